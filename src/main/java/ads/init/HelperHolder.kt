@@ -1,0 +1,7 @@
+package ads.init
+
+import app.address.BillingResultCallback
+
+object HelperHolder {
+    val helper = BillingResultCallback()
+}

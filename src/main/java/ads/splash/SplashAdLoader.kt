@@ -1,0 +1,102 @@
+package ads.splash
+
+import android.os.Handler
+import android.os.Looper
+import app.address.LazyFactory
+import app.util.callbacks.CallbackAdapter
+import app.upload.CallbackHandler
+import app.bridge.DelegatingCallback
+import app.geotag.util.TaskContinuationHandler
+import app.geotag.util.CallbackReply
+import app.util.Strings
+
+class SplashAdLoader(val messenger: p9.a_2) {
+
+    val mainHandler = Handler(Looper.getMainLooper())
+
+    // ==================== 公共方法 ====================
+
+    fun loadSplashAd(adKey: String, callback: Function0<Unit>) {
+        A9.b_2(
+            messenger,
+            Strings.decode("", ""),
+            HelperHolder.getAdHelper(),
+            null
+        ).a(
+            listOf(adKey),
+            CallbackAdapter(callback)
+        )
+    }
+
+    fun loadSplashAdWithFlag(adKey: String, enabled: Boolean, callback: Function0<Unit>) {
+        A9.b_2(
+            messenger,
+            Strings.decode("", ""),
+            HelperHolder.getAdHelper(),
+            null
+        ).a(
+            listOf(adKey, enabled),
+            DelegatingCallback(callback)
+        )
+    }
+
+    fun loadCameraSplashAd(callback: Function0<Unit>) {
+        A9.b_2(
+            messenger,
+            Strings.decode("", ""),
+            HelperHolder.getAdHelper(),
+            null
+        ).a(
+            listOf("camera_ad_splash_full_ad"),
+            CallbackHandler(callback)
+        )
+    }
+
+    fun loadCameraSplashAdWithFlag(callback: Function0<Unit>) {
+        A9.b_2(
+            messenger,
+            Strings.decode("", ""),
+            HelperHolder.getAdHelper(),
+            null
+        ).a(
+            listOf("camera_ad_splash_full_ad", true),
+            CallbackReply(callback)
+        )
+    }
+
+    fun loadSplashAdOnMainThread(adKey: String, enabled: Boolean, callback: Function0<Unit>) {
+        val onMainThread = try {
+            Looper.myLooper() == Looper.getMainLooper()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
+        if (onMainThread) {
+            A9.b_2(
+                messenger,
+                Strings.decode("", ""),
+                HelperHolder.getAdHelper(),
+                null
+            ).a(
+                listOf(adKey, enabled),
+                TaskContinuationHandler(callback, 4)
+            )
+        } else {
+            Handler(Looper.getMainLooper()).post(
+                ViewHolderFactoryA(this, adKey, enabled, callback)
+            )
+        }
+    }
+
+    // ==================== 单例持有者 ====================
+
+    companion object {
+        val adHelperLazy = lazy(LazyFactory(5))
+    }
+
+    class HelperHolder {
+        companion object {
+            fun getAdHelper(): A9.h = adHelperLazy.value as A9.h
+        }
+    }
+}

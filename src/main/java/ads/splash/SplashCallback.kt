@@ -1,0 +1,6 @@
+package ads.splash
+
+interface SplashCallback {
+    fun onSuccess()
+    fun onFailure()
+}

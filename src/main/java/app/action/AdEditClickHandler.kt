@@ -1,0 +1,54 @@
+package app.action
+
+import app.core2.AppContextHolder
+import app.stamp.template.EditTemplateAction
+import app.text.Strings
+import com.inmobi.ads.AdMetaInfo
+import com.inmobi.ads.InMobiNative
+import com.inmobi.media.Hd
+import template.TemplateShowBean
+import timestamp.geotag.camera.gpsmapcamera.page.template.EditTemplateActivity
+
+class AdEditClickHandler : Function1<Any?, Any?> {
+    val type: Int
+    val target: Any
+    val extra: Any
+
+    constructor(target: Hd, extra: AdMetaInfo) {
+        type = 0
+        this.target = target
+        this.extra = extra
+    }
+
+    constructor(
+        activity: EditTemplateActivity,
+        adapter: EditTemplateActivity.TemplateListAdapter,
+        template: TemplateShowBean
+    ) {
+        type = 1
+        target = activity
+        extra = template
+    }
+
+    override fun invoke(arg: Any?): Any? {
+        when (type) {
+            0 -> {
+                return Hd.a(target as Hd, extra as AdMetaInfo, arg as InMobiNative)
+            }
+            else -> {
+                val context = AppContextHolder.firstItemId()
+                val template = extra as TemplateShowBean
+                val event = "stamp_" + EditTemplateActivity.TemplateListAdapter.firstItemId(context, template.id) + " edit_click"
+                val activity = target as EditTemplateActivity
+                activity.trackEvent(event)
+                if (template.type == Strings.decode("", "")) {
+                    activity.viewModel.action(EditTemplateAction.NetworkServiceAction)
+                } else {
+                    activity.viewModel.action(EditTemplateAction.DelayedActionCallback)
+                }
+                return Unit
+            }
+        }
+    }
+
+}

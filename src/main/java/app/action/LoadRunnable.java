@@ -1,0 +1,13 @@
+package app.action;
+
+import com.inmobi.media.Y5_2;
+
+/**
+ * Holds no state; each run calls Y5_2.L with no arguments.
+ */
+public final class LoadRunnable implements Runnable {
+    @Override // java.lang.Runnable
+    public final void run() {
+        Y5_2.L();
+    }
+}

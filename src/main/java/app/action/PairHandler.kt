@@ -1,0 +1,38 @@
+package app.action
+
+import android.widget.Toast
+import com.inmobi.media.Ub
+import config.AppFlags
+import model.TempFileKind
+import strings.Strings
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
+
+// Two-argument callback whose behaviour is selected by [kind].
+class PairHandler(val target: Any, val kind: Int) : (Any?, Any?) -> Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? = when (kind) {
+        0 -> Ub.a(target as Ub, p1 as String, p2 as Map<*, *>)
+        else -> {
+            val unit = p1 as TempFileKind
+            val keepOriginPicture = p2 as Boolean
+            val fragment = target as StampFragment
+            val settings = fragment.stampSettings
+            settings.keepOriginPicture = keepOriginPicture
+            settings.weatherUnit = unit
+            if (keepOriginPicture) {
+                fragment.enableAlbumPhotoEdit(Strings.resolve("", ""))
+                val activity = fragment.activity as? EditStampActivity
+                if (activity != null) {
+                    // The hint is shown at most once per activity.
+                    if (!AppFlags.unlocked && !activity.weatherToastShown) {
+                        activity.weatherToastShown = true
+                        if (!activity.isFinishing && !activity.isDestroyed) {
+                            Toast.makeText(activity, activity.getString(2131820986), Toast.LENGTH_LONG).show()
+                        }
+                    }
+                }
+            }
+            Unit
+        }
+    }
+}

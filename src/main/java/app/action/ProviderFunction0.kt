@@ -1,0 +1,62 @@
+package app.action
+
+import android.view.View
+import app.address.launchOnMain
+import app.address.lifecycleScopeOf
+import app.discount.PurchaseRemoveAdCoroutine
+import app.discount.SettingsFragment
+import com.inmobi.media.Nq
+import com.inmobi.media.Oq
+import com.inmobi.media.V5_2
+import com.inmobi.media.c_2
+
+public class ProviderFunction0 public constructor(
+    public val kind: Int,
+    public val target: Any?,
+    public val payload: Any?,
+) : () -> Any? {
+    override fun invoke(): Any? {
+        when (kind) {
+            0 -> return Oq.a(target as View, payload as Nq)
+            1 -> return c_2.a(target as c_2, payload as V5_2)
+            2 -> {
+                val scope = lifecycleScopeOf(target as SettingsFragment)
+                val activity = payload as androidx.fragment.app.o_2
+                launchOnMain(scope, PurchaseRemoveAdCoroutine(activity, null))
+                return Unit
+            }
+            else -> {
+                // Maps every alternative JSON name to its element index, rejecting duplicates
+                val result = LinkedHashMap<String, Int>()
+                val json = payload as wa.b_2
+                val c = json.a
+                val d = target as ta.d_2
+                xa.j_2.a(d, json)
+                for (i in 0 until d.f()) {
+                    val jsonNames = d.h(i).filterIsInstance<wa.e_2>().singleOrNull()
+                    val names = jsonNames?.names()
+                    if (names != null) {
+                        for (name in names) {
+                            val elementName = if (d.e() == ta.f_2.b_2)
+                                "enum value"
+                            else
+                                "property"
+                            val existingIndex = result[name]
+                            if (existingIndex == null) {
+                                result[name] = i
+                            } else {
+                                throw xa.i_2(
+                                    "The suggested name '" + name + "' for " +
+                                            elementName + " " + d.g(i) +
+                                            " is already one of the names for " +
+                                            elementName + " " + d.g(existingIndex) + " in " + d
+                                )
+                            }
+                        }
+                    }
+                }
+                return if (result.isEmpty()) emptyMap<String, Int>() else result
+            }
+        }
+    }
+}

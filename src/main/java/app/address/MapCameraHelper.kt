@@ -1,0 +1,32 @@
+package app.address
+
+import android.os.RemoteException
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.RuntimeRemoteException
+import crash.CrashReporter
+
+/**
+ * Any failure while moving the camera, including a wrapped RemoteException, is reported and
+ * swallowed, so callers never see an exception from here.
+ */
+object MapCameraHelper {
+    fun moveCameraSafely(googleMap: GoogleMap, cameraUpdate: CameraUpdate) {
+        try {
+            try {
+                val iObjectWrapper = cameraUpdate.a
+                googleMap.a.O(iObjectWrapper)
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        } catch (e: Throwable) {
+            try {
+                // A failure inside the reporter is only printed, so reporting cannot throw out of
+                // this method.
+                CrashReporter.getInstance().report(e)
+            } catch (e1: Throwable) {
+                e1.printStackTrace()
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.address2
+
+import androidx.lifecycle.D_2
+import app.dialog.ProgressDialog2
+import kotlinx.coroutines.launch
+import timestamp.geotag.camera.gpsmapcamera.R
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
+
+internal suspend fun observeSaveState(activity: EditStampActivity) {
+    D_2.a(activity) {
+        launch {
+            activity.viewModel.toggleFlag.collect { isSaving ->
+                if (isSaving) {
+                    if (activity.dialog == null || activity.dialog?.isShowing == false) {
+                        val progressDialog =
+                            ProgressDialog2(activity, R.style.TransparentProgressDialog)
+                        progressDialog.show()
+                        activity.dialog = progressDialog
+                    }
+                } else {
+                    try {
+                        activity.dialog?.dismissProgress()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    activity.dialog = null
+                }
+            }
+        }
+        launch {
+            activity.viewModel.toggleState.collect { hasError ->
+                if (hasError && !activity.showLoadError) {
+                    activity.showLoadError = true
+                    activity.showSecondaryState()
+                }
+            }
+        }
+    }
+}

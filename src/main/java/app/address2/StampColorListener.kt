@@ -1,0 +1,19 @@
+package app.address2
+
+import androidx.fragment.app.FragmentActivity
+import app.core.EventLogger
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
+
+class StampColorListener(
+    val context: FragmentActivity,
+    val stampPage: StampFragment
+) :(Int) -> Unit{
+
+    override fun invoke(color: Int) {
+        val stampSettings = stampPage.stampSettings
+        stampSettings.stampColor = color
+        
+        EventLogger.log(context, "select_stampColor", "$color")
+        stampPage.stampView().invalidate()
+    }
+}

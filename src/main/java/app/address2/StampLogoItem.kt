@@ -1,0 +1,4 @@
+package app.address2
+
+interface StampLogoItem{
+}

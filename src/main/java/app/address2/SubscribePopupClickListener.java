@@ -1,0 +1,40 @@
+package app.address2;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import app.address.AlbumEventLogger;
+import discount.DiscountUtilKt;
+import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity;
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity;
+import util.Strings;
+
+public final class SubscribePopupClickListener implements View.OnClickListener {
+    public final PopupWindow popup;
+    public final EditStampActivity activity;
+
+    public SubscribePopupClickListener(PopupWindow popupWindow, EditStampActivity editStampActivity) {
+        this.popup = popupWindow;
+        this.activity = editStampActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        EditStampActivity.Companion companion = EditStampActivity.COMPANION;
+        popup.dismiss();
+        EditStampActivity editStampActivity = this.activity;
+        editStampActivity.hasPendingSave = true;
+        if (DiscountUtilKt.canShowDiscountDialog()) {
+            editStampActivity.showProgressDialog();
+        } else {
+            SubscribeActivity.Launcher launcher = SubscribeActivity.LAUNCHER;
+            String stringsF = Strings.resolve("", "");
+            launcher.getClass();
+            SubscribeActivity.Launcher.start(editStampActivity, stringsF);
+        }
+        String stringsF2 = Strings.resolve("", "");
+        AlbumEventLogger.logAddAlbumPhotosClick(editStampActivity, stringsF2);
+        AlbumEventLogger.logAddAlbumPhotosShow(editStampActivity, Strings.resolve("", ""));
+        AlbumEventLogger.logEditProcess(editStampActivity, Strings.resolve("", ""));
+    }
+}

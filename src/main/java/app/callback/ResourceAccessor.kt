@@ -1,0 +1,119 @@
+package app.callback
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.alpha.activity.FeedbackActivity
+import analytics.EventLogger
+import capture.CaptureMode
+import com.inmobi.media.Ed
+import com.inmobi.media.Ej
+import com.inmobi.media.Md
+import com.inmobi.media.Sk
+import com.inmobi.media.Xn
+import com.inmobi.media.o6_2
+import com.inmobi.media.vf
+import coroutine.launchOnMain
+import coroutine.lifecycleScopeOf
+import descriptors.SerialDescriptor
+import editor.StampEditController
+import prefs.PrefsHolder
+import prefs.PrefsStore
+import serial.GeneratedDescriptor
+import serial.emptyDescriptors
+import app.settings.CameraSettings
+import settings.CaptureSettings
+import app.settings.UserPrefs
+import shooting.ShootingController
+import timestamp.geotag.camera.gpsmapcamera.page.gellery.TakeCameraResultActivity
+import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditDateFormatActivity
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
+import timestamp.geotag.camera.gpsmapcamera.page.start.SelectLanguageActivity
+import timestamp.geotag.camera.gpsmapcamera.page.template.StampTemplateActivity
+import timestamp.geotag.camera.gpsmapcamera.page.widget.WidgetGuideActivity
+import timestamp.geotag.camera.gpsmapcamera.view.CameraScaleProgressBar
+import timestamp.geotag.camera.gpsmapcamera.view.StampContentsView
+import timestamp.geotag.camera.gpsmapcamera.view.StampTouchView
+import timestamp.geotag.camera.gpsmapcamera.view.VideoHorizontalSelectView
+import ui.PromptDialog
+
+/** Lazily evaluated lookup whose result depends on [kind]. */
+class ResourceAccessor(val target: Any, val kind: Int) : () -> Any? {
+    override operator fun invoke(): Any? {
+        when (kind) {
+            0 -> return (target as CameraScaleProgressBar).resources.getDimension(2131100283)
+            1 -> return (target as StampTouchView).resources.getDimension(2131100310)
+            2 -> return (target as VideoHorizontalSelectView).resources.getDimension(2131100271).toInt()
+            3 -> return Ed.b(target as Ed)
+            4 -> return Ej.b(target as Ej)
+            5 -> return Sk.c(target as Sk)
+            6 -> return Xn.o(target as Xn)
+            7 -> return o6_2.a(target as Md)
+            8 -> return vf.b(target as vf)
+            9 -> return PrefsHolder.getInstance((target as CameraSettings).applicationContext)
+                .prefs.getInt("pi_btn", 0)
+
+            10 -> return enumValueOf<CaptureMode>(
+                PrefsStore.getInstance((target as CaptureSettings).applicationContext)
+                    .getString("ps_scm", "PHOTO")!!
+            )
+
+            11 -> {
+                val controller = target as ShootingController
+                val tracker = controller.tracker
+                val context = controller.context
+                tracker.update(context)
+                controller.refresh()
+                val content = "original_" + UserPrefs.getInstance(context).currentKey()
+                EventLogger.log(context, "shooting_page", content)
+                return Unit
+            }
+
+            12 -> return (target as TakeCameraResultActivity).findViewById<View>(2131296471)
+            13 -> {
+                val activity = target as HomeActivity
+                launchOnMain(lifecycleScopeOf(activity)) {
+                    activity.showProDialogAfterGuide()
+                }
+                return Unit
+            }
+
+            14 -> {
+                (target as EditDateFormatActivity).finish()
+                return Unit
+            }
+
+            15 -> {
+                val activity = target as EditStampActivity
+                return StampEditController(activity, activity.getDataAdapter())
+            }
+
+            16 -> return (target as StampFragment).findCachedViewById(2131297154) as StampContentsView?
+            17 -> {
+                (target as FeedbackActivity).u()
+                return Unit
+            }
+
+            18 -> return (target as SelectLanguageActivity).findViewById<LinearLayout>(2131297071)
+            19 -> return (target as StampTemplateActivity).findViewById<View>(2131297164)
+            20 -> return (target as PromptDialog).findViewById<TextView>(2131297091)
+            21 -> {
+                val descriptor = target as GeneratedDescriptor
+                val serializer = descriptor.generatedSerializer
+                var collection: Collection<SerialDescriptor>? = null
+                val parameters: Collection<SerialDescriptor> = ArrayList(0)
+                if (!parameters.isEmpty()) {
+                    collection = parameters
+                }
+                if (collection != null) {
+                    return collection.toTypedArray()
+                }
+                return emptyDescriptors
+            }
+
+            else -> return (target as WidgetGuideActivity).findViewById<View>(2131296488)
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package app.callback
+
+import android.graphics.Bitmap
+import android.util.TypedValue
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import app.components.SingleProvider
+import app.events.EventSink
+import app.geotag.util.ListenerBase
+import app.image.BitmapBinder
+import app.inject.DeferredValue
+import app.inject.ProvidedValue
+import app.node.TaskBase
+import app.records.EventRecord
+import app.work.TaskFragment
+import com.bumptech.glide.b_2
+import com.inmobi.media.Ai
+import com.inmobi.media.Bi
+import com.inmobi.media.Ej
+import com.inmobi.media.Qm
+import com.inmobi.media.ub_2
+import java.util.concurrent.Callable
+import timestamp.geotag.camera.gpsmapcamera.R
+import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
+import timestamp.geotag.camera.gpsmapcamera.view.LocationTrackerView
+
+/** Shared runnable body; [kind] selects the action run on [target] with [argument]. */
+class SwitchRunnable(
+    val kind: Int,
+    val target: Any,
+    val argument: Any?,
+) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            10 -> {
+                val activity = target as MainActivity
+                val imagePath = argument as String
+                try {
+                    if (activity.switchImage.width > 0 && activity.switchImage.height > 0) {
+                        val request = b_2.b(activity)
+                            .c(activity)
+                            .m(imagePath)
+                            .g(R.drawable.ic_default_image)
+                            .l(activity.switchImage.width, activity.switchImage.height)
+                        request.F(MainActivity.SwitchImageTarget(activity), request)
+                    }
+                } catch (e: Exception) {
+                }
+            }
+            9 -> (target as EventSink).dispatch(argument as EventRecord)
+            8 -> {
+                val controller = target as androidx.fragment.app.Q_2
+                val operation = argument as androidx.fragment.app.Q_2.a_2
+                if (controller.b.contains(operation)) {
+                    val finalState = operation.a
+                    val view = operation.c.H
+                    finalState.a(view)
+                }
+            }
+            7 -> ub_2.c(target as ub_2, argument as String)
+            6 -> Qm.a(target as Qm, argument as String)
+            5 -> Ej.d(target as Ej, argument as String)
+            4 -> Bi.a(target as Function1<Any?, Any?>, argument as Ai)
+            3 -> {
+                val task = target as Callable<*>
+                val future = (argument as TaskFragment.Callback).future
+                try {
+                    future.set(task.call())
+                } catch (e: Exception) {
+                    future.setException(e)
+                }
+            }
+            2 -> {
+                val provider = target as SingleProvider
+                val value = argument as ProvidedValue
+                if (provider.value !== SingleProvider.EMPTY) {
+                    throw IllegalStateException("provide() can be called only once.")
+                }
+                var waiters: DeferredValue.PendingProvider?
+                synchronized(provider) {
+                    waiters = provider.pending
+                    provider.pending = null
+                    provider.value = value
+                }
+                waiters!!.onProvided(value)
+            }
+            1 -> (target as TaskBase).binder.host.listeners.registerOnBinder(argument as ListenerBase)
+            0 -> {
+                val trackerView = target as LocationTrackerView
+                val layout = argument as ViewGroup
+                try {
+                    val margin = TypedValue.applyDimension(
+                        TypedValue.COMPLEX_UNIT_PX,
+                        trackerView.resources.getDimension(R.dimen.map_button_margin_top_and_right),
+                        trackerView.resources.displayMetrics,
+                    ).toInt()
+                    val button = layout.getChildAt(4)
+                    val params = RelativeLayout.LayoutParams(button.height, button.height)
+                    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0)
+                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0)
+                    params.setMargins(margin, margin, margin, margin)
+                    button.layoutParams = params
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    trackerView.setMyLocationButtonEnabled(false)
+                }
+            }
+            else -> {
+                val binder = target as BitmapBinder
+                val bitmap = argument as Bitmap
+                val lock = binder.lock
+                val imageView = binder.view as ImageView
+                synchronized(lock) {
+                    try {
+                        imageView.setImageBitmap(bitmap)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.callback
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import capture.QualityLevel
+import com.airbnb.lottie.LottieAnimationView
+import com.inmobi.media.Ed
+import com.inmobi.media.Id
+import com.inmobi.media.Sk
+import com.inmobi.media.Xn
+import com.inmobi.media.bc
+import com.inmobi.media.gq
+import com.inmobi.media.vf
+import hashing.descriptorHashCode
+import language.LanguageUtil
+import locale.LocaleHolder
+import pages.SettingsFragment
+import panel.ContentPanel
+import prefs.PrefsStore
+import app.callbacks2.StampRenderer
+import serial.GeneratedDescriptor
+import settings.CaptureSettings
+import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity
+import timestamp.geotag.camera.gpsmapcamera.page.gellery.TakeCameraResultActivity
+import timestamp.geotag.camera.gpsmapcamera.page.setting.PrivacyPolicyActivity
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
+import timestamp.geotag.camera.gpsmapcamera.page.start.SelectLanguageActivity
+import timestamp.geotag.camera.gpsmapcamera.page.template.StampTemplateActivity
+import timestamp.geotag.camera.gpsmapcamera.page.widget.WidgetGuideActivity
+import timestamp.geotag.camera.gpsmapcamera.view.CameraScaleProgressBar
+import timestamp.geotag.camera.gpsmapcamera.view.StampTouchView
+import timestamp.geotag.camera.gpsmapcamera.view.VideoHorizontalSelectView
+import ui.PromptDialog
+
+/** Lazily evaluated lookup whose result depends on [kind]. */
+class ViewAccessor(val target: Any, val kind: Int) : () -> Any? {
+    override operator fun invoke(): Any? {
+        when (kind) {
+            0 -> return (target as CameraScaleProgressBar).resources.getDimension(2131100367)
+            1 -> return (target as StampTouchView).resources.getDimension(2131100367)
+            2 -> return (target as VideoHorizontalSelectView).resources.getDimension(2131100143).toInt()
+            3 -> return (target as StampRenderer).dataAdapter.context.resources.getDimension(2131100167)
+
+            4 -> return LanguageUtil.getCurrentLanguage((target as LocaleHolder).context).languageCode
+            5 -> return Ed.a(target as Ed)
+            6 -> return Id.a(target as Id)
+            7 -> return Sk.d(target as Sk)
+            8 -> return Xn.l(target as Xn)
+            9 -> return bc.a(target as bc)
+            10 -> return gq.a(target as gq)
+            11 -> return vf.a(target as vf)
+            12 -> return enumValueOf<QualityLevel>(
+                PrefsStore.getInstance((target as CaptureSettings).applicationContext)
+                    .getString("ps_rqt", "STANDARD")!!
+            )
+
+            13 -> return (target as GelleryActivity).findViewById<RecyclerView>(2131296642)
+            14 -> return (target as TakeCameraResultActivity).findViewById<View>(2131297287)
+            15 -> return (target as SettingsFragment).findCachedViewById(2131297035) as RecyclerView?
+            16 -> return (target as PrivacyPolicyActivity).findViewById<View>(2131297196)
+            17 -> return StampRenderer((target as EditStampActivity).getDataAdapter())
+            18 -> return (target as ContentPanel).contentView?.findViewById<View>(2131297497)
+            19 -> return (target as SelectLanguageActivity).findViewById<LottieAnimationView>(2131297072)
+            20 -> {
+                val context = target as Context
+                return LanguageUtil.getCurrentLanguage(context).languageCode
+            }
+
+            21 -> {
+                val activity = target as StampTemplateActivity
+                return activity.TemplateAdapter(
+                    ArrayList(),
+                    ActionAccessor(activity, 19)
+                )
+            }
+
+            22 -> return (target as PromptDialog).findViewById<TextView>(2131297108)
+            23 -> {
+                val descriptor = target as GeneratedDescriptor
+                return descriptorHashCode(descriptor, descriptor.typeParameterDescriptors.value)
+            }
+
+            else -> return (target as WidgetGuideActivity).findViewById<ImageView>(2131296471)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.camera.media
+
+fun notifyTakeCameraSuccessCoroutine() {
+    try {
+        // Each callback's exception is printed so the remaining callbacks still run.
+        for (callback in FileHelper.getUniqueCache().values) {
+            try {
+                callback.invoke()
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+        }
+    } catch (e: java.lang.Exception) {
+        e.printStackTrace()
+    }
+}

@@ -1,0 +1,41 @@
+package app.camera.support;
+
+import camera.MainCameraHelper;
+import functions.Producer;
+import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
+import timestamp.geotag.camera.gpsmapcamera.page.MainActivity.FlashTypeDispatcher;
+
+/**
+ * Variants 0 and 1 find views by ID. Any other value builds a new MainCameraHelper.
+ */
+public final class MainControllerFactory implements Producer {
+    // Selects which lookup invoke() performs.
+    public final int variant;
+    public final MainActivity activity;
+
+    public MainControllerFactory(MainActivity activity, int i) {
+        this.variant = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        MainActivity mainActivity = this.activity;
+        switch (variant) {
+            case 0: {
+                MainActivity.Starter starter = MainActivity.starter;
+                return mainActivity.findViewById(2131296413);
+            }
+            case 1: {
+                MainActivity.Starter starter = MainActivity.starter;
+                return mainActivity.findViewById(2131296443);
+            }
+            default: {
+                MainActivity.Starter starter = MainActivity.starter;
+                // The renderer and isShootingPage are read at invoke time. FlashTypeDispatcher is
+                // bound to this activity.
+                return new MainCameraHelper(mainActivity.getRenderer(), new FlashTypeDispatcher(mainActivity), mainActivity.isShootingPage);
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.camera.support;
+
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import functions.Producer;
+import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
+import timestamp.geotag.camera.gpsmapcamera.view.TouchAnalyzeView;
+
+/**
+ * Four lookups keyed by variant: 0 a RecyclerView, 1 a LinearLayout, 2 a ConstraintLayout, any
+ * other value a TouchAnalyzeView.
+ */
+public final class MainListViewFinder implements Producer {
+    // Selects which lookup invoke() performs.
+    public final int variant;
+    public final MainActivity activity;
+
+    public MainListViewFinder(MainActivity activity, int i) {
+        this.variant = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        MainActivity activity = this.activity;
+        switch (variant) {
+            case 0: {
+                MainActivity.Starter starter = MainActivity.starter;
+                // Each cast throws ClassCastException if the layout holds another view type under
+                // that ID. A missing ID yields null. Nothing is cached here.
+                return (RecyclerView) activity.findViewById(2131297033);
+            }
+            case 1: {
+                MainActivity.Starter starter = MainActivity.starter;
+                return (LinearLayout) activity.findViewById(2131296343);
+            }
+            case 2: {
+                MainActivity.Starter starter = MainActivity.starter;
+                return (ConstraintLayout) activity.findViewById(2131296938);
+            }
+            default: {
+                MainActivity.Starter starter = MainActivity.starter;
+                return (TouchAnalyzeView) activity.findViewById(2131297401);
+            }
+        }
+    }
+}

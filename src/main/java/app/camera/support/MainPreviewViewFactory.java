@@ -1,0 +1,46 @@
+package app.camera.support;
+
+import android.opengl.GLSurfaceView;
+import android.widget.ImageView;
+
+import functions.Producer;
+import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
+
+/**
+ * Variants 0 to 2 find views by ID: an ImageView, an uncast view and the GLSurfaceView. Any other
+ * value returns the camera helper's controller.
+ */
+public final class MainPreviewViewFactory implements Producer {
+    // Selects which lookup invoke() performs.
+    public final int variant;
+    public final MainActivity activity;
+
+    public MainPreviewViewFactory(MainActivity activity, int i) {
+        this.variant = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        MainActivity activity = this.activity;
+        switch (variant) {
+            case 0: {
+                MainActivity.Starter starter = MainActivity.starter;
+                return (ImageView) activity.findViewById(2131297092);
+            }
+            case 1: {
+                MainActivity.Starter starter = MainActivity.starter;
+                return activity.findViewById(2131297196);
+            }
+            case 2: {
+                MainActivity.Starter starter = MainActivity.starter;
+                return (GLSurfaceView) activity.findViewById(2131296431);
+            }
+            default: {
+                MainActivity.Starter starter = MainActivity.starter;
+                // getCameraHelper() is called only when invoke() runs, not at construction.
+                return activity.getCameraHelper().controller;
+            }
+        }
+    }
+}

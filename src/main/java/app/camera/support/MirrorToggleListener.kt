@@ -1,0 +1,22 @@
+package app.camera.support
+
+import android.view.View
+import app.core2.EventValidator
+import app.settings.CameraSettings
+import click.OnViewClickListener
+
+class MirrorToggleListener(private val owner: CameraSettingsHelper) : OnViewClickListener() {
+    override fun onViewClick(view: View) {
+        val context = owner.context
+        val settings = CameraSettings
+        settings.getInstance(context).frontCameraMirror = !settings.getInstance(context).frontCameraMirror
+        val preference = settings.getInstance(context).frontCameraMirror
+        owner.viewModel.showGrid.postValue(preference)
+
+        owner.refreshList()
+
+        val x  = settings.getInstance(context).frontCameraMirror
+        val y = ("mirror_$x")
+        EventValidator.logEvent(context, "shooting_page", y)
+    }
+}

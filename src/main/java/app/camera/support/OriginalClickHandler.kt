@@ -1,0 +1,37 @@
+package app.camera.support
+
+import android.view.View
+import app.core2.EventValidator
+import app.settings.StampSettings
+import click.OnViewClickListener
+import dialog.ConfirmBottomSheetDialog
+
+class OriginalClickHandler(
+    private val page: CameraSettingsHelper
+) : OnViewClickListener() {
+
+    override fun onClick(view: View) {
+
+        val vm = page.viewModel
+        val showMirror = vm.showMirror.value ?: false
+        val ctx = page.context
+
+        if (!showMirror) {
+            ConfirmBottomSheetDialog.defaultDialog(
+                context = ctx,
+                onPositiveClick = { page.refreshList() }
+            ).show(
+            )
+            return
+        }
+        vm.toggleFrame(ctx)
+        page.refreshList()
+
+        val entityLabel = StampSettings.getInstance(ctx).keepOriginPicture
+        EventValidator.logEvent(
+            ctx,
+            "shooting_page",
+            "original_"+entityLabel
+        )
+    }
+}

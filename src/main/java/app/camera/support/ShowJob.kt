@@ -1,0 +1,24 @@
+package app.camera.support
+
+import android.view.View
+import app.address.awaitLayout
+
+suspend fun CameraSettingsHelper.ShowJob() {
+    val rv = recyclerView
+    if (rv != null) {
+        try {
+            rv.visibility = View.INVISIBLE
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    populate()
+    rv.awaitLayout()
+    if (rv != null) {
+        try {
+            rv.visibility = View.VISIBLE
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

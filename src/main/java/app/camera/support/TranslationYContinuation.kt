@@ -1,0 +1,3 @@
+package app.camera.support
+
+suspend fun CameraSettingsHelper.TranslationYContinuation() = getTranslationYForLandscape(null, 0, 0)

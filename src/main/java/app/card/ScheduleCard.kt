@@ -1,0 +1,183 @@
+package app.card
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.strings.Strings
+import java.util.Calendar
+import java.util.Locale
+
+class ScheduleCard(name: String?) : TimeWidget(name) {
+	protected override fun onBind(values: Map<String?, String?>?, imageBitmap: Bitmap?) {
+		val v = rootView
+		if (!isIdle) {
+			var imageView: ImageView? = null
+
+			if (values != null) {
+				val title = values[Strings.text("", "")]
+
+				val locationTitle = if (v != null) {
+					v.findViewById<TextView?>(R.id.location_title)
+				} else {
+					null
+				}
+
+				if (title != null && !title.isEmpty() && locationTitle != null) {
+					locationTitle.setText(title)
+				}
+
+				bindTitle(R.id.location_description, values)
+				bindText(R.id.clock_day, values)
+
+				val timeString = values[Strings.text("", "")]
+				if (timeString != null) setTime(timeString.toLong(), rootView)
+			}
+
+			if (v != null) {
+				imageView = v.findViewById<ImageView?>(R.id.location_image)
+			}
+
+			if (imageBitmap != null && imageView != null) {
+				imageView.setImageBitmap(imageBitmap)
+			}
+		}
+	}
+
+	fun readSettings(
+		context: Context?,
+		values: Map<String?, String?>?,
+		photo: Bitmap?
+	) {
+		val root = rootView
+
+		val mainContainer: LinearLayout? = if (root != null) {
+			root.findViewById<LinearLayout?>(R.id.main_container)
+		} else {
+			null
+		}
+
+		if (mainContainer != null) {
+			mainContainer.setGravity(Gravity.START)
+		}
+
+		setHeight(context, R.id.schedule_location, R.dimen.half_clock)
+		setTextSizeFromRes(context, R.id.clock_day, R.dimen.logo2_size)
+		setTextSizeFromRes(context, R.id.clock_hours, R.dimen.logo_size)
+		setTextSizeFromRes(context, R.id.titles, 2131101045)
+
+		setTextSizeFromRes(context, R.id.location_description, R.dimen.small_text)
+		setTextSizeFromRes(context, R.id.location_title, R.dimen.small_text)
+
+		setViewSize(context, R.id.temp_text, R.dimen.map_size, R.dimen.map_size)
+		setViewSize(context, R.id.progress_day, R.dimen.card_padding, R.dimen.card_padding)
+		setViewSize(context, R.id.progress_bar, R.dimen.card_padding, R.dimen.card_padding)
+
+		setViewSize(context, R.id.location_image, R.dimen.list, R.dimen.list)
+
+		applyMargins(context, R.id.clock_day, R.dimen.two_btn, 2131100149, 0, 0)
+		applyMargins(context, R.id.temp_text, R.dimen.double_widget, R.dimen.widget, 0, 0)
+		applyMargins(context, R.id.location_image, 0, R.dimen.half_dialog2, 0, 2131100149)
+		applyMargins(context, R.id.progress_day, R.dimen.btn, 0, 0, 0)
+		applyMargins(context, R.id.progress_bar, 2131100310, 0, 0, 0)
+
+		setWidth(context, 2131297313, R.dimen.large)
+
+		onBind(values, photo)
+	}
+
+	protected override fun createSettings(): EditTemplateConfig {
+		val title = Strings.text("", "")
+		return EditTemplateConfig(title, 15, 8)
+	}
+
+	protected override fun createView(context: Context?): View {
+		val rootView = LayoutInflater.from(context).inflate(R.layout.bottom_schedule, null)
+		if (!isIdle) {
+			setTime(getTimeMillis(), rootView)
+			updateGpsLabels(
+				context,
+				rootView.findViewById<TextView?>(R.id.location_description),
+				rootView.findViewById<TextView?>(R.id.location_title)
+			)
+
+			val calendar = getCalendar()
+			var text = calendar.getDisplayName(
+				Calendar.DAY_OF_WEEK, Calendar.LONG,
+				context!!.getResources().getConfiguration().locale
+			)
+			if (text.length > 0) {
+				text =
+					(if (Character.isLowerCase(text.get(0))) text.get(0)
+						.titlecase(Locale.getDefault()) else text.substring(0, 1)) + text.substring(1)
+			}
+			val date = padTwoDigits(
+				calendar.get(Calendar.MONTH) + 1
+			) + "-" + padTwoDigits(
+				calendar.get(
+					Calendar.DATE
+				)
+			) + "-" + calendar.get(Calendar.YEAR)
+			val titleView = rootView.findViewById<TextView>(R.id.titles)
+			titleView.text = text + "\n" + date
+			val labelsValues = rootView.findViewById<TextView>(R.id.clock_day)
+			val label = context.getString(R.string.clock)
+			labelsValues.text = label.uppercase(Locale.ROOT)
+		}
+
+		return rootView
+	}
+
+	protected override fun getLabel(context: Context?): String? {
+		return context!!.getString(R.string.clock).uppercase(Locale.ROOT)
+	}
+
+	protected override fun getPadding(context: Context?): IntArray {
+		val res = context!!.getResources()
+		val horizontal = res.getDimensionPixelSize(2131100197)
+		val top = res.getDimensionPixelSize(2131100197)
+		return intArrayOf(horizontal, top)
+	}
+
+	protected override fun isInteractive(): Boolean {
+		return true
+	}
+
+	protected override fun getDelay(): Long {
+		return millisUntilNextMinute
+	}
+
+	public override fun prepare(context: Context?, values: Map<String?, String?>?, photo: Bitmap?) {
+		readSettings(context, values, photo)
+	}
+
+	public override fun onLoad(context: Context?, values: Map<String?, String?>?, photo: Bitmap?) {
+		applyMargins(context, R.id.main_container, 0, 0, R.dimen.card_padding, 0)
+		readSettings(context, values, photo)
+	}
+
+	companion object {
+		fun setTime(timeMillis: Long, view: View?) {
+			val cal = Calendar.getInstance()
+			cal.setTimeInMillis(timeMillis)
+			val days: TextView? = if (view != null) {
+				view.findViewById<TextView?>(R.id.clock_hours)
+			} else {
+				null
+			}
+
+			if (days != null) {
+				val timeString = "${padTwoDigits(cal[Calendar.HOUR_OF_DAY])}:${
+					padTwoDigits(
+						cal[Calendar.MINUTE]
+					)
+				}"
+				days.text = timeString
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package app.card
+
+import app.strings.Strings
+
+class WeekdayCardFactory : WidgetDescriptor() {
+	override val isSupported: Boolean
+		get() = false
+
+	override val labelRes: Int
+		get() = R.string.date2
+
+	override val title: String
+		get() = Strings.text("", "")
+
+	public override fun createWidget(): TimeWidget {
+		return WeekdayCard(title)
+	}
+}

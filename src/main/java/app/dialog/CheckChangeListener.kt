@@ -1,0 +1,11 @@
+package app.dialog
+
+import android.widget.CompoundButton
+
+class CheckChangeListener(private val stamp: StampPickerItem) : CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        stamp.checkedCallback.invoke(isChecked)
+        stamp.currentValue = isChecked.toString()
+    }
+}

@@ -1,0 +1,30 @@
+package app.discount
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.AnimatorSet
+import app.address.EditTelemetry
+import address.launchOnMain
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+class ButtonAnimationListener(
+    private val dialog: DiscountCardDialog,
+    private val first: AnimatorSet,
+    private val second: AnimatorSet,
+) : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        try {
+            // 动画结束2秒后重新播放
+            EditTelemetry.getLifecycleScope(dialog.activity).launchOnMain {
+                if (isActive) {
+                    delay(2000)
+                    first.start()
+                    second.start()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.discount;
+
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.base.BaseViewBindingFragment;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ConstraintImageSupplier implements Function0 {
+	public final int kind;
+	public final HomeFragment owner;
+
+	public ConstraintImageSupplier(HomeFragment owner, int kind) {
+		this.kind = kind;
+		this.owner = owner;
+	}
+
+	@Override
+	public final Object invoke() {
+		switch (this.kind) {
+			case 0:
+				int marker = HomeFragment.INIT_MARKER;
+				return ((ConstraintLayout) ((BaseViewBindingFragment) this.owner).requireViewById(2131296790));
+			default:
+				int marker2 = HomeFragment.INIT_MARKER;
+				return ((ImageView) ((BaseViewBindingFragment) this.owner).requireViewById(2131296749));
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package app.discount;
+
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ConstraintLayoutSupplier implements Function0 {
+	public final int kind;
+	public final HomeFragment owner;
+
+	public ConstraintLayoutSupplier(HomeFragment owner, int kind) {
+		this.kind = kind;
+		this.owner = owner;
+	}
+
+	@Override
+	public final Object invoke() {
+		switch (this.kind) {
+			case 0:
+				int marker = HomeFragment.INIT_MARKER;
+				return ((ConstraintLayout) this.owner.getFooterView().findViewById(2131296969));
+			default:
+				int marker2 = HomeFragment.INIT_MARKER;
+				return ((TextView) this.owner.requireViewById(2131297462));
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package app.discount;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.base.BaseViewBindingFragment;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ConstraintSupplier implements Function0 {
+	public final int kind;
+	public final HomeFragment owner;
+
+	public ConstraintSupplier(HomeFragment owner, int kind) {
+		this.kind = kind;
+		this.owner = owner;
+	}
+
+	@Override
+	public final Object invoke() {
+		switch (this.kind) {
+			case 0:
+				int marker = HomeFragment.INIT_MARKER;
+				return ((ConstraintLayout) ((BaseViewBindingFragment) this.owner).requireViewById(2131296789));
+			default:
+				int marker2 = HomeFragment.INIT_MARKER;
+				return ((BaseViewBindingFragment) this.owner).requireViewById(2131296791);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package app.discount;
+
+import android.widget.FrameLayout;
+
+import app.base.BaseViewBindingFragment;
+
+import kotlin.jvm.functions.Function0;
+
+public final class FragmentViewSupplier implements Function0 {
+	public final int kind;
+	public final HomeFragment owner;
+
+	public FragmentViewSupplier(HomeFragment owner, int kind) {
+		this.kind = kind;
+		this.owner = owner;
+	}
+
+	@Override
+	public final Object invoke() {
+		switch (this.kind) {
+			case 0:
+				int marker = HomeFragment.INIT_MARKER;
+				return ((BaseViewBindingFragment) this.owner).requireViewById(2131297009);
+			default:
+				int marker2 = HomeFragment.INIT_MARKER;
+				return ((FrameLayout) ((BaseViewBindingFragment) this.owner).requireViewById(2131296625));
+		}
+	}
+}

@@ -1,0 +1,371 @@
+package app.discount
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.doOnPreDraw
+import androidx.core.view.isGone
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import androidx.core.view.updateLayoutParams
+import androidx.fragment.app.activityViewModels
+import app.address.PermissionHelper
+import address.applyTextGradient
+import address.runOnNextLayout
+import address.setDefaultThrottledClickListener
+import address.setSafeClickListener
+import app.billing3.IapManager
+import com.bumptech.glide.Glide
+import app.core2.AppContextHolder
+import app.core2.EventValidator
+import discount.applyDirectionalBackground
+import discount.setDiscountTexts
+import language.LanguageUtil
+import app.camera.media.FileHelper
+import app.settings.StampSettings
+import app.settings.UserPrefs
+import timestamp.geotag.camera.gpsmapcamera.R
+import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.LocationActivity
+import timestamp.geotag.camera.gpsmapcamera.service.LocationService
+import timestamp.geotag.camera.gpsmapcamera.view.ReverseImageView
+import ui.lazyfragment.LazyFragment
+import util.Strings
+import page.viewmodel.PermissionViewModel
+import java.util.Locale
+
+class HomeFragment : LazyFragment() {
+
+    private var savedSource: String? = null
+    private var savedReferrer: String? = null
+
+    // Banner card
+    private val homeFrameLayout: ConstraintLayout by lazy { findView(R.id.home_frame_layout) as ConstraintLayout }
+    private val buttonIcon: ImageView by lazy { findView(R.id.btn_promo) as ImageView }
+    private val rateGroup: ConstraintLayout by lazy { findView(R.id.rateGroup) as ConstraintLayout }
+    private val shareGroup: ConstraintLayout by lazy { findView(R.id.shareGroup) as ConstraintLayout }
+
+    // Menu buttons
+    private val dashcamButton: ConstraintLayout by lazy { findView(R.id.t3ByeIcon) as ConstraintLayout }
+    private val dashcamButton2: ConstraintLayout by lazy { findView(R.id.t3ByeIcon3) as ConstraintLayout }
+    private val dashcamButton3: ConstraintLayout by lazy { findView(R.id.t3ByeIcon4) as ConstraintLayout }
+
+    private val viewTwister: FrameLayout by lazy { findView(R.id.view_twister) as FrameLayout }
+    private val viewVintageLayout: FrameLayout by lazy { findView(R.id.view_vintage_layout) as FrameLayout }
+    private val iconView30: ImageView by lazy { findView(R.id.iconView30) as ImageView }
+    private val ivRedDotUpright: ImageView by lazy { findView(R.id.iv_red_dot_upright) as ImageView }
+    private val llMap: ConstraintLayout by lazy { findView(R.id.ll_map) as ConstraintLayout }
+    private val ivNotificationRed: ImageView by lazy { findView(R.id.iv_notification_red) as ImageView }
+    private val vipImage: ImageView by lazy { findView(R.id.vip_image) as ImageView }
+    private val tvCamera: TextView by lazy { findView(R.id.tv_camera) as TextView }
+    private val tvAllFilter: TextView by lazy { findView(R.id.tvAllFilter) as TextView }
+    private val ivLeftCamera: ReverseImageView by lazy { findView(R.id.iv_left_camera) as ReverseImageView }
+    private val ivRightCamera: ReverseImageView by lazy { findView(R.id.iv_right_camera) as ReverseImageView }
+    private val llStamp: View by lazy { findView(R.id.ll_stamp) }
+    private val panel: View by lazy { findView(R.id.panel) }
+    private val iapImageView28: ImageView by lazy { findView(R.id.iapImageView28) as ImageView }
+    private val iconView29: ImageView by lazy { findView(R.id.iconView29) as ImageView }
+    private val iconView31: ImageView by lazy { findView(R.id.iconView31) as ImageView }
+    private val iconView20: ImageView by lazy { findView(R.id.iconView20) as ImageView }
+    private val constraintLayoutActionBarVip: ConstraintLayout by lazy { findView(R.id.constraintLayoutActionBarVip) as ConstraintLayout }
+    private val bigSaleVip: TextView by lazy { findView(R.id.bigSaleVip) as TextView }
+    private val perWeek: TextView by lazy { findView(R.id.perWeek) as TextView }
+    private val topContainer: ConstraintLayout by lazy { findView(R.id.constraintLayoutActionBarTop) as ConstraintLayout }
+
+    private val homeViewModel: PermissionViewModel by activityViewModels()
+    private val purchaseViewModel: SettingsViewModel by activityViewModels()
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        if (requestCode == REQUEST_LOCATION) {
+            PermissionHelper.PermissionChecker.setLocationAskedFlag(requireActivity())
+            if (PermissionHelper.PermissionChecker.hasLocationPermission(requireActivity())) {
+                LocationService.ServiceStarter.start(requireActivity())
+                if (requestCode == REQUEST_LOCATION) {
+                    LocationActivity.LocationLauncher.launch(
+                        requireActivity(), resultLauncher,
+                        StampSettings.getInstance(requireActivity()).stampLocationType2, 24
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        context?.let { FileHelper.updateLastPhoto(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putString(Strings.text("", ""), savedSource)
+        outState.putString(Strings.text("", ""), savedReferrer)
+    }
+
+    override fun getLayoutId() = R.layout.fragment_home
+
+    override fun initViews(savedState: Bundle?) {
+        savedSource = savedState?.getString(Strings.text("", ""))
+        savedReferrer = savedState?.getString(Strings.text("", ""))
+
+        IapManager.trialState.observe(this) { hasTrial ->
+            homeFrameLayout.isVisible = !hasTrial
+        }
+        // Shows the newest photo as thumbnail whenever the file list changes
+        FileHelper.onListUpdated = {
+            context?.lastPhoto()?.let { loadThumb ->
+                Glide.with(requireContext())
+                    .load(loadThumb.uri)
+                    .centerCrop().error(R.drawable.about_img)
+                    .into(iconView30)
+            }
+        }
+    }
+
+    override fun setupViews() {
+        val context = context ?: return
+
+        homeFrameLayout.setSafeClickListener {
+            if (!isPro()) {
+                context.startGoProVipMethod {
+                    showPurchaseOrWarningNavigation(REQUEST_CODE_PREMIUM_SUBSCRIPTION, "home", "Home Page")
+                }
+            } else {
+                logEventForUserGroup("home_premium")
+            }
+        }
+
+        // view icon
+        buttonIcon.setDefaultThrottledClickListener({ logEventForUserGroup("click_home") }) {
+            showPurchaseOrWarningNavigation(REQUEST_CODE_PREMIUM_SUBSCRIPTION, "home", "Home Page")
+        }
+
+        rateGroup.setDefaultThrottledClickListener({ logEventForUserGroup("home_rate") }) {
+            requireContext().launchRateDialogOnceMethod()
+        }
+        shareGroup.setDefaultThrottledClickListener({ logEventForUserGroup("home_share") }) {
+            binMethod(requireContext())
+        }
+
+        // menu setting icon
+        dashcamButton.setSafeClickListener {
+            showPremiumFlow("iap_setting", allowInterstitial = false)
+        }
+
+        dashcamButton2.setSafeClickListener {
+            showPremiumFlow("home_menu_billing", allowInterstitial = true)
+        }
+
+        dashcamButton3.setSafeClickListener {
+            showPurchaseOrWarningNavigation(REQUEST_CODE_PREMIUM_SUBSCRIPTION, "home_tips", "Home Page Tips")
+        }
+
+        // switch camera
+        viewTwister.setSafeClickListener { switchCamera() }
+        viewVintageLayout.setSafeClickListener {
+            if (!requireActivity().isMapMethod()) {
+                logEventForUserGroup("home_filter_click")
+            } else {
+                logEventForUserGroup("home_map_click")
+                listener?.invoke(3)
+            }
+        }
+        llStamp.setSafeClickListener {
+            if (!requireActivity().isMapMethod()) {
+                logEventForUserGroup("home_photo_click")
+                listener?.invoke(4)
+            } else {
+                logEventForUserGroup("home_photo_map_click")
+                listener?.invoke(5)
+            }
+        }
+        panel.setSafeClickListener {
+            if (!requireActivity().isMapMethod()) {
+                logEventForUserGroup("home_map_click")
+                listener?.invoke(2)
+            } else {
+                logEventForUserGroup("home_map_click")
+                listener?.invoke(3)
+            }
+        }
+
+        val a = Unit
+        ivRedDotUpright.post { showWeatherSpacer(a) }
+        ivNotificationRed.post { showWifiSpacer(a) }
+        homeFrameLayout.isGone = IapManager.isSubscriptionMissing()
+
+        applyStatusBarInsets(findView(R.id.statusBarSpacer))
+
+        var title = getString(R.string.vintage_camera)
+        if (title.isNotEmpty()) {
+            title = title.replaceFirstChar { char ->
+                if (char.isLowerCase()) char.titlecase(Locale.getDefault()) else char.toString()
+            }
+        }
+        tvAllFilter.text = title
+
+        val textView = findView(R.id.tvBottomDrawableLabel) as TextView
+        textView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                textView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                textView.applyTextGradient(
+                    Color.parseColor(Strings.text("", "")),
+                    Color.parseColor(Strings.text("", ""))
+                )
+                val drawableRes = if (LanguageUtil.isRtlLanguage(context)) {
+                    R.drawable.wallpaperpremiumcat
+                } else {
+                    R.drawable.wallpaperpremiumcats
+                }
+                val end = ResourcesCompat.getDrawable(context.resources, drawableRes, context.theme)
+                textView.setCompoundDrawablesRelativeWithIntrinsicBounds( /* start = */null, /* top = */null,  /* end = */end,  /* bottom = */null)
+            }
+        })
+
+        try {
+            // The last language in the list needs extra space below the label
+            val lang = LanguageUtil.getSelectedIndex(context)
+            if (lang == LanguageUtil.languageNames.size - 1) {
+                val view = findView(R.id.menuTitleImageView20) as TextView
+                val params = view.layoutParams as ViewGroup.MarginLayoutParams
+                params.bottomMargin = context.resources.getDimension(R.dimen.language_padding).toInt()
+                view.layoutParams = params
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+
+        val isRtl = LanguageUtil.isRtlLanguage(requireContext())
+        if (isRtl) {
+            // Mirror arrow drawables for right-to-left languages
+            findView(R.id.iconView10).rotation = 180f
+            findView(R.id.iconView3).rotation = 180f
+            findView(R.id.iconView5).rotation = 180f
+            findView(R.id.iconView7).rotation = 180f
+            findView(R.id.iconView4).rotation = 180f
+            findView(R.id.iconView6).rotation = 180f
+        }
+
+        ivLeftCamera.mirrored = isRtl
+        ivLeftCamera.invalidate()
+        ivRightCamera.mirrored = isRtl
+        ivRightCamera.invalidate()
+
+        setupLayoutFixes()
+        refreshPremiumViews()
+    }
+
+    override fun onBecomeVisible() {
+        try {
+            trackHomeEvent(Strings.text("", ""))
+            if (purchaseViewModel.discountState.value.isDiscountTime) {
+                EventValidator.logEvent(requireContext(), "iap_purchase", Strings.text("", ""))
+            }
+            val activity = activity
+            if (activity is HomeActivity && activity.intent.getBooleanExtra(HomeActivity.NEW_USER_EXTRA, false)) {
+                val event = Strings.text("", "")
+                EventValidator.logEvent(requireContext(), "newuser", event)
+            }
+            setupLayoutFixes()
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    private fun trackHomeEvent(event: String) {
+        val context = AppContextHolder.getAppContext()
+        UserPrefs.init(AppContextHolder.getAppContext())
+        val eventNameWithGroup = "${event}_${UserPrefs.getUserGroup()}"
+
+        EventValidator.logEvent(context, "home_page", eventNameWithGroup)
+    }
+
+    private fun setupTexts() {
+        requireContext().setDiscountTexts(bigSaleVip, perWeek)
+        topContainer.runOnNextLayout {
+            setupLayoutFixes()
+        }
+        val label = panel.findViewById<TextView>(2131296465)!!
+        label.runOnNextLayout {
+            label.requestLayout()
+        }
+    }
+
+    private fun applyTheme(discountActive: Boolean) {
+        val tvUnderneath = findView(R.id.menuTitleImageView20) as TextView
+        val promoIcon = findView(2131296752) as ImageView
+        val buttonBg = findView(R.id.btn_promo) as ImageView
+        val context = requireContext()
+        val bgThemeRes = if (discountActive) R.drawable.premiumbuttontheme else R.drawable.premiumbuttontheme2
+        tvUnderneath.setTextColor(context.getColor(if (discountActive) R.color.premium_text_color else R.color.black))
+        promoIcon.setImageDrawable(context.getDrawable(if (discountActive) 2131165660 else 2131165659))
+        buttonBg.setBackgroundResource(bgThemeRes)
+    }
+
+    private fun setupLayoutFixes() {
+        try {
+            val first = findView(2131297435) as TextView
+            first.doOnPreDraw {
+                first.fitHeightToMeasured()
+                (findView(2131297433) as TextView).fitHeightToMeasured()
+                (findView(2131297438) as TextView).fitHeightToMeasured()
+                (findView(2131297434) as TextView).fitHeightToMeasured()
+                (findView(2131297437) as TextView).fitHeightToMeasured()
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    private fun TextView.fitHeightToMeasured() {
+        val lp = layoutParams as ViewGroup.MarginLayoutParams
+
+        if (measuredHeight > 0) {
+            lp.height = measuredHeight
+        }
+        layoutParams = lp
+    }
+
+    private fun refreshPremiumViews() {
+        try {
+            val isDiscountTime = purchaseViewModel.discountState.value.isDiscountTime
+            if (!isDiscountTime) {
+                panel.isGone = true
+                return
+            }
+
+            iconView29.isInvisible = true
+            iconView31.isInvisible = true
+            // Icon toggle
+            iapImageView28.setImageResource(R.drawable.baseline_flare_24)
+            iapImageView28.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                width = resources.getDimension(R.dimen.numpadBtnWidth).toInt()
+                height = resources.getDimension(R.dimen.numpadBtnWidth).toInt()
+            }
+            iconView20.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                marginStart = resources.getDimension(R.dimen.splashAnimationPadding).toInt()
+                topMargin =  resources.getDimension(R.dimen.splashAnimationPadding).toInt()
+            }
+            requireContext().applyDirectionalBackground(iapImageView28, constraintLayoutActionBarVip)
+            setupTexts()
+            applyTheme(purchaseViewModel.discountState.value.isDiscountTime)
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+
+    }
+
+    companion object {
+        const val PAGE_INDEX = 0
+        private const val REQUEST_LOCATION = 1400
+    }
+}

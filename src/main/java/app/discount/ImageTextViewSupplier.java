@@ -1,0 +1,31 @@
+package app.discount;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ImageTextViewSupplier implements Function0 {
+	public final int kind;
+	public final HomeFragment owner;
+
+	public ImageTextViewSupplier(HomeFragment owner, int kind) {
+		this.kind = kind;
+		this.owner = owner;
+	}
+
+	@Override
+	public final Object invoke() {
+		switch (this.kind) {
+			case 0:
+				int marker = HomeFragment.INIT_MARKER;
+				return ((ImageView) this.owner.requireViewById(2131296747));
+			case 1:
+				int marker2 = HomeFragment.INIT_MARKER;
+				return this.owner.getHomeViewModel().state;
+			default:
+				int marker3 = HomeFragment.INIT_MARKER;
+				return ((TextView) this.owner.requireViewById(2131297461));
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package app.discount;
+
+import android.widget.ImageView;
+
+import app.base.BaseViewBindingFragment;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ImageViewSupplier implements Function0 {
+	public final int kind;
+	public final HomeFragment owner;
+
+	public ImageViewSupplier(HomeFragment owner, int kind) {
+		this.kind = kind;
+		this.owner = owner;
+	}
+
+	@Override
+	public final Object invoke() {
+		switch (this.kind) {
+			case 0:
+				int marker = HomeFragment.INIT_MARKER;
+				return ((ImageView) ((BaseViewBindingFragment) this.owner).requireViewById(2131296736));
+			default:
+				int marker2 = HomeFragment.INIT_MARKER;
+				return ((ImageView) ((BaseViewBindingFragment) this.owner).requireViewById(2131296748));
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package app.discount
+
+import discount.DiscountEffect
+
+class ShowDiscountDialogJob(private val viewModel: DiscountTimeViewModel) {
+    suspend fun run() {
+        viewModel.emit(DiscountEffect.ClosedEffect)
+    }
+}

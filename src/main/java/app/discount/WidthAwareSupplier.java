@@ -1,0 +1,38 @@
+package app.discount;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+
+public final class WidthAwareSupplier implements Function0 {
+	public final int kind;
+	public final HomeFragment owner;
+
+	public WidthAwareSupplier(HomeFragment owner, int kind) {
+		this.kind = kind;
+		this.owner = owner;
+	}
+
+	@Override
+	public final Object invoke() {
+		switch (this.kind) {
+			case 0:
+				int marker = HomeFragment.INIT_MARKER;
+				return ((ImageView) this.owner.getFooterView().findViewById(2131296756));
+			default:
+				int marker2 = HomeFragment.INIT_MARKER;
+				ConstraintLayout container = (ConstraintLayout) this.owner.actionBar.getValue();
+				int width = container.getWidth();
+				// Limit the label to the bar width minus a fixed margin once the bar is laid out.
+				if (width != 0) {
+					((TextView) this.owner.subtitleLabel.getValue()).setMaxWidth(((int) (((float) width) - this.owner.R().getResources().getDimension(2131100277))));
+				}
+				return Unit.INSTANCE;
+		}
+	}
+}

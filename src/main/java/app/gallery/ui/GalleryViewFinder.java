@@ -1,0 +1,38 @@
+package app.gallery.ui;
+
+import android.widget.ImageView;
+
+import g.d_2;
+import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity;
+import V9.a_2;
+
+/**
+ * Finds a view on the activity each time it is invoked, with no caching. Kind 0 gives the first
+ * ID; any other kind gives the ImageView.
+ */
+public final class GalleryViewFinder implements a_2 {
+
+    public final int kind;
+    public final GelleryActivity activity;
+
+    public GalleryViewFinder(GelleryActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        d_2 host = this.activity;
+        switch (kind) {
+            case 0: {
+                int mode = GelleryActivity.DEFAULT_MODE;
+                return host.findViewById(2131297095);
+            }
+            default: {
+                int mode = GelleryActivity.DEFAULT_MODE;
+                // When the ID is absent, findViewById returns null and the cast still passes.
+                return (ImageView) host.findViewById(2131296368);
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.gallery.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import V9.a_2;
+
+/**
+ * Finds a child of root each time it is invoked. Indices 0 to 3 pick fixed views, and any other
+ * index gives the last one, uncast.
+ */
+public final class HeaderViewFinder implements a_2 {
+
+    public final int index;
+    public final View root;
+
+    public HeaderViewFinder(View root, int index) {
+        this.index = index;
+        this.root = root;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (index) {
+            case 0: {
+                return (TextView) root.findViewById(2131297380);
+            }
+            case 1: {
+                return (AppCompatTextView) root.findViewById(2131297268);
+            }
+            case 2: {
+                return (LinearLayout) root.findViewById(2131296757);
+            }
+            case 3: {
+                // As with every case here, a missing ID gives null rather than an exception.
+                return (ImageView) root.findViewById(2131296373);
+            }
+            default:
+                return root.findViewById(2131297175);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.gallery.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import V9.a_2;
+
+/**
+ * Finds a child of root each time it is invoked. Index 3 and above all give the TextView.
+ */
+public final class ItemViewFinder implements a_2 {
+
+    public final int index;
+    public final View root;
+
+    public ItemViewFinder(View root, int index) {
+        this.index = index;
+        this.root = root;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (index) {
+            case 0: {
+                return (ImageView) root.findViewById(2131296699);
+            }
+            case 1: {
+                return (ImageView) root.findViewById(2131296647);
+            }
+            case 2: {
+                return (ImageView) root.findViewById(2131296699);
+            }
+            default:
+                // A missing ID yields null, which the cast lets through.
+                return (TextView) root.findViewById(2131297176);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.gallery.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import V9.a_2;
+
+/**
+ * Finds a child of root each time it is invoked. Indices 0 to 3 pick fixed views, and any other
+ * index gives the LinearLayout.
+ */
+public final class LayoutViewFinder implements a_2 {
+
+    public final int index;
+    public final View root;
+
+    public LayoutViewFinder(View root, int index) {
+        this.index = index;
+        this.root = root;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (index) {
+            case 0: {
+                return (TextView) root.findViewById(2131297380);
+            }
+            case 1: {
+                return (ConstraintLayout) root.findViewById(2131296969);
+            }
+            case 2: {
+                // The cast throws ClassCastException unless the inflated view is an
+                // AppCompatTextView or a subclass.
+                return (AppCompatTextView) root.findViewById(2131297388);
+            }
+            case 3: {
+                return (ImageView) root.findViewById(2131296727);
+            }
+            default:
+                return (LinearLayout) root.findViewById(2131297170);
+        }
+    }
+}

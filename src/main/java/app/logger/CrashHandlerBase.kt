@@ -1,0 +1,6 @@
+package app.logger
+
+/**
+ * 崩溃处理器
+ */
+abstract class CrashHandlerBase : Thread.UncaughtExceptionHandler

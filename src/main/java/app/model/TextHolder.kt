@@ -1,0 +1,3 @@
+package app.model
+
+class TextHolder(val text: String)

@@ -1,0 +1,9 @@
+package app.particles
+
+class EmitterTiming {
+    @JvmField
+    var offset = 0f
+    
+    @JvmField
+    var timeMillis = 0L
+}

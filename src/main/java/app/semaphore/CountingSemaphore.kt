@@ -1,0 +1,4 @@
+package app.semaphore
+
+class CountingSemaphore(permits: Int, acquired: Int) :
+  SemaphoreBase(permits, acquired), PermitHolder

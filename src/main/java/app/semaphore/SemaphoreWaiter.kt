@@ -1,0 +1,7 @@
+package app.semaphore
+
+interface SemaphoreWaiter {
+  suspend fun await()
+
+  infix fun complete(value: Any?)
+}

@@ -1,0 +1,62 @@
+package app.util.callbacks
+
+import android.location.Location
+import android.os.SystemClock
+import app.address.LocationAddressCache
+import app.address.ThrottleState
+import com.google.android.gms.location.LocationAvailability
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import timestamp.geotag.camera.gpsmapcamera.service.LocationService
+
+class ServiceLocationCallback(
+    val serviceRef: LocationService
+) : LocationCallback() {
+    override fun onLocationAvailability(locationAvailability: LocationAvailability) {
+        if (locationAvailability.d < 1000) {
+            return
+        }
+        serviceRef.requestLastKnownLocation()
+    }
+
+    override fun onLocationResult(locationResult: LocationResult) {
+        val locations = locationResult.a
+        val location = if (locations.isEmpty()) null else locations[locations.size - 1] as Location
+
+        val locationService = serviceRef
+        if (location == null) {
+            locationService.requestLastKnownLocation()
+        } else {
+
+            if (LocationAddressCache.lastLocation != null) {
+                if (ThrottleState.instance == null) {
+                    ThrottleState.instance = ThrottleState()
+                }
+                val instance = ThrottleState.instance!!
+                instance.lastShownTime = SystemClock.elapsedRealtime()
+                val z = instance.count == 1
+                val list = instance.listeners
+                if (z) {
+                    list.clear()
+                } else {
+                    list.add(location)
+                    if (
+                        list.size >= 5 && instance.lastShownTime - instance.lastRequestTime > 7000
+                    ) {
+                        list.clear()
+                        instance.count = 1
+                    }
+                }
+                if (instance.count != 1) {
+                    return
+                }
+            }
+            LocationAddressCache.updateLastLocation(
+                locationService,
+                location,
+                locationService.locale.value
+            )
+
+        }
+    }
+}

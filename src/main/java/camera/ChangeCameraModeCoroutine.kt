@@ -1,0 +1,44 @@
+package camera
+
+import android.content.Context
+import android.opengl.GLSurfaceView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import app.camera.support.MainFadeOutAction
+import timestamp.geotag.camera.gpsmapcamera.view.AspectFrameLayout
+
+suspend fun changeCameraMode(
+    helper: MainCameraHelper,
+    context: Context,
+    layout: AspectFrameLayout,
+    view: GLSurfaceView,
+    callback: MainFadeOutAction
+) {
+    // Any exception ends the switch silently, and the fade-out callback is not invoked.
+    try {
+        withContext(Dispatchers.Default) {
+            // The torch is turned off and the camera configured on Dispatchers.Default.
+            // refreshSettings runs on the caller's context in between.
+            TurnOffTorchJob(helper, context)
+        }
+
+        helper.refreshSettings()
+
+        withContext(Dispatchers.Default) {
+            helper.configureCamera(context)
+        }
+
+        val h = helper.previewHeight
+        val w = helper.previewWidth
+        layout.setAspectRatio(h.toDouble() / w)
+        // queueEvent applies the new preview size on the GL thread.
+        view.queueEvent(CameraTaskRunnable(helper, 0))
+        helper.cameraSwitching = true
+
+        delay(10L)
+        callback.invoke()
+
+    } catch (e: Exception) {
+    }
+}

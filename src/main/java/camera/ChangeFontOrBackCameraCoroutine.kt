@@ -1,0 +1,52 @@
+package camera
+
+import android.content.Context
+import android.hardware.Camera
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import model.CameraFacing
+import app.settings.CameraSettings
+import timestamp.geotag.camera.gpsmapcamera.page.SizeChangeTask
+
+suspend fun changeFontOrBackCamera(
+    helper: MainCameraHelper,
+    context: Context
+) {
+    // Any exception ends the switch silently, and steps already done stay done.
+    try {
+        var cameraCount = 0
+        withContext(Dispatchers.Default) {
+            cameraCount = Camera.getNumberOfCameras()
+        }
+        // With fewer than two cameras there is nothing to switch to, so the camera is left
+        // untouched.
+        if (cameraCount < 2) return
+
+        helper.restartCamera(context)
+
+        val current = CameraSettings.getInstance(context).cameraWhich2
+        // Any facing other than BACK switches to BACK.
+        val target = if (current === CameraFacing.BACK) CameraFacing.FRONT else CameraFacing.BACK
+        CameraSettings.getInstance(context).cameraWhich2 = target
+
+        helper.updateRecordingState(context)
+        helper.prepareCameraSizes()
+
+        val dispatcher = helper.panelController
+        // The size is read here, after prepareCameraSizes, so SizeChangeTask gets these values
+        // even if they change before it runs.
+        val previewWidth = helper.previewWidth
+        val previewHeight = helper.previewHeight
+        val act = dispatcher.activity
+        act.lifecycleScope.launch(Dispatchers.Main) {
+            SizeChangeTask(act, previewWidth, previewHeight)
+        }
+
+        helper.openCameraAsync(context)
+        helper.cameraSwitching = true
+
+    } catch (ignored: Exception) {
+    }
+}

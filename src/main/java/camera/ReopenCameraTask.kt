@@ -1,0 +1,24 @@
+package camera
+
+import android.content.Intent
+import app.address.AppUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
+
+class ReopenCameraTask(val helper: MainCameraHelper) {
+    suspend fun invokeSuspend() {
+        // Clearing the flag first keeps a repeated call from restarting the activity twice.
+        if (helper.needsReopen) {
+            helper.needsReopen = false
+            val activity = helper.mainActivity
+            val impl = AppUtils.getLifecycleScope(activity)
+            // On the main thread, the current activity finishes and a new MainActivity is started.
+            impl.launch(Dispatchers.Main) {
+                val mIntent = Intent(activity, MainActivity::class.java)
+                activity.finish()
+                activity.startActivity(mIntent)
+            }
+        }
+    }
+}

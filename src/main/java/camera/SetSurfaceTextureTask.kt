@@ -1,0 +1,41 @@
+package camera
+
+import app.address.AppUtils
+import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
+import crash.CrashReporter
+
+class SetSurfaceTextureTask(val state: MainCameraHelper, val activity: MainActivity) {
+    suspend fun invokeSuspend() {
+        try {
+            if (state.camera == null) {
+                return
+            }
+            // A pending switch stops the preview and clears the flag before settings are
+            // refreshed.
+            if (state.isCameraSwitching) {
+                state.isCameraSwitching = false
+                state.stopPreview()
+            }
+            state.refreshSettings()
+            // refreshSettings can set the flag again, and then the camera is not opened here.
+            if (state.isCameraSwitching) {
+                return
+            }
+            try {
+                state.openCameraAsync(activity)
+                // The flag is set only when openCameraAsync returns without throwing.
+                state.isCameraSwitching = true
+            } catch (e: Exception) {
+                // a failure here is ignored
+                e.message
+            }
+        } catch (e: Exception) {
+            try {
+                CrashReporter.getInstance().record(e)
+            } catch (t: Throwable) {
+                t.printStackTrace()
+            }
+            AppUtils.reportCrash(activity, "handleSetSurfaceTexture", e)
+        }
+    }
+}

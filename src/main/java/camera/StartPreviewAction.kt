@@ -1,0 +1,28 @@
+package camera
+
+import android.content.Context
+import app.address.ListUtils
+import crash.CrashReporter
+
+class StartPreviewAction(
+    private val cameraHelper: MainCameraHelper,
+    private val context: Context
+) {
+    // Yields null when no camera is open.
+    suspend operator fun invoke(): Unit? {
+        // Any start failure is caught and reported here and never propagates to the caller.
+        return try {
+            cameraHelper.camera?.startPreview()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            try {
+                // This is guarded separately so a crash-reporter failure cannot stop the
+                // crashReporter call below.
+                CrashReporter.getInstance().recordException(e)
+            } catch (logException: Throwable) {
+                logException.printStackTrace()
+            }
+            ListUtils.reportCrash(context, "startPreview", e)
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package consent
+
+import android.app.Activity
+import android.content.Context
+import analytics.Analytics
+import app.callback.ResourceAccessor
+import com.google.android.gms.internal.consent_sdk.zzj
+import consentstore.ConsentStore
+import gdpr.GdprUtil
+
+class ConsentManager {
+
+    @JvmField
+    var consentInformation: zzj? = null
+
+    @JvmField
+    var consentForm: A6.b_2? = null
+
+    @JvmField
+    var callback: ConsentStore.Callback? = null
+
+    fun showConsentForm(activity: Activity) {
+        val ctx = activity.applicationContext
+        try {
+            if (consentForm != null) {
+                val openedCallback = callback
+                if (openedCallback != null) {
+                    val context = openedCallback.context!!
+                    GdprUtil.eventLogger?.log(context, "gdpr onFormOpened")
+                }
+
+                val localConsentForm = consentForm
+                localConsentForm?.show(activity, object : A6.b_2.a_2 {
+                    override fun a(formError: A6.e_2?) {
+                        if (formError != null || consentInformation == null) {
+                            val message = "ConsentManager onConsentFormDismissed:" + formError?.a
+                            Analytics.getInstance()
+                            Analytics.log(message)
+                            callback?.onResult(message)
+                        } else {
+                            val consentStatus = consentInformation!!.consentStatus
+                            Analytics.getInstance()
+                            Analytics.log(
+                                "ConsentManager ConsentStatus:" + when (consentStatus) {
+                                    1 -> "NOT_REQUIRED"
+                                    2 -> "REQUIRED"
+                                    3 -> "OBTAINED"
+                                    else -> "UNKNOWN"
+                                }
+                            )
+
+                            callback?.let { cb ->
+                                val status = consentInformation!!.consentStatus
+                                val context = cb.context
+                                val pref =
+                                    context.getSharedPreferences(
+                                        context.packageName + "_preferences_" + GdprUtil.backupTag,
+                                        Context.MODE_PRIVATE
+                                    )
+                                pref.edit().clear().apply()
+
+                                GdprUtil.eventLogger?.log(
+                                    context,
+                                    "gdpr onFormDismissed:" + status + "}"
+                                )
+
+                                ConsentStore.inProgress = false
+                                getInstance().apply {
+                                    this.consentInformation = null
+                                    this.consentForm = null
+                                    this.callback = null
+                                }
+                                instance = null
+
+                                val listener = GdprUtil.consentListener
+                                if (listener != null) {
+                                    (listener.action as ResourceAccessor).invoke()
+                                }
+                            }
+                        }
+                    }
+                })
+                return
+            }
+
+            val cb = callback
+            if (cb != null) {
+                cb.onResult("consentForm is null")
+            }
+        } catch (t: Throwable) {
+            Analytics.getInstance()
+            Analytics.logException(t)
+            callback?.onResult("showConsentForm exception " + t.message)
+        }
+    }
+
+    companion object {
+        @JvmField
+        var instance: ConsentManager? = null
+
+        @JvmStatic
+        fun getInstance(): ConsentManager {
+            if (instance == null) {
+                instance = ConsentManager()
+            }
+            return instance!!
+        }
+    }
+}

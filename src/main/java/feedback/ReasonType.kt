@@ -1,0 +1,5 @@
+package feedback
+
+import java.io.Serializable
+
+data class ReasonType(val content: String, var selected: Boolean = false) : Serializable

@@ -1,0 +1,4 @@
+package json
+
+@Target(AnnotationTarget.CLASS)
+annotation class ClassDiscriminator(val discriminator: String)

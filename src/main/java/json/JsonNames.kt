@@ -1,0 +1,4 @@
+package json
+
+@Target(AnnotationTarget.PROPERTY)
+annotation class JsonNames(vararg val names: String)

@@ -1,0 +1,59 @@
+package rating.dialog;
+
+import app.address.AppLinks;
+import app.address.AppUtils;
+import app.address.RatingContext;
+
+import app.settings.UserPrefs;
+
+import app.reflect.i_2;
+
+import util.Analytics;
+
+import options.RatingOptions;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+public final class RateButtonListener implements View.OnClickListener {
+    public final RatingDialog owner;
+    public final RatingOptions options;
+    public final Activity activity;
+    public final RatingContext host;
+
+    public RateButtonListener(RatingDialog owner, RatingOptions options, Activity activity, RatingContext host) {
+        this.owner = owner;
+        this.options = options;
+        this.activity = activity;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The dialog closes first, whatever the rating, so both branches below run with it already
+        // dismissed.
+        owner.dialog.dismiss();
+
+        // Ratings run from 0 to 5, so only a full five stars takes this branch.
+        if (owner.rating > 4) {
+            Analytics.logRating(activity, options);
+            UserPrefs prefs = UserPrefs.Companion.get(host.activity);
+            i_2<Object> property = UserPrefs.delegatedProperties[2];
+            AppUtils.setValue(prefs.store, property, Boolean.TRUE);
+            Dialog dialog = owner.dialog;
+            if (dialog != null && dialog.isShowing()) {
+                owner.dialog.dismiss();
+            }
+        } else {
+            UserPrefs.Companion companion = UserPrefs.Companion;
+            Activity hostActivity = host.activity;
+            UserPrefs prefs = companion.get(hostActivity);
+            i_2<Object> property = UserPrefs.delegatedProperties[2];
+            // Both branches store TRUE in the same preference property, so every click on this
+            // button records it.
+            AppUtils.setValue(prefs.store, property, Boolean.TRUE);
+            AppLinks.openLink(hostActivity, "Rate");
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package splash.coroutines
+
+import text.Strings
+import billing.BillingManager
+import app.core2.AppContextHolder
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+
+internal suspend fun advertisingIdFetch() {
+    try {
+        val c = AppContextHolder.getAppContext()
+        val info = AdvertisingIdClient.getAdvertisingIdInfo(c)
+        val id = info.id
+        Strings.decode("", "")
+        BillingManager.setAdvertisingId(id)
+    } catch (e: Exception) {
+        Strings.decode("", "")
+    }
+}

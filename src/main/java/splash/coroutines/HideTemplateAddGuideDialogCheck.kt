@@ -1,0 +1,12 @@
+package splash.coroutines
+
+import text.Strings
+import prefs.PrefsHolder
+import app.settings.UserPrefs
+import timestamp.geotag.camera.gpsmapcamera.page.start.SplashActivity
+
+internal suspend fun hideTemplateAddGuideDialogCheck(activity: SplashActivity) {
+    if (!UserPrefs.getInstance(activity).isFirstOpen()) return
+    val k = Strings.decode("", "")
+    PrefsHolder.getInstance(activity).setBoolean(k, true)
+}

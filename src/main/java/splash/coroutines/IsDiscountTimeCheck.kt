@@ -1,0 +1,5 @@
+package splash.coroutines
+
+import discount.canShowDiscountDialog
+
+internal suspend fun isDiscountTimeCheck(): Boolean { return canShowDiscountDialog() }

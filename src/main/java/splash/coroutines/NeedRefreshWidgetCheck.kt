@@ -1,0 +1,10 @@
+package splash.coroutines
+
+import text.Strings
+import prefs.PrefsHolder
+import timestamp.geotag.camera.gpsmapcamera.page.start.SplashActivity
+
+internal suspend fun needRefreshWidgetCheck(activity: SplashActivity): Boolean? {
+    val k = Strings.decode("", "")
+    return PrefsHolder.getInstance(activity).prefs.getBoolean(k, false)
+}

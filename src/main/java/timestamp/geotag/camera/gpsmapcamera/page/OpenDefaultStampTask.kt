@@ -1,0 +1,54 @@
+package timestamp.geotag.camera.gpsmapcamera.page
+
+import decoder.Strings
+import app.core2.EventValidator
+import click.ClickTask
+import app.settings.UserPrefs
+import app.util.callbacks.FirebaseCallbacks
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
+import android.app.Activity
+
+class OpenDefaultStampTask(
+    private val mainActivity: MainActivity,
+    shooting: Boolean
+) : ClickTask(mainActivity, Strings.decode("", ""), shooting) {
+    override fun run(activity: Activity) {
+        if (fromShooting) {
+            EventValidator.log(
+                activity,
+                "shooting_page",
+                Strings.decode("", "")
+            )
+        } else {
+            EventValidator.log(
+                activity,
+                "click_main",
+                Strings.decode("", "")
+            )
+        }
+        mainActivity.cancelCountdown()
+        mainActivity.zoomController.dismiss()
+
+        val fragmentManager = mainActivity.supportFragmentManager
+        val beginOp = androidx.fragment.app.a_2(fragmentManager)
+
+        mainActivity.reportTimeSpent()
+        mainActivity.updateUi()
+
+        val stampFragment = StampFragment()
+        beginOp.d(2131296635, stampFragment, StampFragment.KEY_NEW_STAMP)
+        beginOp.f(true)
+
+        val screenName = Strings.decode("", "")
+        EventValidator.log(
+            mainActivity,
+            FirebaseCallbacks.concatFour(
+                "show_",
+                if (UserPrefs.getInstance(mainActivity).isFirstOpen()) "user1" else "user2",
+                "_",
+                screenName
+            ),
+            ""
+        )
+    }
+}

@@ -1,0 +1,178 @@
+package timestamp.geotag.camera.gpsmapcamera.page.home
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.base.EdgeToEdgeBaseActivity
+import app.discount.ActionHandler
+import app.discount.GridToggleHandler
+import app.discount.MirrorToggleHandler
+import app.discount.OriginalToggleHandler
+import app.discount.SettingsAdapter
+import app.discount.SoundToggleHandler
+import app.guard.FragmentGuard
+import app.security.SignatureChecker
+import app.settings.CameraSettings
+import app.settings.StampSettings
+import app.settings2.SettingItem
+import app.settings2.SettingsItemType
+import app.text.CharsetConstants
+
+import language.LanguageUtil
+import timestamp.geotag.camera.gpsmapcamera.R
+
+import java.nio.charset.Charset
+import java.util.Arrays
+
+class CameraSettingsActivity : EdgeToEdgeBaseActivity() {
+
+    private val recyclerView: RecyclerView by lazy { findViewById(R.id.rvSettings) }
+    private val backButton: View by lazy { findViewById(R.id.btnBack) }
+    private val statusBarView: View by lazy { findViewById(R.id.v_status_bar) }
+
+    private val adapter = SettingsAdapter()
+
+    override fun getLayoutId(): Int = R.layout.activity_camera_settings
+
+    override fun initViews(savedInstanceState: Bundle?) {
+
+    }
+
+    override fun initListeners() {
+        setStatusBarViewHeight(statusBarView)
+        backButton.rotation = if (LanguageUtil.isRtlLanguage(this)) 180f else 0f
+        backButton.setOnClickListener { onBackPressed() }
+
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        recyclerView.adapter = adapter
+        loadSettingItems()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        FragmentGuard.attach(this)
+        // Signature check: on even milliseconds only a random-length prefix is compared, otherwise the whole value
+        try {
+            val signature = SignatureChecker.getSignature(this).substring(1242, 1273)
+            val charset: Charset = CharsetConstants.defaultCharset
+            val actual = signature.toByteArray(charset)
+            val expected = "".toByteArray(charset)
+            if (System.currentTimeMillis() % 2 == 0L) {
+                val end = SignatureChecker.random.nextInt(actual.size / 2)
+                var index = 0
+                var result = 0
+                while (true) {
+                    if (index > end) {
+                        result = 0x8000000
+                        break
+                    }
+                    if (actual[index] != expected[index]) {
+                        result = 16
+                        break
+                    }
+                    index++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    SignatureChecker.fail()
+                }
+                return
+            }
+            if (!Arrays.equals(expected, actual)) {
+                SignatureChecker.fail()
+            }
+            return
+        } catch (e: Exception) {
+            e.printStackTrace()
+            SignatureChecker.fail()
+        }
+    }
+
+    fun loadSettingItems() {
+        val cameraSettings = CameraSettings.getInstance(this)
+        val resolution = cameraSettings.getResultQualityType()
+        val enableSound = cameraSettings.getEnableShutterSound()
+        val isMirror = cameraSettings.isFrontCameraMirror()
+        val isGrid = cameraSettings.isAssistiveGrid()
+        val isOriginal = StampSettings.getStampSettings(this).isKeepOriginPicture()
+
+        val settingItems = mutableListOf<SettingItem>().apply {
+            // Resolution
+            add(
+                SettingItem(
+                    SettingsItemType.NAVIGATION,
+                    getString(R.string.resolution),
+                    R.drawable.ic_resolution_white,
+                    getString(resolution.resName),
+                    switchChecked = false,
+                    showChevron = true,
+                    listener = ActionHandler(0, this@CameraSettingsActivity, resolution)
+                )
+            )
+            add(SettingItem(SettingsItemType.DIVIDER))
+
+            // Sound
+            add(
+                SettingItem(
+                    SettingsItemType.SWITCH,
+                    getString(R.string.sound),
+                    R.drawable.ic_sound_white,
+                    "",
+                    switchChecked = enableSound,
+                    listener = SoundToggleHandler(this@CameraSettingsActivity)
+                )
+            )
+            add(SettingItem(SettingsItemType.DIVIDER))
+
+            // Mirror
+            add(
+                SettingItem(
+                    SettingsItemType.SWITCH,
+                    getString(R.string.mirror),
+                    R.drawable.ic_mirror_white,
+                    "",
+                    switchChecked = isMirror,
+                    listener = MirrorToggleHandler(this@CameraSettingsActivity)
+                )
+            )
+            add(SettingItem(SettingsItemType.DIVIDER))
+
+            // Grid
+            add(
+                SettingItem(
+                    SettingsItemType.SWITCH,
+                    getString(R.string.grid),
+                    R.drawable.ic_grid_white,
+                    "",
+                    switchChecked = isGrid,
+                    listener = GridToggleHandler(this@CameraSettingsActivity)
+                )
+            )
+            add(SettingItem(SettingsItemType.DIVIDER))
+
+            // Original
+            add(
+                SettingItem(
+                    SettingsItemType.SWITCH,
+                    getString(R.string.original),
+                    R.drawable.ic_original_white,
+                    "",
+                    switchChecked = isOriginal,
+                    listener = OriginalToggleHandler(this@CameraSettingsActivity, 0)
+                )
+            )
+            add(SettingItem(SettingsItemType.DIVIDER))
+        }
+
+        // Update adapter list
+        adapter.items.clear()
+        adapter.items.addAll(settingItems)
+        adapter.notifyDataSetChanged()
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,101 @@
+package timestamp.geotag.camera.gpsmapcamera.page.stamp
+
+import app.action.PostTask
+import app.action.ViewClickHandler
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.RectF
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import app.base.TimedPageActivity
+import clicks.RotateClickListener
+import language.LanguageUtil
+import app.callback.LazyComponentFactory
+import app.callback.OverlayResolver
+import app.callback.PaintAndTextResolver
+import app.callback.SettingsResolver
+import strings.Strings
+import timestamp.geotag.camera.gpsmapcamera.R
+import timestamp.geotag.camera.gpsmapcamera.view.CropOverlayView
+import timestamp.geotag.camera.gpsmapcamera.view.CustomImageView
+import utils.ViewSupplier
+import utils.setSafeClickListener
+
+class CropLogoActivity : TimedPageActivity() {
+
+    var isCropping: Boolean = false
+
+    private val cropImageView: Lazy<CustomImageView> = lazy(SettingsResolver(this, 10))
+
+    fun getCropImageView(): CustomImageView {
+        val value = cropImageView.value
+        Strings.decode("", "")
+        return value
+    }
+
+    val cropOverlay: Lazy<CropOverlayView> = lazy(PaintAndTextResolver(this, 8))
+    val rotateButton: Lazy<ImageView> = lazy(ViewSupplier(this, 13))
+    val saveButton: Lazy<ImageView> = lazy(OverlayResolver(this, 12))
+    private val statusBarView: Lazy<View> = lazy(LazyComponentFactory(this, 18))
+
+    public override fun getLayoutResId(): Int {
+        return R.layout.activity_crop_logo
+    }
+
+    override fun getPageEventId(): String {
+        return Strings.decode("", "")
+    }
+
+    public override fun readExtras(intent: Bundle?) {}
+
+    public override fun setupViews() {
+        setStatusBarViewHeight(statusBarView.value)
+        val value: ImageView = rotateButton.value
+        Strings.decode("", "")
+        value.setOnClickListener(RotateClickListener(this, 4))
+        val value2: ImageView = saveButton.value
+        Strings.decode("", "")
+        setSafeClickListener(ViewClickHandler(this, 7), value2)
+        val str: String = intent.getStringExtra(extraImagePath) ?: ""
+        getCropImageView().post(PostTask(4, this, str))
+        if (LanguageUtil.isRtlLanguage(this)) {
+            val value3: ImageView = rotateButton.value
+            Strings.decode("", "")
+            value3.rotation = 180.0f
+        }
+    }
+
+    companion object CropLogoCompanion {
+        val extraImagePath = Strings.decode("", "")
+
+        // Copies the given area of the view's drawing cache, scaled by the view's scaleX
+        fun cropBitmap(activity: CropLogoActivity, imageView: CustomImageView, rectF: RectF): Bitmap {
+            imageView.isDrawingCacheEnabled = true
+            imageView.buildDrawingCache()
+            val drawingCache = imageView.getDrawingCache()
+            val scaleX: Float = imageView.getScaleX()
+            val width = (rectF.width() * scaleX).toInt()
+            val height = (rectF.height() * scaleX).toInt()
+            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            Strings.decode("", "")
+            val canvas: Canvas = Canvas(bitmap)
+            canvas.drawColor(android.graphics.Color.BLACK)
+            canvas.drawBitmap(
+                drawingCache,
+                Rect((rectF.left * scaleX).toInt(), (rectF.top * scaleX).toInt(), ((rectF.width() + rectF.left) * scaleX).toInt(), ((rectF.height() + rectF.top) * scaleX).toInt()),
+                Rect(0, 0, width, height), null
+            )
+            imageView.isDrawingCacheEnabled = false
+            imageView.destroyDrawingCache()
+            return bitmap
+        }
+
+        fun getCropOverlay(activity: CropLogoActivity): CropOverlayView {
+            val value = activity.cropOverlay.value
+            Strings.decode("", "")
+            return value
+        }
+    }
+}

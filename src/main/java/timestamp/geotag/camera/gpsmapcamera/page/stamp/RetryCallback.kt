@@ -1,0 +1,6 @@
+package timestamp.geotag.camera.gpsmapcamera.page.stamp
+
+/**
+ * Callback handed to the [UploadingConfig] instance while [UploadingActivity] shows its ad.
+ */
+class RetryCallback(val activity: UploadingActivity)

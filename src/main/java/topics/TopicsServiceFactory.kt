@@ -1,0 +1,13 @@
+package topics
+
+import android.adservices.topics.TopicsManager
+import android.content.Context
+
+class TopicsServiceFactory(private val context: Context) :
+    (Context) -> TopicsService {
+    override fun invoke(p1: Context): TopicsService {
+        // The manager comes from the context given at construction; p1 is not used.
+        val topicsManager: TopicsManager = TopicsManager.get(context)
+        return FullTopicsService(topicsManager)
+    }
+}
