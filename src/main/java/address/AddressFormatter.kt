@@ -1,5 +1,7 @@
 package address
 
+
+import app.strings.Strings
 import android.graphics.Bitmap
 import android.location.Address
 import android.location.Location
@@ -7,6 +9,9 @@ import android.text.TextUtils
 import app.address.CoordinateConverter
 import app.address.LocationAddressCache
 import app.settings.StampSettings
+import app.address2.UpdateAddressCoroutine
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
@@ -41,13 +46,13 @@ class AddressFormatter {
     var ready = false
 
     fun addLine(value: String, key: String) {
-        if (ea.l_2.D(value, B6.r_2.f("", ""), 0, false, 6) < 0
-            && ea.l_2.D(key, B6.r_2.f("", ""), 0, false, 6) < 0
+        if (value.indexOf(Strings.decode("", "")) < 0
+            && key.indexOf(Strings.decode("", "")) < 0
         ) {
             addressLines.add(value)
             linesByKey[key] = value
-            if (!ea.i_2.x(key, B6.r_2.f("", ""), false)) {
-                B6.r_2.f("", "")
+            if (!key.startsWith(Strings.decode("", ""))) {
+                Strings.decode("", "")
                 var isNew = true
                 for (pair in addressPairs) {
                     if (TextUtils.equals(pair.address, value)) isNew = false
@@ -68,7 +73,7 @@ class AddressFormatter {
         activity: EditStampActivity,
         addresses: List<Address>
     ) {
-        val addressType = StampSettings.getInstance(activity).stampLocationType2
+        val addressType = StampSettings.getInstance(activity).stampLocationType
         val selectedLine = translate(addressType)
         addressLines.clear()
         linesByKey.clear()
@@ -77,70 +82,54 @@ class AddressFormatter {
         LocationAddressCache.lastLocation
 
         if (LocationAddressCache.hasText(address.countryName)) {
-            addLine(address.countryName, B6.r_2.f("", ""))
+            addLine(address.countryName, Strings.decode("", ""))
         }
 
         val adminArea: String = if (LocationAddressCache.hasText(address.adminArea)) {
-            addLine(address.adminArea, B6.r_2.f("", ""))
+            addLine(address.adminArea, Strings.decode("", ""))
             address.adminArea
         } else ""
 
         // Joins the admin, locality and street parts, each prepended unless already contained
         var adminAreaShort: String = adminArea
         if (LocationAddressCache.hasText(address.subAdminArea)) {
-            addLine(address.subAdminArea, B6.r_2.f("", ""))
+            addLine(address.subAdminArea, Strings.decode("", ""))
 
             adminAreaShort = if (adminAreaShort.isEmpty()) {
                 address.subAdminArea
-            } else if (!ea.l_2.y(
-                    adminAreaShort,
-                    address.subAdminArea,
-                    false
-                )
+            } else if (!adminAreaShort.contains(address.subAdminArea)
             ) {
                 "${address.subAdminArea} $adminAreaShort"
             } else adminAreaShort
         }
 
         if (LocationAddressCache.hasText(address.locality)) {
-            addLine(address.locality, B6.r_2.f("", ""))
+            addLine(address.locality, Strings.decode("", ""))
             adminAreaShort = if (adminAreaShort.isEmpty()) {
                 address.locality
-            } else if (!ea.l_2.y(
-                    adminAreaShort,
-                    address.locality,
-                    false
-                )
+            } else if (!adminAreaShort.contains(address.locality)
             ) {
                 "${address.locality} $adminAreaShort"
             } else adminAreaShort
         }
 
         if (LocationAddressCache.hasText(address.subLocality)) {
-            addLine(address.subLocality, B6.r_2.f("", ""))
+            addLine(address.subLocality, Strings.decode("", ""))
 
             adminAreaShort = if (adminAreaShort.isEmpty()) {
                 address.subLocality
-            } else if (!ea.l_2.y(
-                    adminAreaShort,
-                    address.subLocality,
-                    false
-                )
+            } else if (!adminAreaShort.contains(address.subLocality)
             ) {
                 "${address.subLocality} $adminAreaShort"
             } else adminAreaShort
         }
 
         if (LocationAddressCache.hasText(address.thoroughfare)) {
-            addLine(address.thoroughfare, B6.r_2.f("", ""))
+            addLine(address.thoroughfare, Strings.decode("", ""))
 
             adminAreaShort = if (adminAreaShort.isEmpty()) {
                 address.thoroughfare
-            } else if (!ea.l_2.y(
-                    adminAreaShort,
-                    address.thoroughfare,
-                    false
-                )
+            } else if (!adminAreaShort.contains(address.thoroughfare)
             ) {
                 "${address.thoroughfare} $adminAreaShort"
             } else adminAreaShort
@@ -151,43 +140,26 @@ class AddressFormatter {
             if (LocationAddressCache.hasText(address.thoroughfare)) {
                 subThoroughfare = "$subThoroughfare ${address.thoroughfare}"
             }
-            addLine(subThoroughfare, B6.r_2.f("", ""))
+            addLine(subThoroughfare, Strings.decode("", ""))
 
             adminAreaShort = if (adminAreaShort.isEmpty()) {
                 address.subThoroughfare
-            } else if (!ea.l_2.y(
-                    adminAreaShort,
-                    address.subThoroughfare,
-                    false
-                )
+            } else if (!adminAreaShort.contains(address.subThoroughfare)
             ) {
                 "${address.subThoroughfare} $adminAreaShort"
             } else adminAreaShort
         }
 
         if (LocationAddressCache.hasText(address.featureName)) {
-            addLine(address.featureName, B6.r_2.f("", ""))
+            addLine(address.featureName, Strings.decode("", ""))
 
             val featureName = address.featureName!!
-            if (ea.l_2.y(featureName, B6.r_2.f("", ""), false)) {
-                val numAtt = ea.i_2.v(
-                    featureName,
-                    address.adminArea ?: "",
-                    ea.i_2.v(address.adminArea ?: "", B6.r_2.f("", ""), B6.r_2.f("", ""))
-                )
-                val numAtts = ea.i_2.v(
-                    numAtt,
-                    address.locality ?: "",
-                    ea.i_2.v(address.locality ?: "", B6.r_2.f("", ""), B6.r_2.f("", ""))
-                )
-                var numAttr = ea.i_2.v(
-                    numAtts,
-                    address.thoroughfare ?: "",
-                    ea.i_2.v(address.thoroughfare ?: "", B6.r_2.f("", ""), B6.r_2.f("", ""))
-                )
+            if (featureName.contains(Strings.decode("", ""))) {
+                val numAtt = featureName.replace(address.adminArea ?: "", address.adminArea ?: "".replace(Strings.decode("", ""), Strings.decode("", "")))
+                val numAtts = numAtt.replace(address.locality ?: "", address.locality ?: "".replace(Strings.decode("", ""), Strings.decode("", "")))
+                var numAttr = numAtts.replace(address.thoroughfare ?: "", address.thoroughfare ?: "".replace(Strings.decode("", ""), Strings.decode("", "")))
                 // Splits the text, trims every part and appends the parts not yet contained
-                val sSets = Pattern.compile(B6.r_2.f("", ""))
-                ea.l_2.L(0)
+                val sSets = Pattern.compile(Strings.decode("", ""))
                 val matcher = sSets.matcher(numAttr)
                 val nums: Collection<String>
                 if (matcher.find()) {
@@ -207,7 +179,7 @@ class AddressFormatter {
                     ).toString()
                     arrayList.add(charSequence)
                     nums = arrayList
-                } else nums = B6.i_2.m(numAttr.toString())
+                } else nums = listOf(numAttr.toString())
 
                 val parts = nums.toTypedArray()
                 numAttr = ""
@@ -231,11 +203,7 @@ class AddressFormatter {
                         }
                     }
                     val numAddress = part.subSequence(startIndex, endIndex + 1).toString()
-                    if (!ea.l_2.y(
-                            numAttr,
-                            numAddress,
-                            false
-                        )
+                    if (!numAttr.contains(numAddress)
                     ) {
                         if (attrValues != 1) {
                             numAttr = "$numAttr "
@@ -243,9 +211,9 @@ class AddressFormatter {
                         numAttr = "$numAttr$numAddress"
                     }
                 }
-                val stringTemplate = ea.i_2.v(numAttr, B6.r_2.f("", ""), B6.r_2.f("", ""))
+                val stringTemplate = numAttr.replace(Strings.decode("", ""), Strings.decode("", ""))
 
-                addLine(stringTemplate, B6.r_2.f("", ""))
+                addLine(stringTemplate, Strings.decode("", ""))
             }
         }
 
@@ -332,52 +300,23 @@ class AddressFormatter {
         for (lineIndex in 0..address.maxAddressLineIndex) {
             val localizedString: String = address.getAddressLine(lineIndex)
             val adminAreaLocalized = address.adminArea ?: ""
-            if (ea.l_2.y(
-                    localizedString,
-                    adminAreaLocalized,
-                    false
-                )
+            if (localizedString.contains(adminAreaLocalized)
             ) {
                 val localityLocalized = address.locality ?: ""
-                if (ea.l_2.y(
-                        localizedString,
-                        localityLocalized,
-                        false
-                    )
+                if (localizedString.contains(localityLocalized)
                 ) {
                     val thoroughfareLocalized = address.thoroughfare ?: ""
-                    if (ea.l_2.y(
-                            localizedString,
-                            thoroughfareLocalized,
-                            false
-                        )
+                    if (localizedString.contains(thoroughfareLocalized)
                     ) {
-                        addLine(localizedString, B6.r_2.f("", ""))
+                        addLine(localizedString, Strings.decode("", ""))
 
-                        if (ea.l_2.y(
-                                localizedString,
-                                B6.r_2.f("", ""),
-                                false
-                            )
+                        if (localizedString.contains(Strings.decode("", ""))
                         ) {
-                            val numAtt = ea.i_2.v(
-                                localizedString,
-                                address.adminArea ?: "",
-                                ea.i_2.v(address.adminArea ?: "", B6.r_2.f("", ""), B6.r_2.f("", ""))
-                            )
-                            val numAtts = ea.i_2.v(
-                                numAtt,
-                                address.locality ?: "",
-                                ea.i_2.v(address.locality ?: "", B6.r_2.f("", ""), B6.r_2.f("", ""))
-                            )
-                            var numAttr = ea.i_2.v(
-                                numAtts,
-                                address.thoroughfare ?: "",
-                                ea.i_2.v(address.thoroughfare ?: "", B6.r_2.f("", ""), B6.r_2.f("", ""))
-                            )
+                            val numAtt = localizedString.replace(address.adminArea ?: "", address.adminArea ?: "".replace(Strings.decode("", ""), Strings.decode("", "")))
+                            val numAtts = numAtt.replace(address.locality ?: "", address.locality ?: "".replace(Strings.decode("", ""), Strings.decode("", "")))
+                            var numAttr = numAtts.replace(address.thoroughfare ?: "", address.thoroughfare ?: "".replace(Strings.decode("", ""), Strings.decode("", "")))
                             // Splits the text, trims every part and appends the parts not yet contained
-                            val sSets = Pattern.compile(B6.r_2.f("", ""))
-                            ea.l_2.L(0)
+                            val sSets = Pattern.compile(Strings.decode("", ""))
                             val matcher = sSets.matcher(numAttr)
                             val nums: Collection<String>
                             if (matcher.find()) {
@@ -397,7 +336,7 @@ class AddressFormatter {
                                 ).toString()
                                 arrayList.add(charSequence)
                                 nums = arrayList
-                            } else nums = B6.i_2.m(numAttr.toString())
+                            } else nums = listOf(numAttr.toString())
 
                             val parts = nums.toTypedArray()
                             numAttr = ""
@@ -421,11 +360,7 @@ class AddressFormatter {
                                     }
                                 }
                                 val numAddressLocal = part.subSequence(startIndex, endIndex + 1).toString()
-                                if (!ea.l_2.y(
-                                        numAttr,
-                                        numAddressLocal,
-                                        false
-                                    )
+                                if (!numAttr.contains(numAddressLocal)
                                 ) {
                                     if (attrValues != 1) {
                                         numAttr = "$numAttr "
@@ -434,9 +369,9 @@ class AddressFormatter {
                                 }
                             }
                             val stringTemplate =
-                                ea.i_2.v(numAttr, B6.r_2.f("", ""), B6.r_2.f("", ""))
+                                numAttr.replace(Strings.decode("", ""), Strings.decode("", ""))
 
-                            addLine(stringTemplate, B6.r_2.f("", ""))
+                            addLine(stringTemplate, Strings.decode("", ""))
                         }
                     } else {
                         addLine(localizedString, "Address$lineIndex")
@@ -450,13 +385,13 @@ class AddressFormatter {
         }
 
         if (addressString.length > 0) {
-            addLine(addressString, B6.r_2.f("", ""))
+            addLine(addressString, Strings.decode("", ""))
         }
         if (formatAddressStart.length > 0) {
-            addLine(formatAddressStart, B6.r_2.f("", ""))
+            addLine(formatAddressStart, Strings.decode("", ""))
         }
         if (formatAddressEnd.length > 0) {
-            addLine(formatAddressEnd, B6.r_2.f("", ""))
+            addLine(formatAddressEnd, Strings.decode("", ""))
         }
 
         val locality1 = address.locality
@@ -472,19 +407,15 @@ class AddressFormatter {
         else {
             if (!LocationAddressCache.hasText(featureLabel)) {
                 if (LocationAddressCache.hasText(street)) {
-                    addLine("$featureLabel $locality1", B6.r_2.f("", ""))
-                } else if (ea.l_2.y(
-                        street!!,
-                        featureLabel!!,
-                        false
-                    )
+                    addLine("$featureLabel $locality1", Strings.decode("", ""))
+                } else if (street!!.contains(featureLabel!!)
                 ) {
-                    addLine("$street $locality1", B6.r_2.f("", ""))
+                    addLine("$street $locality1", Strings.decode("", ""))
                 } else {
-                    addLine("$featureLabel $locality1", B6.r_2.f("", ""))
+                    addLine("$featureLabel $locality1", Strings.decode("", ""))
                 }
             } else if (LocationAddressCache.hasText(street)) {
-                addLine("$street $locality1", B6.r_2.f("", ""))
+                addLine("$street $locality1", Strings.decode("", ""))
             }
         }
 
@@ -492,14 +423,14 @@ class AddressFormatter {
         if (TextUtils.isEmpty(property) == false)
         addLine(
             property,
-            B6.r_2.f("", "")
+            Strings.decode("", "")
         )
 
         // Looks for the selected stamp line among the resolved lines and keys
         var set = false
 
         for (line in addressLines) {
-            if (ea.i_2.s(line, selectedLine)) {
+            if ((line == selectedLine)) {
                 set = true
             }
         }
@@ -509,24 +440,20 @@ class AddressFormatter {
 
             for (type in linesByKey.entries) {
                 val key = type.key
-                val addressType2 = StampSettings.getInstance(activity).stampLocationType2
-                if (ea.i_2.s(key, addressType2)) {
+                val addressType2 = StampSettings.getInstance(activity).stampLocationType
+                if ((key == addressType2)) {
                     foundKey = true
                 }
             }
 
-            if (!foundKey && ea.i_2.x(
-                    StampSettings.getInstance(activity).stampLocationType2,
-                    B6.r_2.f("", ""),
-                    false
-                )
+            if (!foundKey && StampSettings.getInstance(activity).stampLocationType.startsWith(Strings.decode("", ""))
             ) {
                 var x = 0
                 while (x < 10 && !foundKey) {
 
                     for (type in linesByKey.entries) {
                         val key = type.key
-                        if (ea.i_2.s(key, "Address$x")) {
+                        if ((key == "Address$x")) {
                             foundKey = true
                         }
                     }
@@ -538,17 +465,17 @@ class AddressFormatter {
     }
 
     fun updateLocation(
-        activity: EditStampActivity?,
+        activity: EditStampActivity,
         newLocation: Location,
-        locale: Locale?,
+        locale: Locale,
     ) {
         location = newLocation
         if (newLocation.hasAltitude()) {
             val altitudeValue = String.format(
-                B6.r_2.f("", ""),
+                Strings.decode("", ""),
                 newLocation.altitude
             )
-            B6.r_2.f("", "")
+            Strings.decode("", "")
             altitudeText = altitudeValue + ""
         }
         val current = location
@@ -561,12 +488,11 @@ class AddressFormatter {
             )
             coordinatesText = "$latDMS $lonDMS"
         }
-        I9.E_2.m(
-            ga.i0_2.a, null, null,
+        GlobalScope.launch {
             UpdateAddressCoroutine(
-                this,
-                activity, locale, null
-            ), 3
-        )
+                this@AddressFormatter,
+                activity, locale
+            )()
+        }
     }
 }

@@ -3,7 +3,7 @@ package ads
 import ads.state.AdStateCallback
 import android.app.Activity
 import app.ads.FullScreenAdCardHolder
-import app.billing3.PremiumChecker
+import app.billing3.IapManager
 import coroutines.ActivityTasks
 
 /**
@@ -17,7 +17,7 @@ abstract class FullScreenAdLoader : FullScreenAdCardHolder() {
      * Premium users and finishing or destroyed activities get no load.
      */
     final override fun loadAd(activity: Activity) {
-        if (PremiumChecker.isPremium()) return
+        if (IapManager.isPremium()) return
         if (activity.isFinishing || activity.isDestroyed) return
 
         // callback is read at each event, so it may be set or replaced after loading starts.
@@ -39,7 +39,7 @@ abstract class FullScreenAdLoader : FullScreenAdCardHolder() {
 
         super.loadAd(activity)
 
-        tag()
+        getPlacementKey()
 
         ActivityTasks.start(activity)
     }
@@ -48,7 +48,7 @@ abstract class FullScreenAdLoader : FullScreenAdCardHolder() {
      * Calls [fetchAd] unless the user is premium; returns whether it was called.
      */
     fun requestAd(activity: Activity): Boolean {
-        if (PremiumChecker.isPremium()) return false
+        if (IapManager.isPremium()) return false
 
         fetchAd(activity)
         return true

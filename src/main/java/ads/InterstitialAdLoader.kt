@@ -4,25 +4,26 @@ import ads.splash.FlutterBridge
 import ads.state.AdStateCallback
 import android.app.Activity
 import app.ads.FullScreenAdCardHolder
-import app.billing3.PremiumChecker
-import app.callback.WhitePaintInit
-import app.core2.ActionCallback
-import language.LanguageListFactory
-import app.toggle.ToggleCallback
+import app.billing3.IapManager
+import app.address.LazyFactory
 import coroutines.ActivityTasks
-import lottie.CallbackWrapper
 import splash.coroutines.SplashActionHandler
 
 abstract class InterstitialAdLoader : FullScreenAdCardHolder() {
 
-    var callback: CallbackWrapper? = null
+    var callback: SplashActionHandler? = null
+
+    companion object {
+        /** The splash's listener for the splash interstitial's events, while the splash waits for it. */
+        var listener: AdStateCallback? = null
+    }
 
     /**
      * Skips premium users and finishing or destroyed activities; the callback is set before
      * super.loadAd so early events reach it.
      */
     final override fun loadAd(activity: Activity) {
-        if (PremiumChecker.isPremium()) return
+        if (IapManager.isPremium()) return
 
         if (!activity.isFinishing && !activity.isDestroyed) {
             this.stateCallback = InterstitialAdCallback(this)
@@ -40,15 +41,16 @@ abstract class InterstitialAdLoader : FullScreenAdCardHolder() {
         override fun onAdLoading() {}
 
         override fun onAdClosed() {
+            listener?.onAdClosed()
             // Notifies the channel first, then resets and relaunches the splash flow.
-            FlutterBridge.channel?.loadCameraSplashAd(ActionCallback(1))
+            FlutterBridge.channel?.loadCameraSplashAd(LazyFactory(1) as () -> Unit)
 
             val wrapper = owner.callback
             if (wrapper != null) {
                 // holder must be a SplashActionHandler; a failed cast or launch is logged, not
                 // thrown.
                 try {
-                    (wrapper.holder as SplashActionHandler).resetStateAndLaunch()
+                    wrapper.resetStateAndLaunch()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -62,13 +64,13 @@ abstract class InterstitialAdLoader : FullScreenAdCardHolder() {
             FlutterBridge.channel?.loadSplashAdOnMainThread(
                 "camera_ad_splash_full_ad",
                 false,
-                LanguageListFactory(1)
+                LazyFactory(1) as () -> Unit
             )
 
             val wrapper = owner.callback
             if (wrapper != null) {
                 try {
-                    (wrapper.holder as SplashActionHandler).proceedToNext()
+                    wrapper.proceedToNext()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -79,16 +81,18 @@ abstract class InterstitialAdLoader : FullScreenAdCardHolder() {
          * Shown is reported with true for the same key.
          */
         override fun onAdShown() {
+            listener?.onAdShown()
             FlutterBridge.channel?.loadSplashAdOnMainThread(
                 "camera_ad_splash_full_ad",
                 true,
-                WhitePaintInit(1)
+                LazyFactory(1) as () -> Unit
             )
         }
 
         override fun onAdLoaded(isLoaded: Boolean) {
+            listener?.onAdLoaded(isLoaded)
             FlutterBridge.channel?.loadCameraSplashAdWithFlag(
-                ToggleCallback(1)
+                LazyFactory(1) as () -> Unit
             )
         }
     }

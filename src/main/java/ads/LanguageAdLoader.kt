@@ -3,7 +3,7 @@ package ads
 import ads.manager.AdManager
 import android.widget.LinearLayout
 import app.ads.NativeAdCardHolder
-import app.billing3.PremiumChecker
+import app.billing3.IapManager
 import app.core2.AppContextHolder
 import timestamp.geotag.camera.gpsmapcamera.page.start.SelectLanguageActivity
 
@@ -14,8 +14,8 @@ abstract class LanguageAdLoader : NativeAdCardHolder() {
      */
     fun showLanguageAd(activity: SelectLanguageActivity, container: LinearLayout) {
         try {
-            if (!PremiumChecker.isPremium()) {
-                AppContextHolder.getAppContext()
+            if (!IapManager.isPremium()) {
+                AppContextHolder.appContext
 
                 showAd(activity, container, AdManager.isTampered())
             }

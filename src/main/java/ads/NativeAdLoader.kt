@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import app.ads.MediaAdCardHolder
 import app.ads.NativeAdLoadListener
-import app.billing3.PremiumChecker
-import app.ui.InsetsController
+import app.billing3.IapManager
+import bootstrap.SdkBootstrap
 import com.google.android.gms.ads.AdLoader
-import timestamp.geotag.camera.gpsmapcamera.page.stamp.UploadingActivity.RetryCallback
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.RetryCallback
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.UploadingConfig
 
 /**
@@ -28,17 +28,17 @@ abstract class NativeAdLoader(layoutId: Int) : MediaAdCardHolder(layoutId) {
         override fun onAdLoading() {}
 
         override fun onAdReady() {
-            config.tag()
+            config.getPlacementKey()
         }
 
         override fun onAdShown() {
-            config.tag()
+            config.getPlacementKey()
             val holder = config.uploadHolder
             if (holder != null) {
                 val activity = holder.activity
                 try {
-                    activity.progressView?.visibility = View.GONE
-                    val adContainer = activity.adContainer
+                    activity.loadingAnimation?.visibility = View.GONE
+                    val adContainer = activity.bannerContainer
                     if (adContainer != null) {
                         // The shared UploadingConfig is created on first show; the layout id given
                         // here applies only then.
@@ -67,12 +67,12 @@ abstract class NativeAdLoader(layoutId: Int) : MediaAdCardHolder(layoutId) {
      * view is held.
      */
     fun loadNativeAd(activity: Activity) {
-        if (!PremiumChecker.isPremium()) {
-            tag()
+        if (!IapManager.isPremium()) {
+            getPlacementKey()
             // The cast throws ClassCastException for any subclass other than UploadingConfig.
             stateCallback = NativeAdCallback(this as UploadingConfig)
             val applicationContext = activity.applicationContext
-            InsetsController.initialize(applicationContext)
+            SdkBootstrap.prepare(applicationContext)
             if (!isLoading && nativeAd == null && adView == null) {
                 val context = applicationContext.applicationContext
                 // A blocked load goes to onLoadBlocked and leaves isLoading unchanged.
@@ -81,20 +81,20 @@ abstract class NativeAdLoader(layoutId: Int) : MediaAdCardHolder(layoutId) {
                     return
                 }
                 try {
-                    val builder = AdLoader.Builder(context, adUnitId(context))
-                    builder.c(NativeAdLoadListener(this, context))
-                    submitRequest(context, builder)
+                    val builder = AdLoader.Builder(context, getAdUnitId(context))
+                    builder.forNativeAd(NativeAdLoadListener(context, this))
+                    loadAd(context, builder)
                     // Set only after submitRequest returns, so a throwing submit leaves isLoading
                     // false.
                     isLoading = true
-                    tag() + " load"
+                    getPlacementKey() + " load"
                     return
                 } catch (e: Exception) {
                     e.printStackTrace()
                     isLoading = false
                     val callback = stateCallback
                     if (callback != null) {
-                        tag()
+                        getPlacementKey()
                         e.message
                         // A failed request is reported through onAdReady.
                         callback.onAdReady()
@@ -111,8 +111,8 @@ abstract class NativeAdLoader(layoutId: Int) : MediaAdCardHolder(layoutId) {
      * fires.
      */
     fun showAd(activity: Activity?, contenedor: ViewGroup?) {
-        if (activity != null && contenedor != null && !PremiumChecker.isPremium()) {
-            tag()
+        if (activity != null && contenedor != null && !IapManager.isPremium()) {
+            getPlacementKey()
             val selectedLayout = layoutId
             if (nativeAd != null) {
                 try {

@@ -23,7 +23,7 @@ class SplashAdListener : AdStateCallback() {
         val controllerInstance = coordinator.controller
         if (controllerInstance != null) {
             try {
-                controllerInstance.handler.resetStateAndLaunch()
+                controllerInstance.resetStateAndLaunch()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -43,7 +43,7 @@ class SplashAdListener : AdStateCallback() {
         val controller = OpenAdCoordinator.instance.controller
         if (controller != null) {
             try {
-                controller.handler.proceedToNext()
+                controller.proceedToNext()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -57,13 +57,13 @@ class SplashAdListener : AdStateCallback() {
         FlutterBridge.channel?.loadSplashAdOnMainThread(
             "camera_ad_splash_full_ad",
             true,
-            LazyFactory(1)
+            LazyFactory(1) as () -> Unit
         )
     }
 
     override fun onAdLoaded(isLoaded: Boolean) {
         FlutterBridge.channel?.loadCameraSplashAdWithFlag(
-            LazySupplier(1)
+            LazySupplier(1) as () -> Unit
         )
     }
 }

@@ -1,49 +1,46 @@
 package callbacks
 
-import S.r_2
+import androidx.core.view.OnApplyWindowInsetsListener
 import ads.splash.SplashActivityRef
-import analytics.PlaybackListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import app.base.BaseActivity
 import app.settings.UserPrefs
 import com.bytedance.sdk.component.adexpress.dynamic.oo.kj
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.inmobi.media.Z9_2
 import common.ContextDrawableCompat
-import common.Strings
+import app.strings.Strings
 import components.ContextVersionReader
-import components.ToggleOwner
-import drm.SessionManager
-import media.ListenerRegistry
-import messaging.Channel
-import messaging.ReplySink
-import registry.ComponentSpec
+import components.ComponentContainer
+import components.ComponentFactory
+import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.common.util.ListenerSet
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 import timestamp.geotag.camera.gpsmapcamera.page.start.SplashActivity
-import view.tree.WindowInsetsCompat2
+import androidx.core.view.WindowInsetsCompat
 import java.util.concurrent.ScheduledExecutorService
 
 // mode selects which of the callback behaviours this instance provides.
-class CallbackDispatcher(val mode: Int) : ListenerRegistry.Event, SessionManager.SessionReference, ComponentSpec.Factory, r_2, ContextVersionReader, Channel.Handler {
+class CallbackDispatcher(val mode: Int) : ListenerSet.Event<Any>, DrmSessionManager.DrmSessionReference, ComponentFactory<Any?>, OnApplyWindowInsetsListener, ContextVersionReader, A9.b_2.c_2 {
 
-    constructor(eventTime: PlaybackListener.Moment?, payload: Any?, mode: Int) : this(mode)
+    constructor(eventTime: AnalyticsListener.EventTime?, payload: Any?, mode: Int) : this(mode)
 
-    override fun handle(message: Any?, reply: ReplySink) {
+    override fun e(message: Any?, reply: A9.a_2) {
         Strings.decode("", "")
         val result = try {
-            val splashActivity: SplashActivity? = SplashActivityRef.Holder.current
-            ContextDrawableCompat.wrapResult(if (splashActivity != null) UserPrefs.Companion.getInstance(splashActivity).isFirstOpen() && "" != "from_camera" else null)
+            val splashActivity: SplashActivity? = SplashActivityRef.instance
+            ContextDrawableCompat.wrapResult(if (splashActivity != null) UserPrefs.Companion.getInstance(splashActivity).isFirstOpen && "" != "from_camera" else null)
         } catch (th: Throwable) {
             ContextDrawableCompat.wrapError(th)
         }
-        reply.send(result)
+        reply.h(result)
     }
 
-    override fun create(container: ToggleOwner?): Any? {
+    override fun getComponents(container: ComponentContainer): Any? {
         return ExecutorsRegistrar.c.get() as ScheduledExecutorService?
     }
 
@@ -55,8 +52,8 @@ class CallbackDispatcher(val mode: Int) : ListenerRegistry.Event, SessionManager
         return ""
     }
 
-    override fun invoke(listener: Any?) {
-        val playbackListener = listener as PlaybackListener
+    override fun invoke(listener: Any) {
+        val playbackListener = listener as AnalyticsListener
         when (this.mode) {
             1 -> return
             2 -> return
@@ -67,20 +64,19 @@ class CallbackDispatcher(val mode: Int) : ListenerRegistry.Event, SessionManager
     override fun release() {
     }
 
-    override fun g(view: View, insets: WindowInsetsCompat2): WindowInsetsCompat2 {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (this.mode) {
             6 -> {
-                val flag = BaseActivity.DEFAULT_FLAG
-                val bars = insets.impl.getInsetsIgnoringVisibility(647)
+                val bars = insets.getInsetsIgnoringVisibility(647)
                 val marginLayoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
                 marginLayoutParams.topMargin = bars.top
                 view.layoutParams = marginLayoutParams
                 return insets
             }
             else -> {
-                val companion = MainActivity.Companion
+                val companion = MainActivity.Starter
                 Strings.decode("", "")
-                val bars = insets.impl.getInsets(647)
+                val bars = insets.getInsets(647)
                 val marginLayoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
                 marginLayoutParams.leftMargin = bars.left
                 marginLayoutParams.topMargin = 0

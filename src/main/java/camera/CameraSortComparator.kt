@@ -23,7 +23,7 @@ class CameraSortComparator(val sortType: Int) : Comparator<Any> {
                 return compareValues(size, size2)
             }
 
-            else -> return (o1 as Scope).b.compareTo((o2 as Scope).b)
+            else -> return (o1 as Scope).scopeUri.compareTo((o2 as Scope).scopeUri)
         }
     }
 }

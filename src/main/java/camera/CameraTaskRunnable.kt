@@ -2,24 +2,22 @@ package camera
 
 import android.os.Trace
 import androidx.emoji2.text.m_2
-import androidx.emoji2.text.n_2
 import androidx.lifecycle.B_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import com.inmobi.media.ib_2
 import com.inmobi.media.t2_2
-import compat.InsetsController
 import app.gallery.ui.VideoFragment
-import graphics.TypefaceHelper
-import graphics.TypefaceUtils
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.emoji2.text.MetadataRepo
 import app.settings.CameraSettings
 import app.stamp2.InitSelectedImageCoroutine
 import app.camera.support.CameraSettingsHelper
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 import timestamp.geotag.camera.gpsmapcamera.page.template.EditTemplateActivity
 import timestamp.geotag.camera.gpsmapcamera.view.AssistiveGridView
-import tracing.TraceLabels
-import utils.launchOnMain
+import app.address.launchOnMain
 
 /**
  * Runs one of several tasks chosen by type, and casts target to the class that task needs. A type
@@ -67,17 +65,17 @@ class CameraTaskRunnable(val target: Any, val type: Int) : Runnable {
                     }
                     val metadataRepo = try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val context = loader.a
+                        val context = loader.a!!
                         val fonts = arrayOf(fontInfo)
-                        Trace.beginSection(TraceLabels.truncate("TypefaceCompat.createFromFontInfo"))
+                        Trace.beginSection("TypefaceCompat.createFromFontInfo")
                         // Each beginSection is closed in a finally, so trace sections stay paired
                         // even when creation throws.
                         val typeface = try {
-                            TypefaceHelper.impl.createFromFontInfo(context, fonts, 0)
+                            TypefaceCompat.createFromFontInfo(context, null, fonts, 0)
                         } finally {
                             Trace.endSection()
                         }
-                        val buffer = TypefaceUtils.mmap(loader.a, fontInfo.uri)
+                        val buffer = TypefaceCompatUtil.mmap(context, null, fontInfo.uri)
                         // Both the typeface and the mapped font buffer are needed to build the
                         // metadata repo.
                         if (buffer == null || typeface == null) {
@@ -85,7 +83,7 @@ class CameraTaskRunnable(val target: Any, val type: Int) : Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            n_2(typeface, InsetsController.readMetadata(buffer))
+                            MetadataRepo.create(typeface, buffer)
                         } finally {
                             Trace.endSection()
                         }
@@ -94,14 +92,14 @@ class CameraTaskRunnable(val target: Any, val type: Int) : Runnable {
                     }
                     synchronized(loader.d) {
                         val callback = loader.h
-                        callback?.b(metadataRepo)
+                        callback?.onLoaded(metadataRepo)
                     }
                     // b() runs after the callback on both the success and failure paths.
                     loader.b()
                 } catch (error: Throwable) {
                     synchronized(loader.d) {
                         val callback = loader.h
-                        callback?.a(error)
+                        callback?.onFailed(error)
                     }
                     loader.b()
                 }
@@ -115,10 +113,10 @@ class CameraTaskRunnable(val target: Any, val type: Int) : Runnable {
                 // here or on an earlier run.
                 if (resumedCounter == 0) {
                     owner.c = true
-                    registry.f(Lifecycle.Event.ON_PAUSE)
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
                 if (owner.a == 0 && owner.c) {
-                    registry.f(Lifecycle.Event.ON_STOP)
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
                     owner.d = true
                 }
             }
@@ -131,7 +129,7 @@ class CameraTaskRunnable(val target: Any, val type: Int) : Runnable {
                 var visible = 0
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE, so a hidden grid still keeps its
                 // space in the layout.
-                if (!CameraSettings.getInstance(act).isAssistiveGrid2()) {
+                if (!CameraSettings.getInstance(act).isAssistiveGrid) {
                     visible = 4
                 }
                 gridView.setVisibility(visible)
@@ -165,7 +163,7 @@ class CameraTaskRunnable(val target: Any, val type: Int) : Runnable {
                 val activity2 = anyComponent as EditTemplateActivity
                 try {
                     activity2.lifecycleScope.launchOnMain {
-                        app.stamp2.InitSelectedImageCoroutine()
+                        app.stamp2.InitSelectedImageCoroutine(activity2).run()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

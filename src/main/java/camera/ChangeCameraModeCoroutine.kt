@@ -20,13 +20,13 @@ suspend fun changeCameraMode(
         withContext(Dispatchers.Default) {
             // The torch is turned off and the camera configured on Dispatchers.Default.
             // refreshSettings runs on the caller's context in between.
-            TurnOffTorchJob(helper, context)
+            TurnOffTorchJob(helper, context).run()
         }
 
         helper.refreshSettings()
 
         withContext(Dispatchers.Default) {
-            helper.configureCamera(context)
+            helper.initCameraSetting(context)
         }
 
         val h = helper.previewHeight
@@ -34,7 +34,7 @@ suspend fun changeCameraMode(
         layout.setAspectRatio(h.toDouble() / w)
         // queueEvent applies the new preview size on the GL thread.
         view.queueEvent(CameraTaskRunnable(helper, 0))
-        helper.cameraSwitching = true
+        helper.isCameraSwitching = true
 
         delay(10L)
         callback.invoke()

@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.CameraFacing
+import app.model.CameraFacing
 import app.settings.CameraSettings
 import timestamp.geotag.camera.gpsmapcamera.page.SizeChangeTask
 
@@ -26,10 +26,10 @@ suspend fun changeFontOrBackCamera(
 
         helper.restartCamera(context)
 
-        val current = CameraSettings.getInstance(context).cameraWhich2
+        val current = CameraSettings.getInstance(context).cameraWhich
         // Any facing other than BACK switches to BACK.
         val target = if (current === CameraFacing.BACK) CameraFacing.FRONT else CameraFacing.BACK
-        CameraSettings.getInstance(context).cameraWhich2 = target
+        CameraSettings.getInstance(context).cameraWhich = target
 
         helper.updateRecordingState(context)
         helper.prepareCameraSizes()
@@ -41,11 +41,11 @@ suspend fun changeFontOrBackCamera(
         val previewHeight = helper.previewHeight
         val act = dispatcher.activity
         act.lifecycleScope.launch(Dispatchers.Main) {
-            SizeChangeTask(act, previewWidth, previewHeight)
+            SizeChangeTask(act, previewWidth, previewHeight).run()
         }
 
         helper.openCameraAsync(context)
-        helper.cameraSwitching = true
+        helper.isCameraSwitching = true
 
     } catch (ignored: Exception) {
     }

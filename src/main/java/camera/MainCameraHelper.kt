@@ -6,32 +6,31 @@ import android.opengl.GLSurfaceView
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import app.address.EditTelemetry
 import app.address.launchOnMain
 import app.camera.gl.CameraRenderer
-import app.camera.model.AnchorSide
-import app.camera.model.CameraFacing
-import app.camera.model.CaptureMode
-import app.camera.model.FlashMode
-import app.camera.model.FlashSettings
-import app.camera.model.QualityLevel
+import app.model.AnchorSide
+import app.model.CameraFacing
+import app.model.CaptureMode
+import app.model.FlashMode
+import app.model.FlashSettings
+import app.model.QualityLevel
 import app.core2.EventValidator
-import app.crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.logger.LogWriter
 import app.settings.CameraSettings
-import dispatchers.CoroutineJob
-import dispatchers.CoroutineSupport
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import render.ChangeScaleQueueEvent
-import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
+import timestamp.geotag.camera.gpsmapcamera.page.FlashTypeDispatcher
 import timestamp.geotag.camera.gpsmapcamera.page.OpenCameraLayoutTask
 import timestamp.geotag.camera.gpsmapcamera.view.AspectFrameLayout
 
 class MainCameraHelper(
     val renderer: CameraRenderer,
-    val panelController: MainActivity.FlashTypeDispatcher,
+    val panelController: FlashTypeDispatcher,
     val isShootingPage: Boolean,
 ) {
    private val cameraInfo = Camera.CameraInfo()
@@ -39,11 +38,11 @@ class MainCameraHelper(
     private val photoSizes = HashMap<QualityLevel, Camera.Size>()
     private val previewSizes = HashMap<QualityLevel, Camera.Size>()
     private val videoSizes = HashMap<QualityLevel, Camera.Size>()
-    private var previewWidth = 0
-    private var previewHeight = 0
+    var previewWidth = 0
+    var previewHeight = 0
     var pendingState = 0
-    val coroutineScope = CoroutineSupport.newScope()
-    var job: CoroutineJob? = null
+    val coroutineScope = MainScope()
+    var job: Job? = null
 
     val backPhotoFlashModes = ArrayList<FlashMode>()
 
@@ -54,6 +53,7 @@ class MainCameraHelper(
     val frontVideoFlashModes = ArrayList<FlashMode>()
 
     var isRecording = false
+    var needsReopen = false
     var isCameraSwitching = false
 
     /**
@@ -61,7 +61,7 @@ class MainCameraHelper(
      * one. Facing 0 is back and 1 is front in Camera.CameraInfo. cameraInfo keeps the info of the
      * last camera inspected, which setCameraRotation reads.
      */
-    private suspend fun openCamera(context: Context) {
+    suspend fun openCamera(context: Context) {
         if (camera == null) {
             val numberOfCameras = Camera.getNumberOfCameras()
             for (i in 0 until numberOfCameras) {
@@ -94,7 +94,7 @@ class MainCameraHelper(
                 }
                 val runtimeException = RuntimeException("Unable to open camera")
                 try {
-                    CrashReporter.getInstance().report(runtimeException)
+                    FirebaseCrashlytics.getInstance().recordException(runtimeException)
                 } catch (th: Throwable) {
                     th.printStackTrace()
                 }
@@ -109,19 +109,19 @@ class MainCameraHelper(
                 camera?.startPreview()
             } catch (e: Exception) {
                 e.printStackTrace()
-                CrashReporter.getInstance().report(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
     }
 
-    private suspend fun refreshSettings() {
+    suspend fun refreshSettings() {
         withContext(Dispatchers.IO) {
             if (camera != null) {
                 try {
                     camera!!.stopPreview()
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    CrashReporter.getInstance().report(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 }
             }
         }
@@ -267,7 +267,7 @@ class MainCameraHelper(
                 // Set the container layout to the new preview ratio
                 parentView.setAspectRatio(previewHeight.toDouble() / previewWidth)
                 // Apply the change on the GL thread
-                fullScreenGLSurfaceView.queueEvent(ChangeScaleQueueEvent(this@MainCameraHelper, 1))
+                fullScreenGLSurfaceView.queueEvent(CameraTaskRunnable(this@MainCameraHelper, 0))
 
 
                 // Any exception above skips this line, which leaves isCameraSwitching false.
@@ -294,33 +294,33 @@ class MainCameraHelper(
 
                 nextMode = nextFlashMode(
                     backPhotoFlashModes,
-                    flashModel.backPhoto
+                    flashModel.backPhotoFlash
                 )
-                flashModel.backPhoto = nextMode
+                flashModel.backPhotoFlash = nextMode
             } else {
                 if (backVideoFlashModes.size <= 0)
                     return
 
                 nextMode = nextFlashMode(
                     backVideoFlashModes,
-                    flashModel.backVideo
+                    flashModel.backVideoFlash
                 )
 
-                flashModel.backVideo = nextMode
+                flashModel.backVideoFlash = nextMode
             }
         } else {
             if (isPhotoModel) {
                 if (frontPhotoFlashModes.size <= 0)
                     return
 
-                nextMode = nextFlashMode(frontPhotoFlashModes, flashModel.frontPhoto)
-                flashModel.frontPhoto = nextMode
+                nextMode = nextFlashMode(frontPhotoFlashModes, flashModel.frontPhotoFlash)
+                flashModel.frontPhotoFlash = nextMode
             } else {
                 if (frontVideoFlashModes.size <= 0)
                     return
 
-                nextMode = nextFlashMode(frontVideoFlashModes, flashModel.frontVideo)
-                flashModel.frontVideo = nextMode
+                nextMode = nextFlashMode(frontVideoFlashModes, flashModel.frontVideoFlash)
+                flashModel.frontVideoFlash = nextMode
             }
         }
 
@@ -329,9 +329,9 @@ class MainCameraHelper(
         try {
             val flashMode: FlashMode
             flashMode = if (CameraSettings.getInstance(context).cameraWhich === CameraFacing.BACK) {
-                if (isPhotoModel) flashModel.backPhoto else flashModel.backVideo
+                if (isPhotoModel) flashModel.backPhotoFlash else flashModel.backVideoFlash
             } else {
-                if (isPhotoModel) flashModel.frontPhoto else flashModel.frontVideo
+                if (isPhotoModel) flashModel.frontPhotoFlash else flashModel.frontVideoFlash
             }
 
             if (isTouch) {
@@ -358,7 +358,7 @@ class MainCameraHelper(
         } catch (e: Exception) {
             e.printStackTrace()
             try {
-                CrashReporter.getInstance().report(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
@@ -443,7 +443,7 @@ class MainCameraHelper(
             }catch (e: Exception) {
                 e.printStackTrace()
                 try {
-                    CrashReporter.getInstance().report(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
@@ -456,7 +456,7 @@ class MainCameraHelper(
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 try {
-                    CrashReporter.getInstance().report(ex)
+                    FirebaseCrashlytics.getInstance().recordException(ex)
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
@@ -478,7 +478,7 @@ class MainCameraHelper(
                         // event is logged.
                         if (flashMode_3.indexOf(
                                 CameraSettings.getInstance(ctx).cameraFlashModel
-                                    .backPhoto
+                                    .backPhotoFlash
                             ) < 0
                         ) {
                             setFlashMode(ctx, false, true, true)
@@ -487,7 +487,7 @@ class MainCameraHelper(
                         MainCameraHelper.Companion.filterFlashModes(false, photoMode_F, flashModes)
                         if (photoMode_F.indexOf(
                                 CameraSettings.getInstance(ctx).cameraFlashModel
-                                    .backVideo
+                                    .backVideoFlash
                             ) < 0
                         ) {
                             setFlashMode(ctx, false, true, false)
@@ -498,7 +498,7 @@ class MainCameraHelper(
                         MainCameraHelper.Companion.filterFlashModes(true, cbf, flashModes)
                         if (cbf.indexOf(
                                 CameraSettings.getInstance(ctx).cameraFlashModel
-                                    .frontPhoto
+                                    .frontPhotoFlash
                             ) < 0
                         ) {
                             setFlashMode(ctx, false, false, true)
@@ -507,7 +507,7 @@ class MainCameraHelper(
                         MainCameraHelper.Companion.filterFlashModes(false, cbf2, flashModes)
                         if (cbf2.indexOf(
                                 CameraSettings.getInstance(ctx).cameraFlashModel
-                                    .frontVideo
+                                    .frontVideoFlash
                             ) < 0
                         ) {
                             setFlashMode(ctx, false, false, false)
@@ -550,11 +550,11 @@ class MainCameraHelper(
             params.jpegQuality
             if (CameraSettings.getInstance(ctx).cameraModel === CaptureMode.VIDEO) {
                 CameraParamUtils.setPreviewSizeForVideo(params, width, height)
-                params.recordingHint=(true)
+                params.setRecordingHint(true)
                 CameraParamUtils.selectFpsRange(params)
             } else {
                 CameraParamUtils.setClosestPreviewSize(params, width, height)
-                params.recordingHint=(false)
+                params.setRecordingHint(false)
                 val fpsRange = IntArray(2)
                 val fpsList = params.supportedPreviewFpsRange
                 // Picks the widest fps range, and on a tie keeps the first one. With [15000,30000]
@@ -590,7 +590,7 @@ class MainCameraHelper(
         } catch (e: Exception) {
             e.printStackTrace()
             try {
-                CrashReporter.getInstance().report(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
@@ -600,10 +600,7 @@ class MainCameraHelper(
         // Lay out the preview container for the chosen size
         val activity = flt.activity
         // Layout runs on the main thread because this method can run on the IO dispatcher.
-        launchOnMain(
-            EditTelemetry.getLifecycleScope(activity),
-            OpenCameraLayoutTask(activity, width, height)
-        )
+        activity.lifecycleScope.launchOnMain { OpenCameraLayoutTask(activity, width, height).run() }
     }
 
     /**
@@ -642,7 +639,7 @@ class MainCameraHelper(
                     // The reference is cleared even when release throws, so the next openCamera
                     // opens a fresh camera.
                     camera = null
-                    CrashReporter.getInstance().report(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 }
             }
             setState(2)

@@ -4,14 +4,14 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import app.address.RatePromptHelper
 import app.camera.media.FileHelper
-import app.camera.media.NotifyTakeCameraSuccessCoroutine
+import app.camera.media.notifyTakeCameraSuccessCoroutine
 import app.core2.AppContextHolder
 import app.core2.EventValidator
 import app.logger.LogWriter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import prefs.PreferenceHelper
+import prefs.PrefsHolder as PreferenceHelper
 
 class MediaScanListener(
     private val recorder: TextureMovieEncoder
@@ -32,15 +32,15 @@ class MediaScanListener(
         FileHelper.addRecentPath(path)
         // The success notification runs on the main dispatcher, separate from this callback's
         // thread.
-        GlobalScope.launch(Dispatchers.Main, block = NotifyTakeCameraSuccessCoroutine(2))
+        GlobalScope.launch(Dispatchers.Main) { notifyTakeCameraSuccessCoroutine() }
         RatePromptHelper.ratePending = true
         // Record the first saved media only once
-        val preferenceHelper = PreferenceHelper.getInstance(AppContextHolder.getAppContext())
-        if (!preferenceHelper.mediaSaveRecorded) {
+        val preferenceHelper = PreferenceHelper.getInstance(AppContextHolder.appContext)
+        if (!preferenceHelper.isAlreadySave()) {
             // The event is recorded before the flag is set, so it fires only while the flag is
             // unset.
-            preferenceHelper.recordEvent("already_save_media")
-            preferenceHelper.mediaSaveRecorded = true
+            EventValidator.logEvent(AppContextHolder.appContext, "already_save_media", "")
+            preferenceHelper.setAlreadySave(true)
         }
     }
 }

@@ -3,18 +3,18 @@ package camera
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.address.AppUtils
+import app.address.EditTelemetry
 
 class OpenCameraTask(private val helper: MainCameraHelper, val context: Context) {
     suspend fun invokeSuspend() {
         try {
             // State 4 covers setup, 3 marks success and 5 marks failure. The camera is reported
             // ready only after setupCamera returns.
-            helper.setCameraReady(false)
+            helper.isCameraSwitching = false
             helper.setState(4)
-            helper.setupCamera(context)
+            helper.openCamera(context)
             helper.setState(3)
-            helper.setCameraReady(true)
+            helper.isCameraSwitching = true
         } catch (e: Exception) {
             e.printStackTrace()
             helper.setState(5)
@@ -22,7 +22,7 @@ class OpenCameraTask(private val helper: MainCameraHelper, val context: Context)
             // nothing further when the message mentions the camera service
             if (message == null || !message.contains("camera service", false)) {
                 helper.coroutineScope.launch(Dispatchers.Main) {
-                    AppUtils.reportCrash(
+                    EditTelemetry.reportCrash(
                         context,
                         "openCamera",
                         e

@@ -1,6 +1,6 @@
 package camera
 
-import app.address.AppUtils
+import app.address.EditTelemetry
 import app.address.ExifRotation
 import app.camera.media.FileHelper
 import app.callbacks2.StampRenderer
@@ -16,12 +16,12 @@ import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 import app.settings.StampSettings
 import app.camera.media.PhotoSaveTask
 import app.logger.LogWriter
-import types.AspectMode
-import types.AnchorSide
-import types.CameraFacing
+import app.model.AspectMode
+import app.model.AnchorSide
+import app.model.CameraFacing
 import app.guide.CompassOverlayRenderer
-import exif.ExifEditor
-import crash.CrashReporter
+import androidx.exifinterface.media.ExifInterface
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class PictureCaptureTask(
     val activity: MainActivity,
@@ -29,13 +29,13 @@ class PictureCaptureTask(
     val cameraFacing: CameraFacing,
     val mirrorFront: Boolean,
     val saveSettings: StampInfoBase.StampSnapshot,
-    val saveTarget: ExifEditor,
+    val saveTarget: ExifInterface?,
     val orientation: AnchorSide,
     val previewLayout: RelativeLayout
 ) {
     fun invokeSuspend() {
         try {
-            LogWriter.e("clickCaptureImp take pic callback", "activity")
+            LogWriter.enqueue("clickCaptureImp take pic callback", "activity")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -120,18 +120,18 @@ class PictureCaptureTask(
                     }
 
                     // The compass is drawn first so the stamp drawn below paints over it.
-                    if (StampSettings.getInstance(activity).isCompassEnabled()) {
+                    if (StampSettings.getInstance(activity).showCompass) {
                         val mStampInfoModel = SnapshotStampInfo(activity, saveSettings)
                         val northRenderer = CompassOverlayRenderer(
                             activity,
                             mStampInfoModel
                         )
-                        northRenderer.draw(targetSize, Canvas(resizedImage))
+                        northRenderer.draw3(targetSize, Canvas(resizedImage))
                     }
 
                     val mStampInfoModel = SnapshotStampInfo(activity, saveSettings)
                     val mStampRenderer = StampRenderer(mStampInfoModel)
-                    mStampRenderer.draw(targetSize, Canvas(resizedImage))
+                    mStampRenderer.draw2(targetSize, Canvas(resizedImage))
 
                     val stampFilename = FileHelper.newStampFileName()
                     // The stamped bitmap goes to the save task without a copy. Both flags are true
@@ -152,9 +152,9 @@ class PictureCaptureTask(
                 // Catching Throwable also covers decode failures and out-of-memory during bitmap
                 // work.
                 e.printStackTrace()
-                AppUtils.reportCrash(activity, "clickCapture_matrix", e)
+                EditTelemetry.reportCrash(activity, "clickCapture_matrix", e)
                 try {
-                    CrashReporter.getInstance().record(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 } catch (e2: Throwable) {
                     e2.printStackTrace()
                 }

@@ -10,7 +10,7 @@ class ReleaseCameraTask(val state: MainCameraHelper, val context: Context) {
             // State 0 is set on Dispatchers.Default before the preview is stopped.
             state.setState(0)
         }
-        state.stopPreview()
+        state.refreshSettings()
         try {
             // A null camera throws here and the exception is swallowed, but camera is still set to
             // null.

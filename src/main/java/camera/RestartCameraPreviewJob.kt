@@ -14,7 +14,7 @@ class RestartCameraPreviewJob internal constructor(
      */
     suspend fun run() {
         withContext(Dispatchers.IO) {
-            StartPreviewAction(helper, context).run()
+            StartPreviewAction(helper, context)()
         }
         // Set only after the preview start completes; if it throws, the flag stays unchanged.
         helper.isCameraSwitching = true

@@ -1,8 +1,8 @@
 package camera
 
-import app.address.AppUtils
+import app.address.EditTelemetry
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class SetSurfaceTextureTask(val state: MainCameraHelper, val activity: MainActivity) {
     suspend fun invokeSuspend() {
@@ -14,10 +14,10 @@ class SetSurfaceTextureTask(val state: MainCameraHelper, val activity: MainActiv
             // refreshed.
             if (state.isCameraSwitching) {
                 state.isCameraSwitching = false
-                state.stopPreview()
+                state.refreshSettings()
             }
-            state.refreshSettings()
-            // refreshSettings can set the flag again, and then the camera is not opened here.
+            SetPreviewTextureJob(state).run()
+            // The texture job can leave the flag set again, and then the camera is not opened here.
             if (state.isCameraSwitching) {
                 return
             }
@@ -31,11 +31,11 @@ class SetSurfaceTextureTask(val state: MainCameraHelper, val activity: MainActiv
             }
         } catch (e: Exception) {
             try {
-                CrashReporter.getInstance().record(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
-            AppUtils.reportCrash(activity, "handleSetSurfaceTexture", e)
+            EditTelemetry.reportCrash(activity, "handleSetSurfaceTexture", e)
         }
     }
 }

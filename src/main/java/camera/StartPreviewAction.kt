@@ -1,8 +1,8 @@
 package camera
 
 import android.content.Context
-import app.address.ListUtils
-import crash.CrashReporter
+import app.address.EditTelemetry
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class StartPreviewAction(
     private val cameraHelper: MainCameraHelper,
@@ -18,11 +18,11 @@ class StartPreviewAction(
             try {
                 // This is guarded separately so a crash-reporter failure cannot stop the
                 // crashReporter call below.
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (logException: Throwable) {
                 logException.printStackTrace()
             }
-            ListUtils.reportCrash(context, "startPreview", e)
+            EditTelemetry.reportCrash(context, "startPreview", e)
         }
     }
 }

@@ -1,12 +1,11 @@
 package camera
 
 import android.content.Context
-import app.address.ListUtils
+import app.address.EditTelemetry
 import app.settings.CameraSettings
-import app.mode.CameraFacing
-import app.mode.CaptureMode
-import strings.FileUtils
-import crash.CrashReporter
+import app.model.CameraFacing
+import app.model.CaptureMode
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class StartPreviewAndUiAction(
     private val cameraHelper: MainCameraHelper,
@@ -29,36 +28,36 @@ class StartPreviewAndUiAction(
                 val supportedFlashModes = params.supportedFlashModes
                 if (supportedFlashModes != null) {
                     // Any facing other than BACK uses the front flash settings.
-                    if (CameraSettings.getInstance(context).cameraWhich2 != CameraFacing.BACK) {
-                        if (CameraSettings.getInstance(context).cameraModel2 == CaptureMode.PHOTO) {
+                    if (CameraSettings.getInstance(context).cameraWhich != CameraFacing.BACK) {
+                        if (CameraSettings.getInstance(context).cameraModel == CaptureMode.PHOTO) {
                             // The mode flag is true for photo and false for video. Four stored
                             // flash settings cover front or back combined with photo or video.
                             flashModeHelper.applyFlashMode(
                                 supportedFlashModes,
                                 true,
-                                CameraSettings.getInstance(context).cameraFlashModel2.frontPhotoFlash,
+                                CameraSettings.getInstance(context).cameraFlashModel.frontPhotoFlash,
                                 params
                             )
                         } else {
                             flashModeHelper.applyFlashMode(
                                 supportedFlashModes,
                                 false,
-                                CameraSettings.getInstance(context).cameraFlashModel2.frontVideoFlash,
+                                CameraSettings.getInstance(context).cameraFlashModel.frontVideoFlash,
                                 params
                             )
                         }
-                    } else if (CameraSettings.getInstance(context).cameraModel2 == CaptureMode.PHOTO) {
+                    } else if (CameraSettings.getInstance(context).cameraModel == CaptureMode.PHOTO) {
                         flashModeHelper.applyFlashMode(
                             supportedFlashModes,
                             true,
-                            CameraSettings.getInstance(context).cameraFlashModel2.backPhotoFlash,
+                            CameraSettings.getInstance(context).cameraFlashModel.backPhotoFlash,
                             params
                         )
                     } else {
                         flashModeHelper.applyFlashMode(
                             supportedFlashModes,
                             false,
-                            CameraSettings.getInstance(context).cameraFlashModel2.backVideoFlash,
+                            CameraSettings.getInstance(context).cameraFlashModel.backVideoFlash,
                             params
                         )
                     }
@@ -75,12 +74,12 @@ class StartPreviewAndUiAction(
                     // The first supported mode that contains the wanted continuous mode wins. If
                     // none matches, the focus mode stays unchanged.
                     for (focusMode in supportedFocusModes) {
-                        if (CameraSettings.getInstance(context).cameraModel2 == CaptureMode.PHOTO) {
-                            if (FileUtils.contains(focusMode, "continuous-picture")) {
+                        if (CameraSettings.getInstance(context).cameraModel == CaptureMode.PHOTO) {
+                            if (focusMode.contains("continuous-picture")) {
                                 params.setFocusMode("continuous-picture")
                                 break
                             }
-                        } else if (FileUtils.contains(focusMode, "continuous-video")) {
+                        } else if (focusMode.contains("continuous-video")) {
                             params.setFocusMode("continuous-video")
                             break
                         }
@@ -92,7 +91,7 @@ class StartPreviewAndUiAction(
         } catch (e: Exception) {
             e.printStackTrace()
             try {
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (logException: Throwable) {
                 logException.printStackTrace()
             }
@@ -104,12 +103,12 @@ class StartPreviewAndUiAction(
         } catch (e: Exception) {
             e.printStackTrace()
             try {
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (logException: Throwable) {
                 logException.printStackTrace()
             }
             // A preview failure is reported, but step 3 still runs afterwards.
-            ListUtils.reportCrash(context, "startPreviewAndUI", e)
+            EditTelemetry.reportCrash(context, "startPreviewAndUI", e)
         }
 
         // Step 3: Apply color effects and scene modes
@@ -140,7 +139,7 @@ class StartPreviewAndUiAction(
             } catch (e: Exception) {
                 e.printStackTrace()
                 try {
-                    CrashReporter.getInstance().recordException(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 } catch (logException: Throwable) {
                     logException.printStackTrace()
                 }

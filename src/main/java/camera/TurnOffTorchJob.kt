@@ -2,7 +2,7 @@ package camera
 
 import android.content.Context
 import android.hardware.Camera
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class TurnOffTorchJob internal constructor(
     private val helper: MainCameraHelper,
@@ -28,7 +28,7 @@ class TurnOffTorchJob internal constructor(
             try {
                 // Reporting is wrapped separately so a failure in the reporter cannot escape the
                 // catch.
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (t: Throwable) {
                 t.printStackTrace()
             }

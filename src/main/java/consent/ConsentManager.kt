@@ -5,7 +5,9 @@ import android.content.Context
 import analytics.Analytics
 import app.callback.ResourceAccessor
 import com.google.android.gms.internal.consent_sdk.zzj
-import consentstore.ConsentStore
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.FormError
+import prefstore.ConsentStore
 import gdpr.GdprUtil
 
 class ConsentManager {
@@ -14,7 +16,7 @@ class ConsentManager {
     var consentInformation: zzj? = null
 
     @JvmField
-    var consentForm: A6.b_2? = null
+    var consentForm: ConsentForm? = null
 
     @JvmField
     var callback: ConsentStore.Callback? = null
@@ -26,14 +28,14 @@ class ConsentManager {
                 val openedCallback = callback
                 if (openedCallback != null) {
                     val context = openedCallback.context!!
-                    GdprUtil.eventLogger?.log(context, "gdpr onFormOpened")
+                    GdprUtil.callback?.onMessage(context, "gdpr onFormOpened")
                 }
 
                 val localConsentForm = consentForm
-                localConsentForm?.show(activity, object : A6.b_2.a_2 {
-                    override fun a(formError: A6.e_2?) {
+                localConsentForm?.show(activity, object : ConsentForm.OnConsentFormDismissedListener {
+                    override fun onConsentFormDismissed(formError: FormError?) {
                         if (formError != null || consentInformation == null) {
-                            val message = "ConsentManager onConsentFormDismissed:" + formError?.a
+                            val message = "ConsentManager onConsentFormDismissed:" + formError?.message
                             Analytics.getInstance()
                             Analytics.log(message)
                             callback?.onResult(message)
@@ -59,7 +61,7 @@ class ConsentManager {
                                     )
                                 pref.edit().clear().apply()
 
-                                GdprUtil.eventLogger?.log(
+                                GdprUtil.callback?.onMessage(
                                     context,
                                     "gdpr onFormDismissed:" + status + "}"
                                 )

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import java.math.BigDecimal
 import java.math.RoundingMode
+import timestamp.geotag.camera.gpsmapcamera.R
 
 object AmountConfirmDialog {
     fun showAmountConfirm(context: Context,amount: Float, onConfirm: () -> Unit) {

@@ -9,10 +9,9 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
-import app.base.SystemBarStyle
-import app.base.edgeToEdge
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import timestamp.geotag.camera.gpsmapcamera.R
 
 open class BaseBottomSheetDialog(context: Context) :
     BottomSheetDialog(context, R.style.BottomSheetDialogTheme) {
@@ -34,10 +33,10 @@ open class BaseBottomSheetDialog(context: Context) :
                 findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
             if (bottomSheet != null) {
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.I(BottomSheetBehavior.STATE_EXPANDED)
-                behavior.n = true
-                behavior.K = false
-                behavior.J = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.isGestureInsetBottomIgnored = true
+                behavior.isDraggable = false
+                behavior.skipCollapsed = true
             }
         } catch (e: Error) {
             e.printStackTrace()
@@ -52,7 +51,7 @@ open class BaseBottomSheetDialog(context: Context) :
             val mParentPanel = window.findViewById<View>(R.id.parentPanel)
 
 
-            val isSplitMode = this.n
+            val isSplitMode = this.edgeToEdgeEnabled
 
             // Container and panel fit system windows only when isSplitMode is false.
             mContainer?.fitsSystemWindows = !isSplitMode

@@ -2,10 +2,11 @@ package dialog
 
 import android.content.Context
 import android.view.View
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class ConfirmBottomSheetDialog(
     context: Context,
-    private val onConfirm: () -> Unit
+    val onConfirm: () -> Unit
 ) : BaseBottomSheetDialog(context) {
 
     companion object {

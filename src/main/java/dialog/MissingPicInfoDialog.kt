@@ -1,5 +1,6 @@
 package dialog
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View

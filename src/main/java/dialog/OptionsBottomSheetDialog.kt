@@ -2,6 +2,7 @@ package dialog
 
 import android.content.Context
 import android.view.View
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class OptionsBottomSheetDialog(
     context: Context,

@@ -7,6 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.permission.PermissionResult
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class PermissionSettingDialogFragment : DialogFragment() {
 
@@ -59,7 +60,7 @@ class PermissionSettingDialogFragment : DialogFragment() {
             dismissPermissionDialog: Boolean
         ) {
             try {
-                if (!fragmentManager.L() && !fragmentManager.H && fragmentManager.C(
+                if (!fragmentManager.isStateSaved && !fragmentManager.isDestroyed && fragmentManager.findFragmentByTag(
                         "PermissionSettingDialog"
                     ) == null
                 ) {

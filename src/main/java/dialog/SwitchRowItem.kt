@@ -9,8 +9,9 @@ import app.action.UiActionHandler
 import app.address2.ListenerDispatcher
 import app.dialog.BasePopupPanel
 import app.settings.StampSettings
-import stamp.StampPosition
-import util.inflate
+import app.model.StampPosition
+import android.view.LayoutInflater
+import timestamp.geotag.camera.gpsmapcamera.R
 
 /**
  * Compass on/off switch plus a five-cell position picker. Changes stay in memory until apply
@@ -22,11 +23,7 @@ class SwitchRowItem(
     private val initialChecked: Boolean,
     val holder: UiActionHandler,
     val listener: ListenerDispatcher
-) : BasePopupPanel(
-    container = container,
-    exclusive = false,
-    exclusiveGroupId = 0,
-) {
+) : BasePopupPanel(container, false, 0) {
 
     private var firstCell: View? = null
     private var secondCell: View? = null
@@ -44,7 +41,7 @@ class SwitchRowItem(
     }
 
     override fun createContent(parent: ViewGroup): View {
-        val view = parent.inflate(R.layout.dialog_picker_panel_check_1, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.dialog_picker_panel_check_1, parent, false)
 
         firstCell = view.findViewById(R.id.position_top_right)
         secondCell = view.findViewById(R.id.position_top_left)
@@ -62,27 +59,27 @@ class SwitchRowItem(
 
         firstCell?.setOnClickListener {
             // Clicking the cell that is already selected changes nothing.
-            if (currentPosition != StampPosition.TOP_RIGHT) {
-                currentPosition = StampPosition.TOP_RIGHT
+            if (currentPosition != StampPosition.RIGHT_TOP) {
+                currentPosition = StampPosition.RIGHT_TOP
                 updateCellBackgrounds()
             }
         }
         secondCell?.setOnClickListener {
-            if (currentPosition != StampPosition.TOP_LEFT) {
-                currentPosition = StampPosition.TOP_LEFT
+            if (currentPosition != StampPosition.LEFT_TOP) {
+                currentPosition = StampPosition.LEFT_TOP
                 updateCellBackgrounds()
             }
         }
         thirdCell?.setOnClickListener {
-            if (currentPosition != StampPosition.BOTTOM_RIGHT) {
-                currentPosition = StampPosition.BOTTOM_RIGHT
+            if (currentPosition != StampPosition.RIGHT_BOTTOM) {
+                currentPosition = StampPosition.RIGHT_BOTTOM
                 updateCellBackgrounds()
             }
         }
 
         fourthCell?.setOnClickListener {
-            if (currentPosition != StampPosition.BOTTOM_LEFT) {
-                currentPosition = StampPosition.BOTTOM_LEFT
+            if (currentPosition != StampPosition.LEFT_BOTTOM) {
+                currentPosition = StampPosition.LEFT_BOTTOM
                 updateCellBackgrounds()
             }
         }
@@ -117,14 +114,14 @@ class SwitchRowItem(
      * Exactly one cell gets the selected background. If any of the five views is missing, no
      * background changes.
      */
-    private fun updateCellBackgrounds() {
+    fun updateCellBackgrounds() {
         val v1 = firstCell ?: return
         val v2 = secondCell ?: return
         val v3 = thirdCell ?: return
         val v4 = fourthCell ?: return
         val v5 = fifthCell ?: return
         when (currentPosition) {
-            StampPosition.TOP_RIGHT -> {
+            StampPosition.RIGHT_TOP -> {
                 v1.setBackgroundResource(R.drawable.shape_location_cell_selected_whole)
                 v2.setBackgroundResource(R.drawable.shape_location_cell_default)
 
@@ -133,7 +130,7 @@ class SwitchRowItem(
                 v5.setBackgroundResource(R.drawable.shape_location_cell_default)
             }
 
-            StampPosition.TOP_LEFT -> {
+            StampPosition.LEFT_TOP -> {
                 v1.setBackgroundResource(R.drawable.shape_location_cell_default)
                 v2.setBackgroundResource(R.drawable.shape_location_cell_selected_whole)
 
@@ -142,7 +139,7 @@ class SwitchRowItem(
                 v5.setBackgroundResource(R.drawable.shape_location_cell_default)
             }
 
-            StampPosition.BOTTOM_RIGHT -> {
+            StampPosition.RIGHT_BOTTOM -> {
 
                 v1.setBackgroundResource(R.drawable.shape_location_cell_default)
                 v2.setBackgroundResource(R.drawable.shape_location_cell_default)
@@ -152,7 +149,7 @@ class SwitchRowItem(
                 v5.setBackgroundResource(R.drawable.shape_location_cell_default)
             }
 
-            StampPosition.BOTTOM_LEFT -> {
+            StampPosition.LEFT_BOTTOM -> {
                 v1.setBackgroundResource(R.drawable.shape_location_cell_default)
                 v2.setBackgroundResource(R.drawable.shape_location_cell_default)
 

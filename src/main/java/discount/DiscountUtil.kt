@@ -1,11 +1,11 @@
 package discount
 
-import util.Strings
+import app.strings.Strings
 import prefs.PrefsHolder
 import app.address.CheckModeHelper
 import app.billing3.IapManager
 import app.core2.AppContextHolder
-import config.ConfigHelper
+import remoteconfig.RemoteConfig
 import kotlinx.coroutines.Dispatchers
 import language.LanguageUtil
 import android.content.Context
@@ -23,14 +23,14 @@ import timestamp.geotag.camera.gpsmapcamera.R
 suspend fun canSetDiscountTimeToSp(): Boolean {
     if (getSavedDiscountTime() != "") return false
     val canShowIapDiscount = try {
-        AppContextHolder.getAppContext()
-        ConfigHelper.getInstance().getString("can_show_iap_discount", "") == "1"
+        AppContextHolder.appContext
+        RemoteConfig.getInstance().getString("can_show_iap_discount", "") == "1"
     } catch (e: Exception) {
         false
     }
     if (!canShowIapDiscount) return false
     val canShowDialog = withContext(Dispatchers.IO) {
-        PrefsHolder.get(AppContextHolder.getAppContext())
+        PrefsHolder.get(AppContextHolder.appContext)
             .prefs.getBoolean(Strings.decode("", ""), false)
     }
     return canShowDialog && IapManager.isYearlyFreeTrial()
@@ -38,7 +38,7 @@ suspend fun canSetDiscountTimeToSp(): Boolean {
 
 fun getSavedDiscountTime(): String {
     return try {
-        PrefsHolder.get(AppContextHolder.getAppContext())
+        PrefsHolder.get(AppContextHolder.appContext)
             .prefs.getString(Strings.decode("", ""), "") ?: ""
     } catch (e: Exception) {
         ""
@@ -72,7 +72,7 @@ fun isDiscountTime(): Boolean {
 suspend fun setDiscountTimeToSp(onTimeSet: () -> Unit) {
     try {
         if (canSetDiscountTimeToSp()) {
-            PrefsHolder.get(AppContextHolder.getAppContext())
+            PrefsHolder.get(AppContextHolder.appContext)
                 .putString(
                     "discount_time",
                     System.currentTimeMillis().toString()
@@ -87,7 +87,7 @@ suspend fun setDiscountTimeToSp(onTimeSet: () -> Unit) {
 
 fun clearDiscountTime() {
     try {
-        PrefsHolder.get(AppContextHolder.getAppContext())
+        PrefsHolder.get(AppContextHolder.appContext)
             .putString(Strings.decode("", ""), Strings.decode("", ""))
     } catch (e: Exception) {
         e.printStackTrace()

@@ -5,15 +5,15 @@ import android.net.Uri
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.alpha.activity.FeedbackActivity
-import action.ActionHandler
-import analytics.EventTracker
+import android.app.Activity
+import app.core2.EventValidator
 import app.callback.LazyComponentFactory
-import codec.Strings
+import app.strings.Strings
 import dialog.ConfigBottomSheetDialog
 import dialog.OptionsBottomSheetDialog
 import app.logger.LogWriter
 import presenter.ItemPresenter
-import sheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity
@@ -33,7 +33,7 @@ class ActionClickListener : View.OnClickListener {
         when (type) {
             0 -> {
                 target as FeedbackImageAdapter
-                FeedbackActivity.m(target.callback.`val$a`, false, -1)
+                target.callback.activity.pickPhoto(-1)
             }
             1 -> {
                 target as BottomSheetDialog
@@ -51,11 +51,11 @@ class ActionClickListener : View.OnClickListener {
                         target.isBlinkOff = true
                         target.recordingBadge.setImageResource(R.drawable.icon_rec_stop)
                         try {
-                            LogWriter.log("PauseRecording", "activity")
+                            LogWriter.enqueue("PauseRecording", "activity")
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        EventTracker.logEvent(activity, "video_event", "PauseRecording")
+                        EventValidator.logEvent(activity, "video_event", "PauseRecording")
                         paused = true
                         videoEncoder?.run { isPaused = true }
                         frameCount = System.currentTimeMillis()
@@ -63,11 +63,11 @@ class ActionClickListener : View.OnClickListener {
                         target.recordingBadge.setImageResource(R.drawable.icon_rec_start)
                         target.isBlinkOff = false
                         try {
-                            LogWriter.log("ResumeRecording", "activity")
+                            LogWriter.enqueue("ResumeRecording", "activity")
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        EventTracker.logEvent(activity, "video_event", "ResumeRecording")
+                        EventValidator.logEvent(activity, "video_event", "ResumeRecording")
                         videoEncoder?.run { isPaused = false }
                         startTimeMs += (System.currentTimeMillis() - frameCount)
                         paused = false
@@ -99,7 +99,7 @@ class ActionClickListener : View.OnClickListener {
                                 shareIntent.run {
                                     action = Strings.decode("", "")
                                     putExtra(Strings.decode("", ""), mediaItem.toUri())
-                                    type = when (ea.i_2.r(mediaItem.path, "")) {
+                                    type = when (mediaItem.path.endsWith(Strings.decode("", ""))) {
                                         true -> Strings.decode("", "")
                                         else -> Strings.decode("", "")
                                     }
@@ -118,15 +118,16 @@ class ActionClickListener : View.OnClickListener {
             }
             5 -> {
                 target as GelleryDetailActivity
-                target.contentLayout.height
-                OptionsBottomSheetDialog.create(target, LazyComponentFactory(target, 15)).show()
+                target.topBar.value.height
+                OptionsBottomSheetDialog.create(target) { LazyComponentFactory(target, 15).invoke(); Unit }.show()
             }
             6 -> {
                 target as ItemPresenter
-                target.handleClick()
+                target.reset()
             }
             else -> {
-                ActionHandler.handle(target as ActionHandler)
+                // back button of a page
+                (target as Activity).finish()
             }
         }
     }

@@ -11,9 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
-import request.FeedbackSubmitRequest
 import app.settings.UserPrefs
-import state.SubmitButtonState
 import timestamp.geotag.camera.gpsmapcamera.R
 
 class FeedbackHelper {
@@ -50,8 +48,8 @@ class FeedbackHelper {
         )
 
         val jsonObject = JSONObject()
-        jsonObject.put("firstOpenAppVersionCode", UserPrefs.getInstance(activity).getFirstOpenRecord().versionCode)
-        jsonObject.put("NativeFirebaseID", FirebaseIdHolder.firebaseId.value)
+        jsonObject.put("firstOpenAppVersionCode", UserPrefs.getInstance(activity).launchInfo.firstVersionCode)
+        jsonObject.put("NativeFirebaseID", FirebaseIdHolder.firebaseInstanceId)
 
         jsonObject.put("FromType", feedbackListener.fromType)
 

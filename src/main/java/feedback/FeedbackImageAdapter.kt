@@ -17,7 +17,7 @@ class FeedbackImageAdapter(
     val compactLayout: Boolean,
     val uris: ArrayList<Uri>,
     val feedbackPageConfigAdapter: FeedbackHelper,
-    val callback: FeedbackActivity.b
+    val callback: FeedbackActivity.PhotoCallback
 ) : RecyclerView.Adapter<FeedbackImageAdapter.ImageViewHolder>() {
     val maxImageCount = 6
 
@@ -50,7 +50,7 @@ class FeedbackImageAdapter(
                     val imageUri = uris[position]
                     Glide.with(context)
                         .load(imageUri)
-                        .g(R.drawable.default_image)
+                        .placeholder(R.drawable.default_image)
                         .into(photoIv)
                     deleteView.visibility = View.VISIBLE
                     deleteView.setOnClickListener(DeleteClickListener(this@FeedbackImageAdapter, position, 0))

@@ -10,7 +10,7 @@ import app.callback.DelayedConsentTask
 import app.callback2.CompletionListener
 import listener.ConsentListener
 import prefstore.ConsentStore
-import prefstore.PrefsProvider
+import prefs.PrefsHolder
 import consent.ConsentManager
 import com.google.android.gms.internal.consent_sdk.zza
 
@@ -20,7 +20,7 @@ import com.google.android.gms.internal.consent_sdk.zza
 object GdprUtil {
 
     @JvmField
-    var appUtils: AppUtils? = null
+    var callback: AppUtils? = null
 
     @JvmField
     var consentListener: ConsentListener? = null
@@ -40,7 +40,7 @@ object GdprUtil {
         var consentStatus = ConsentStore.cachedStatus
         // -1000 表示尚未读取
         if (consentStatus == -1000) {
-            consentStatus = PrefsProvider.factory.getInstance(context).preferences.getInt("k_ics", -1000)
+            consentStatus = PrefsHolder.getInstance(context!!).prefs.getInt("k_ics", -1000)
             ConsentStore.cachedStatus = consentStatus
 
             // Reached only when "k_ics" was absent. A null consent info or any failure stores 0
@@ -60,7 +60,7 @@ object GdprUtil {
                 ConsentStore.cachedStatus = consentStatus
             }
         }
-        appUtils?.onMessage(context, "gdpr checkShowSettingGDPR consentStatus:$consentStatus")
+        callback?.onMessage(context!!, "gdpr checkShowSettingGDPR consentStatus:$consentStatus")
         // 3：已获得同意，2：需要同意
         return consentStatus == 3 || consentStatus == 2
     }
@@ -69,7 +69,7 @@ object GdprUtil {
     val backupTag = "gdpr_backup"
 
     @JvmStatic
-    public fun restoreSettings(activity: TimedPageActivity) {
+    public fun restoreSettings(activity: Activity) {
         val preferences =
             activity.getSharedPreferences(activity.packageName + "_preferences_" + backupTag, Context.MODE_PRIVATE)
         var all = preferences.all

@@ -14,11 +14,10 @@ import codec.CodecInfo
 import codec.CodecSelector
 import com.google.android.gms.internal.ads.zzeh
 import com.google.android.gms.internal.ads.zzier
-import com.google.android.gms.internal.play_billing.zzfc
 import com.inmobi.media.A2_2
 import common.ContextDrawableCompat
 import common.Mapper
-import common.Strings
+import app.strings.Strings
 import json.JsonCodec
 import media.ListenerRegistry
 import media.MediaLog
@@ -138,7 +137,7 @@ class DispatchAdapter(val mode: Int) : Mapper, ListenerRegistry.Event, CodecSele
     companion object {
         @JvmStatic
         fun fieldSize(tag: Int, first: Int, second: Int): Int {
-            return zzfc.zzy(tag) + first + second
+            return tag.toString().length + first + second
         }
 
         @JvmStatic

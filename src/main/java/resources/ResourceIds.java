@@ -5,6 +5,9 @@ package resources;
  * index of every ID after it.
  */
 public final class ResourceIds {
+    // Read (and discarded) by app/address/DispatchRunnable2.
+    public static int currentId;
+
     // Attribute resource IDs.
     public static final int[] ids = new int[]{
             2130903276,

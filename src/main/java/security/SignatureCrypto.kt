@@ -2,7 +2,6 @@ package security
 
 import android.content.Context
 import android.content.pm.PackageManager
-import charsets.CharsetConstants
 import util.KeyMaterial
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
@@ -51,7 +50,7 @@ object SignatureCrypto {
             val decoded = Base64Codec.decode(encryptedText)
             val decrypted = cipher.doFinal(decoded)
 
-            String(decrypted, CharsetConstants.defaultCharset)
+            String(decrypted, Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
             ""

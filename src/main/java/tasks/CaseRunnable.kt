@@ -1,16 +1,16 @@
 package tasks
 
-import ads.AdManager
-import ads.SplashOpenAd
+import adloader.OpenAdController
+import ads.manager.AdConfig
+import ads.manager.AdManager
+import interstitial.SplashInterstitialAd
 import androidx.activity.ComponentActivity
-import billing.PremiumState
+import app.billing3.IapManager
 import com.inmobi.media.ib_2
 import com.inmobi.media.t2_2
 import app.geotag.util.MultiCallback
 import fonts.FontPrefetchTask
 import app.gallery.ui.VideoFragment
-import placements.AdPlacements
-import scheduler.TaskScheduler
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 import timestamp.geotag.camera.gpsmapcamera.page.start.SplashActivity
 
@@ -34,7 +34,7 @@ class CaseRunnable(private val target: Any, private val kind: Int) : Runnable {
             1 -> ib_2.c(target as ib_2)
             2 -> t2_2.f(target as t2_2)
             3 -> {
-                val extra = target as ComponentActivity.e_2
+                val extra = target as androidx.activity.e_2
                 extra.b?.let {
                     it.run()
                     // Cleared after running, so the stored callback runs at most once.
@@ -42,8 +42,8 @@ class CaseRunnable(private val target: Any, private val kind: Int) : Runnable {
                 }
             }
             4 -> {
-                val scheduler = target as TaskScheduler
-                scheduler.executor.execute(MultiCallback(scheduler, 6))
+                val scheduler = target as f4.l_2
+                scheduler.executor.execute { scheduler.guard.runCriticalSection(MultiCallback(scheduler, 6)) }
             }
             5 -> {
                 val activity = target as MainActivity
@@ -72,12 +72,12 @@ class CaseRunnable(private val target: Any, private val kind: Int) : Runnable {
                     // Set before anything else so this flow runs only once per activity.
                     splash.destroyed = true
                     // A null token removes every pending callback and message on this handler.
-                    splash.handler.removeCallbacksAndMessages(null)
+                    splash.getHandler().removeCallbacksAndMessages(null)
                     // Premium users go straight on without any splash ad.
-                    if (PremiumState.isPremium()) {
+                    if (IapManager.isPremium()) {
                         splash.launchMainFlow()
                     } else {
-                        AdManager.getInstance()
+                        AdManager.instance
                         // When no splash ad may be shown, the main flow starts at once.
                         if (!AdManager.canShowSplashAd(splash)) {
                             splash.launchMainFlow()
@@ -85,21 +85,21 @@ class CaseRunnable(private val target: Any, private val kind: Int) : Runnable {
                             // The start time and flag are recorded before the ad is shown.
                             splash.startShowSplashAdTime = System.currentTimeMillis()
                             splash.hasShowSplashAd = true
-                            AdManager.getInstance()
-                            if (AdManager.useAppOpenAd(splash)) {
+                            AdManager.instance
+                            if (AdConfig.useOpenAd(splash)) {
                                 // The open ad instance is created on first use and reused
                                 // afterwards.
-                                if (SplashOpenAd.instance == null) SplashOpenAd.instance = SplashOpenAd()
-                                val openAd = SplashOpenAd.instance!!
+                                if (OpenAdController.instance == null) OpenAdController.instance = OpenAdController()
+                                val openAd = OpenAdController.instance!!
                                 // Premium state is read again just before showing.
-                                if (!PremiumState.isPremium()) {
+                                if (!IapManager.isPremium()) {
                                     openAd.show(splash)
                                 }
                             } else {
-                                val interstitial = AdPlacements.splashInterstitial
+                                val interstitial = SplashInterstitialAd.instance ?: SplashInterstitialAd().also { SplashInterstitialAd.instance = it }
                                 try {
-                                    if (!PremiumState.isPremium()) {
-                                        interstitial.show(splash)
+                                    if (!IapManager.isPremium()) {
+                                        interstitial.showAd(splash)
                                     }
                                 } catch (e: Exception) {
                                     // A failed interstitial is only printed.

@@ -1,6 +1,5 @@
 package topics
 
-import text.ByteDecoding
 import java.util.Objects
 
 /**
@@ -30,9 +29,7 @@ class EncryptedTopic2(
     }
 
     override fun toString(): String {
-        // Both byte arrays are turned into text through ByteDecoding.
-        return "EncryptedTopic { " + "EncryptedTopic=" + ByteDecoding.decode(encryptedTopic) + ", KeyIdentifier=" + keyIdentifier + ", EncapsulatedKey=" + ByteDecoding.decode(
-            encapsulatedKey
-        ) + " }"
+        // Both byte arrays are turned into text (UTF-8).
+        return "EncryptedTopic { " + "EncryptedTopic=" + encryptedTopic.decodeToString() + ", KeyIdentifier=" + keyIdentifier + ", EncapsulatedKey=" + encapsulatedKey.decodeToString() + " }"
     }
 }

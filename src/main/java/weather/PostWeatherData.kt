@@ -60,7 +60,7 @@ class PostWeatherData(private val callback: FlagUpdater, private val context: Co
             if (code == 0) {
                 try {
                     if (message == Strings.decode("", "")) {
-                        val decryJson = SignatureCrypto.decrypt(AppContextHolder.getAppContext(), actualData)
+                        val decryJson = SignatureCrypto.decrypt(AppContextHolder.appContext, actualData)
                         val outData = JSONObject(decryJson).getString(Strings.decode("", ""))
                         val ooo = JSONObject(outData)
                         val temp = ooo.getDouble(Strings.decode("", "")).roundToInt()
@@ -83,7 +83,7 @@ class PostWeatherData(private val callback: FlagUpdater, private val context: Co
      */
     class PostWeatherFlow(private val latitude: Double, private val longitude: Double, private val context: Context) {
         suspend fun emitTo(collector: FlowCollector<WeatherResponse>) {
-            val requestBody = WeatherHelper.createRequestBody(AppContextHolder.getAppContext(), latitude, longitude)
+            val requestBody = WeatherHelper.createRequestBody(AppContextHolder.appContext, latitude, longitude)
             val response =
                 WeatherHelper.weatherApi.postWeather(requestBody, Strings.decode("", ""))
             val (_, code, message) = WeatherHelper.parseResponse(
@@ -97,3 +97,7 @@ class PostWeatherData(private val callback: FlagUpdater, private val context: Co
         }
     }
 }
+
+/** Coroutine body that fetches the weather once; launched by the stamp renderer while weather is shown. */
+fun WeatherFetchTask(callback: FlagUpdater, context: Context): suspend kotlinx.coroutines.CoroutineScope.() -> Unit =
+    { PostWeatherData(callback, context).postWeatherData() }

@@ -3,6 +3,7 @@ package weather
 import android.content.Context
 import android.location.Geocoder
 import app.address.LocationAddressCache
+import app.core2.AppContextHolder
 import security.SignatureCrypto
 import app.logger.LogWriter
 import app.stamp.StampInfo
@@ -18,6 +19,7 @@ import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.Locale
+import timestamp.geotag.camera.gpsmapcamera.R
 
 object WeatherHelper {
     val weatherKeys = listOf(
@@ -34,17 +36,17 @@ object WeatherHelper {
         Strings.decode("", "")
     )
 
-    private val scope = MainScope()
+    val scope = MainScope()
     private var finished = false
     var requesting = false
     var weatherData: StampInfo? = null
     var weatherIconId: String? = null
     val weatherApi: WeatherApi = Retrofit.Builder()
-        .baseUrl(Strings.decode("", ""))
+        .baseUrl(AppContextHolder.appContext.getString(R.string.weather_base_url))
         .addConverterFactory(GsonConverterFactory.create(Gson()))
         .build()
         .create(WeatherApi::class.java)
-    var fetched = false
+    @JvmField var fetched = false
     var failed = false
 
     fun getLatLon(): Pair<Double, Double> {

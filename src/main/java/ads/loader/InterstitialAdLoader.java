@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.internal.ads.zzbtd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.zzcaq;
 
 /**
@@ -31,7 +31,7 @@ public final class InterstitialAdLoader implements Runnable {
         Context context = this.context;
         String adUnitId = this.adUnitId;
         try {
-            new zzbtd(context, adUnitId).zza(adRequest.a, loadCallback);
+            InterstitialAd.load(context, adUnitId, adRequest, loadCallback);
         } catch (IllegalStateException e) {
             // An IllegalStateException from the load is reported through zzcaq and never thrown
             // out of run(). Other exception types still propagate.

@@ -1,13 +1,35 @@
 package ads.manager
 
 import android.app.Activity
+import android.content.Context
+import org.json.JSONException
+import org.json.JSONObject
 import slots.MainAdSlot
-import utils.AppUtilities
+import app.billing3.IapManager
 
 /**
  * Ad network names, ad ids and flags per placement, with helpers for the main ad slot.
  */
 object AdConfig {
+    /** Delay (ms) before the splash moves on while it waits for its ad; -1 until read from the ad config. */
+    var delayLoadTime = -1L
+
+    fun get(): AdConfig = this
+
+    /** The ad config JSON saved on this device, or null when none was saved. */
+    fun readConfig(context: Context): String? =
+        context.getSharedPreferences("ad_config", Context.MODE_PRIVATE).getString("config", null)
+
+    /** Whether the splash shows an app-open ad rather than an interstitial ("show_ad" = 1 in the ad config). */
+    fun useOpenAd(context: Context): Boolean {
+        val json = readConfig(context) ?: return false
+        return try {
+            JSONObject(json).optInt("show_ad", 0) == 1
+        } catch (e: JSONException) {
+            false
+        }
+    }
+
     @Suppress("HardCodedStringLiteral")
     var admobAdvanceJson = "[]"
 
@@ -106,7 +128,7 @@ object AdConfig {
                 MainAdSlot.instance = MainAdSlot()
             }
             val adins1 = MainAdSlot.instance!!
-            if (AppUtilities.isRemoveAds.not()) {
+            if (IapManager.isAdFree().not()) {
                 adins1.show(activity)
             }
             return true
@@ -119,7 +141,7 @@ object AdConfig {
      * Returns false when ads are removed.
      */
     fun isReady(): Boolean {
-        if (AppUtilities.isRemoveAds.not()) {
+        if (IapManager.isAdFree().not()) {
             if (MainAdSlot.instance == null) {
                 MainAdSlot.instance = MainAdSlot()
             }

@@ -3,13 +3,16 @@ package ads.manager
 import ads.home.PrimaryAdUnitProvider
 import ads.home.SecondaryAdUnitProvider
 import ads.splash.FlutterBridge
+import adloader.OpenAdController
+import analytics.Analytics
 import android.app.Activity
+import android.content.Context
+import interstitial.SplashInterstitialAd
 import config.AppConfig
 import screen.ScreenAd
 import slots.ExtraAdSlot
 import slots.MainAdSlot
-import text.Strings
-
+import app.strings.Strings
 class AdManager {
 
     companion object {
@@ -24,6 +27,16 @@ class AdManager {
                 return false
             }
             return !equals
+        }
+
+        /** A splash ad may be shown when ads are on and the splash's ad (app-open or full-screen) is loaded. */
+        fun canShowSplashAd(context: Context): Boolean {
+            if (Analytics.isAdsDisabled(context)) return false
+            return if (AdConfig.useOpenAd(context)) {
+                OpenAdController.instance?.isAdAvailable() == true
+            } else {
+                SplashInterstitialAd.instance?.interstitialAd != null
+            }
         }
 
         fun showAds(activity: Activity?) {
@@ -48,14 +61,14 @@ class AdManager {
                         SecondaryAdUnitProvider.instance = SecondaryAdUnitProvider()
                     }
                     val secondary = SecondaryAdUnitProvider.instance!!
-                    secondary.analytics?.stop()
+                    secondary.analytics?.cancel()
                     secondary.load(activity)
 
                     if (PrimaryAdUnitProvider.instance == null) {
                         PrimaryAdUnitProvider.instance = PrimaryAdUnitProvider()
                     }
                     val primary = PrimaryAdUnitProvider.instance!!
-                    primary.analytics?.stop()
+                    primary.analytics?.cancel()
                     primary.load(activity)
 
                     CameraAdLanguageAd.instance.load(activity)

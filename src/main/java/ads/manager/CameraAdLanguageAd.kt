@@ -20,7 +20,7 @@ class CameraAdLanguageAd private constructor() : LanguageAdLoader() {
                 "R_N_YaC01",
             )
             if (adModels.isNotEmpty()) {
-                I9.q_2.E(adModels.values) as String
+                adModels.values.first()
             } else {
                 "ca-app-pub-0000000000000000/0000000000"
             }

@@ -1,14 +1,19 @@
 package ads.splash
 
-import language.LanguageListFactory
+import app.address.LazyFactory
 
 /**
  * 持有延迟创建的 A9.h 实例
  */
 interface AdModule {
+    fun showAd(entryPoint: String)
+
+    fun logJsonEvent(jsonString: String)
+
+    fun resolveValue(keyOrKeys: String): String
 
     companion object AdModuleHolder {
-        val helperLazy = lazy(LanguageListFactory(6))
+        val helperLazy = lazy(LazyFactory(6))
         fun getAdHelper(): A9.h = helperLazy.value as A9.h
     }
 }

@@ -1,6 +1,6 @@
 package ads.splash
 
-import ads.FullScreenAd
+import app.ads.FullScreenAdCardHolder
 import ads.LanguageAdListener
 import ads.ReportCallback
 import ads.SplashAdListener
@@ -17,7 +17,7 @@ import app.action.ContextTask
 import app.address.FlutterCallbacks
 import app.address.LazyFactory
 import app.address.LazySupplier
-import app.billing3.BillingState
+import app.billing3.IapManager
 import app.settings.UserPrefs
 import attribution.AttributionStore
 import attribution.DefaultReferrerListener
@@ -27,8 +27,8 @@ import calls.CallHandler
 import calls.DispatchHandler
 import com.google.android.gms.ads.AdLoader
 import com.google.firebase.analytics.FirebaseAnalytics
-import common.InsetsController
-import common.Strings
+import bootstrap.SdkBootstrap
+import app.strings.Strings
 import forwarding.ForwardHandler
 import interstitial.InterstitialGate
 import interstitial.SplashInterstitialAd
@@ -36,8 +36,8 @@ import io.flutter.FlutterInjector
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.dart.DartExecutor
 import messages.MessageHandlers
-import nativead.NativeAdLoadedListener
-import openad.SplashOpenAd
+import app.ads.NativeCardAdLoadListener
+import adloader.OpenAdController
 import org.json.JSONObject
 import relay.RelayHandler
 import replies.ActionReplyHandler
@@ -96,7 +96,7 @@ object FlutterBridge {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    I9.y_2.l(ContextTask(applicationContext, 1), 31)
+                    kotlin.concurrent.thread { ContextTask(applicationContext, 1).invoke() }
                 }
                 val client = L2.a_2(applicationContext)
                 client.p(DefaultReferrerListener(client, applicationContext))
@@ -172,7 +172,7 @@ object FlutterBridge {
                 AdModule.AdModuleHolder.getAdHelper(),
                 null
             ).b(StringReplyHandler(7))
-            val lazyHelper = ViewHolderFactoryF.FactoryHolder.helperLazy
+            val lazyHelper = SplashActivityRef.helperLazy
             A9.b_2(
                 messenger,
                 Strings.decode("", ""),
@@ -197,7 +197,7 @@ object FlutterBridge {
                 lazyHelper.value as A9.h,
                 null
             ).b(SupportHandler(9))
-            val helperLz = LanguageActivityHolder.HelperHolder.helperLazy
+            val helperLz = LanguageActivityRef.helperLazy
             A9.b_2(
                 messenger,
                 Strings.decode("", ""),
@@ -276,14 +276,14 @@ object FlutterBridge {
         override fun showAd(entryPoint: String) {
             val app = application
             if (app != null && callback != null) {
-                if (BillingState.isActive()) {
+                if (IapManager.isPremium()) {
                     val loader = channel
                     if (loader != null) {
-                        loader.loadSplashAdOnMainThread(entryPoint, false, LazySupplier(0))
+                        loader.loadSplashAdOnMainThread(entryPoint, false, LazySupplier(0) as () -> Unit)
                         return
                     }
                 } else if (entryPoint == "camera_ad_splash_full_ad") {
-                    val reference = OpenAdManager.currentActivityRef
+                    val reference = OpenAdManager.currentActivity
                     if (reference != null) {
                         val activity = reference.get()
                         if (activity != null) {
@@ -291,15 +291,15 @@ object FlutterBridge {
                                 if (SplashInterstitialAd.instance == null) {
                                     SplashInterstitialAd.instance = SplashInterstitialAd()
                                 }
-                                val interstitialAd: FullScreenAd = SplashInterstitialAd.instance!!
-                                interstitialAd.show(activity)
+                                val interstitialAd: FullScreenAdCardHolder = SplashInterstitialAd.instance!!
+                                interstitialAd.showAd(activity)
                                 return
                             }
-                            val openAd = SplashOpenAd.instance
-                            if (!BillingState.isActive()) {
+                            val openAd = OpenAdController.getInstance()
+                            if (!IapManager.isPremium()) {
                                 openAd.listener = SplashAdListener()
                                 val applicationContext = activity.applicationContext
-                                openAd.load(applicationContext)
+                                openAd.getAd(applicationContext)
                                 return
                             }
                             val loader = channel
@@ -311,22 +311,22 @@ object FlutterBridge {
                     }
                 } else if (entryPoint == "key_select_language_ad") {
                     if (UserPrefs.from(app).isEnabled()) {
-                        val reference = OpenAdManager.currentActivityRef
+                        val reference = OpenAdManager.currentActivity
                         if (reference != null) {
                             val context: Context? = reference.get()
                             if (context != null) {
-                                val camera = CameraAdLanguageAd.getInstance()
-                                if (!BillingState.isActive()) {
-                                    camera.listener = LanguageAdListener()
+                                val camera = CameraAdLanguageAd.instance
+                                if (!IapManager.isPremium()) {
+                                    camera.stateCallback = LanguageAdListener()
                                     val applicationContext = context.applicationContext
 
-                                    InsetsController.prepare(applicationContext)
+                                    SdkBootstrap.prepare(applicationContext)
 
-                                    if (!camera.isLoading && camera.loadedAd == null && camera.pendingAd == null) {
+                                    if (!camera.isLoading && camera.nativeAd == null && camera.adView == null) {
                                         val activityContext = applicationContext.applicationContext
 
-                                        if (camera.shouldSkip(activityContext)) {
-                                            camera.skip(activityContext)
+                                        if (camera.isLoadBlocked(activityContext)) {
+                                            camera.onLoadBlocked(activityContext)
                                             return
                                         }
 
@@ -336,7 +336,7 @@ object FlutterBridge {
                                                 camera.getAdUnitId(activityContext)
                                             )
 
-                                            builder.c(NativeAdLoadedListener(camera, activityContext))
+                                            builder.forNativeAd(NativeCardAdLoadListener(activityContext, camera))
 
                                             camera.loadAd(activityContext, builder)
 
@@ -346,9 +346,9 @@ object FlutterBridge {
 
                                             camera.isLoading = false
 
-                                            val listener = camera.listener
+                                            val listener = camera.stateCallback
                                             if (listener != null) {
-                                                listener.onLoadFailed()
+                                                listener.onAdReady()
                                             }
 
                                             e.printStackTrace()
@@ -362,7 +362,7 @@ object FlutterBridge {
                         loader?.loadSplashAdOnMainThread(
                             entryPoint,
                             false,
-                            LazyFactory(0)
+                            LazyFactory(0) as () -> Unit
                         )
                     }
                 }

@@ -1,13 +1,15 @@
 package ads.splash
 
-import app.start.StartLazyFactory
+import app.address.LazyFactory
 import timestamp.geotag.camera.gpsmapcamera.page.start.SplashActivity
 
 interface SplashActivityRef {
 
-    companion object SplashActivityHolder {
-        var splashActivity: SplashActivity? = null
+    fun onNextClicked()
 
-        val helperLazy = lazy(StartLazyFactory(5))
+    companion object SplashActivityHolder {
+        var instance: SplashActivity? = null
+
+        val helperLazy = lazy(LazyFactory(5))
     }
 }

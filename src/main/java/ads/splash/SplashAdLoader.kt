@@ -4,12 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import app.address.LazyFactory
 import app.util.callbacks.CallbackAdapter
-import app.upload.CallbackHandler
-import app.bridge.DelegatingCallback
-import app.geotag.util.TaskContinuationHandler
 import app.geotag.util.CallbackReply
-import app.util.Strings
-
+import app.strings.Strings
 class SplashAdLoader(val messenger: p9.a_2) {
 
     val mainHandler = Handler(Looper.getMainLooper())
@@ -36,7 +32,7 @@ class SplashAdLoader(val messenger: p9.a_2) {
             null
         ).a(
             listOf(adKey, enabled),
-            DelegatingCallback(callback)
+            CallbackReply(callback)
         )
     }
 
@@ -48,7 +44,7 @@ class SplashAdLoader(val messenger: p9.a_2) {
             null
         ).a(
             listOf("camera_ad_splash_full_ad"),
-            CallbackHandler(callback)
+            CallbackReply(callback)
         )
     }
 
@@ -62,6 +58,16 @@ class SplashAdLoader(val messenger: p9.a_2) {
             listOf("camera_ad_splash_full_ad", true),
             CallbackReply(callback)
         )
+    }
+
+    /** Sends one app event (name and data) to the Flutter side. */
+    fun sendEvent(eventName: String, eventData: String?) {
+        A9.b_2(
+            messenger,
+            Strings.decode("", ""),
+            HelperHolder.getAdHelper(),
+            null
+        ).a(listOf(eventName, eventData), null)
     }
 
     fun loadSplashAdOnMainThread(adKey: String, enabled: Boolean, callback: Function0<Unit>) {
@@ -79,7 +85,7 @@ class SplashAdLoader(val messenger: p9.a_2) {
                 null
             ).a(
                 listOf(adKey, enabled),
-                TaskContinuationHandler(callback, 4)
+                CallbackReply(callback)
             )
         } else {
             Handler(Looper.getMainLooper()).post(

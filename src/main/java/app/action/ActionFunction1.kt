@@ -1,5 +1,6 @@
 package app.action
 
+import prefs.PrefsHolder
 import android.content.Context
 import android.content.Intent
 import com.inmobi.media.Kb_2
@@ -13,13 +14,12 @@ import app.discount.DiscountCardDialog
 import app.discount.HomeFragment
 import datastore.DataStoreHolder
 import discount.clearDiscountTime
-import prefs.SettingsStore
+import androidx.datastore.preferences.SharedPreferencesMigration
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampActivity
 import timestamp.geotag.camera.gpsmapcamera.page.template.SelectPhotoActivity
-import util.Strings
-
+import app.strings.Strings
 public class ActionFunction1 public constructor(
     public val target: Any?,
     public val kind: Int,
@@ -30,10 +30,10 @@ public class ActionFunction1 public constructor(
             1 -> {
                 val q = p1 as QualityLevel
                 val s = (target as CameraSettings).appContext
-                SettingsStore.getInstance(s).putString("", q.name)
+                PrefsHolder.get(s).putString("", q.name)
                 return q
             }
-            2 -> return (target as d.f_2).invoke()
+            2 -> return (target as () -> Any?).invoke()
             3 -> {
                 if (IapManager.isSubscriptionMissing()) {
                     val d = target as DiscountCardDialog
@@ -49,9 +49,9 @@ public class ActionFunction1 public constructor(
             }
             5 -> {
                 val fragment = target as HomeFragment
-                val activity = fragment.g()
+                val activity = fragment.activity
                 if (activity != null) {
-                    fragment.X(Intent(activity, StampActivity::class.java))
+                    fragment.startActivity(Intent(activity, StampActivity::class.java))
                 }
                 HomeFragment.trackHomeEvent(Strings.decode("", ""))
                 return Unit
@@ -60,19 +60,14 @@ public class ActionFunction1 public constructor(
                 val context = p1 as Context
                 val name = (target as DataStoreHolder).sharedPreferencesName
                 // Migrates all keys of the shared preferences file into the data store
-                return B6.i_2.m(
-                    f0.b_2(
-                        context, name, f0.d_2.a,
-                        g0.h(g0.i_2.a, null), g0.g_2(3, null)
-                    )
-                )
+                return listOf(SharedPreferencesMigration(context, name))
             }
             7 -> {
                 val e = target as EditStampActivity
                 try {
                     if (e.hasPendingSave && IapManager.isSubscriptionMissing()) {
                         e.hasPendingSave = false
-                        e.loadStampImage()
+                        e.save()
                         val label = Strings.decode("", "")
                         EventValidator.logEvent(
                             e,
@@ -91,14 +86,14 @@ public class ActionFunction1 public constructor(
                 val fragment = target as SelectPhotoActivity
                 val stateImg = if (selectCount == -1) 2131165561 else 2131165993
                 try {
-                    fragment.galleryButton.value.setImageDrawable(
+                    fragment.galleryButton.setImageDrawable(
                         fragment.applicationContext.getDrawable(stateImg)
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 try {
-                    fragment.adapter.notifyItemRangeChanged(0, fragment.adapter.items.size)
+                    fragment.adapter.notifyItemRangeChanged(0, fragment.adapter.uris.size)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -1,5 +1,6 @@
 package app.action
 
+import prefs.PrefsHolder
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -12,14 +13,13 @@ import com.inmobi.media.v6_2
 import com.inmobi.media.xd
 import com.inmobi.sdk.InMobiSdk
 import app.core2.EventValidator
-import fragments.HomeCallback
+import app.discount.HomeCallback
 import app.discount.HomeFragment
 import app.address.SafeActivityLauncher
-import model.FlashSettings
+import app.model.FlashSettings
 import org.json.JSONObject
-import prefs.PrefsStore
 import app.settings.CameraSettings
-import strings.Strings
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.template.EditTemplateActivity
 import timestamp.geotag.camera.gpsmapcamera.page.template.SelectPhotoActivity
 import timestamp.geotag.camera.gpsmapcamera.page.widget.TakeCameraActivity
@@ -35,12 +35,12 @@ class ActionHandler(val target: Any, val kind: Int) : (Any?) -> Any? {
         4 -> InMobiSdk.b(target as Context, p1 as String)
         5 -> {
             (p1 as FlashSettings).also {
-                PrefsStore.get((target as CameraSettings).appContext).put("",
+                PrefsHolder.get((target as CameraSettings).appContext).putString("",
                     JSONObject().apply {
-                        put("", it.flashMode.name)
-                        put("", it.videoFlashMode.name)
-                        put("", it.timer.name)
-                        put("", it.videoTimer.name)
+                        put("", it.backPhotoFlash.name)
+                        put("", it.backVideoFlash.name)
+                        put("", it.frontPhotoFlash.name)
+                        put("", it.frontVideoFlash.name)
                     }.toString()
                 )
             }
@@ -49,12 +49,12 @@ class ActionHandler(val target: Any, val kind: Int) : (Any?) -> Any? {
             p1 as View
             target as HomeFragment
             val activity = target.requireActivity()
-            Strings.resolve("", "")
-            IapManager.launchPurchase(HomeCallback(target, 1), activity, Strings.resolve("", ""), "sub")
+            Strings.decode("", "")
+            IapManager.startPurchase({}, activity, Strings.decode("", ""), "sub")
             val context = target.context
             if (context != null) {
-                EventValidator.logEvent(context, "iap_purchase", Strings.resolve("", ""))
-                EventValidator.logEvent(context, "iap_purchase", Strings.resolve("", ""))
+                EventValidator.logEvent(context, "iap_purchase", Strings.decode("", ""))
+                EventValidator.logEvent(context, "iap_purchase", Strings.decode("", ""))
             }
             Unit
         }
@@ -75,7 +75,7 @@ class ActionHandler(val target: Any, val kind: Int) : (Any?) -> Any? {
                 target.finishIfAlive()
                 target.resetState()
             } else {
-                SelectPhotoActivity.start(target, target.intent?.getStringExtra(EditTemplateActivity.EXTRA_CONTENT) ?: Strings.resolve("", ""), Strings.resolve("", ""))
+                SelectPhotoActivity.start(target, target.intent?.getStringExtra(EditTemplateActivity.EXTRA_CONTENT) ?: Strings.decode("", ""), Strings.decode("", ""))
                 target.finishIfAlive()
             }
             Unit

@@ -1,23 +1,21 @@
 package app.action
 
+import prefs.PrefsHolder
 import app.core2.EventValidator
-import app.billing.AppAlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.billing3.IapManager
 import app.card.InputType
-import app.config.RemoteConfig
+import remoteconfig.RemoteConfig
 import dialog.PermissionSettingDialogFragment
 import app.dialog.TextInputDialog
 import app.stamp.template.StampEffect
 import app.home.HomeEvent
-import app.options.PhotoScale
-import app.prefs.FlagPrefs
-import app.prefs.PrefsHolder
-import app.settings.ActionCallback
-import app.settings.SettingsStore
+import app.model.AspectMode
+import app.stamp.template.EditTemplateAction
+import app.settings.CameraSettings
 import app.settings.StampSettings
 import app.strings.Strings
-import app.task.PostRunnable
-import app.tracking.EventTracker
+import app.core2.EventTracker
 import app.util.ConfigCache
 import android.content.Intent
 import android.text.TextUtils
@@ -46,30 +44,30 @@ class ActivityEventHandler(
         1 -> return n1_2.a(target as n1_2, p1 as B6_2)
         2 -> {
             val isGhost = p1 as Boolean
-            PrefsHolder.get((target as SettingsStore).context).putBoolean("", isGhost)
+            PrefsHolder.get((target as CameraSettings).context).putBoolean("", isGhost)
             return isGhost
         }
         3 -> {
             var value = p1 as Boolean
             val settings = target as StampSettings
-            if (settings.writable) {
-                FlagPrefs.get(settings.context).putBoolean("pb_saltit", value)
+            if (settings.persistEnabled) {
+                PrefsHolder.get(settings.appContext).putBoolean("pb_saltit", value)
             } else {
-                value = settings.readSaltit()
+                value = settings.stampAltitudeIsOpen
             }
             return value
         }
         4 -> {
-            val facing = p1 as PhotoScale
+            val facing = p1 as AspectMode
             val p = target as MainActivity
             // The counter stops at 2; only calls after the first one act.
             p.scaleClickCount = if (p.scaleClickCount < 2) p.scaleClickCount + 1 else 2
             return if (p.scaleClickCount <= 1) Unit else {
-                if (!p.suppressEvents) EventValidator.log(p, "click_main", "ScalePhoto_" + facing.name)
+                if (!p.suppressEvents) EventValidator.logEvent(p, "click_main", "ScalePhoto_" + facing.name)
                 p.applyScale()
                 p.previewOverlay.reset()
                 p.scaleIcon.setImageResource(facing.iconRes)
-                p.cameraController.rebind(p, p.surfaceView, p.aspectLayout)
+                p.cameraController.changeCameraScaleOrQuality(p, p.glView, p.aspectLayout)
                 Unit
             }
 
@@ -80,11 +78,11 @@ class ActivityEventHandler(
             when (ev) {
             is HomeEvent.DismissDialog -> {
                 try {
-                    val frag = activity.supportFragmentManager.C(Strings.resolve("", ""))
+                    val frag = activity.supportFragmentManager.findFragmentByTag(Strings.decode("", ""))
                     val dialog = if (frag is BottomDialogFragment) frag else null
                     if (dialog != null) {
                         try {
-                            dialog.Z(true, false)
+                            dialog.dismissAllowingStateLoss()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -94,7 +92,7 @@ class ActivityEventHandler(
                 }
             }
             is HomeEvent.ShowSettingDialog -> {
-                PermissionSettingDialogFragment.show(activity.supportFragmentManager, ev.title, ev.content)
+                PermissionSettingDialogFragment.PermissionDialogFactory.showIfNeeded(activity.supportFragmentManager, ev.permission, ev.dismissPermissionDialog)
             }
             else -> throw NoWhenBranchMatchedException()
             }
@@ -103,8 +101,8 @@ class ActivityEventHandler(
         6 -> {
             val destroyed = p1 as Boolean
             (target as StampFragment).apply {
-                config.enabled = destroyed
-                refresh()
+                stampSettings.stampLogoIsOpen = destroyed
+                refreshOptionList()
             }
             return Unit
         }
@@ -114,20 +112,20 @@ class ActivityEventHandler(
             if (action == intro0.adapter.pages.size - 1) {
                 try {
                     if (ConfigCache.iapShowAfterGuide == -1) {
-                        val s = RemoteConfig.getInstance().getString("is_iap_show_after_guide", "1")
+                        val s = RemoteConfig.getString("is_iap_show_after_guide", "1")
                         ConfigCache.iapShowAfterGuide = if (TextUtils.isEmpty(s)) 1 else Integer.parseInt(s)
                     }
                 } catch (e: Exception) {
                 }
                 val showIap = ConfigCache.iapShowAfterGuide
-                if ((showIap == -1 || showIap == 1) && !IapManager.isSubscribed()) {
-                    SubscribeActivity.Launcher.start(intro0, Strings.resolve("", ""))
+                if ((showIap == -1 || showIap == 1) && !IapManager.isPremium()) {
+                    SubscribeActivity.Launcher.start(intro0, Strings.decode("", ""))
                 } else {
-                    HomeActivity.Launcher.startDefault(HomeActivity.Launcher, intro0, 4)
+                    HomeActivity.Launcher.start(intro0, 4)
                 }
                 intro0.finish()
                 EventTracker.track(intro0, "newuser")
-                intro0.logEvent(Strings.resolve("", ""))
+                intro0.logEvent(Strings.decode("", ""))
             } else {
                 val intro = action + 1
                 intro0.logEvent("intro${intro}_continue_click")
@@ -140,23 +138,23 @@ class ActivityEventHandler(
             val activity = target as EditTemplateActivity
             return when (action) {
             is StampEffect.ScheduleRefresh -> {
-                activity.handler.postDelayed(PostRunnable(activity, 6), 2000L)
+                activity.handler.postDelayed({ activity.handler.sendEmptyMessage(1111) }, 2000L)
                 Unit
             }
             is StampEffect.EditStampText -> {
                 val res = action.bean
-                val template = res.template
-                val field = template?.inputField()
-                val str = res.texts?.get(field?.key) ?: ""
+                val template = res.templateLoad
+                val field = template?.settings
+                val str = res.templateData?.get(field?.editKey) ?: ""
                 val editedOrigin = str.ifEmpty {
-                    template?.defaultText(activity) ?: ""
+                    template?.getText(activity) ?: ""
                 }
-                val maxChars = template?.inputField()?.maxLength ?: 50
-                val isNote = (template?.inputField()?.inputType == InputType.NOTE)
-                val callback = ActionCallback(activity, 5)
-                Strings.resolve("", "")
-                Strings.resolve("", "")
-                Strings.resolve("", "")
+                val maxChars = template?.settings?.editMaxLength ?: 50
+                val isNote = (template?.settings?.inputType == InputType.NOTE)
+                val callback: (String) -> Unit = { activity.getStampViewModel().handleAction(EditTemplateAction.ApplyOverlay(it)) }
+                Strings.decode("", "")
+                Strings.decode("", "")
+                Strings.decode("", "")
                 TextInputDialog(
                     activity,
                     editedOrigin,
@@ -169,8 +167,8 @@ class ActivityEventHandler(
             }
             is StampEffect.SelectTemplate -> {
                 val bean = action.bean
-                if (bean.isPremium) {
-                    if (IapManager.isSubscribed()) {
+                if (bean.needSubscribeForTemplate) {
+                    if (IapManager.isPremium()) {
                         activity.applyTemplate(bean)
                     } else {
                         activity.openSubscribe()
@@ -179,27 +177,27 @@ class ActivityEventHandler(
                     if (IapManager.isAdFree()) {
                         activity.applyTemplate(bean)
                     } else {
-                        activity.logEvent(Strings.resolve("", ""))
+                        activity.logEvent(Strings.decode("", ""))
                         activity.applyWithAd(bean)
                     }
                 }
-                val viewModel = activity.viewModel
-                val key = Strings.resolve("", "")
-                viewModel.flags.put(false, key)
+                val viewModel = activity.getStampViewModel()
+                val key = Strings.decode("", "")
+                viewModel.savedState.set(key, false)
                 Unit
             }
             is StampEffect.PickPhoto -> {
-                SelectPhotoActivity.Launcher.start(activity, null, Strings.resolve("", ""))
+                SelectPhotoActivity.start(activity, null, Strings.decode("", ""))
                 activity.closeEditor()
                 Unit
             }
             is StampEffect.ShowAlert -> {
                 try {
-                    val builder = AppAlertDialogBuilder(activity)
-                    builder.b(R.string.s_perm_storage_title)
-                    builder.d(R.string.s_setting, null)
-                    builder.a().show()
-                    activity.logEvent(Strings.resolve("", ""))
+                    val builder = AlertDialog.Builder(activity)
+                    builder.setTitle(R.string.s_perm_storage_title)
+                    builder.setPositiveButton(R.string.s_setting, null)
+                    builder.create().show()
+                    activity.logEvent(Strings.decode("", ""))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -213,6 +211,7 @@ class ActivityEventHandler(
                 activity.applyTemplate(action.bean)
                 Unit
             }
+            else -> Unit
             }
         }
         }

@@ -2,7 +2,7 @@ package app.action
 
 import app.core2.AppContextHolder
 import app.stamp.template.EditTemplateAction
-import app.text.Strings
+import app.strings.Strings
 import com.inmobi.ads.AdMetaInfo
 import com.inmobi.ads.InMobiNative
 import com.inmobi.media.Hd
@@ -36,15 +36,15 @@ class AdEditClickHandler : Function1<Any?, Any?> {
                 return Hd.a(target as Hd, extra as AdMetaInfo, arg as InMobiNative)
             }
             else -> {
-                val context = AppContextHolder.firstItemId()
+                val context = AppContextHolder.appContext
                 val template = extra as TemplateShowBean
-                val event = "stamp_" + EditTemplateActivity.TemplateListAdapter.firstItemId(context, template.id) + " edit_click"
+                val event = "stamp_" + EditTemplateActivity.TemplateListAdapter.getLocalizedString(context, template.titleId) + " edit_click"
                 val activity = target as EditTemplateActivity
-                activity.trackEvent(event)
-                if (template.type == Strings.decode("", "")) {
-                    activity.viewModel.action(EditTemplateAction.NetworkServiceAction)
+                activity.trackScreen(event)
+                if (template.templateType == Strings.decode("", "")) {
+                    activity.getStampViewModel().handleAction(EditTemplateAction.NetworkServiceAction)
                 } else {
-                    activity.viewModel.action(EditTemplateAction.DelayedActionCallback)
+                    activity.getStampViewModel().handleAction(EditTemplateAction.DelayedActionCallback)
                 }
                 return Unit
             }

@@ -1,6 +1,6 @@
 package app.action;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.inmobi.media.X_2;
 import com.inmobi.media.j1_2;
@@ -16,7 +16,7 @@ public final class AdapterMapper implements Function1 {
         this.source = source;
     }
 
-    @Override // functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:

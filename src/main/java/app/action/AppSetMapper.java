@@ -1,6 +1,6 @@
 package app.action;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.google.android.gms.appset.AppSetIdInfo;
 import com.inmobi.media.Ej;
@@ -14,7 +14,7 @@ public final class AppSetMapper implements Function1 {
         this.kind = kind;
     }
 
-    @Override // functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:

@@ -4,15 +4,16 @@ import com.inmobi.media.Fi;
 
 import java.util.List;
 
-import K2.g_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import kotlin.jvm.functions.Function1;
 
 /**
- * Adapts the g_2 callback to Fi.a, passing the stored target and callback with each result and
+ * Adapts the PurchasesResponseListener callback to Fi.a, passing the stored target and callback with each result and
  * list.
  */
-public final class BillingCallback implements g_2 {
+public final class BillingCallback implements PurchasesResponseListener {
     public final Fi target;
     public final Function1 callback;
 
@@ -21,8 +22,8 @@ public final class BillingCallback implements g_2 {
         this.callback = callback;
     }
 
-    @Override // K2.g_2
-    public final void a(com.android.billingclient.api.a_2 result, List list) {
+    @Override // com.android.billingclient.api.PurchasesResponseListener
+    public final void onQueryPurchasesResponse(BillingResult result, List list) {
         Fi.a(this.target, this.callback, result, list);
     }
 }

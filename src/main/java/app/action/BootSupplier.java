@@ -1,10 +1,9 @@
 package app.action;
 
-import text.Strings;
+import app.strings.Strings;
+import kotlin.Unit;
 
-import core.Unit;
-
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import events.EventReporter;
 
@@ -20,7 +19,7 @@ public final class BootSupplier implements Function0 {
         this.kind = kind;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
@@ -29,7 +28,7 @@ public final class BootSupplier implements Function0 {
                 return zd.b();
             case 2: {
                 String value = InfoProvider.get();
-                String key = Strings.combine("", "");
+                String key = Strings.decode("", "");
                 EventReporter.report(key, value);
                 return Unit.INSTANCE;
             }

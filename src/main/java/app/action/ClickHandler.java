@@ -5,9 +5,9 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import stamp.StampPosition;
+import app.model.StampPosition;
 
 import app.dialog.StampPickerItem;
 
@@ -37,7 +37,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 1: {
                 SwitchRowItem switchRowItem = (SwitchRowItem) this.target;
-                switchRowItem.currentPosition = StampPosition.RIGHT_TOP;
+                switchRowItem.setCurrentPosition(StampPosition.RIGHT_TOP);
                 switchRowItem.updateCellBackgrounds();
                 return;
             }
@@ -45,7 +45,6 @@ public final class ClickHandler implements View.OnClickListener {
                 ((ConfirmBottomSheetDialog) this.target).dismiss();
                 return;
             case 3: {
-                int stable = PrivacyPolicyActivity.stable;
                 Activity activity = (PrivacyPolicyActivity) this.target;
                 activity.finish();
                 activity.overridePendingTransition(2130772015, 2130772020);
@@ -53,8 +52,8 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 4: {
                 StampPickerItem stampPickerItem = (StampPickerItem) this.target;
-                stampPickerItem.selectedIndex = 4;
-                stampPickerItem.refreshThumbnailSelection();
+                stampPickerItem.setSelectedIndex(4);
+                stampPickerItem.selectThumbnail();
                 return;
             }
             default: {

@@ -1,10 +1,9 @@
 package app.action;
 
-import text.Strings;
-
+import app.strings.Strings;
 import android.view.View;
 
-import stamp.StampPosition;
+import app.model.StampPosition;
 
 import com.inmobi.media.oi;
 
@@ -13,7 +12,7 @@ import dialog.SwitchRowItem;
 import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity;
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampTitleActivity;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class ClickRouter implements View.OnClickListener {
     public final int kind;
@@ -32,21 +31,20 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 1: {
                 SwitchRowItem switchRowItem = (SwitchRowItem) this.target;
-                switchRowItem.currentPosition = StampPosition.LEFT_BOTTOM;
+                switchRowItem.setCurrentPosition(StampPosition.LEFT_BOTTOM);
                 switchRowItem.updateCellBackgrounds();
                 return;
             }
             case 2: {
-                SubscribeActivity.Launcher launcher = SubscribeActivity.Companion;
-                String plan = Strings.combine("", "");
+                SubscribeActivity.Launcher launcher = SubscribeActivity.Launcher;
+                String plan = Strings.decode("", "");
                 SubscribeActivity activity = (SubscribeActivity) this.target;
                 activity.logPurchase(plan);
-                activity.selectPlan(Strings.combine("", ""));
+                activity.selectPlan(Strings.decode("", ""));
                 return;
             }
             default: {
-                int stable = EditStampTitleActivity.stable;
-                ((EditStampTitleActivity) this.target).saveTitle();
+                ((EditStampTitleActivity) this.target).returnTitleResult();
                 return;
             }
         }

@@ -10,7 +10,7 @@ import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import referrer.ReferrerManager;
+import attribution.ReferrerManager;
 import referrer.ReferrerParams;
 import referrer.ReferrerReporter;
 import text.TextChecks;
@@ -42,22 +42,22 @@ public final class ContextTask implements Function0 {
                 if (value == null) {
                     value = "";
                 }
-                ReferrerManager.referrer = value;
+                ReferrerManager.metaReferrer = value;
                 // apply writes asynchronously; the static field already holds the value for
                 // readers.
-                ReferrerManager.editor(context).putString("fl_meta_referrer", ReferrerManager.referrer).apply();
-                boolean flagged = TextChecks.matches(ReferrerManager.referrer);
+                ReferrerManager.prefs(context).edit().putString("fl_meta_referrer", ReferrerManager.metaReferrer).apply();
+                boolean flagged = TextChecks.matches(ReferrerManager.metaReferrer);
                 Lazy lazy = ReferrerManager.reporter;
                 // Only a matching referrer is reported and sets user flag 3, in memory and in
                 // preferences.
                 if (flagged) {
-                    ReferrerReporter.report((ReferrerReporter) lazy.getValue(), 3, ReferrerManager.referrer, 1, 24);
-                    ReferrerManager.userFlag = 3;
-                    ReferrerManager.editor(context).putInt("bu_flag", 3).apply();
+                    ReferrerReporter.report((ReferrerReporter) lazy.getValue(), 3, ReferrerManager.metaReferrer, 1, 24);
+                    ReferrerManager.buFlag = 3;
+                    ReferrerManager.prefs(context).edit().putInt("bu_flag", 3).apply();
                 }
                 LinkedHashMap params = ReferrerParams.values;
                 // Added to the params map whether or not it matched.
-                ReferrerParams.put(ReferrerManager.referrerKey, ReferrerManager.referrer);
+                ReferrerParams.put(ReferrerManager.referrerKey, ReferrerManager.metaReferrer);
                 return Unit.INSTANCE;
         }
     }

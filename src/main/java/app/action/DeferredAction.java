@@ -1,8 +1,8 @@
 package app.action;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,15 +23,15 @@ public final class DeferredAction implements Function0 {
         this.second = second;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return Hp.a((View) this.first, (Gp) this.second);
             default: {
-                EditDateFormatActivity.Companion companion = EditDateFormatActivity.Companion;
+                EditDateFormatActivity.DateFormatLauncher companion = EditDateFormatActivity.DateFormatLauncher;
                 EditDateFormatActivity activity = (EditDateFormatActivity) this.first;
-                activity.applyDateFormat((String) this.second);
+                activity.saveDateFormat((String) this.second);
                 activity.finish();
                 return Unit.INSTANCE;
             }

@@ -31,11 +31,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             case 1: {
                 PermissionSettingDialogFragment permissionSettingDialogFragment = (PermissionSettingDialogFragment) this.target;
-                Context context = permissionSettingDialogFragment.g();
+                Context context = permissionSettingDialogFragment.getActivity();
                 if (context != null) {
                     PermissionSettingDialogFragment.ResultCallback resultCallback = context instanceof PermissionSettingDialogFragment.ResultCallback ? (PermissionSettingDialogFragment.ResultCallback) context : null;
                     if (!(resultCallback == null)) {
-                        BaseBundle bundle = permissionSettingDialogFragment.g;
+                        BaseBundle bundle = permissionSettingDialogFragment.getArguments();
                         if (bundle != null) {
                             dismissPermissionDialog = bundle.getBoolean("arg_dismiss_permission_dialog");
                         }
@@ -54,7 +54,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 MainActivity.Starter starter = MainActivity.starter;
                 MainActivity activity = (MainActivity) this.target;
                 activity.setInterceptTouch(false);
-                activity.getModeSelector().refresh(true, true);
+                activity.getModeSelector().setPhotoSelected(true, true);
                 dialog.dismiss();
                 return;
             }

@@ -1,13 +1,12 @@
 package app.action
 
+import prefs.PrefsHolder
 import com.inmobi.ads.InMobiNative
 import com.inmobi.media.Hd
 import app.settings.StampSettings
 import app.dialog.SeekBarPanel
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
-import prefs.PrefsHolder
-import util.Strings
-
+import app.strings.Strings
 public class DispatchFunction1 public constructor(
     public val target: Any?,
     public val kind: Int,
@@ -24,7 +23,7 @@ public class DispatchFunction1 public constructor(
                         .getInstance(stampSettings.appContext)
                         .putBoolean("pb_smap", enabled)
                 } else {
-                    enabled = stampSettings.isEnabled()
+                    enabled = stampSettings.stampMapIsOpen
                 }
                 return enabled
             }

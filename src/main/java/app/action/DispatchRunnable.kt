@@ -2,6 +2,7 @@ package app.action
 
 import android.app.Activity
 import android.widget.ImageView
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.inmobi.media.fl
 import com.inmobi.media.ib_2
 import com.inmobi.media.il
@@ -17,21 +18,21 @@ public class DispatchRunnable public constructor(
     /**
      * Runs [block] and hands its result or failure to [completer] unless [cancelled] is set.
      */
-    public constructor(cancelled: AtomicBoolean, completer: v.b_2.a_2<Any?>, block: () -> Any?) :
+    public constructor(cancelled: AtomicBoolean, completer: CallbackToFutureAdapter.Completer<Any?>, block: () -> Any?) :
         this(cancelled, completer, block, 2)
 
     override fun run() {
         when (kind) {
-            0 -> fl.a(target as il, payload as ImageView, extra as H9.i_2<*, *>)
+            0 -> fl.a(target as il, payload as ImageView, extra as Pair<*, *>)
             1 -> ib_2.a(target as ib_2, payload as kb_2, extra as Activity)
             else -> {
-                val p = payload as v.b_2.a_2<Any?>
+                val p = payload as CallbackToFutureAdapter.Completer<Any?>
                 val block = extra as () -> Any?
                 if (!(target as AtomicBoolean).get()) {
                     try {
-                        p.a(block.invoke())
+                        p.set(block.invoke())
                     } catch (e: Throwable) {
-                        p.b(e)
+                        p.setException(e)
                     }
                 }
             }

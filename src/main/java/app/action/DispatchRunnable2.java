@@ -3,6 +3,8 @@ package app.action;
 import com.inmobi.media.Ej;
 import com.inmobi.media.t2_2;
 
+import androidx.media3.common.util.ListenerSet;
+
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -23,7 +25,7 @@ public final class DispatchRunnable2 implements Runnable {
         this.value = value;
     }
 
-    public DispatchRunnable2(CopyOnWriteArraySet holders, int eventFlag, w0.k_2.a_2 event) {
+    public DispatchRunnable2(CopyOnWriteArraySet holders, int eventFlag, ListenerSet.Event event) {
         this.type = 1;
         this.receiver = holders;
         this.value = eventFlag;
@@ -49,11 +51,11 @@ public final class DispatchRunnable2 implements Runnable {
                     if (!holder.d) {
                         int flag = this.value;
                         if (flag != -1) {
-                            holder.b.a(flag);
+                            holder.b.add(flag);
                         }
                         // The holder is marked before the event runs for it.
                         holder.c = true;
-                        ((w0.k_2.a_2) this.argument).invoke(holder.a);
+                        ((ListenerSet.Event) this.argument).invoke(holder.a);
                     }
                 }
                 return;

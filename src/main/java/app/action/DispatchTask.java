@@ -2,7 +2,8 @@ package app.action;
 
 import anim.AnimationResult;
 import anim.AnimationTask;
-import anim.ResultListener;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.utils.Logger;
 
 import com.inmobi.media.Ej;
 
@@ -13,8 +14,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-
-import logging.WarningLogger;
 
 import metadata.KeyValueMap;
 import metadata.SessionMetadata;
@@ -71,7 +70,7 @@ public final class DispatchTask implements Runnable {
                         synchronized (task) {
                             Iterator it = new ArrayList(task.successListeners).iterator();
                             while (it.hasNext()) {
-                                ((ResultListener) it.next()).onResult(value);
+                                ((LottieListener) it.next()).onResult(value);
                             }
                         }
                         return;
@@ -80,11 +79,11 @@ public final class DispatchTask implements Runnable {
                     synchronized (task) {
                         ArrayList arrayList = new ArrayList(task.failureListeners);
                         if (arrayList.isEmpty()) {
-                            WarningLogger.warn("Lottie encountered an error but no failure listener was added:", th);
+                            Logger.warning("Lottie encountered an error but no failure listener was added:", th);
                         } else {
                             Iterator it2 = arrayList.iterator();
                             while (it2.hasNext()) {
-                                ((ResultListener) it2.next()).onResult(th);
+                                ((LottieListener) it2.next()).onResult(th);
                             }
                         }
                     }

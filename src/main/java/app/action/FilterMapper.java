@@ -1,6 +1,6 @@
 package app.action;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.inmobi.media.Ml;
 import com.inmobi.media.N4_2;
@@ -18,7 +18,7 @@ public final class FilterMapper implements Function1 {
         this.items = items;
     }
 
-    @Override // functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:

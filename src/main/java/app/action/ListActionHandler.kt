@@ -2,6 +2,7 @@ package app.action
 
 import android.view.KeyEvent
 import com.inmobi.media.w6_2
+import template.TemplateShowBean
 import timestamp.geotag.camera.gpsmapcamera.page.template.EditTemplateActivity
 
 class ListActionHandler(val target: KeyEvent.Callback, val type: Int) : Function2<Any?, Any?, Any?> {
@@ -18,7 +19,7 @@ class ListActionHandler(val target: KeyEvent.Callback, val type: Int) : Function
                 if (templates.isNotEmpty()) {
                     val adapter = (target as EditTemplateActivity).templateAdapter.value as EditTemplateActivity.TemplateListAdapter
                     adapter.items.clear()
-                    adapter.items.addAll(templates)
+                    adapter.items.addAll(templates as List<TemplateShowBean>)
                     adapter.notifyDataSetChanged()
                 }
                 return Unit

@@ -1,6 +1,6 @@
 package app.action;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.inmobi.media.E6_2;
 import com.inmobi.media.Tf;
@@ -14,7 +14,7 @@ public final class MapMapper implements Function1 {
         this.kind = kind;
     }
 
-    @Override // functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:

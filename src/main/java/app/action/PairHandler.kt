@@ -2,9 +2,9 @@ package app.action
 
 import android.widget.Toast
 import com.inmobi.media.Ub
-import config.AppFlags
-import model.TempFileKind
-import strings.Strings
+import app.billing3.IapManager
+import app.temperature.TempFileKind
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 
@@ -17,14 +17,14 @@ class PairHandler(val target: Any, val kind: Int) : (Any?, Any?) -> Any? {
             val keepOriginPicture = p2 as Boolean
             val fragment = target as StampFragment
             val settings = fragment.stampSettings
-            settings.keepOriginPicture = keepOriginPicture
-            settings.weatherUnit = unit
+            settings.stampWeatherIsOpen = keepOriginPicture
+            settings.stampWeatherUnit = unit
             if (keepOriginPicture) {
-                fragment.enableAlbumPhotoEdit(Strings.resolve("", ""))
+                fragment.enableAlbumPhotoEdit(Strings.decode("", ""))
                 val activity = fragment.activity as? EditStampActivity
                 if (activity != null) {
                     // The hint is shown at most once per activity.
-                    if (!AppFlags.unlocked && !activity.weatherToastShown) {
+                    if (!IapManager.isPremium() && !activity.weatherToastShown) {
                         activity.weatherToastShown = true
                         if (!activity.isFinishing && !activity.isDestroyed) {
                             Toast.makeText(activity, activity.getString(2131820986), Toast.LENGTH_LONG).show()

@@ -1,8 +1,8 @@
 package app.action;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.gallery.ui.BaseGalleryActivity;
 
@@ -23,16 +23,15 @@ public final class ParserSupplier implements Function0 {
         this.target = target;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return Rn.g((XmlPullParser) this.parser, (Rn) this.target);
             default: {
-                int stable = BaseGalleryActivity.stable;
                 BaseGalleryActivity baseGalleryActivity = (BaseGalleryActivity) this.parser;
                 baseGalleryActivity.showProgress();
-                baseGalleryActivity.deleteItems((ArrayList) this.target);
+                baseGalleryActivity.gotoDeleteMedia((ArrayList) this.target);
                 return Unit.INSTANCE;
             }
         }

@@ -13,14 +13,11 @@ import com.inmobi.media.n1_2;
 
 import payload.ReportPayload;
 
-import runtime.DefaultTransport;
-import runtime.DeliveryContext;
-import runtime.DeliveryRuntime;
-
-import tags.LogTags;
-
-import transport.EventPriority;
-import transport.EventTransport;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.Transport;
+import com.google.android.datatransport.runtime.ForcedSender;
 
 import upload.ReportUploader;
 
@@ -56,17 +53,9 @@ public final class PostTask implements Runnable {
                 ReportUploader uploader = (ReportUploader) this.first;
                 CountDownLatch countDownLatch = (CountDownLatch) this.second;
                 try {
-                    EventTransport<ReportPayload> transport = uploader.transport;
-                    EventPriority priority = EventPriority.HIGHEST;
-                    if (transport instanceof DefaultTransport) {
-                        DeliveryContext deliveryContext = ((DefaultTransport) transport).context.withPriority(priority);
-                        DeliveryRuntime.getInstance().uploader.upload(deliveryContext, 1);
-                    } else {
-                        String tag = LogTags.tag("ForcedSender");
-                        if (Log.isLoggable(tag, 5)) {
-                            Log.w(tag, String.format("Expected instance of `TransportImpl`, got `%s`.", transport));
-                        }
-                    }
+                    Transport<ReportPayload> transport = uploader.transport;
+                    Priority priority = Priority.HIGHEST;
+                    ForcedSender.sendBlocking(transport, priority);
                 } catch (Exception ignored) {
                 }
                 countDownLatch.countDown();
@@ -75,11 +64,11 @@ public final class PostTask implements Runnable {
             default: {
                 CropLogoActivity activity = (CropLogoActivity) this.first;
                 String link = (String) this.second;
-                CropLogoActivity.CropLogoCompanion cropLogoCompanion = CropLogoActivity.companion;
+                CropLogoActivity.CropLogoCompanion cropLogoCompanion = CropLogoActivity.CropLogoCompanion;
                 try {
-                    com.bumptech.glide.k_2<Drawable> requestBuilder = (com.bumptech.glide.k_2) com.bumptech.glide.b_2.b(activity).c(activity).m(link).h();
+                    RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(activity).load(link).dontTransform();
                     CustomImageView cropImageView = activity.getCropImageView();
-                    requestBuilder.F(new LogoFitTarget(activity, cropImageView), requestBuilder);
+                    requestBuilder.into(new LogoFitTarget(activity, cropImageView));
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -2,7 +2,8 @@ package app.action
 
 import android.view.View
 import app.address.launchOnMain
-import app.address.lifecycleScopeOf
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import app.discount.PurchaseRemoveAdCoroutine
 import app.discount.SettingsFragment
 import com.inmobi.media.Nq
@@ -20,9 +21,9 @@ public class ProviderFunction0 public constructor(
             0 -> return Oq.a(target as View, payload as Nq)
             1 -> return c_2.a(target as c_2, payload as V5_2)
             2 -> {
-                val scope = lifecycleScopeOf(target as SettingsFragment)
-                val activity = payload as androidx.fragment.app.o_2
-                launchOnMain(scope, PurchaseRemoveAdCoroutine(activity, null))
+                val scope = (target as SettingsFragment).lifecycleScope
+                val activity = payload as FragmentActivity
+                scope.launchOnMain { PurchaseRemoveAdCoroutine(activity).run() }
                 return Unit
             }
             else -> {

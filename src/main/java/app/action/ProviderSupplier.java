@@ -1,14 +1,13 @@
 package app.action;
 
-import text.Strings;
+import app.strings.Strings;
+import kotlin.Unit;
 
-import core.Unit;
-
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
 
-import app.address2.AddressFormatter;
+import address.AddressFormatter;
 import app.core2.AppContextHolder;
 import app.settings.StampSettings;
 
@@ -33,7 +32,7 @@ public final class ProviderSupplier implements Function0 {
         this.kind = kind;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
@@ -50,15 +49,15 @@ public final class ProviderSupplier implements Function0 {
                 return y7_2.f();
             case 6: {
                 EditStampActivity.Companion companion = EditStampActivity.Companion;
-                Context context = AppContextHolder.getAppContext();
-                Strings.combine("", "");
+                Context context = AppContextHolder.INSTANCE.getAppContext();
+                Strings.decode("", "");
                 AddressFormatter formatter = new AddressFormatter();
-                formatter.title = "";
-                formatter.format = "";
-                formatter.parts = new ArrayList<>();
-                formatter.values = new HashMap<>();
-                formatter.listeners = new CopyOnWriteArrayList<>();
-                StampSettings.Companion.getInstance(context).reload();
+                formatter.altitudeText = "";
+                formatter.coordinatesText = "";
+                formatter.addressLines = new ArrayList<>();
+                formatter.linesByKey = new HashMap<>();
+                formatter.addressPairs = new CopyOnWriteArrayList<>();
+                StampSettings.Instances.getInstance(context).reload();
                 return formatter;
             }
             default: {

@@ -1,14 +1,14 @@
 package app.action
 
+import prefs.PrefsHolder
 import app.core2.EventValidator
 import app.discount.PageEventSender
-import app.options.QualityLevel
-import app.prefs.FlagPrefs
+import app.model.QualityLevel
 import app.settings.StampSettings
 import app.strings.Strings
 import template.TemplateShowBean
-import app.util.CoroutineUtils
-import app.util.LifecycleScope
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.address.PermissionHelper
 import com.inmobi.ads.InMobiNative
 import com.inmobi.media.Ej
@@ -38,10 +38,10 @@ class ResultEventHandler(
             5 -> {
                 var b1 = p1 as Boolean
                 val s = target as StampSettings
-                if (s.writable) {
-                    FlagPrefs.get(s.context).putBoolean("", b1)
+                if (s.persistEnabled) {
+                    PrefsHolder.get(s.appContext).putBoolean("", b1)
                 } else {
-                    b1 = s.readFlag()
+                    b1 = PrefsHolder.get(s.appContext).prefs.getBoolean("", false)
                 }
                 return b1
             }
@@ -51,8 +51,8 @@ class ResultEventHandler(
                     // The counter stops at 2; only calls after the first one act.
                     qualityClickCount = if (qualityClickCount < 2) qualityClickCount + 1 else 2
                     return if (qualityClickCount <= 1) Unit else {
-                        if (!suppressEvents) EventValidator.log(this, "click_main", "ResultQuality_" + g.name)
-                        cameraController.rebind(this, surfaceView, aspectLayout)
+                        if (!suppressEvents) EventValidator.logEvent(this, "click_main", "ResultQuality_" + g.name)
+                        cameraController.changeCameraScaleOrQuality(this, glView, aspectLayout)
                         Unit
                     }
                 }
@@ -60,13 +60,13 @@ class ResultEventHandler(
             }
             7 -> {
                 val f = target as BottomDialogFragment
-                f.lastClickTime = System.currentTimeMillis()
-                val page = Strings.resolve("", "")
+                f.lastUpdateTime = System.currentTimeMillis()
+                val page = Strings.decode("", "")
                 val showFlag = f.arguments?.getBoolean(BottomDialogFragment.ARG_KEY, false) ?: false
-                CoroutineUtils.launchJob(LifecycleScope.of(f), PageEventSender(showFlag, f, page, null))
-                val activity = f.Q()
-                Strings.resolve("", "")
-                PermissionHelper.PermissionChecker.request(activity)
+                f.lifecycleScope.launch { PageEventSender(showFlag, f, page).send() }
+                val activity = f.requireActivity()
+                Strings.decode("", "")
+                PermissionHelper.PermissionChecker.requestAllPermissions(activity)
                 return Unit
             }
             else -> {
@@ -74,15 +74,15 @@ class ResultEventHandler(
                 with(target as StampTemplateActivity) {
                     if (it != null) {
                         templateView.apply {
-                            bean = it
-                            frame = 1
-                            reload()
+                            showBean = it
+                            mode = 1
+                            refreshGpsStatus()
                             invalidate()
                         }
                     }
                     handler.removeMessages(1111)
-                    it?.template?.let { template ->
-                        if (template.isAnimated()) handler.sendEmptyMessageDelayed(1111, template.frameInterval())
+                    it?.templateLoad?.let { template ->
+                        if (template.getDelay() >= 1000L) handler.sendEmptyMessageDelayed(1111, template.getDelay())
                     }
                 }
                 return Unit

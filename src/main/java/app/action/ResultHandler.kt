@@ -1,10 +1,11 @@
 package app.action
 
+import prefs.PrefsHolder
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.billing3.IapManager
-import camera.ChangeCameraModeCoroutine
+import camera.changeCameraMode
 import com.inmobi.media.Mj
 import com.inmobi.media.Up
 import com.inmobi.media.df
@@ -15,18 +16,16 @@ import app.camera.support.MainFadeOutAction
 import app.core2.EventValidator
 import app.discount.HomeFragment
 import app.discount.SettingsFragment
-import helpers.cancelQuietly
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.camera.media.FileHelper
-import model.CaptureMode
-import model.TempFileKind
+import app.model.CaptureMode
+import app.temperature.TempFileKind
 import app.permission.PermissionDetailBean
 import app.permission.PermissionResult
 import app.permission.PermissionUiAction
-import prefs.PrefsHolder
-import settings.StampSettings
-import strings.Strings
+import app.settings.StampSettings
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.CameraModeChangeTask
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryDetailActivity
@@ -35,7 +34,6 @@ import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 import timestamp.geotag.camera.gpsmapcamera.page.template.StampTemplateActivity
 import timestamp.geotag.camera.gpsmapcamera.view.AspectFrameLayout
 import timestamp.geotag.camera.gpsmapcamera.view.TouchAnalyzeView
-import tracking.ModeTracker
 
 // One-argument callback whose behaviour is selected by [kind].
 class ResultHandler(val target: Any, val kind: Int) : (Any?) -> Any? {
@@ -45,10 +43,10 @@ class ResultHandler(val target: Any, val kind: Int) : (Any?) -> Any? {
         2 -> (p1 as Int).let { value ->
             val state = target as StampSettings
             if (state.persistEnabled) {
-                PrefsHolder.get(state.appContext).putInt(value, "")
+                PrefsHolder.get(state.appContext).putInt("", value)
                 value
             } else {
-                state.stampBgColor2
+                state.stampBgColor
             }
         }
         3 -> {
@@ -64,14 +62,14 @@ class ResultHandler(val target: Any, val kind: Int) : (Any?) -> Any? {
             val frame = target.cameraIndicator.value as AspectFrameLayout
             val fadeOutAction = MainFadeOutAction(target, mode)
             if (controller.camera != null) {
-                controller.job?.cancelQuietly()
+                controller.job?.cancel()
                 val activity = controller.panelController.activity
-                activity.lifecycleScope.launch(Dispatchers.Main, block = CameraModeChangeTask(activity))
+                activity.lifecycleScope.launch(Dispatchers.Main) { CameraModeChangeTask(activity).run() }
                 controller.isCameraSwitching = false
-                controller.job = controller.coroutineScope.launch(Dispatchers.Main, block = ChangeCameraModeCoroutine(controller, context, frame, glView, fadeOutAction))
+                controller.job = controller.coroutineScope.launch(Dispatchers.Main) { changeCameraMode(controller, context, frame, glView, fadeOutAction) }
             }
             if (target.savedPhotoMode != mode.toString()) {
-                if (mode == CaptureMode.PHOTO) ModeTracker.track(target, "startphoto")
+                if (mode == CaptureMode.PHOTO) EventValidator.logEvent(target, "startphoto", null)
                 target.savedPhotoMode = mode.toString()
             }
             Unit
@@ -112,17 +110,17 @@ class ResultHandler(val target: Any, val kind: Int) : (Any?) -> Any? {
         }
         5 -> {
             p1 as DiscountTimeState
-            (target as DiscountAction.RefreshTimeAction).let { refreshTimeMsg ->
-                DiscountTimeState(refreshTimeMsg.leftTime != Strings.resolve("", ""), refreshTimeMsg.leftTime)
+            (target as DiscountAction.RefreshDiscountTime).let { refreshTimeMsg ->
+                DiscountTimeState(refreshTimeMsg.leftTime != Strings.decode("", ""), refreshTimeMsg.leftTime)
             }
         }
         6 -> {
             p1 as View
             target as HomeFragment
             target.activity?.let { activity ->
-                target.homeViewModel.dispatch(PermissionUiAction.RequestStoragePermission(PermissionDetailBean(Strings.resolve("", ""), PermissionResult.STORAGE.key), activity))
+                target.homeViewModel.dispatch(PermissionUiAction.RequestStoragePermission(PermissionDetailBean(Strings.decode("", ""), PermissionResult.STORAGE.value), activity))
             }
-            HomeFragment.trackHomeEvent(Strings.resolve("", ""))
+            HomeFragment.trackHomeEvent(Strings.decode("", ""))
             Unit
         }
         7 -> {
@@ -140,18 +138,18 @@ class ResultHandler(val target: Any, val kind: Int) : (Any?) -> Any? {
         9 -> {
             val unit = p1 as TempFileKind
             val fragment = target as StampFragment
-            fragment.stampSettings.weatherUnit = unit
-            fragment.contentsView.invalidate()
+            fragment.stampSettings.stampWeatherUnit = unit
+            fragment.getContentsView().invalidate()
             Unit
         }
         else -> {
             p1 as View
             target as StampTemplateActivity
             target.lastTimestamp = System.currentTimeMillis()
-            EventValidator.logEvent(target, "template_process", Strings.resolve("", ""))
+            EventValidator.logEvent(target, "template_process", Strings.decode("", ""))
             val templateViewModel = target.templateViewModel
-            val detail = PermissionDetailBean(Strings.resolve("", ""), PermissionResult.STORAGE.key)
-            val templateType = target.activityViewModel.stateLiveData.value.selectedTemplate?.templateType ?: Strings.resolve("", "")
+            val detail = PermissionDetailBean(Strings.decode("", ""), PermissionResult.STORAGE.value)
+            val templateType = target.activityViewModel.uiState.value.selectedTemplate?.templateType ?: Strings.decode("", "")
             templateViewModel.checkShowPermissionDialogAfterClickBtn(target, templateType, detail)
             Unit
         }

@@ -2,7 +2,8 @@ package app.action
 
 import com.inmobi.media.ka_2
 import com.inmobi.media.n1_2
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
 import resource.Releasable
 
 public class RunnableDispatcher public constructor(
@@ -11,9 +12,9 @@ public class RunnableDispatcher public constructor(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> ka_2.a(target as w_2)
+            0 -> ka_2.a(target as Ref.ObjectRef<*>)
             1 -> n1_2.c(target as n1_2)
-            2 -> (target as ga.n0_2?)?.cancel(null)
+            2 -> (target as Job?)?.cancel(null)
             else -> (target as Releasable).release()
         }
     }

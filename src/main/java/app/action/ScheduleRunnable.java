@@ -1,11 +1,9 @@
 package app.action;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.inmobi.media.Y5_2;
 
 /**
- * Type 0 runs Y5_2.N; every other type only initializes AlarmManagerSchedulerBroadcastReceiver and
- * has no other effect.
+ * Type 0 runs Y5_2.N; every other type does nothing.
  */
 public final class ScheduleRunnable implements Runnable {
     public final int type;
@@ -21,8 +19,6 @@ public final class ScheduleRunnable implements Runnable {
                 Y5_2.N();
                 return;
             default:
-                // Only reads the static field, which loads the receiver class.
-                int value = AlarmManagerSchedulerBroadcastReceiver.a;
                 return;
         }
     }

@@ -1,10 +1,10 @@
 package app.action
 
 import androidx.fragment.app.FragmentActivity
-import app.camera.QualityLevel
+import app.model.QualityLevel
 import app.core2.EventValidator
 import app.settings.CameraSettings
-import app.text.Strings
+import app.strings.Strings
 import com.inmobi.ads.InMobiNative
 import com.inmobi.media.Hd
 import com.inmobi.media.tm
@@ -26,7 +26,7 @@ class SettingsActionHandler(val type: Int, val target: Any, val extra: Any) : Fu
                 }
                 if (newQuality != target as QualityLevel) {
                     val activity = extra as CameraSettingsActivity
-                    CameraSettings.getInstance(activity).photoQuality = newQuality
+                    CameraSettings.getInstance(activity).resultQualityType = newQuality
                     val suffix = when (newQuality.ordinal) {
                         0 -> Strings.decode("", "")
                         1 -> Strings.decode("", "")
@@ -35,15 +35,15 @@ class SettingsActionHandler(val type: Int, val target: Any, val extra: Any) : Fu
                     }
                     val event = "quality_" + suffix
                     EventValidator.logEvent(activity, "setting_page", event)
-                    activity.refreshSettings()
+                    activity.loadSettingItems()
                 }
                 return Unit
             }
             else -> {
                 val color = arg as Int
                 val stampFragment = target as StampFragment
-                stampFragment.stampStyle.backgroundColor = color
-                stampFragment.stampPreview().invalidate()
+                stampFragment.stampSettings.stampBgColor = color
+                stampFragment.getContentsView().invalidate()
                 EventValidator.logEvent(
                     extra as FragmentActivity,
                     "select_stampBgColor",

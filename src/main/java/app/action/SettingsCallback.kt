@@ -1,17 +1,17 @@
 package app.action
 
+import prefs.PrefsHolder
 import app.discount.HomeFragment
 import app.discount.PageEventSender
 import app.discount.ShowDiscountDialogJob
-import app.options.CameraFacing
-import app.prefs.FlagPrefs
-import app.prefs.PrefsHolder
-import app.settings.SettingsStore
+import app.model.CameraFacing
+import app.settings.CameraSettings
 import app.settings.StampSettings
 import app.strings.Strings
-import app.util.CoroutineUtils
-import app.util.LifecycleScope
-import app.util.ViewModelScope
+import app.address.launchOnIO
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import com.inmobi.ads.InMobiNative
 import com.inmobi.media.Ej
 import com.inmobi.media.Hd
@@ -30,40 +30,40 @@ class SettingsCallback(
             1 -> Hd.b(target as Hd, p1 as InMobiNative)
             2 -> {
                 val newQuality = p1 as CameraFacing
-                PrefsHolder.get((target as SettingsStore).context).putString("", newQuality.name)
+                PrefsHolder.get((target as CameraSettings).context).putString("", newQuality.name)
                 newQuality
             }
 
             3 -> {
                 var value = p1 as Boolean
                 val settings = target as StampSettings
-                if (settings.writable) {
-                    FlagPrefs.get(settings.context).putBoolean("pb_ssl", value)
+                if (settings.persistEnabled) {
+                    PrefsHolder.get(settings.appContext).putBoolean("pb_ssl", value)
                 } else {
-                    value = settings.readSsl()
+                    value = PrefsHolder.get(settings.appContext).prefs.getBoolean("pb_ssl", false)
                 }
                 value
             }
 
             4 -> {
                 val instance = target as HomeFragment
-                if (instance.viewModel.uiState.value.available) {
-                    val vm = instance.viewModel
-                    CoroutineUtils.launchOnIO(ViewModelScope.of(vm), ShowDiscountDialogJob(vm, null))
+                if (instance.purchaseViewModel.discountState.value.isDiscountTime) {
+                    val vm = instance.purchaseViewModel
+                    vm.viewModelScope.launchOnIO { ShowDiscountDialogJob(vm).run() }
                 } else {
-                    SubscribeActivity.Launcher.start(instance.i(), Strings.resolve("", ""))
+                    SubscribeActivity.Launcher.start(instance.context, Strings.decode("", ""))
                 }
                 Unit
             }
 
             5 -> {
                 val bottomDialog = target as BottomDialogFragment
-                bottomDialog.lastClickTime = System.currentTimeMillis()
-                val page = Strings.resolve("", "")
+                bottomDialog.lastUpdateTime = System.currentTimeMillis()
+                val page = Strings.decode("", "")
                 val showFlag = bottomDialog.arguments?.getBoolean(BottomDialogFragment.ARG_KEY, false) ?: false
-                CoroutineUtils.launchJob(LifecycleScope.of(bottomDialog), PageEventSender(showFlag, bottomDialog, page, null))
+                bottomDialog.lifecycleScope.launch { PageEventSender(showFlag, bottomDialog, page).send() }
                 try {
-                    bottomDialog.Z(true, false)
+                    bottomDialog.dismissAllowingStateLoss()
                     Unit
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -73,7 +73,7 @@ class SettingsCallback(
 
             else -> {
                 val it = p1 as Int
-                (target as EditTemplateActivity).templateList.i0(it)
+                (target as EditTemplateActivity).templateList.scrollToPosition(it)
                 Unit
             }
         }

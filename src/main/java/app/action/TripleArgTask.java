@@ -1,7 +1,7 @@
 package app.action;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import com.inmobi.media.Ej;
 import com.inmobi.media.n1_2;

@@ -1,5 +1,6 @@
 package app.action
 
+import prefs.PrefsHolder
 import android.content.pm.PackageManager
 import android.os.Build
 import android.view.View
@@ -9,16 +10,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.address.cancelQuietly
 import app.address.launchOnIO
-import app.address.lifecycleScopeOf
-import app.camera.ShootingMode
+import app.discount.startTimer
+import androidx.lifecycle.lifecycleScope
+import app.model.ShootingMode
 import app.core2.EventValidator
 import app.discount.HomeFragment
-import app.discount.StartTimerContinuation
 import app.gallery.ui.GalleryPagerAdapter
+import app.camera.media.FileHelper
 import app.permission.PermissionUiEffect
-import app.prefs.PrefsHolder
 import app.settings.UserPrefs
-import app.text.Strings
+import app.strings.Strings
 import com.inmobi.ads.InMobiNative
 import com.inmobi.media.Hd
 import com.inmobi.media.X_2
@@ -49,7 +50,7 @@ class UiActionHandler(val target: Any, val type: Int) : Function1<Any?, Any?> {
             2 -> {
                 val enabled = arg as Boolean
                 val context = (target as UserPrefs).applicationContext
-                PrefsHolder.getInstance(context).putBoolean("", enabled)
+                PrefsHolder.get(context).putBoolean("", enabled)
                 return enabled
             }
             3 -> {
@@ -69,9 +70,9 @@ class UiActionHandler(val target: Any, val type: Int) : Function1<Any?, Any?> {
                     // nothing left to show
                     activity.finish()
                 } else {
-                    val detailAdapter = activity.galleryAdapter.value as GalleryPagerAdapter
+                    val detailAdapter = activity.adapter.value as GalleryPagerAdapter
                     detailAdapter.items.clear()
-                    detailAdapter.items.addAll(images)
+                    detailAdapter.items.addAll(images as List<FileHelper.MediaFileInfo>)
                     detailAdapter.notifyDataSetChanged()
                 }
                 return Unit
@@ -99,14 +100,14 @@ class UiActionHandler(val target: Any, val type: Int) : Function1<Any?, Any?> {
                 }
                 if (show) {
                     // restart the timer job
-                    activity.discountJob?.let { cancelQuietly(it) }
-                    activity.discountJob = launchOnIO(lifecycleScopeOf(activity), StartTimerContinuation(activity, null))
+                    activity.discountJob?.let { it.cancelQuietly() }
+                    activity.discountJob = activity.lifecycleScope.launchOnIO { activity.startTimer() }
                 } else {
                     // drop an expired saved discount
                     if (getRemainingDiscountMillis() < 0L && getSavedDiscountTime() != "") {
                         clearDiscountTime()
                     }
-                    activity.discountJob?.let { cancelQuietly(it) }
+                    activity.discountJob?.let { it.cancelQuietly() }
                 }
                 return Unit
             }
@@ -114,7 +115,7 @@ class UiActionHandler(val target: Any, val type: Int) : Function1<Any?, Any?> {
                 val fragment = target as HomeFragment
                 val hostActivity = fragment.activity
                 if (hostActivity != null) {
-                    EditDateFormatActivity.start(hostActivity)
+                    EditDateFormatActivity.startEditor(hostActivity)
                 }
                 HomeFragment.trackClick(Strings.decode("", ""))
                 return Unit
@@ -130,7 +131,7 @@ class UiActionHandler(val target: Any, val type: Int) : Function1<Any?, Any?> {
                 if (enabled) {
                     val event = Strings.decode("", "")
                     val stampFragment = target as StampFragment
-                    stampFragment.logEvent(event)
+                    EventValidator.logEvent(stampFragment.requireContext(), "edit_process", event)
                     val editActivity = stampFragment.activity as? EditStampActivity
                     // show the hint only once
                     if (editActivity != null && !editActivity.hintShown) {
@@ -144,9 +145,9 @@ class UiActionHandler(val target: Any, val type: Int) : Function1<Any?, Any?> {
             }
             9 -> {
                 val activity = target as SelectPhotoActivity
-                val selected = activity.viewModel.selectedIndex.value
+                val selected = activity.selectedIndex
                 if (selected == null || selected != -1) {
-                    activity.trackClick(Strings.decode("", ""))
+                    activity.logAnalytics(Strings.decode("", ""))
                     val uri = activity.photoUri
                     if (uri != null) {
                         // media location permission is needed to read photo location on Android 10+
@@ -156,22 +157,22 @@ class UiActionHandler(val target: Any, val type: Int) : Function1<Any?, Any?> {
                             activity.pendingUri = uri
                             activity.permissionLauncher.launch(Strings.decode("", ""))
                         } else {
-                            activity.openPhoto(uri)
+                            activity.handleCapturedUri(uri)
                         }
                     } else {
-                        activity.openPhoto(uri)
+                        activity.handleCapturedUri(uri)
                     }
                 }
                 return Unit
             }
             else -> {
                 val effect = arg as PermissionUiEffect
-                if (effect is PermissionUiEffect.ShowSettingDialog) {
+                if (effect is PermissionUiEffect.ShowPermissionSettingDialog) {
                     val fragmentManager = (target as StampTemplateActivity).supportFragmentManager
-                    PermissionSettingDialogFragment.show(
+                    PermissionSettingDialogFragment.PermissionDialogFactory.showIfNeeded(
                         fragmentManager,
-                        effect.targetPermission,
-                        effect.shouldAutoDismissPermissionDialog
+                        effect.permissionType,
+                        effect.dismissPermissionDialogOnConfirm
                     )
                 }
                 return Unit

@@ -35,12 +35,10 @@ public final class UiTask implements Runnable {
                 t2_2.d((t2_2) this.target);
                 return;
             case 3: {
-                int stable = VideoFragment.stable;
-                ((VideoFragment) this.target).updateProgress();
+                ((VideoFragment) this.target).updateControls();
                 return;
             }
             case 4: {
-                int stable = LocationActivity.stable;
                 LocationActivity activity = (LocationActivity) this.target;
                 if (activity.panelHeight < 0) {
                     activity.halfPanelHeight = (int) ((activity.panelHeight = activity.getPanelView().getHeight()) * 0.5F);

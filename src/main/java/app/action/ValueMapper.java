@@ -1,6 +1,6 @@
 package app.action;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.inmobi.media.di;
 import com.inmobi.media.f3_2;
@@ -13,7 +13,7 @@ public final class ValueMapper implements Function1 {
         this.kind = kind;
     }
 
-    @Override // functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:

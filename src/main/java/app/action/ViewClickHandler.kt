@@ -1,5 +1,6 @@
 package app.action
 
+import prefs.PrefsHolder
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
@@ -14,15 +15,13 @@ import com.inmobi.media.r6_2
 import app.address2.CropLogoSaveTask
 import app.discount.HomeFragment
 import app.address.SafeActivityLauncher
-import naming.FileNames
 import org.json.JSONObject
 import app.permission.PermissionDetailBean
 import app.permission.PermissionResult
 import app.permission.PermissionUiAction
-import prefs.PrefsHolder
 import app.settings.AppState
-import settings.StampSettings
-import strings.Strings
+import app.settings.StampSettings
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.CropLogoActivity
 import timestamp.geotag.camera.gpsmapcamera.page.template.EditTemplateActivity
@@ -41,16 +40,16 @@ class ViewClickHandler(val target: Any, val kind: Int) : (Any?) -> Any? {
                 PrefsHolder.get(state.appContext).putBoolean("", value)
                 value
             } else {
-                state.stampWeatherIsOpen2
+                state.stampWeatherIsOpen
             }
         }
         5 -> {
             p1 as View
             target as HomeFragment
             target.activity?.let { activity ->
-                target.homeViewModel.dispatch(PermissionUiAction.RequestStoragePermission(PermissionDetailBean(Strings.resolve("", ""), PermissionResult.STORAGE.key), activity))
+                target.homeViewModel.dispatch(PermissionUiAction.RequestStoragePermission(PermissionDetailBean(Strings.decode("", ""), PermissionResult.STORAGE.value), activity))
             }
-            HomeFragment.trackHomeEvent(Strings.resolve("", ""))
+            HomeFragment.trackHomeEvent(Strings.decode("", ""))
             Unit
         }
         6 -> {
@@ -61,12 +60,12 @@ class ViewClickHandler(val target: Any, val kind: Int) : (Any?) -> Any? {
         7 -> {
             p1 as View
             val activity = target as CropLogoActivity
-            if (!activity.isSaving) {
-                activity.isSaving = true
-                val stringExtra = activity.intent.getStringExtra(CropLogoActivity.EXTRA_PATH)
-                val fileName = FileNames.build("logo_", ".png", System.currentTimeMillis())
+            if (!activity.isCropping) {
+                activity.isCropping = true
+                val stringExtra = activity.intent.getStringExtra(CropLogoActivity.extraImagePath)
+                val fileName = "logo_" + System.currentTimeMillis() + ".png"
                 Glide.with(activity).asBitmap().load(stringExtra).into(CropLogoSaveTask(activity, fileName))
-                AppState.get(activity).logoChanged = true
+                AppState.getInstance(activity).logoChanged = true
             }
             Unit
         }
@@ -74,7 +73,7 @@ class ViewClickHandler(val target: Any, val kind: Int) : (Any?) -> Any? {
             p1 as View
             target as EditTemplateActivity
             if (target.showingEmptyState) {
-                target.trackScreen(Strings.resolve("", ""))
+                target.trackScreen(Strings.decode("", ""))
             }
             if (target.isWidgetMode()) {
                 if (target.showingEmptyState) {

@@ -2,13 +2,13 @@ package app.action
 
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import androidx.core.app.ActivityCompat
 import com.inmobi.media.Ao
 import com.inmobi.media.Bo
 import com.inmobi.media.oi
 import dialog.ConfirmBottomSheetDialog
 import dialog.SwitchRowItem
 import app.model.StampPosition
-import app.stampinfo.StampInfo
 import app.address.PermissionHelper
 import t6.t_2
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampTitleActivity
@@ -37,7 +37,7 @@ public class ViewClickListener public constructor(
             4 -> {
                 val editStampTitleActivity = target as EditStampTitleActivity
                 with(editStampTitleActivity) {
-                    if (title != (titleState.value as StampInfo).titleString) {
+                    if (titleText != titleState.value.stampTitleString) {
                         returnTitleResult()
                     }
                     hideKeyboardAndFinish()
@@ -47,7 +47,7 @@ public class ViewClickListener public constructor(
                 val activity = target as PermissionsActivity
                 val neededPermissions = PermissionHelper.PermissionChecker.getRequiredPermissions(activity, false, false)
                 if (neededPermissions.size > 0) {
-                    F.b_2.d(activity, neededPermissions.toTypedArray(), activity.permissionRequestCode)
+                    ActivityCompat.requestPermissions(activity, neededPermissions.toTypedArray(), activity.permissionRequestCode)
                 } else {
                     activity.launchNextScreen()
                 }

@@ -4,16 +4,16 @@ import android.view.ViewTreeObserver;
 
 import com.inmobi.media.Sq;
 
-import channels.u_2;
+import kotlinx.coroutines.channels.ProducerScope;
 
 /**
  * Forwards each window visibility value, such as View.VISIBLE or View.GONE, to Sq.a with the
  * stored scope.
  */
 public final class WindowVisibilityListener implements ViewTreeObserver.OnWindowVisibilityChangeListener {
-    public final u_2 scope;
+    public final ProducerScope scope;
 
-    public WindowVisibilityListener(u_2 scope) {
+    public WindowVisibilityListener(ProducerScope scope) {
         this.scope = scope;
     }
 

@@ -1,20 +1,20 @@
 package app.action;
 
-import Z1.p_2;
-import Z1.r_2;
-
+import androidx.work.Configuration;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.Schedulers;
 import androidx.work.impl.WorkDatabase;
 
 import com.inmobi.media.ub_2;
 
-import h2.n_2;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Type 0 passes three Strings to ub_2.a; other types expect a List of p_2, an n_2, an
- * androidx.work.a_2 and a WorkDatabase.
+ * Type 0 passes three Strings to ub_2.a; other types expect a List of Scheduler, a
+ * WorkGenerationalId, a Configuration and a WorkDatabase.
  */
 public final class WorkRunnable implements Runnable {
 
@@ -40,12 +40,12 @@ public final class WorkRunnable implements Runnable {
                 return;
             default:
                 Iterator it = ((List) this.first).iterator();
-                // Every list item gets c with the n_2 field before r_2.b runs once on the same
-                // list.
+                // Every scheduler cancels the work spec id before Schedulers.schedule runs once on
+                // the same list.
                 while (it.hasNext()) {
-                    ((p_2) it.next()).c(((n_2) this.second).a);
+                    ((Scheduler) it.next()).cancel(((WorkGenerationalId) this.second).getWorkSpecId());
                 }
-                r_2.b((androidx.work.a_2) this.third, (WorkDatabase) this.fourth, (List) this.first);
+                Schedulers.schedule((Configuration) this.third, (WorkDatabase) this.fourth, (List) this.first);
                 return;
         }
     }

@@ -1,14 +1,14 @@
 package app.action
 
 import com.inmobi.media.Rn
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref
 import org.xmlpull.v1.XmlPullParser
 
 public class XmlParseFunction0 public constructor(
     public val parser: XmlPullParser,
     public val attributes: Rn,
-    public val resources: t_2,
-    public val styles: t_2,
+    public val resources: Ref.ObjectRef<Any?>,
+    public val styles: Ref.ObjectRef<Any?>,
 ) : () -> Any? {
     override fun invoke(): Any? {
         val c = attributes

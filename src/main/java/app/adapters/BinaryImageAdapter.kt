@@ -5,37 +5,36 @@ import android.util.JsonReader
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import channel.MessageChannel
-import channel.Reply
 import com.google.firebase.installations.FirebaseInstallationsRegistrar
-import common.Mapper
-import common.Results
+import com.google.common.base.Function
+import common.ContextDrawableCompat
 import components.ComponentContainer
 import components.ComponentFactory
-import extractor.Extractor
-import extractor.ExtractorFactory
+import androidx.media3.extractor.Extractor
+import androidx.media3.extractor.ExtractorsFactory
 import json.ReportJsonTransform
 import media.Holder
-import media.PlaybackSettings
-import ogg.OggExtractor
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.extractor.ogg.OggExtractor
 import plugin.ChannelRegistry
 import report.BinaryImage
 import report.Encoding
-import util.ListenerSet
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import util.Logger
 import java.io.IOException
 
 class BinaryImageAdapter(@JvmField val mode: Int) :
     ListenerSet.Event<AnalyticsListener>,
-    Mapper<Any?, Any?>,
-    MessageChannel.MessageHandler<Any?>,
+    Function<Any?, Any?>,
+    A9.b_2.c_2,
     ReportJsonTransform.ObjectParser<Any>,
-    ExtractorFactory,
+    ExtractorsFactory,
     ComponentFactory<Any> {
 
     constructor(eventTime: AnalyticsListener.EventTime, first: Any?, second: Any?, mode: Int) : this(mode)
 
-    constructor(eventTime: AnalyticsListener.EventTime, settings: PlaybackSettings) : this(0)
+    constructor(eventTime: AnalyticsListener.EventTime, settings: PlaybackParameters) : this(0)
 
     companion object {
         @JvmStatic
@@ -116,7 +115,7 @@ class BinaryImageAdapter(@JvmField val mode: Int) :
         throw IllegalStateException("Missing required properties:" + sb)
     }
 
-    override fun createHandlers(): Array<Extractor> {
+    override fun createExtractors(): Array<Extractor> {
         return arrayOf<Extractor>(OggExtractor())
     }
 
@@ -124,16 +123,16 @@ class BinaryImageAdapter(@JvmField val mode: Int) :
         return FirebaseInstallationsRegistrar.a(container)
     }
 
-    override fun onMessage(message: Any?, reply: Reply<Any?>) {
+    override fun e(message: Any?, reply: A9.a_2) {
         val args = message as List<Any?>
         val key = args[0] as String
         val result: List<Any?> = try {
             ChannelRegistry.stop(key)
-            Results.wrapResult(null)
+            ContextDrawableCompat.wrapResult(null)
         } catch (e: Throwable) {
-            Results.wrapError(e)
+            ContextDrawableCompat.wrapError(e)
         }
-        reply.reply(result)
+        reply.h(result)
     }
 
     override fun invoke(listener: AnalyticsListener) {

@@ -1,6 +1,6 @@
 package app.adapters
 
-import ads.fullscreen.FullScreenAdManager
+import interstitial.SplashInterstitialAd
 import ads.manager.CameraAdLanguageAd
 import ads.splash.FlutterBridge
 import android.graphics.Bitmap
@@ -10,8 +10,8 @@ import android.text.Layout
 import android.text.SpannableString
 import android.view.View
 import bridge.Action
-import bridge.ResultLists
-import bundles.BundleCodec
+import common.ContextDrawableCompat
+import com.google.common.base.Function
 import captions.AnnotationSpan
 import captions.Caption
 import captions.MarkSpan
@@ -29,16 +29,14 @@ import components.InstanceFactory
 import extract.Reader
 import extract.ReaderFactory
 import holders.ValueHolder
-import messaging.Channel
-import messaging.ResultCallback
 import options.GuideOptions
 import v1.StreamReader
-import view.tree.InsetsListener
-import view.tree.WindowInsetsCompat2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import java.io.File
 import kotlin.math.max
 
-class BundleMapper(val kind: Int) : BundleCodec.Parser, Action, Channel.Handler, InsetsListener, InstanceFactory, ReaderFactory {
+class BundleMapper(val kind: Int) : Function<Any?, Any?>, Action, A9.b_2.c_2, OnApplyWindowInsetsListener, InstanceFactory, ReaderFactory {
 
     override fun apply(param: Any?): Any? {
         if (kind == 6) {
@@ -150,37 +148,37 @@ class BundleMapper(val kind: Int) : BundleCodec.Parser, Action, Channel.Handler,
         return TransportRegistrar.b(container)
     }
 
-    override fun runTask(message: Any?, callback: ResultCallback) {
+    override fun e(message: Any?, callback: A9.a_2) {
         val params = message as List<*>
         var ready = false
         val sdkName = params[0] as String
 
         val reply = try {
-            val context = FlutterBridge.context
+            val context = FlutterBridge.application
             if (context != null) {
                 val applicationContext = context.applicationContext
                 if (applicationContext != null && FlutterBridge.callback != null) {
                     if (sdkName == "camera_ad_splash_full_ad") {
-                        ready = FullScreenAdManager.getInstance().isAdReady(applicationContext)
+                        ready = SplashInterstitialAd.instance?.interstitialAd != null
                     } else if (sdkName == "key_select_language_ad") {
-                        if (CameraAdLanguageAd.getInstance().interstitialAd != null) {
+                        if (CameraAdLanguageAd.instance.nativeAd != null) {
                             ready = true
                         }
                     }
                 }
             }
-            ResultLists.success(ready)
+            ContextDrawableCompat.wrapResult(ready)
         } catch (e: Throwable) {
-            ResultLists.failure(e)
+            ContextDrawableCompat.wrapError(e)
         }
-        callback.deliver(reply)
+        callback.h(reply)
     }
 
     override fun onApplyWindowInsets(
         view: View,
-        windowInsets: WindowInsetsCompat2
-    ): WindowInsetsCompat2 {
-        val systemBarInsets = windowInsets.impl.insetsFor(647)
+        windowInsets: WindowInsetsCompat
+    ): WindowInsetsCompat {
+        val systemBarInsets = windowInsets.getInsets(647)
         view.setPadding(
             systemBarInsets.left,
             view.paddingTop,

@@ -1,44 +1,46 @@
 package app.adapters
 
-import amr.AmrExtractor
+import androidx.media3.extractor.amr.AmrExtractor
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.Spanned
 import android.util.JsonReader
-import channel.MessageChannel
-import channel.Reply
-import checks.Preconditions
+import com.google.common.base.Preconditions
 import com.google.android.gms.internal.ads.zzeh
 import com.google.android.gms.internal.ads.zzier
 import com.google.android.gms.internal.measurement.zzlm
 import com.google.firebase.datatransport.TransportRegistrar
-import common.Mapper
-import common.Results
+import com.google.common.base.Function
+import common.ContextDrawableCompat
 import components.ComponentContainer
 import components.ComponentFactory
-import extractor.Extractor
-import extractor.ExtractorFactory
+import androidx.media3.extractor.Extractor
+import androidx.media3.extractor.ExtractorsFactory
 import json.ReportJsonTransform
 import plugin.ChannelRegistry
 import report.BuildIdInfo
-import source.LoadEventInfo
-import source.MediaLoadData
-import subtitle.CueBatch
-import text.Cue
-import text.RubySpan
-import text.SpanBundler
-import text.TextEmphasisSpan
-import text.VerticalTextSpan
-import ts.AdtsExtractor
-import util.ListenerSet
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.extractor.text.CuesWithTiming
+import androidx.media3.common.text.Cue
+import androidx.media3.common.text.RubySpan
+import captions.AnnotationSpan
+import captions.Caption
+import captions.MarkSpan
+import captions.SpanBundler
+import androidx.media3.common.text.TextEmphasisSpan
+import androidx.media3.common.text.HorizontalTextInVerticalContextSpan
+import androidx.media3.extractor.ts.AdtsExtractor
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 
 class DispatchAdapter(@JvmField val mode: Int) :
     ListenerSet.Event<AnalyticsListener>,
-    Mapper<Any?, Any?>,
-    ExtractorFactory,
-    MessageChannel.MessageHandler<Any?>,
+    Function<Any?, Any?>,
+    ExtractorsFactory,
+    A9.b_2.c_2,
     ReportJsonTransform.ObjectParser<Any>,
     ComponentFactory<Any> {
 
@@ -91,7 +93,7 @@ class DispatchAdapter(@JvmField val mode: Int) :
         }
     }
 
-    override fun createHandlers(): Array<Extractor> {
+    override fun createExtractors(): Array<Extractor> {
         return when (mode) {
             4 -> arrayOf<Extractor>(AmrExtractor())
             else -> arrayOf<Extractor>(AdtsExtractor())
@@ -138,74 +140,74 @@ class DispatchAdapter(@JvmField val mode: Int) :
 
     override fun apply(input: Any?): Any? {
         when (mode) {
-            2 -> return (input as CueBatch).cues
+            2 -> return (input as CuesWithTiming).cues
             else -> {
                 val cue = input as Cue
                 val bundle = Bundle()
                 val text = cue.text
                 if (text != null) {
-                    bundle.putCharSequence(Cue.FIELD_TEXT, text)
+                    bundle.putCharSequence(Caption.KEY_TEXT, text)
                     if (text is Spanned) {
                         val spanBundles = ArrayList<Bundle>()
                         for (rubySpan in text.getSpans(0, text.length, RubySpan::class.java)) {
                             val spanData = Bundle()
-                            spanData.putString(RubySpan.FIELD_TEXT, rubySpan.rubyText)
-                            spanData.putInt(RubySpan.FIELD_POSITION, rubySpan.position)
+                            spanData.putString(AnnotationSpan.KEY_TEXT, rubySpan.rubyText)
+                            spanData.putInt(AnnotationSpan.KEY_MODE, rubySpan.position)
                             spanBundles.add(SpanBundler.bundleSpan(text, rubySpan, 1, spanData))
                         }
                         for (emphasisSpan in text.getSpans(0, text.length, TextEmphasisSpan::class.java)) {
                             val spanData = Bundle()
-                            spanData.putInt(TextEmphasisSpan.FIELD_MARK_SHAPE, emphasisSpan.markShape)
-                            spanData.putInt(TextEmphasisSpan.FIELD_MARK_FILL, emphasisSpan.markFill)
-                            spanData.putInt(TextEmphasisSpan.FIELD_POSITION, emphasisSpan.position)
+                            spanData.putInt(MarkSpan.KEY_SHAPE, emphasisSpan.markShape)
+                            spanData.putInt(MarkSpan.KEY_FILL, emphasisSpan.markFill)
+                            spanData.putInt(MarkSpan.KEY_POSITION, emphasisSpan.position)
                             spanBundles.add(SpanBundler.bundleSpan(text, emphasisSpan, 2, spanData))
                         }
-                        val verticalSpans = text.getSpans(0, text.length, VerticalTextSpan::class.java)
+                        val verticalSpans = text.getSpans(0, text.length, HorizontalTextInVerticalContextSpan::class.java)
                         for (verticalSpan in verticalSpans) {
                             spanBundles.add(SpanBundler.bundleSpan(text, verticalSpan, 3, null))
                         }
                         if (!spanBundles.isEmpty()) {
-                            bundle.putParcelableArrayList(Cue.FIELD_CUSTOM_SPANS, spanBundles)
+                            bundle.putParcelableArrayList(Caption.KEY_SPANS, spanBundles)
                         }
                     }
                 }
-                bundle.putSerializable(Cue.FIELD_TEXT_ALIGNMENT, cue.textAlignment)
-                bundle.putSerializable(Cue.FIELD_MULTI_ROW_ALIGNMENT, cue.multiRowAlignment)
-                bundle.putFloat(Cue.FIELD_LINE, cue.line)
-                bundle.putInt(Cue.FIELD_LINE_TYPE, cue.lineType)
-                bundle.putInt(Cue.FIELD_LINE_ANCHOR, cue.lineAnchor)
-                bundle.putFloat(Cue.FIELD_POSITION, cue.position)
-                bundle.putInt(Cue.FIELD_POSITION_ANCHOR, cue.positionAnchor)
-                bundle.putInt(Cue.FIELD_TEXT_SIZE_TYPE, cue.textSizeType)
-                bundle.putFloat(Cue.FIELD_TEXT_SIZE, cue.textSize)
-                bundle.putFloat(Cue.FIELD_SIZE, cue.size)
-                bundle.putFloat(Cue.FIELD_BITMAP_HEIGHT, cue.bitmapHeight)
-                bundle.putBoolean(Cue.FIELD_WINDOW_COLOR_SET, cue.windowColorSet)
-                bundle.putInt(Cue.FIELD_WINDOW_COLOR, cue.windowColor)
-                bundle.putInt(Cue.FIELD_VERTICAL_TYPE, cue.verticalType)
-                bundle.putFloat(Cue.FIELD_SHEAR_DEGREES, cue.shearDegrees)
+                bundle.putSerializable(Caption.KEY_TEXT_ALIGNMENT, cue.textAlignment)
+                bundle.putSerializable(Caption.KEY_MULTI_ROW_ALIGNMENT, cue.multiRowAlignment)
+                bundle.putFloat(Caption.KEY_LINE, cue.line)
+                bundle.putInt(Caption.KEY_LINE_TYPE, cue.lineType)
+                bundle.putInt(Caption.KEY_LINE_ANCHOR, cue.lineAnchor)
+                bundle.putFloat(Caption.KEY_POSITION, cue.position)
+                bundle.putInt(Caption.KEY_POSITION_ANCHOR, cue.positionAnchor)
+                bundle.putInt(Caption.KEY_TEXT_SIZE_TYPE, cue.textSizeType)
+                bundle.putFloat(Caption.KEY_TEXT_SIZE, cue.textSize)
+                bundle.putFloat(Caption.KEY_SIZE, cue.size)
+                bundle.putFloat(Caption.KEY_BITMAP_HEIGHT, cue.bitmapHeight)
+                bundle.putBoolean(Caption.KEY_WINDOW_COLOR_SET, cue.windowColorSet)
+                bundle.putInt(Caption.KEY_WINDOW_COLOR, cue.windowColor)
+                bundle.putInt(Caption.KEY_VERTICAL_TYPE, cue.verticalType)
+                bundle.putFloat(Caption.KEY_SHEAR_DEGREES, cue.shearDegrees)
                 val bitmap = cue.bitmap
                 if (bitmap != null) {
                     // The bitmap is stored as PNG bytes
                     val stream = ByteArrayOutputStream()
                     Preconditions.checkState(bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream))
-                    bundle.putByteArray(Cue.FIELD_BITMAP_BYTES, stream.toByteArray())
+                    bundle.putByteArray(Caption.KEY_BITMAP_BYTES, stream.toByteArray())
                 }
                 return bundle
             }
         }
     }
 
-    override fun onMessage(message: Any?, reply: Reply<Any?>) {
+    override fun e(message: Any?, reply: A9.a_2) {
         val args = message as List<Any?>
         val key = args[0] as String
         val result: List<Any?> = try {
             ChannelRegistry.start(key)
-            Results.wrapResult(null)
+            ContextDrawableCompat.wrapResult(null)
         } catch (e: Throwable) {
-            Results.wrapError(e)
+            ContextDrawableCompat.wrapError(e)
         }
-        reply.reply(result)
+        reply.h(result)
     }
 
     override fun invoke(listener: AnalyticsListener) {

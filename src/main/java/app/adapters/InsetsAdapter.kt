@@ -3,29 +3,30 @@ package app.adapters
 import android.util.JsonReader
 import android.view.View
 import android.view.ViewGroup
-import collect.ImmutableLists
+import com.google.common.collect.ImmutableList
 import com.bytedance.sdk.openadsdk.lu.sf.pcc
 import com.google.android.material.textfield.TextInputLayout
-import concurrent.FutureAdapter
-import extractor.Extractor
-import extractor.ExtractorFactory
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.media3.extractor.Extractor
+import androidx.media3.extractor.ExtractorsFactory
 import json.ReportJsonTransform
-import subtitle.SubtitleParser
-import ts.PayloadReaderFactory
-import ts.TsExtractor
-import util.ListenerSet
-import util.TimestampAdjuster
-import view.tree.OnApplyWindowInsetsListener
-import view.tree.WindowInsetsCompat2
+import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory
+import androidx.media3.extractor.ts.TsExtractor
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.common.util.TimestampAdjuster
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import java.io.IOException
 
 class InsetsAdapter(@JvmField val mode: Int) :
     ListenerSet.Event<AnalyticsListener>,
     OnApplyWindowInsetsListener,
-    FutureAdapter.Resolver<Any>,
+    CallbackToFutureAdapter.Resolver<Any>,
     ReportJsonTransform.ObjectParser<Any>,
     TextInputLayout.e_2,
-    ExtractorFactory {
+    ExtractorsFactory {
 
     constructor(eventTime: AnalyticsListener.EventTime) : this(1)
 
@@ -45,7 +46,7 @@ class InsetsAdapter(@JvmField val mode: Int) :
         }
 
         @JvmStatic
-        fun describe(prefix: String, item: androidx.fragment.app.j_2, suffix: String): String {
+        fun describe(prefix: String, item: androidx.fragment.app.Fragment, suffix: String): String {
             return StringBuilder(prefix).append(item).append(suffix).toString()
         }
 
@@ -73,16 +74,16 @@ class InsetsAdapter(@JvmField val mode: Int) :
         return ReportJsonTransform.parseFrame(reader)
     }
 
-    override fun createHandlers(): Array<Extractor> {
+    override fun createExtractors(): Array<Extractor> {
         val subtitleFactory = SubtitleParser.Factory.UNSUPPORTED
         val timestampAdjuster = TimestampAdjuster(0L)
-        val payloadReaderFactory = PayloadReaderFactory(ImmutableLists.EMPTY)
-        return arrayOf<Extractor>(TsExtractor(1, subtitleFactory, timestampAdjuster, payloadReaderFactory))
+        val payloadReaderFactory = DefaultTsPayloadReaderFactory(0, ImmutableList.of())
+        return arrayOf<Extractor>(TsExtractor(1, timestampAdjuster, payloadReaderFactory))
     }
 
-    override fun applyInsets(v: View, insets: WindowInsetsCompat2): WindowInsetsCompat2 {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // 647 is the mask of inset types whose top edge sets the view's height
-        val typeInsets = insets.impl.getInsetsIgnoringVisibility(647)
+        val typeInsets = insets.getInsetsIgnoringVisibility(647)
         val params = v.layoutParams as ViewGroup.MarginLayoutParams
         params.height = typeInsets.top
         v.layoutParams = params
@@ -93,7 +94,7 @@ class InsetsAdapter(@JvmField val mode: Int) :
         // The listener's callback has an empty default body, so nothing is dispatched.
     }
 
-    override fun attachCompleter(completer: FutureAdapter.Completer<Any>): Any {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any>): Any {
         completer.setException(
             IllegalStateException("Expedited WorkRequests require a ListenableWorker to provide an implementation for`getForegroundInfoAsync()`")
         )

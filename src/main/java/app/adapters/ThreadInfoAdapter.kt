@@ -3,36 +3,35 @@ package app.adapters
 import android.graphics.Color
 import android.os.Parcel
 import android.util.JsonReader
-import avi.AviExtractor
-import billing.PurchasesListener
-import channel.MessageChannel
-import channel.Reply
+import androidx.media3.extractor.avi.AviExtractor
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.inmobi.media.Fi
-import common.Results
-import common.TextDecoder
+import common.ContextDrawableCompat
+import app.strings.Strings
 import de.hdodenhof.circleimageview.CircleImageView
-import extractor.Extractor
-import extractor.ExtractorFactory
+import androidx.media3.extractor.Extractor
+import androidx.media3.extractor.ExtractorsFactory
 import json.ReportJsonTransform
-import mp4.FragmentedMp4Extractor
+import androidx.media3.extractor.mp4.FragmentedMp4Extractor
 import plugin.ChannelRegistry
 import report.ThreadInfo
-import source.LoadEventInfo
-import source.MediaLoadData
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
 import source.SourceRegistry
-import subtitle.SubtitleParser
-import ts.PsExtractor
-import util.Consumer
-import util.ListenerSet
+import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.ts.PsExtractor
+import androidx.media3.common.util.Consumer
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import java.io.IOException
 
 class ThreadInfoAdapter(@JvmField val mode: Int) :
     ListenerSet.Event<AnalyticsListener>,
     Consumer<SourceRegistry.Entry>,
-    ExtractorFactory,
-    PurchasesListener,
-    MessageChannel.MessageHandler<Any?>,
+    ExtractorsFactory,
+    PurchasesUpdatedListener,
+    A9.b_2.c_2,
     ReportJsonTransform.ObjectParser<Any> {
 
     constructor(
@@ -46,7 +45,7 @@ class ThreadInfoAdapter(@JvmField val mode: Int) :
     companion object {
         @JvmStatic
         fun readObjectWrapper(parcel: Parcel): IObjectWrapper {
-            val wrapper = IObjectWrapper.Stub.n1(parcel.readStrongBinder())
+            val wrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder())
             parcel.recycle()
             return wrapper
         }
@@ -58,7 +57,7 @@ class ThreadInfoAdapter(@JvmField val mode: Int) :
 
         @JvmStatic
         fun applyBorderColor(encoded: String, key: String, view: CircleImageView) {
-            view.setBorderColor(Color.parseColor(TextDecoder.decode(encoded, key)))
+            view.setBorderColor(Color.parseColor(Strings.decode(encoded, key)))
         }
     }
 
@@ -102,7 +101,7 @@ class ThreadInfoAdapter(@JvmField val mode: Int) :
         entry.resource.release()
     }
 
-    override fun createHandlers(): Array<Extractor> {
+    override fun createExtractors(): Array<Extractor> {
         return when (mode) {
             3 -> arrayOf<Extractor>(AviExtractor())
             9 -> arrayOf<Extractor>(FragmentedMp4Extractor(SubtitleParser.Factory.UNSUPPORTED, 16))
@@ -110,11 +109,11 @@ class ThreadInfoAdapter(@JvmField val mode: Int) :
         }
     }
 
-    override fun onPurchasesUpdated(result: com.android.billingclient.api.a_2, purchases: List<*>) {
+    override fun onPurchasesUpdated(result: com.android.billingclient.api.BillingResult, purchases: MutableList<com.android.billingclient.api.Purchase>?) {
         Fi.b(result, purchases)
     }
 
-    override fun onMessage(message: Any?, reply: Reply<Any?>) {
+    override fun e(message: Any?, reply: A9.a_2) {
         val args = message as List<Any?>
         val key = args[0] as String
         val value = args[1] as String
@@ -131,11 +130,11 @@ class ThreadInfoAdapter(@JvmField val mode: Int) :
                     }
                 }
             }
-            Results.wrapResult(null)
+            ContextDrawableCompat.wrapResult(null)
         } catch (e: Throwable) {
-            Results.wrapError(e)
+            ContextDrawableCompat.wrapError(e)
         }
-        reply.reply(result)
+        reply.h(result)
     }
 
     override fun invoke(listener: AnalyticsListener) {

@@ -7,12 +7,12 @@ import app.core2.EventValidator
 object AlbumEventLogger {
     fun logAddAlbumPhotosShow(context: Context, action: String) {
         EventValidator.logEvent(context, "Add_album_photos",
-            "show_${if (UserPrefs.getInstance(context).isFirstOpen()) "new" else "old"}_$action")
+            "show_${if (UserPrefs.getInstance(context).isFirstOpen) "new" else "old"}_$action")
     }
 
     fun logAddAlbumPhotosClick(context: Context, action: String) {
         EventValidator.logEvent(context, "Add_album_photos",
-            "click_${if (UserPrefs.getInstance(context).isFirstOpen()) "new" else "old"}_$action")
+            "click_${if (UserPrefs.getInstance(context).isFirstOpen) "new" else "old"}_$action")
     }
 
     fun logEditProcess(context: Context, newOrEdit: String) {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
-class AppUtils(@JvmField val kind: Int) : J5.q_2, P7.f_2, Lifecycle {
+class AppUtils(@JvmField val kind: Int) : J5.q_2, com.google.gson.internal.ObjectConstructor<Any>, Lifecycle {
 
     companion object {
         @JvmStatic
@@ -119,34 +119,28 @@ class AppUtils(@JvmField val kind: Int) : J5.q_2, P7.f_2, Lifecycle {
 
         // Cancels the work together with every work that depends on it, then stops it in the processor and the schedulers.
         @JvmStatic
-        fun cancelWork(workManager: Z1.D_2, workId: String) {
-            val workDatabase: WorkDatabase = workManager.c
-            val workSpecDao = workDatabase.u()
-            val dependencyDao = workDatabase.p()
+        fun cancelWork(workManager: androidx.work.impl.WorkManagerImpl, workId: String) {
+            val workDatabase: WorkDatabase = workManager.workDatabase
+            val workSpecDao = workDatabase.workSpecDao()
+            val dependencyDao = workDatabase.dependencyDao()
             val idList: MutableList<String> = mutableListOf(workId)
 
             while (true) {
-                val id = if (!idList.isEmpty()) I9.o_2.A(idList) as String else break
-                val state = workSpecDao.t(id)
-                if (state != Y1.z_2.SUCCEEDED && state != Y1.z_2.FAILED) {
-                    workSpecDao.w(id)
+                val id = if (!idList.isEmpty()) idList.removeLast() as String else break
+                val state = workSpecDao.getState(id)
+                if (state != androidx.work.WorkInfo.State.SUCCEEDED && state != androidx.work.WorkInfo.State.FAILED) {
+                    workSpecDao.setCancelledState(id)
                 }
 
-                idList.addAll(dependencyDao.b(id))
+                idList.addAll(dependencyDao.getDependentWorkIds(id))
             }
 
-            val processor = workManager.f
-            val processorLock = processor.k
-            val wrapper = synchronized(processorLock) {
-                Y1.p_2.c()
-                processor.i.add(workId)
-                processor.b(workId)
-            }
-            Z1.n_2.d(wrapper, 1)
+            val processor = workManager.processor
+            processor.stopAndCancelWork(workId, 1)
 
-            val schedulerIter = workManager.e.iterator()
+            val schedulerIter = workManager.schedulers.iterator()
             while (schedulerIter.hasNext()) {
-                schedulerIter.next().c(workId)
+                schedulerIter.next().cancel(workId)
             }
         }
 
@@ -170,12 +164,12 @@ class AppUtils(@JvmField val kind: Int) : J5.q_2, P7.f_2, Lifecycle {
 
         @JvmStatic
         fun getViewModelScope(viewModel: ViewModel): CoroutineScope {
-            val tags = viewModel.a
+            val tags: Any? = viewModel
             val existing: Any? = if (tags == null) {
                 null
             } else {
                 synchronized(tags) {
-                    viewModel.a["androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY"]
+                    viewModel.getCloseable<AutoCloseable>("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
                 }
             }
             val scope = existing as CoroutineScope?
@@ -183,10 +177,9 @@ class AppUtils(@JvmField val kind: Int) : J5.q_2, P7.f_2, Lifecycle {
                 return scope
             }
             val context = SupervisorJob() + Dispatchers.Main.immediate
-            return viewModel.c(
-                CloseableCoroutineScope(context),
-                "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY"
-            ) as CoroutineScope
+            return CloseableCoroutineScope(context).also { viewModel.addCloseable(
+                "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY", it
+            ) }
         }
 
         @JvmStatic
@@ -195,7 +188,7 @@ class AppUtils(@JvmField val kind: Int) : J5.q_2, P7.f_2, Lifecycle {
         }
 
         @JvmStatic
-        fun setViewTreeOwner(view: View, owner: androidx.activity.C_2?) {
+        fun setViewTreeOwner(view: View, owner: androidx.activity.OnBackPressedDispatcherOwner?) {
             view.setTag(2131297511, owner)
         }
 
@@ -220,7 +213,7 @@ class AppUtils(@JvmField val kind: Int) : J5.q_2, P7.f_2, Lifecycle {
     fun onMessage(context: Context, message: String) {
     }
 
-    override fun n(): Any = LinkedHashSet<Any?>()
+    override fun construct(): Any = LinkedHashSet<Any?>()
 
     override fun zza(): Any? {
         // Read before every flag lookup, as the flag registry expects.

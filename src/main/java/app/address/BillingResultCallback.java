@@ -24,13 +24,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import text.Strings;
+import app.strings.Strings;
 import app.card.WidgetDescriptor;
 import app.stamp.template.TemplateRegistry;
-import result.ActivityResult;
-import result.ResultConsumer;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
-public final class BillingResultCallback implements ResultConsumer, CustomEventBannerListener, RemoteCall {
+public final class BillingResultCallback implements ActivityResultCallback, CustomEventBannerListener, RemoteCall {
 
     public static BillingResultCallback instance;
 
@@ -69,16 +69,16 @@ public final class BillingResultCallback implements ResultConsumer, CustomEventB
                 return widgetDescriptor;
             }
         }
-        throw new NoSuchElementException(Strings.concat("", ""));
+        throw new NoSuchElementException(Strings.decode("", ""));
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onActivityResult(Object result) {
         ActivityResult activityResult = (ActivityResult) result;
         ProxyBillingActivityV2 proxyBillingActivityV2 = (ProxyBillingActivityV2) this.target;
-        Intent intent = activityResult.data;
+        Intent intent = activityResult.getData();
         Bundle extras = intent == null ? null : intent.getExtras();
-        int resultCode = activityResult.resultCode;
+        int resultCode = activityResult.getResultCode();
         if (resultCode != -1) {
             if (extras == null) {
                 extras = new Bundle();

@@ -2,9 +2,9 @@ package app.address
 
 import android.view.View
 import app.model.CaptureMode
-import app.prefs.AppPreferences
+import prefs.PrefsHolder
 import app.settings.CameraSettings
-import app.text.Strings
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
 
 class CallbackAction(
@@ -16,7 +16,7 @@ class CallbackAction(
             0 -> (target as ZoomController).run { setZoom((value as Int), needZoom = false) }
             1 -> {
                 val mode = value as CaptureMode
-                AppPreferences.getInstance((target as CameraSettings).appContext).putString("", mode.name)
+                PrefsHolder.get((target as CameraSettings).appContext).putString("", mode.name)
                 mode
             }
             else -> {

@@ -2,7 +2,7 @@ package app.address
 
 import android.text.TextUtils
 import app.core2.AppContextHolder
-import config.PrefsHolder
+import prefs.PrefsHolder
 
 object CheckModeHelper {
     /**
@@ -18,7 +18,7 @@ object CheckModeHelper {
     fun isCheckMode(): Boolean {
         if (checkModeCache == -1) {
             checkModeCache = try {
-                val modeString = PrefsHolder.getInstance().getString("is_check_mode", "0")
+                val modeString = PrefsHolder.get(AppContextHolder.appContext).getString("is_check_mode", "0")
                 // An empty stored value counts as mode 0.
                 if (TextUtils.isEmpty(modeString)) {
                     Integer.parseInt("0")
@@ -30,7 +30,7 @@ object CheckModeHelper {
             }
         }
 
-        AppContextHolder.getAppContext()
+        AppContextHolder.appContext
         val mode = checkModeCache
         // Only a stored value of exactly 1 enables check mode.
         return mode != -1 && mode == Integer.parseInt("1")

@@ -3,8 +3,8 @@ package app.address
 import android.view.View
 import app.core2.EventValidator
 import app.feedback.ExitReason
-import app.settings2.SettingItem
-import app.text.Strings
+import app.settings2.SettingItemVo as SettingItem
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
@@ -38,7 +38,7 @@ class ClickDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Vie
             3 -> {
                 val activity = target as EditStampActivity
                 HomeActivity.start(activity, 6)
-                EventValidator.logEvent(activity, "edit_process", Strings.params("", ""))
+                EventValidator.logEvent(activity, "edit_process", Strings.decode("", ""))
             }
             4 -> {
                 val activity = target as LocationActivity
@@ -54,7 +54,7 @@ class ClickDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Vie
             }
             else -> {
                 (target as WidgetGuideActivity).finish()
-                WidgetGuideActivity.reportSettingPage(Strings.params("", ""))
+                WidgetGuideActivity.reportSettingPage(Strings.decode("", ""))
             }
         }
     }

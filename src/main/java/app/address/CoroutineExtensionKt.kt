@@ -1,3 +1,4 @@
+@file:JvmName("CoroutineExtensionKt")
 package app.address
 
 import kotlinx.coroutines.CoroutineScope

@@ -28,8 +28,8 @@ object DialogUtils {
 
     fun showConfirmDialog(
         context: Context,
-        onConfirm: () -> Unit,
-        onCancel: () -> Unit
+        onConfirm: () -> Any?,
+        onCancel: () -> Any?
     ) {
         try {
             val builder = AlertDialog.Builder(context)

@@ -5,11 +5,11 @@ import android.graphics.Bitmap
 import app.action.CleanupTask
 import app.delivery.ResultDispatcher
 import app.delivery.ResultHolder
-import app.events.Event
-import app.events.EventHandler
+import com.google.firebase.events.Event
+import com.google.firebase.events.EventHandler
 import app.loader.Loader
 import app.resource.Resource
-import app.settings2.DateFormatOptions
+import app.settings2.DateFormats
 import com.inmobi.ads.AdMetaInfo
 import com.inmobi.media.Bi
 import com.inmobi.media.Fi
@@ -39,12 +39,12 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
             }
 
             2 -> {
-                (target as EventHandler).handle(arg as Event)
+                (target as EventHandler<Any?>).handle(arg as Event<Any?>)
             }
 
             3 -> {
                 val lazySet = target as V6.p_2
-                val provider = arg as u7.b_2
+                val provider = arg as com.google.firebase.inject.Provider<*>
                 synchronized(lazySet) {
                     if (lazySet.b == null) {
                         lazySet.a.add(provider)
@@ -86,15 +86,15 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 val userId = arg as String
                 val metadata = crashlytics.g.d
                 val sanitized = d7.e_2.a(1024, userId)
-                val atomicMarkableReference = metadata.g
+                val atomicMarkableReference = metadata.pendingValue
                 synchronized(atomicMarkableReference) {
-                    val reference = metadata.g.reference
+                    val reference = metadata.pendingValue.reference
                     if (if (sanitized == null) reference == null else sanitized == reference) {
                         return
                     }
-                    metadata.g.set(sanitized, true)
+                    metadata.pendingValue.set(sanitized, true)
                 }
-                metadata.b.b.a(CleanupTask(metadata, 3))
+                metadata.worker.execute(CleanupTask(metadata, 3))
             }
 
             11 -> {
@@ -103,7 +103,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
 
             else -> {
                 (target as EditDateFormatActivity.DateFormatAdapter).onSelect.invoke(
-                    (arg as DateFormatOptions.DateFormatItem).dateType
+                    (arg as DateFormats.DateFormatVo).dateType
                 )
             }
         }

@@ -2,7 +2,8 @@ package app.address
 
 import android.content.Context
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.base.BaseActivity
@@ -20,9 +21,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import slots.SlotMarker
-import supplier.ValueSupplier
 import watermark.template.AlbumMetadataStatus
 import watermark.template.WatermarkMask
+import watermark.template.WatermarkMask.Factory.toBit
 import java.io.IOException
 import java.io.PrintWriter
 import java.io.StringWriter
@@ -37,7 +38,7 @@ import kotlin.reflect.KProperty1
  * The kind passed in picks which zzpc value zza returns; any kind other than 3 to 7, such as 8,
  * falls through to zzpc.zza().
  */
-class EditTelemetry(@JvmField val kind: Int) : ValueSupplier {
+class EditTelemetry(@JvmField val kind: Int) : J5.q_2 {
 
     override fun zza(): Any? {
         when (kind) {
@@ -211,13 +212,13 @@ class EditTelemetry(@JvmField val kind: Int) : ValueSupplier {
             // altitude, weather, compass. Reordering them changes the meaning of every reported
             // key.
             val flags = buildString {
-                append(WatermarkMask.toBit(e.hasDatetime))
-                append(WatermarkMask.toBit(e.hasAddress))
-                append(WatermarkMask.toBit(e.hasCoordinate))
-                append(WatermarkMask.toBit(e.hasMap))
-                append(WatermarkMask.toBit(e.hasAltitude))
-                append(WatermarkMask.toBit(e.hasWeather))
-                append(WatermarkMask.toBit(e.hasCompass))
+                append(e.hasDatetime.toBit())
+                append(e.hasAddress.toBit())
+                append(e.hasCoordinate.toBit())
+                append(e.hasMap.toBit())
+                append(e.hasAltitude.toBit())
+                append(e.hasWeather.toBit())
+                append(e.hasCompass.toBit())
             }
 
             // For entry "edit_photo" the key is "edit_photo_", then the describeMissing group,
@@ -494,37 +495,8 @@ class EditTelemetry(@JvmField val kind: Int) : ValueSupplier {
         }
 
         // Returns the scope stored on the lifecycle, creating and registering it on first use.
-        @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
         @JvmStatic
-        fun lifecycleScopeOf(owner: LifecycleOwner): LifecycleCoroutineScopeImpl {
-            val lifecycle = owner.lifecycle
-            // Loops until a scope is stored. If another thread stores its scope first, the next
-            // pass returns that one and the scope built here is dropped.
-            while (true) {
-                val scopeRef = lifecycle.internalScopeRef
-                val existing = scopeRef.get() as LifecycleCoroutineScopeImpl?
-                if (existing != null) {
-                    return existing
-                }
-                val newScope = LifecycleCoroutineScopeImpl(lifecycle, SupervisorJob() + Dispatchers.Main.immediate)
-                do {
-                    // Only the thread whose compareAndSet succeeds registers the observer. The
-                    // inner loop retries only while the slot is still empty.
-                    if (scopeRef.compareAndSet(null, newScope)) {
-                        newScope.launch(Dispatchers.Main.immediate) {
-                            // A lifecycle below INITIALIZED is destroyed, so the new scope is
-                            // cancelled instead of observing it.
-                            if (newScope.lifecycle.currentState >= Lifecycle.State.INITIALIZED) {
-                                newScope.lifecycle.addObserver(newScope)
-                            } else {
-                                newScope.coroutineContext.cancel()
-                            }
-                        }
-                        return newScope
-                    }
-                } while (scopeRef.get() == null)
-            }
-        }
+        fun lifecycleScopeOf(owner: LifecycleOwner): LifecycleCoroutineScope = owner.lifecycleScope
 
         // Stack trace as text, or empty when there is none or the cause is an unknown host.
         @JvmStatic
@@ -556,7 +528,7 @@ class EditTelemetry(@JvmField val kind: Int) : ValueSupplier {
             val content = "CrashInfo:" + message + " \n" + writer.buffer
             try {
                 // Write failures are only printed, so reporting never throws into the caller.
-                LogWriter.write(content, "activity")
+                LogWriter.enqueue(content, "activity")
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }

@@ -1,7 +1,7 @@
 package app.address;
 
-import functions.Function1;
-import base.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import weather.WeatherHelper;
 

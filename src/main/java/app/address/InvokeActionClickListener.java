@@ -2,7 +2,7 @@ package app.address;
 
 import android.content.DialogInterface;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class InvokeActionClickListener implements DialogInterface.OnClickListener {
 

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import java.lang.ref.WeakReference;
 
 import app.action.SettingsActionHandler;
-import dialogs.DialogBase;
+import androidx.appcompat.widget.ListPopupWindow;
 
 public final class ItemClickHandler implements AdapterView.OnItemClickListener {
 
@@ -28,7 +28,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         if (((Context) this.contextRef.get()) != null) {
             this.onItemSelected.invoke(Integer.valueOf(position));
         }
-        DialogBase dialogBase = (DialogBase) this.dialogRef.get();
+        ListPopupWindow dialogBase = (ListPopupWindow) this.dialogRef.get();
         if (dialogBase != null) {
             dialogBase.dismiss();
         }

@@ -1,7 +1,7 @@
 package app.address;
 
-import functions.Function0;
-import base.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import containers.ListHolder;
 

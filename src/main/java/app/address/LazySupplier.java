@@ -1,7 +1,7 @@
 package app.address;
 
-import functions.Function0;
-import base.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import com.inmobi.media.Ba_2;
 import com.inmobi.media.If;

@@ -7,7 +7,7 @@ import android.location.Location
 import android.os.SystemClock
 import android.text.TextUtils
 import app.settings.StampSettings
-import dispatchers.AppScope
+import app.core2.AppContextHolder
 import kotlinx.coroutines.launch
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
@@ -60,6 +60,7 @@ object LocationAddressCache {
     var bitmap: Bitmap? = null
 
 
+    @get:JvmName("altitudeTextValue")
     var altitudeText = ""
     var altitudeTime = 0L
     var fallbackAltitudeText = ""
@@ -68,7 +69,6 @@ object LocationAddressCache {
     var coordinates = ""
 
 
-    object AddressFormatter {
         fun getAddressForContext(context: Context): String {
             val locationType =
                 StampSettings.getInstance(context).stampLocationType
@@ -455,8 +455,8 @@ object LocationAddressCache {
             // is set before the launch, so calls inside that window start no second job.
             if (System.currentTimeMillis() - lastUpdateTime >= 10 * 1000L) {
                 lastUpdateTime = System.currentTimeMillis()
-                AppScope.launch {
-                    AddressUpdater(context, locale)
+                AppContextHolder.scope.launch {
+                    AddressUpdater(context, locale).update()
                 }
             }
             // Only an accuracy strictly between 0 and 100 metres counts as a fix. An accuracy of 0
@@ -465,5 +465,4 @@ object LocationAddressCache {
                 GpsState.lastCheckMillis = System.currentTimeMillis()
             }
         }
-    }
 }

@@ -1,11 +1,10 @@
 package app.address
 
 import android.view.View
-import app.ads.AdPresenter
-import app.analytics.EventLogger
+import ads.manager.AdConfig
+import app.core2.EventValidator
 import app.dialog.TextInputDialog
-import app.text.Strings
-import app.tracking.CoreEventLogger
+import app.strings.Strings
 import com.inmobi.media.l4_2
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity
@@ -26,29 +25,29 @@ class MainActionClickListener(
                     handleShutterPress()
                     if (isShootingPage) {
                         val actionPart = if (viewModel.isPhotoMode()) Strings.decode("", "") else Strings.decode("", "")
-                        EventLogger.logEvent(this, "shooting_page", "shutter_$actionPart")
-                        CoreEventLogger.logEvent(this, "shutter_$actionPart")
+                        EventValidator.logEvent(this, "shooting_page", "shutter_$actionPart")
+                        EventValidator.logEvent(this, "shutter_$actionPart", null)
                     }
                     if (viewModel.isPhotoMode()) {
-                        CoreEventLogger.logEvent(this, "endphoto")
+                        EventValidator.logEvent(this, "endphoto", null)
                     }
                 } else if (shouldShowAd()) {
-                    AdPresenter.showIfReady(this)
+                    AdConfig.showIfReady(this)
                 } else {
                     handleShutterPress()
                     if (isShootingPage) {
                         val actionPart = if (viewModel.isPhotoMode()) Strings.decode("", "") else Strings.decode("", "")
-                        EventLogger.logEvent(this, "shooting_page", "shutter_$actionPart")
-                        CoreEventLogger.logEvent(this, "shutter_$actionPart")
+                        EventValidator.logEvent(this, "shooting_page", "shutter_$actionPart")
+                        EventValidator.logEvent(this, "shutter_$actionPart", null)
                     }
                     if (viewModel.isPhotoMode()) {
-                        CoreEventLogger.logEvent(this, "endphoto")
+                        EventValidator.logEvent(this, "endphoto", null)
                     }
                 }
             }
             3 -> (target as GelleryActivity).apply {
-                isSelecting = false
-                updateSelectionHeader()
+                selectionMode = false
+                updateSelectionUi()
             }
             4 -> (target as TextInputDialog).apply { dismissWithCheck() }
             else -> (target as SelectPhotoActivity).finishIfAlive()

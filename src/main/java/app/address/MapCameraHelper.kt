@@ -4,7 +4,7 @@ import android.os.RemoteException
 import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.RuntimeRemoteException
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Any failure while moving the camera, including a wrapped RemoteException, is reported and
@@ -14,8 +14,7 @@ object MapCameraHelper {
     fun moveCameraSafely(googleMap: GoogleMap, cameraUpdate: CameraUpdate) {
         try {
             try {
-                val iObjectWrapper = cameraUpdate.a
-                googleMap.a.O(iObjectWrapper)
+                googleMap.moveCamera(cameraUpdate)
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
@@ -23,7 +22,7 @@ object MapCameraHelper {
             try {
                 // A failure inside the reporter is only printed, so reporting cannot throw out of
                 // this method.
-                CrashReporter.getInstance().report(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (e1: Throwable) {
                 e1.printStackTrace()
             }

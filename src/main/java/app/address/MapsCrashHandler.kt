@@ -1,8 +1,8 @@
 package app.address
 
 import android.os.Looper
-import crash.CrashReporter
-import ui.InsetsController
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import android.util.Log
 
 class MapsCrashHandler : Thread.UncaughtExceptionHandler {
     /**
@@ -13,7 +13,7 @@ class MapsCrashHandler : Thread.UncaughtExceptionHandler {
 
     companion object {
         fun isMapsSnapshotCrash(e: Throwable): Boolean {
-            val stackTrace = InsetsController.getStackTraceString(e)
+            val stackTrace = Log.getStackTraceString(e)
             val isMapsRelated = stackTrace.contains("com.google.maps", ignoreCase = true) ||
                                 stackTrace.contains("policy_maps_core_dynamite", ignoreCase = true)
             val isBackgroundSnapshot = e is IllegalStateException &&
@@ -37,7 +37,7 @@ class MapsCrashHandler : Thread.UncaughtExceptionHandler {
             // An ignored crash on any other thread is only dropped, and that thread ends.
             if (thread == mainThread) {
                 try {
-                    CrashReporter.getInstance().report(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 } catch (reportError: Exception) {}
 
                 // Keep the main looper running while the ignored crashes repeat

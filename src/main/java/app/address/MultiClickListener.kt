@@ -1,12 +1,12 @@
 package app.address
 
 import android.view.View
-import app.settings2.SettingItem
+import app.settings2.SettingItemVo as SettingItem
 import gdpr.RetryAction
 import app.action.UiTask
 import app.dialog.BasePopupPanel
 import app.dialog.TextInputDialog
-import com.google.android.material.datepicker.MaterialDatePicker
+import datepicker.MaterialDatePicker
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.LocationActivity
 
@@ -42,7 +42,7 @@ class MultiClickListener(@JvmField val target: Any?, @JvmField val kind: Int) : 
             }
             4 -> {
                 val activity = target as LocationActivity
-                if (activity.getRecyclerView().O0) {
+                if (activity.getRecyclerView().animationFinished) {
                     activity.getTrackerView().post(RetryAction(activity, 2))
                 } else {
                     activity.getTrackerView().post(UiTask(activity, 4))
@@ -50,7 +50,7 @@ class MultiClickListener(@JvmField val target: Any?, @JvmField val kind: Int) : 
             }
             5 -> {
                 val dialog = target as TextInputDialog
-                val currentText = dialog.inputText
+                val currentText = dialog.currentInput
                 val defaultText = if (dialog.hintMode) "" else dialog.initialText
                 if (currentText != defaultText) {
                     dialog.submit()

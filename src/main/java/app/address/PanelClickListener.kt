@@ -2,9 +2,9 @@ package app.address
 
 import android.view.View
 import android.widget.ImageView
-import app.analytics.EventLogger
+import app.core2.EventValidator
 import app.camera.support.ScaleAnimatorListener
-import app.text.Strings
+import app.strings.Strings
 import camera.MainCameraHelper
 import dialog.ConfigBottomSheetDialog
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
@@ -23,7 +23,7 @@ class PanelClickListener(
             1 -> (target as ConfigBottomSheetDialog).apply { dismiss() }
             2 -> (target as MainActivity).apply {
                 if (!isShootingPage) {
-                    EventLogger.logEvent(this, "click_main", Strings.decode("", ""))
+                    EventValidator.logEvent(this, "click_main", Strings.decode("", ""))
                 }
                 showCaptureOverlay()
                 MainCameraHelper.handlerFlag = true
@@ -33,7 +33,7 @@ class PanelClickListener(
             }
             3 -> (target as GelleryActivity).apply {
                 selectAllIcon.isSelected = !selectAllIcon.isSelected
-                val selected = selectAllIcon.isSelected()
+                val selected = selectAllIcon.isSelected
                 adapter.apply {
                     items.forEach { item -> item.select = selected }
                     notifyDataSetChanged()

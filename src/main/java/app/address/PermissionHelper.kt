@@ -6,10 +6,10 @@ import android.app.AppOpsManager
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
-import androidx.fragment.app.o_2
-import app.callbacks.PermissionGrants
-import permissions.PermissionRequests
-import prefs.AppPreferences
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import prefs.PrefsHolder
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
 import java.util.Locale
 
@@ -51,11 +51,11 @@ object PermissionHelper {
         // grant is 0 and neither the full image nor the video grant is 0.
         fun hasMediaAccess(context: Context): Boolean {
             if (Build.VERSION.SDK_INT >= 34) {
-                if (PermissionGrants.checkPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) != 0) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) != 0) {
                     return false
                 }
-                if (PermissionGrants.checkPermission(context, Manifest.permission.READ_MEDIA_IMAGES) != 0 &&
-                    PermissionGrants.checkPermission(context, Manifest.permission.READ_MEDIA_VIDEO) != 0) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) != 0 &&
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO) != 0) {
                     return true
                 }
             }
@@ -67,7 +67,7 @@ object PermissionHelper {
             // READ_MEDIA_IMAGES and READ_MEDIA_VIDEO.
             if (Build.VERSION.SDK_INT >= 34 &&
                 (permission == Manifest.permission.READ_MEDIA_IMAGES || permission == Manifest.permission.READ_MEDIA_VIDEO) &&
-                PermissionGrants.checkPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == 0) {
+                ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == 0) {
                 return true
             }
 
@@ -93,7 +93,7 @@ object PermissionHelper {
                 }
             }
 
-            return PermissionGrants.checkPermission(context, permission) == 0
+            return ContextCompat.checkSelfPermission(context, permission) == 0
         }
 
         // API 34+ checks the partial-selection set, 33 the media set, 30 to 32 read storage, and
@@ -176,7 +176,7 @@ object PermissionHelper {
             return if (permissionsToRequest.isEmpty()) {
                 true
             } else {
-                PermissionRequests.requestPermissions(activity, permissionsToRequest.toTypedArray(), 1555)
+                ActivityCompat.requestPermissions(activity, permissionsToRequest.toTypedArray(), 1555)
                 false
             }
         }
@@ -188,7 +188,7 @@ object PermissionHelper {
             } else if (skipRequest) {
                 false
             } else {
-                PermissionRequests.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), requestCode)
+                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), requestCode)
                 false
             }
         }
@@ -196,7 +196,7 @@ object PermissionHelper {
         fun requestAllPermissions(activity: Activity) {
             val missing = getRequiredPermissions(activity, true, true)
             if (missing.size > 0) {
-                PermissionRequests.requestPermissions(activity, missing.toTypedArray(), 1555)
+                ActivityCompat.requestPermissions(activity, missing.toTypedArray(), 1555)
             }
         }
 
@@ -207,7 +207,7 @@ object PermissionHelper {
                 return true
             }
 
-            PermissionRequests.requestPermissions(
+            ActivityCompat.requestPermissions(
                 activity,
                 missing.toTypedArray(),
                 if (requestCode == -1) 1555 else requestCode
@@ -215,8 +215,8 @@ object PermissionHelper {
             return false
         }
 
-        fun setLocationAskedFlag(settings: o_2) {
-            AppPreferences.getInstance(settings).putBoolean("pb_lap", false)
+        fun setLocationAskedFlag(settings: FragmentActivity) {
+            PrefsHolder.get(settings).putBoolean("pb_lap", false)
         }
     }
 }

@@ -86,16 +86,16 @@ object RatePromptHelper {
         fun showRateDialog(activity: Activity) {
             // These defaults are all overwritten below before the dialog is built.
             val ratingOptions = RatingOptions()
-            ratingOptions.isRtl = false
-            ratingOptions.supportsRtl = false
+            ratingOptions.rtl = false
+            ratingOptions.compact = false
             ratingOptions.enabled = false
             ratingOptions.title = ""
             ratingOptions.storeUrl = ""
-            ratingOptions.cancelOnTouchOutside = false
+            ratingOptions.cancelable = false
 
             // The same key goes to createDialog and RateButtonListener, tying the button to this
             // dialog instance.
-            val ownerKey = Any()
+            val ownerKey = RatingContext(activity)
 
             val isRtlLanguage = try {
                 val lang = activity.resources.configuration.locale.language.lowercase(Locale.getDefault())
@@ -105,12 +105,12 @@ object RatePromptHelper {
                 false
             }
 
-            ratingOptions.isRtl = isRtlLanguage
-            ratingOptions.supportsRtl = (activity.applicationInfo.flags and ApplicationInfo.FLAG_SUPPORTS_RTL) != 0
+            ratingOptions.rtl = isRtlLanguage
+            ratingOptions.compact = (activity.applicationInfo.flags and ApplicationInfo.FLAG_SUPPORTS_RTL) != 0
             ratingOptions.enabled = true
             ratingOptions.storeUrl = "https://play.google.com/store/apps/details?id=${activity.packageName}"
             ratingOptions.title = activity.resources.getString(R.string.rating_alert_dialog_title)
-            ratingOptions.cancelOnTouchOutside = true
+            ratingOptions.cancelable = true
 
             val ratingDialog = RatingDialog()
             ratingDialog.rating = 0
@@ -134,10 +134,10 @@ object RatePromptHelper {
                     views = starViews
                 }
                 ratingDialog.dialog = ratingDialog.createDialog(activity, ratingOptions, ratingDialog.callback, ownerKey)
-                ratingDialog.dialog.setCanceledOnTouchOutside(ratingOptions.cancelOnTouchOutside)
+                ratingDialog.dialog.setCanceledOnTouchOutside(ratingOptions.cancelable)
 
                 // Right-to-left languages list the stars in reverse order
-                if (ratingOptions.isRtl && !ratingOptions.supportsRtl) {
+                if (ratingOptions.rtl && !ratingOptions.compact) {
                     starViews.add(ratingDialog.star5)
                     starViews.add(ratingDialog.star4)
                     starViews.add(ratingDialog.star3)

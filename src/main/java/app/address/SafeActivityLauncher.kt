@@ -2,7 +2,7 @@ package app.address
 
 import android.content.Context
 import android.content.Intent
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 object SafeActivityLauncher {
 
@@ -14,13 +14,13 @@ object SafeActivityLauncher {
             context.startActivity(intent)
         } catch (e: Exception) {
             try {
-                CrashReporter.getInstance().record(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
         } catch (t: Throwable) {
             try {
-                CrashReporter.getInstance().record(t)
+                FirebaseCrashlytics.getInstance().recordException(t)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

@@ -1,5 +1,6 @@
 package app.address
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import android.os.Handler
 import android.os.Looper
 import android.os.Message

@@ -5,7 +5,7 @@ import android.graphics.Shader
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
-import app.widget.OnViewClickListener
+import click.OnViewClickListener
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -68,3 +68,20 @@ fun setSafeClickListener(clickAction: (View) -> Unit, view: View) {
         }
     })
 }
+
+@JvmName("setThrottledClickListenerExt")
+fun View.setThrottledClickListener(intervalMillis: Long, timeSupplier: () -> Long, clickAction: (View) -> Unit) =
+    setThrottledClickListener(this, intervalMillis, timeSupplier, clickAction)
+
+@JvmName("setDefaultThrottledClickListenerExt")
+fun View.setDefaultThrottledClickListener(timeSupplier: () -> Long, clickAction: (View) -> Unit) =
+    setDefaultThrottledClickListener(this, timeSupplier, clickAction)
+
+@JvmName("runOnNextLayoutExt")
+fun View.runOnNextLayout(block: () -> Unit) = runOnNextLayout(this, block)
+
+@JvmName("applyTextGradientExt")
+fun TextView.applyTextGradient(vararg colors: Int) = applyTextGradient(this, *colors)
+
+@JvmName("setSafeClickListenerExt")
+fun View.setSafeClickListener(clickAction: (View) -> Unit) = setSafeClickListener(clickAction, this)

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.model.AnchorSide
 import app.model.StampPosition
 import app.settings.StampSettings
@@ -40,7 +40,7 @@ class ZoomController(
     }
 
     fun applyAnchor(context: Context, side: AnchorSide) {
-        val targetAnchor = StampSettings.load(context).getStampPosition()
+        val targetAnchor = StampSettings.getInstance(context).stampPosition
         if (targetAnchor == anchorPosition &&
             (targetAnchor != StampPosition.CENTER || anchorSide == side)) {
             return
@@ -106,7 +106,7 @@ class ZoomController(
             e.printStackTrace()
             try {
                 try {
-                    CrashReporter.getInstance().recordException(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
@@ -190,9 +190,9 @@ class ZoomController(
             scaleBar.apply {
                 progress = zoom
                 maxProgress = maxZoom
-                totalWidth = (width * 1.0f).toInt()
-                stepWidth = totalWidth.toFloat() / maxProgress
-                offsetX = width / 2 - progress * stepWidth
+                contentWidth = (width * 1.0f).toInt()
+                pixelsPerUnit = contentWidth.toFloat() / maxProgress
+                offsetX = width / 2 - progress * pixelsPerUnit
                 postInvalidate()
             }
         }

@@ -1,9 +1,9 @@
 package app.address2
 
-import app.core.EventLogger
+import app.core2.EventValidator
 import app.picker.PhotoPicker
 import app.prefs.AppPreferences
-import app.strings.StringDecoder
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
 
 class AlbumPickCallback(val activity: EditStampActivity) : PhotoPicker.Callback {
@@ -23,9 +23,9 @@ class AlbumPickCallback(val activity: EditStampActivity) : PhotoPicker.Callback 
         }
         AlbumPickManager.instance!!.close(activity)
         activity.isAlbumPicked = true
-        val source = StringDecoder.decode("", "")
+        val source = Strings.decode("", "")
         val k = if (AppPreferences.getInstance(activity).isNewStyle()) "new" else "old"
-        EventLogger.log(activity,
+        EventValidator.logEvent(activity,
             "Add_album_photos",
             "show_" + k + "_" + source
         )

@@ -2,8 +2,8 @@ package app.address2
 
 import android.view.View
 import android.widget.PopupWindow
-import app.strings.StringDecoder
-import app.util.EventTracker
+import app.strings.Strings
+import app.core2.EventTracker
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
 
 class EditStampPopupClickListener(
@@ -26,7 +26,7 @@ class EditStampPopupClickListener(
         AlbumPickManager.instance!!.show(activity)
         popupWindow.dismiss()
 
-        EventTracker.trackEnter(activity, StringDecoder.decode("", ""))
-        EventTracker.trackClick(activity, StringDecoder.decode("", ""))
+        EventTracker.trackEnter(activity, Strings.decode("", ""))
+        EventTracker.trackClick(activity, Strings.decode("", ""))
     }
 }

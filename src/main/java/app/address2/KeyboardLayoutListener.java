@@ -35,7 +35,6 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
             if (height - keyboardState.lastHeight > threshold) {
                 EditStampTitleActivity.KeyboardListener titleListener = keyboardState.listener;
                 if (titleListener != null) {
-                    int companion = EditStampTitleActivity.COMPANION;
                     titleListener.getActivity().confirmDiscardOrExit();
                 }
                 keyboardState.lastHeight = height;

@@ -1,8 +1,8 @@
 package app.address2
 
 import android.widget.Toast
-import app.align.StampPosition
-import app.crash.CrashReporter
+import app.model.StampPosition
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.guide.OrientationSensor
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
@@ -27,7 +27,7 @@ class ListenerDispatcher(val target: Any?, val kind: Int) : Function2<Any?, Any?
                     fragment.contentsView.invalidate()
                 } catch (e: Exception) {
                     try {
-                        CrashReporter.getInstance().log(e)
+                        FirebaseCrashlytics.getInstance().recordException(e)
                     } catch (ignore: Throwable) {
                         ignore.printStackTrace()
                     }
@@ -37,7 +37,7 @@ class ListenerDispatcher(val target: Any?, val kind: Int) : Function2<Any?, Any?
                 @Suppress("UNCHECKED_CAST")
                 val templates = p1 as List<Nothing>
                 if (templates.isNotEmpty()) {
-                    val adapter = (target as StampTemplateActivity).templateAdapter
+                    val adapter = (target as StampTemplateActivity).adapter
                     val items = adapter.items
                     items.clear()
                     items.addAll(templates)

@@ -10,7 +10,7 @@ class LocationAnimatorUpdateListener(
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
         // 获取跟踪器视图的布局参数
-        val layoutParams: ViewGroup.LayoutParams? = activity.trackerView.layoutParams
+        val layoutParams: ViewGroup.LayoutParams? = activity.getTrackerView().layoutParams
 
         // 安全调用：检查 layoutParams 是否为 null
         if (layoutParams != null) {
@@ -20,7 +20,7 @@ class LocationAnimatorUpdateListener(
                     (animation.animatedValue as Float)).toInt()
 
             layoutParams.height = newHeight
-            activity.trackerView.layoutParams = layoutParams as ViewGroup.LayoutParams
+            activity.getTrackerView().layoutParams = layoutParams as ViewGroup.LayoutParams
         }
     }
 }

@@ -21,11 +21,9 @@ public final class LocationFunction implements Function0 {
 
       switch (kind) {
           case 0: {
-              int companion = LocationActivity.COMPANION;
-              return (LocationTouchRecyclerView) activity1.findViewById(R.id.recyLocation);
+              return (LocationTouchRecyclerView) activity1.findViewById(R.id.addressRecyclerView);
           }
           default: {
-              int companion = LocationActivity.COMPANION;
               activity1.finish();
               return Unit.INSTANCE;
           }

@@ -11,7 +11,6 @@ public final class LocationTouchListener implements View.OnTouchListener {
   @Override
   public final boolean onTouch(View view, MotionEvent event) {
     // By returning true, the event is consumed by this listener
-    int companion = LocationActivity.COMPANION;
     return true;
   }
 }

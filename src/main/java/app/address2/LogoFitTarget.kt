@@ -3,7 +3,7 @@ package app.address2
 import android.graphics.drawable.Drawable
 import androidx.core.view.ViewCompat
 import app.core2.AppContextHolder
-import app.image.DrawableViewTarget
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.CropLogoActivity
 import timestamp.geotag.camera.gpsmapcamera.view.CustomImageView
@@ -11,14 +11,14 @@ import timestamp.geotag.camera.gpsmapcamera.view.CustomImageView
 class LogoFitTarget(
     val activity: CropLogoActivity,
     imageView: CustomImageView
-) : DrawableViewTarget(imageView) {
+) : DrawableImageViewTarget(imageView) {
 
-    override fun onResource(resource: Drawable?) {
+    override fun setResource(resource: Drawable?) {
         if(resource != null) {
             val image = activity
-            image.imageView().setImageDrawable(resource)
+            image.getCropImageView().setImageDrawable(resource)
 
-            val imageView = image.imageView()
+            val imageView = image.getCropImageView()
             val drawableWidth = resource.intrinsicWidth
             val drawableHeight = resource.intrinsicHeight
             val viewWidth = imageView.width.toFloat()
@@ -40,20 +40,20 @@ class LogoFitTarget(
             val cut= Math.min(bitmapWidth, bitmapHeight)-spacing
             // top window inset of the image view
             var h2= 0
-            val root2= image.imageView()
+            val root2= image.getCropImageView()
             val rootInsets=
                 ViewCompat.getRootWindowInsets(root2)
             if(rootInsets != null){
                 h2= rootInsets.getInsets(647).top
             }
             var h3=
-                (image.resources.displayMetrics.heightPixels/2-h2- AppContextHolder.get().resources.getDimension(R.dimen.head_bar_height))
+                (image.resources.displayMetrics.heightPixels/2-h2- AppContextHolder.appContext.resources.getDimension(R.dimen.head_bar_height))
             if(cut<=padding){
-                CropLogoActivity.cropViewOf(image).updateCropSize(padding)
+                CropLogoActivity.getCropOverlay(image).updateCropSize(padding)
             }else if(cut/2>h3){
-                CropLogoActivity.cropViewOf(image).updateCropSize(h3-spacing)
+                CropLogoActivity.getCropOverlay(image).updateCropSize(h3-spacing)
             }else{
-                CropLogoActivity.cropViewOf(image).updateCropSize(cut)
+                CropLogoActivity.getCropOverlay(image).updateCropSize(cut)
             }
         }
     }

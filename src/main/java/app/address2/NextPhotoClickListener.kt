@@ -1,8 +1,10 @@
 package app.address2
 
+
+import app.strings.Strings
 import android.view.View
 import app.address.AlbumEventLogger
-import app.core2.DaTrackEP
+import app.core2.EventValidator
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
 import timestamp.geotag.camera.gpsmapcamera.page.template.SelectPhotoActivity
 
@@ -23,17 +25,16 @@ class NextPhotoClickListener(
         activityToFinish.finish()
 
         // 2. 跳转到选择照片页面
-        SelectPhotoActivity.Launcher.startWithDefaultType(
-            SelectPhotoActivity.Companion,
+        SelectPhotoActivity.start(
             activityToFinish,
-            B6.r_2.f("", "")
+            Strings.decode("", "")
         )
 
         // 3. 记录统计数据
-        AlbumEventLogger.logAddAlbumPhotosClick(editActivity, B6.r_2.f("", ""))
-        AlbumEventLogger.logEditProcess(editActivity, B6.r_2.f("", ""))
+        AlbumEventLogger.logAddAlbumPhotosClick(editActivity, Strings.decode("", ""))
+        AlbumEventLogger.logEditProcess(editActivity, Strings.decode("", ""))
         try {
-            DaTrackEP.logRaw(
+            EventValidator.logEvent(
                 editActivity,
                 "Add_album_photos",
                 "click_next_photo_" + EditStampActivity.PERMISSION_TAG

@@ -1,13 +1,14 @@
 package app.address2
 
-import androidx.lifecycle.D_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import app.dialog.ProgressDialog2
 import kotlinx.coroutines.launch
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
 
 internal suspend fun observeSaveState(activity: EditStampActivity) {
-    D_2.a(activity) {
+    activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
         launch {
             activity.viewModel.toggleFlag.collect { isSaving ->
                 if (isSaving) {
@@ -19,7 +20,7 @@ internal suspend fun observeSaveState(activity: EditStampActivity) {
                     }
                 } else {
                     try {
-                        activity.dialog?.dismissProgress()
+                        activity.dialog?.dismissDialog()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -1,28 +1,29 @@
 package app.address2
 
+
+import app.strings.Strings
 import ads.FullScreenAdLoader
 import android.content.Context
 import app.address.AppLinks
-import app.billing.AdFreeChecker
+import app.billing3.IapManager
 
 class SavedAddressProvider : FullScreenAdLoader() {
 
-    override fun j(): String {
-        return B6.r_2.f("", "")
-    }
+    override val placementName: String
+        get() = Strings.decode("", "")
 
-    override fun i(context: Context): String {
-        val popupText: String = if (AdFreeChecker.isAdFree(context)) {
+    override fun getAdUnitId(context: Context): String {
+        val popupText: String = if (IapManager.isAdFree()) {
             ""
         } else {
-            val map = AppLinks.getStringMap(context, "")
+            val map = AppLinks.getAdUnits(context, "")
             if (!map.isEmpty()) {
-                I9.q_2.E(map.values) as String
+                map.values.first() as String
             } else {
                 ""
             }
         }
-        j()
+        placementName
         return popupText
     }
 

@@ -22,8 +22,7 @@ public final class StampActivityFunction implements Function0 {
 
         switch (kind) {
             case 0: {
-                StampFragment.Companion companion = StampFragment.COMPANION;
-                return (RecyclerView) activity.requireViewById(R.id.recy);
+                return (RecyclerView) activity.requireViewById(R.id.stamp_recycler_view);
             }
             default: {
                 activity.listener = null;

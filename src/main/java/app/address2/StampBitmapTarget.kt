@@ -1,12 +1,16 @@
 package app.address2
 
+
+import app.strings.Strings
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.os.AsyncTask
 import app.callbacks2.StampRenderer
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import app.camera.media.FileHelper
-import app.exif.ExifEditor
+import exif.ExifEditor
 import app.guide.CompassOverlayRenderer
 import app.stamp.SnapshotStampInfo
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
@@ -18,12 +22,12 @@ class StampBitmapTarget(
     private val scale: Int,
     private val filePath: String,
     private val resultActivity: EditStampActivity
-) : h3.f_2<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
-    override fun b(resource: Bitmap) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val sourceBitmap = resource
         val scaleFactor = scale
-        B6.r_2.f("", "")
+        Strings.decode("", "")
 
         try {
             // 复制原始位图
@@ -40,14 +44,14 @@ class StampBitmapTarget(
             canvas.save()
             val renderer =
                 StampRenderer(stampInfo)
-            renderer.draw(bitmap.width.toFloat() / scaleFactor.toFloat(), canvas)
+            renderer.draw2(bitmap.width.toFloat() / scaleFactor.toFloat(), canvas)
             canvas.restore()
 
             // 如果有指南针，绘制指南针
             if (activity.stampInfo.showCompass) {
                 val compassRenderer =
                     CompassOverlayRenderer(activity, stampInfo)
-                compassRenderer.draw(bitmap.width / scaleFactor.toFloat(), canvas)
+                compassRenderer.draw3(bitmap.width / scaleFactor.toFloat(), canvas)
             }
 
             // 创建 ExifEditor
@@ -67,7 +71,7 @@ class StampBitmapTarget(
                 FileHelper.newOriginalFileName()
             )
             saveTask.applyLocation = false
-            saveTask.stampCamera = activity.stampInfo.stampCamera
+            saveTask.stampCamera = activity.stampInfo.stampWeatherIsOpen
             saveTask.recycleSource = false
             saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "")
         } catch (e: Exception) {
@@ -81,7 +85,7 @@ class StampBitmapTarget(
         }
     }
 
-    override fun c(placeholder: Drawable?) {
+    override fun onLoadFailed(placeholder: Drawable?) {
         // 加载失败时关闭进度条
         activity.viewModel.toggleFlag.value = false
         EditStampActivity.requestPermission(
@@ -91,7 +95,7 @@ class StampBitmapTarget(
         )
     }
 
-    override fun h(drawable: Drawable?) {
+    override fun onLoadCleared(drawable: Drawable?) {
         // 关闭进度条
         activity.viewModel.toggleFlag.value = false
     }

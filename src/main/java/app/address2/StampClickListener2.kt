@@ -4,41 +4,39 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.action.PairHandler
 import app.action.ResultHandler
-import app.core.EventLogger
+import app.core2.EventValidator
+import app.address.PermissionHelper.PermissionChecker
+import app.dialog.AlignmentPicker
 import app.menu.LocationMenu
-import app.menu.MapMenu
-import app.stampmenu.StampCloseAction
-import app.stampmenu.StampFinishAction
-import app.strings.StringDecoder
-import app.util.PermissionGate
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 
 class StampClickListener2(
     val context: FragmentActivity,
     val stampPage: StampFragment,
     val index: Int
-) : (View, StampOptionItem) -> Unit {
+) : (View, StampContentsItem) -> Unit {
 
-    override fun invoke(view: View, item: StampOptionItem) {
+    override fun invoke(view: View, item: StampContentsItem) {
         when(index) {
             0->{
-                EventLogger.log(context, "click_stamp_new", StringDecoder.decode("", ""))
+                EventValidator.logEvent(context, "click_stamp_new", Strings.decode("", ""))
                 val stampItem = stampPage.stampSettings
-                val mapMenuDialog = MapMenu(stampPage.rootLayout(), stampItem.mapType, stampItem.mapScale, MapStyleListener(
-                        context, stampPage), MapChangeListener(context, stampPage))
-                mapMenuDialog.onDismiss = StampCloseAction(stampPage, 19)
+                val mapMenuDialog = AlignmentPicker(stampPage.rootLayout, stampItem.stampAlignment, stampItem.stampPosition, StampAlignXListener(
+                        context, stampPage), StampAlignYListener(context, stampPage))
+                mapMenuDialog.dismissCallback = { stampPage.listener = null }
                 mapMenuDialog.show()
-                stampPage.currentMenu = mapMenuDialog
+                stampPage.listener = mapMenuDialog
             }
             else->{
-                if (PermissionGate.check(context, false, stampPage.mapAccessRequest, 2)){
+                if (PermissionChecker.requestLocationPermission(context, false, stampPage.REQUEST_CODE_LOCATION)){
                     val stampItem = stampPage.stampSettings
-                    val mapMenuDialog = LocationMenu(stampPage.rootLayout(), stampItem.addressFormat, stampItem.addressStyle,
+                    val mapMenuDialog = LocationMenu(stampPage.rootLayout, stampItem.stampWeatherUnit, stampItem.stampWeatherIsOpen,
                             PairHandler(stampPage, 1),
                             ResultHandler(stampPage, 9))
-                    mapMenuDialog.onDismiss = StampFinishAction(stampPage, 13)
+                    mapMenuDialog.dismissCallback = { stampPage.listener = null }
                     mapMenuDialog.show()
-                    stampPage.currentMenu = mapMenuDialog
+                    stampPage.listener = mapMenuDialog
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.address2
 
 import androidx.fragment.app.FragmentActivity
-import app.core.EventLogger
+import app.core2.EventValidator
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 
 class StampColorListener(
@@ -11,9 +11,9 @@ class StampColorListener(
 
     override fun invoke(color: Int) {
         val stampSettings = stampPage.stampSettings
-        stampSettings.stampColor = color
+        stampSettings.stampTextColor = color
         
-        EventLogger.log(context, "select_stampColor", "$color")
-        stampPage.stampView().invalidate()
+        EventValidator.logEvent(context, "select_stampColor", "$color")
+        stampPage.getContentsView().invalidate()
     }
 }

@@ -14,11 +14,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.align.StampAlignment
-import app.align.StampPosition
+import app.model.StampAlignment
+import app.model.StampPosition
 import app.callback.RoundedOverlayImageView
-import app.click.CancelClickListener
-import app.text.Strings
+import dialog.CancelClickListener
+import app.strings.Strings
 import de.hdodenhof.circleimageview.CircleImageView
 import timestamp.geotag.camera.gpsmapcamera.R
 
@@ -62,7 +62,7 @@ class StampContentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             holder.itemView.background = context.getDrawable(R.drawable.shape_end_corner)
                         }
                         else -> {
-                            val bgColor = Strings.f("", "")
+                            val bgColor = Strings.decode("", "")
                             holder.itemView.background = ColorDrawable(Color.parseColor(bgColor))
                         }
                     }
@@ -138,10 +138,10 @@ class StampContentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                     else -> R.drawable.icon_line_center
                                 }
                                 val childIcon02ResId = when(style.position) {
-                                    StampPosition.BOTTOM_LEFT -> R.drawable.icon_align_bottom_left
-                                    StampPosition.BOTTOM_CENTER -> R.drawable.icon_align_bottom_center
-                                    StampPosition.BOTTOM_RIGHT -> R.drawable.icon_align_bottom_right
-                                    StampPosition.TOP_LEFT -> R.drawable.icon_align_top_left
+                                    StampPosition.LEFT_BOTTOM -> R.drawable.icon_align_bottom_left
+                                    StampPosition.RIGHT_TOP -> R.drawable.icon_align_top_right
+                                    StampPosition.RIGHT_BOTTOM -> R.drawable.icon_align_bottom_right
+                                    StampPosition.LEFT_TOP -> R.drawable.icon_align_top_left
                                     else -> R.drawable.icon_align_top_center
                                 }
                                 val colorRes = context.getColor(R.color.cf1f1f1)
@@ -156,7 +156,7 @@ class StampContentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 holder.getIconContainer().addView(childIcon02, LinearLayout.LayoutParams(width.toInt(), width.toInt()))
                             }
                             is StampLogoVo -> {
-                                val showIcon = style.showLogo
+                                val showIcon = style.isOpeShowLogo
                                 val logo = style.stampLogoUri
                                 if (showIcon && logo != "") {
                                     val drawable = GradientDrawable()
@@ -192,7 +192,7 @@ class StampContentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             is StampViewHolder -> {
                 if (item is StampTitleItemVo) {
                     val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
-                    val resId = if (item.first) R.dimen.dp_35 else R.dimen.dp_73
+                    val resId = if (item.isFirst) R.dimen.dp_35 else R.dimen.dp_73
                     params.height = holder.itemView.context.resources.getDimension(resId).toInt()
                     holder.itemView.layoutParams = params
                     holder.itemView.findViewById<TextView>(R.id.tv_title).text = item.title

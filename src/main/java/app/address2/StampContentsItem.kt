@@ -11,7 +11,7 @@ data class StampContentsItem(
         val top: Boolean = false,
         val bottom: Boolean = false,
         val style: StampLogoItem? = null,
-        val listener: ((View, StampContentsItem) -> Unit) = DefaultItemClickListener()
+        val listener: ((View, StampContentsItem) -> Any?) = DefaultItemClickListener()
 
 ) : StampItem {
     override fun toString(): String {

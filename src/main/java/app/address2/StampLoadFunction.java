@@ -29,7 +29,6 @@ public final class StampLoadFunction implements Function0 {
         return Unit.INSTANCE;
 
       default:
-        EditStampActivity.Companion companion = EditStampActivity.COMPANION;
         return activity1.findViewById(R.id.vWatermark);
     }
   }

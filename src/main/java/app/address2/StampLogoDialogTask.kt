@@ -1,9 +1,9 @@
 package app.address2
 
-import app.action.FragmentClickHandler
-import app.logo.LogoPickHandler
-import app.logo.LogoUriHandler
-import app.menu.LogoMenu
+import app.action.ActivityEventHandler
+import app.dialog.StampPickerItem
+import app.discount.HomeAction
+import app.discount.ItemClickHandler
 import kotlinx.coroutines.CoroutineScope
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 
@@ -17,23 +17,23 @@ class StampLogoDialogTask(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val rootLayout= fragment.rootLayout()
+        val rootLayout= fragment.rootLayout
         val settings = fragment.stampSettings
-        val logoOption = settings.logoOption
-        val savedLogoUri = settings.logoUri
-        val stampTextMenuDialog = LogoMenu(rootLayout,
+        val logoOption = settings.stampLogoIsOpen
+        val savedLogoUri = settings.stampLogoUri
+        val stampTextMenuDialog = StampPickerItem(rootLayout,
                 fontColor,
                 logoOption,
                 logoSize,
                 logoUri,
                 savedLogoUri,
                 showLogo,
-                LogoPickHandler(fragment, 1),
-                FragmentClickHandler(fragment, 6),
-                LogoUriHandler(fragment, 3),
-                StampFragmentAction(fragment, 1))
-        stampTextMenuDialog.onDismiss = StampMenuCloseAction(fragment, 1)
+                ItemClickHandler(fragment, 1),
+                ActivityEventHandler(fragment, 6),
+                HomeAction(fragment, 3),
+                StampResetFunction(fragment, 1))
+        stampTextMenuDialog.dismissCallback = { fragment.listener = null }
         stampTextMenuDialog.show()
-        fragment.currentMenu= stampTextMenuDialog
+        fragment.listener= stampTextMenuDialog
     }
 }

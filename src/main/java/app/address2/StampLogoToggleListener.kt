@@ -2,42 +2,42 @@ package app.address2
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.core.EventLogger
-import app.prefs.StampPreferences
-import app.strings.StringDecoder
-import app.util.PermissionGate
-import app.util.StampLogoHelper
+import app.address.LocationChecker
+import app.address.PermissionHelper.PermissionChecker
+import app.core2.EventValidator
+import app.settings.StampSettings
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 
 class StampLogoToggleListener(
     val context: FragmentActivity,
     val stampPage: StampFragment
-) : (View, StampOptionItem) -> Unit {
+) : (View, StampContentsItem) -> Unit {
 
-    override fun invoke(view: View, item: StampOptionItem) {
+    override fun invoke(view: View, item: StampContentsItem) {
 
-        val source = StringDecoder.decode("", "")
-        EventLogger.log(context, "click_stamp", source)
-        EventLogger.log(context, "click_stamp_new", StringDecoder.decode("", ""))
+        val source = Strings.decode("", "")
+        EventValidator.logEvent(context, "click_stamp", source)
+        EventValidator.logEvent(context, "click_stamp_new", Strings.decode("", ""))
 
-        if (PermissionGate.check(context, false, stampPage.logoAccessRequest, 2)) {
+        if (PermissionChecker.requestLocationPermission(context, false, stampPage.REQUEST_CODE_FLAG_ONE)) {
             val stampLogoItem = item
-            stampLogoItem.isSelected = !stampLogoItem.isSelected
+            stampLogoItem.switchOn = !stampLogoItem.switchOn
 
 
-            stampPage.stampSettings.showLogo = stampLogoItem.isSelected
-            stampPage.updateOption(StringDecoder.decode("", ""), stampLogoItem.isSelected)
+            stampPage.stampSettings.stampCoordinateIsOpen = stampLogoItem.switchOn
+            stampPage.enableFallbackEditPhoto(Strings.decode("", ""), stampLogoItem.switchOn)
 
-            val showLogo = stampLogoItem.isSelected
+            val showLogo = stampLogoItem.switchOn
             stampPage.context?.let {
-                StampPreferences.getInstance(it).showStampLogo = showLogo
+                StampSettings.getInstance(it).stampCoordinateIsOpen = showLogo
             }
 
-            stampPage.refreshStamp()
-            stampPage.stampView().invalidate()
+            stampPage.refreshOptionList()
+            stampPage.getContentsView().invalidate()
 
-            if (stampLogoItem.isSelected) {
-                StampLogoHelper.onLogoEnabled(context, stampPage.stampSettings)
+            if (stampLogoItem.switchOn) {
+                LocationChecker.ensureLocationForStamp(context, stampPage.stampSettings)
             }
 
         }

@@ -2,27 +2,27 @@ package app.address2
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.action.FragmentValueHandler
-import app.core.EventLogger
-import app.stamptext.TextStyleMenu
-import app.strings.StringDecoder
+import app.action.UiActionHandler
+import app.core2.EventValidator
+import dialog.SwitchRowItem
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 
 class StampNewClickListener(
     val context: FragmentActivity,
     val stampPage: StampFragment
-) : (View, StampOptionItem) -> Unit {
+) : (View, StampContentsItem) -> Unit {
 
-    override fun invoke(view: View, item: StampOptionItem) {
-        val source = StringDecoder.decode("", "")
-        EventLogger.log(context, "click_stamp", source)
-        EventLogger.log(context, "click_stamp_new", StringDecoder.decode("", ""))
+    override fun invoke(view: View, item: StampContentsItem) {
+        val source = Strings.decode("", "")
+        EventValidator.logEvent(context, "click_stamp", source)
+        EventValidator.logEvent(context, "click_stamp_new", Strings.decode("", ""))
 
         val stampSettings = stampPage.stampSettings
-        val stampTextMenuDialog = TextStyleMenu(stampPage.rootLayout(),
-                stampSettings.textFont, stampSettings.textSize, FragmentValueHandler(stampPage, 8), StampTextCallback(stampPage, 0))
-        stampTextMenuDialog.onDismiss = StampFragmentAction(stampPage, 0)
+        val stampTextMenuDialog = SwitchRowItem(stampPage.rootLayout,
+                stampSettings.compassPosition, stampSettings.showCompass, UiActionHandler(stampPage, 8), ListenerDispatcher(stampPage, 0))
+        stampTextMenuDialog.dismissCallback = { stampPage.listener = null }
         stampTextMenuDialog.show()
-        stampPage.currentMenu = stampTextMenuDialog
+        stampPage.listener = stampTextMenuDialog
     }
 }

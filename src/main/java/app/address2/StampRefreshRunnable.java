@@ -1,9 +1,9 @@
 package app.address2;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.address.CoroutineExtensionKt;
-import app.address.EditTelemetry;
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment;
 
 public final class StampRefreshRunnable implements Runnable {
@@ -23,9 +23,8 @@ public final class StampRefreshRunnable implements Runnable {
 
   @Override
   public final void run() {
-    StampFragment.Companion companion = StampFragment.COMPANION;
     StampFragment stampFragment = this.activity;
-    LifecycleCoroutineScopeImpl lifecycleScope = EditTelemetry.getLifecycleScope(stampFragment);
+    LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(stampFragment);
 
     CoroutineExtensionKt.launchOnMain(
             lifecycleScope,
@@ -34,8 +33,7 @@ public final class StampRefreshRunnable implements Runnable {
                     sourceId,
                     targetId,
                     title,
-                    visible,
-                    null
+                    visible
             )
     );
   }

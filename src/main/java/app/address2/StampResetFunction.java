@@ -1,13 +1,12 @@
 package app.address2;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import app.address.Permissions;
+import app.address.PermissionHelper;
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment;
-import util.Strings;
-
+import app.strings.Strings;
 public final class StampResetFunction implements Function0 {
   public final int kind;
   public final StampFragment activity;
@@ -26,9 +25,9 @@ public final class StampResetFunction implements Function0 {
 
       default:
         StampFragment stampFragment = this.activity;
-        o_2 requireActivity = stampFragment.Q();
-        Strings.resolve("", "");
-        Permissions.PermissionChecker.requestMissingPermissions(requireActivity, stampFragment.REQUEST_CODE_PHOTO);
+        FragmentActivity requireActivity = stampFragment.requireActivity();
+        Strings.decode("", "");
+        PermissionHelper.PermissionChecker.INSTANCE.requestMissingPermissions(requireActivity, stampFragment.REQUEST_CODE_PHOTO);
         return Unit.INSTANCE;
     }
   }

@@ -1,5 +1,7 @@
 package app.address2
 
+
+import app.strings.Strings
 import android.graphics.Bitmap
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -8,10 +10,9 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.address.AlbumEventLogger
-import app.analytics.Analytics
 import app.camera.media.PhotoSaveTask
-import app.core2.DaTrackEP
-import app.exif.ExifEditor
+import app.core2.EventValidator
+import exif.ExifEditor
 import app.settings.UserPrefs
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
@@ -24,7 +25,7 @@ class StampSaveTask(
     private val callerActivity: EditStampActivity,
     private val drawer: WatermarkMask,
     path: String
-) : PhotoSaveTask(bitmap, path, exifEditor, editActivity, B6.r_2.f("", ""), false, true) {
+) : PhotoSaveTask(bitmap, path, exifEditor, editActivity, Strings.decode("", ""), false, true) {
 
     /**
      * 保存完成后的回调
@@ -64,16 +65,16 @@ class StampSaveTask(
         retryButton.setOnClickListener(NextPhotoClickListener(editActivity, callerActivity))
 
         // 记录显示事件
-        AlbumEventLogger.logAddAlbumPhotosShow(editActivity, B6.r_2.f("", ""))
-        Analytics.logEvent(editActivity, "endedit")
+        AlbumEventLogger.logAddAlbumPhotosShow(editActivity, Strings.decode("", ""))
+        EventValidator.logEvent(editActivity, "endedit", null)
         val onOff = UserPrefs.getInstance(editActivity).isEnabled()
-        val statusText = if (onOff) B6.r_2.f("", "") else B6.r_2.f("", "")
-        DaTrackEP.logRaw(
+        val statusText = if (onOff) Strings.decode("", "") else Strings.decode("", "")
+        EventValidator.logEvent(
             editActivity,
             "Add_album_photos",
             "use_" + statusText + "_save success"
         )
-        AlbumEventLogger.logEditProcess(editActivity, B6.r_2.f("", ""))
+        AlbumEventLogger.logEditProcess(editActivity, Strings.decode("", ""))
     }
 
     override fun onSaveComplete(success: Boolean) {

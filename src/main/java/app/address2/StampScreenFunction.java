@@ -23,10 +23,9 @@ public final class StampScreenFunction implements Function0 {
 
     switch (kind) {
       case 0:
-        return LanguageUtil.getCurrentLanguage(activity1).code;
+        return LanguageUtil.getCurrentLanguage(activity1).getLangCode();
 
       case 1:
-        EditStampActivity.Companion companion = EditStampActivity.COMPANION;
         return activity1.findViewById(R.id.clIabAnalytics);
 
       default:

@@ -6,8 +6,7 @@ import com.bumptech.glide.RequestBuilder;
 
 import app.geotag.util.MultiCallback;
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity;
-import util.Strings;
-
+import app.strings.Strings;
 public final class StampStartupRunnable implements Runnable {
 
   public final int kind;
@@ -24,24 +23,22 @@ public final class StampStartupRunnable implements Runnable {
 
     switch (kind) {
       case 0:
-        EditStampActivity.Companion companion = EditStampActivity.COMPANION;
         if (activity1.getStampState().stamp == null) {
           activity1.getStampRepository().request(activity1.stampId, new MultiCallback(activity1, 8));
           activity1.refreshStamp();
         }
         return;
       default:
-          EditStampActivity.Companion companion2 = EditStampActivity.COMPANION;
           String path = null;
           try {
-              path = activity1.getIntent().getStringExtra(Strings.resolve("", ""));
+              path = activity1.getIntent().getStringExtra(Strings.decode("", ""));
               int width = activity1.getPhotoView().getWidth();
               if (width <= 0) width = activity1.getResources().getDisplayMetrics().widthPixels;
               int height = activity1.getPhotoView().getHeight();
               if (height <= 0) height = activity1.getResources().getDisplayMetrics().heightPixels;
-              RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.b(activity1).c(activity1).load(path).h()).override(width * 2, height * 2);
+              RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(activity1).load(path).dontAnimate()).override(width * 2, height * 2);
               GestureImageView imageView = activity1.getPhotoView();
-              requestBuilder.F(new EditStampActivity.ImageLoadTarget(activity1, imageView), requestBuilder);
+              requestBuilder.into(new EditStampActivity.ImageLoadTarget(activity1, imageView));
           } catch (Exception ignored) {
           }
           return;

@@ -1,3 +1,3 @@
 package app.address2
 
-data class StampTitleItemVo(val title: String = "", val isFirst: Boolean = false) : StampListItem
+data class StampTitleItemVo(val title: String = "", val isFirst: Boolean = false) : StampItem

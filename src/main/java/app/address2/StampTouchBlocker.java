@@ -11,7 +11,6 @@ public final class StampTouchBlocker implements View.OnTouchListener {
   @Override
   public final boolean onTouch(View view, MotionEvent event) {
     // Returning true consumes the touch event.
-    StampFragment.Companion companion = StampFragment.COMPANION;
     return true;
   }
 }

@@ -7,8 +7,7 @@ import app.address.AlbumEventLogger;
 import discount.DiscountUtilKt;
 import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity;
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity;
-import util.Strings;
-
+import app.strings.Strings;
 public final class SubscribePopupClickListener implements View.OnClickListener {
     public final PopupWindow popup;
     public final EditStampActivity activity;
@@ -20,21 +19,20 @@ public final class SubscribePopupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EditStampActivity.Companion companion = EditStampActivity.COMPANION;
         popup.dismiss();
         EditStampActivity editStampActivity = this.activity;
         editStampActivity.hasPendingSave = true;
         if (DiscountUtilKt.canShowDiscountDialog()) {
             editStampActivity.showProgressDialog();
         } else {
-            SubscribeActivity.Launcher launcher = SubscribeActivity.LAUNCHER;
-            String stringsF = Strings.resolve("", "");
+            SubscribeActivity.Launcher launcher = SubscribeActivity.Launcher;
+            String stringsF = Strings.decode("", "");
             launcher.getClass();
             SubscribeActivity.Launcher.start(editStampActivity, stringsF);
         }
-        String stringsF2 = Strings.resolve("", "");
+        String stringsF2 = Strings.decode("", "");
         AlbumEventLogger.logAddAlbumPhotosClick(editStampActivity, stringsF2);
-        AlbumEventLogger.logAddAlbumPhotosShow(editStampActivity, Strings.resolve("", ""));
-        AlbumEventLogger.logEditProcess(editStampActivity, Strings.resolve("", ""));
+        AlbumEventLogger.logAddAlbumPhotosShow(editStampActivity, Strings.decode("", ""));
+        AlbumEventLogger.logEditProcess(editStampActivity, Strings.decode("", ""));
     }
 }

@@ -1,5 +1,6 @@
 package app.address2
 
+import address.AddressFormatter
 import android.location.Geocoder
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
 import java.util.Locale
@@ -25,8 +26,7 @@ class UpdateAddressCoroutine(
 
                 if (!addresses.isEmpty()) {
                     // 将地址信息填充到AddressFormatter
-                    AddressFormatter.fillFromAddresses(
-                        locationObject,
+                    locationObject.fillFromAddresses(
                         activity,
                         addresses
                     )

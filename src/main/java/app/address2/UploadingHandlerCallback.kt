@@ -3,8 +3,8 @@ package app.address2
 import android.content.Intent
 import android.os.Handler
 import android.os.Message
-import app.strings.StringDecoder
-import app.util.ActivityLauncher
+import app.strings.Strings
+import androidx.lifecycle.Lifecycle
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.CropLogoActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.UploadingActivity
@@ -19,20 +19,20 @@ class UploadingHandlerCallback(val activity: UploadingActivity) : Handler.Callba
             }
 
             2 -> {
-                activity.isWaitOver = true
+                activity.resumedFlag = true
                 try {
-                    if (activity.isPaused) activity.isPendingJump = true
-                    else if (activity.isUploadDone) {
-                        if (activity.getIntent()?.getStringExtra(UploadingActivity.EXTRA_FROM) == StringDecoder.decode("", "")) {
-                            val file: File? = activity.uploadedFile
+                    if (!activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) activity.resumePending = true
+                    else if (activity.resultReady) {
+                        if (activity.intent?.getStringExtra(UploadingActivity.EXTRA_SOURCE) == Strings.decode("", "")) {
+                            val file: File? = activity.tempFile
                             activity.startActivity(Intent(activity,
                                 EditStampActivity::class.java).also {
-                                it.putExtra(StringDecoder.decode("", ""), file?.getAbsolutePath() ?: "")
+                                it.putExtra(Strings.decode("", ""), file?.getAbsolutePath() ?: "")
                             })
                         } else {
-                            val file2: File? = activity.uploadedFile
-                            ActivityLauncher.start(activity, Intent(activity, CropLogoActivity::class.java)
-                                .also { intent -> intent.putExtra(StringDecoder.decode("", ""), file2?.getAbsolutePath() ?: "") })
+                            val file2: File? = activity.tempFile
+                            activity.startActivity(Intent(activity, CropLogoActivity::class.java)
+                                .also { intent -> intent.putExtra(Strings.decode("", ""), file2?.getAbsolutePath() ?: "") })
                         }
                         activity.finish()
                     }

@@ -10,12 +10,13 @@ import android.widget.TextView
 
 import androidx.annotation.LayoutRes
 import app.ads.binder.NativeAdBinder
+import timestamp.geotag.camera.gpsmapcamera.R
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.google.android.gms.internal.ads.zzbzd
+import com.google.android.gms.ads.nativead.NativeAd
 
 /**
  * A native ad card that shows media content in a MediaView. Loaded ads arrive through
@@ -25,7 +26,7 @@ abstract class MediaAdCardHolder(
     @LayoutRes val layoutId: Int,
 ) : AdCardBase() {
 
-    var nativeAd: zzbzd? = null
+    var nativeAd: NativeAd? = null
     var adView: NativeAdView? = null
     val lock = Any()
     /**
@@ -61,7 +62,7 @@ abstract class MediaAdCardHolder(
     fun createAdView(
         activity: Activity,
         adViewLayout: Int,
-        ad: zzbzd
+        ad: NativeAd
     ): NativeAdView? {
         // Views are built on the application context, so the cached adView keeps no Activity
         // alive.
@@ -100,8 +101,8 @@ abstract class MediaAdCardHolder(
                 )
             mediaLayout.addView(mediaView)
             // Image children that the MediaView adds keep their aspect ratio at full width.
-            mediaView.onHierarchyChangeListener =
-                ImageAdjustHierarchyListener()
+            mediaView.setOnHierarchyChangeListener(
+                ImageAdjustHierarchyListener())
             adView.mediaView = mediaView
             mediaView.setMediaContent(mediaContent)
 
@@ -144,16 +145,16 @@ abstract class MediaAdCardHolder(
         )
 
         val nativeAdOptions = NativeAdOptions.Builder()
-        nativeAdOptions.c = false
-        nativeAdOptions.a = false
-        nativeAdOptions.e = choicesPlacement
-        nativeAdOptions.b = 2
-        val adOptions = NativeAdOptions(nativeAdOptions)
+        nativeAdOptions.setRequestMultipleImages(false)
+        nativeAdOptions.setReturnUrlsForImageAssets(false)
+        nativeAdOptions.setAdChoicesPlacement(choicesPlacement)
+        nativeAdOptions.setMediaAspectRatio(2)
+        val adOptions = nativeAdOptions.build()
         adLoader.withNativeAdOptions(adOptions)
 
         val adRequest = AdRequest.Builder()
 
-        adLoader.build().a(AdRequest(adRequest).a)
+        adLoader.build().loadAd(adRequest.build())
     }
 
 

@@ -10,12 +10,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import app.ads.binder.NativeAdBinder
+import timestamp.geotag.camera.gpsmapcamera.R
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.google.android.gms.internal.ads.zzbzd
+import com.google.android.gms.ads.nativead.NativeAd
 
 /**
  * Holds one loaded native ad and the view built from it. showAd reuses that view until destroy
@@ -23,7 +24,7 @@ import com.google.android.gms.internal.ads.zzbzd
  */
 abstract class NativeAdCardHolder : AdCardBase() {
 
-    var nativeAd: zzbzd? = null
+    var nativeAd: NativeAd? = null
     var adView: NativeAdView? = null
     val lock = Any()
 
@@ -57,7 +58,7 @@ abstract class NativeAdCardHolder : AdCardBase() {
     fun createAdView(
         appContext: Context,
         adViewLayout: Int,
-        ad: zzbzd
+        ad: NativeAd
     ): NativeAdView? {
         try {
             val adViewContainer =
@@ -95,8 +96,8 @@ abstract class NativeAdCardHolder : AdCardBase() {
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
             mediaLayout.addView(mediaView)
-            mediaView.onHierarchyChangeListener =
-                MediaViewHierarchyListener()
+            mediaView.setOnHierarchyChangeListener(
+                ImageAdjustHierarchyListener())
             adView.mediaView = mediaView
             mediaView.setMediaContent(mediaContent)
 
@@ -122,6 +123,18 @@ abstract class NativeAdCardHolder : AdCardBase() {
         return null
     }
 
+    /** Starts a load unless one is running or an ad is held; a blocked placement loads nothing. */
+    fun load(activity: Activity) {
+        val context = activity.applicationContext
+        if (isLoading || nativeAd != null) return
+        if (isLoadBlocked(context)) {
+            onLoadBlocked(context)
+            return
+        }
+        isLoading = true
+        loadAd(context, AdLoader.Builder(context, getAdUnitId(context)))
+    }
+
     fun loadAd(
         context: Context,
         adLoader: AdLoader.Builder
@@ -137,16 +150,16 @@ abstract class NativeAdCardHolder : AdCardBase() {
         )
 
         val nativeAdOptions = NativeAdOptions.Builder()
-        nativeAdOptions.c = false
-        nativeAdOptions.a = false
-        nativeAdOptions.e = 1
-        nativeAdOptions.b = 2
-        val adOptions = NativeAdOptions(nativeAdOptions)
+        nativeAdOptions.setRequestMultipleImages(false)
+        nativeAdOptions.setReturnUrlsForImageAssets(false)
+        nativeAdOptions.setAdChoicesPlacement(1)
+        nativeAdOptions.setMediaAspectRatio(2)
+        val adOptions = nativeAdOptions.build()
         adLoader.withNativeAdOptions(adOptions)
 
         val adRequest = AdRequest.Builder()
 
-        adLoader.build().a(AdRequest(adRequest).a)
+        adLoader.build().loadAd(adRequest.build())
     }
 
     /**
@@ -161,7 +174,7 @@ abstract class NativeAdCardHolder : AdCardBase() {
         val context = activity.applicationContext
         val mNativeAd = nativeAd
         if (mNativeAd == null) {
-            callback?.onAdShown(false)
+            stateCallback?.onAdLoaded(false)
             return
         }
         try {
@@ -174,12 +187,12 @@ abstract class NativeAdCardHolder : AdCardBase() {
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-            callback?.onAdShown(false)
+            stateCallback?.onAdLoaded(false)
             return
         }
         val mAdView = adView
         if (mAdView == null) {
-            callback?.onAdShown(false)
+            stateCallback?.onAdLoaded(false)
             return
         }
         try {
@@ -190,9 +203,9 @@ abstract class NativeAdCardHolder : AdCardBase() {
             (mAdView.parent as ViewGroup?)?.removeAllViews()
             frameLayout.addView(mAdView)
             adView?.visibility = View.VISIBLE
-            callback?.onAdShown(true)
+            stateCallback?.onAdLoaded(true)
         } catch (ex: Exception) {
-            callback?.onAdShown(false)
+            stateCallback?.onAdLoaded(false)
         }
     }
 

@@ -3,11 +3,9 @@ package app.ads
 import android.content.Context
 
 import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.internal.ads.zzbzd
 
 /**
- * Stores the loaded ad on the holder, clears isLoading, then notifies the callback. The cast
- * throws ClassCastException for any other NativeAd implementation.
+ * Stores the loaded ad on the holder, clears isLoading, then notifies the callback.
  */
 class NativeAdLoadListener(
     val appContext: Context,
@@ -15,12 +13,12 @@ class NativeAdLoadListener(
 ) : NativeAd.OnNativeAdLoadedListener {
 
     override fun onNativeAdLoaded(nattiveAd: NativeAd) {
-        val loadedAd = nattiveAd as zzbzd
+        val loadedAd = nattiveAd as NativeAd
         adHolder.apply {
             getPlacementKey()
             isLoading = false
             nativeAd = loadedAd
-            callback?.onAdLoaded()
+            stateCallback?.onAdShown()
         }
 
         // The paid-event listener is tied to this specific ad instance.

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
-import com.google.android.gms.internal.ads.zzbzd
+import com.google.android.gms.ads.nativead.NativeAd
 
 /**
  * Reports each paid event for the ad it was built with, labelled "NATIVE_CARD". The response value
@@ -13,7 +13,7 @@ import com.google.android.gms.internal.ads.zzbzd
 class PaidEventListener(
     val adHolder: MediaAdCardHolder,
     val appContext: Context,
-    val ad: zzbzd,
+    val ad: NativeAd,
 ) : OnPaidEventListener {
 
     override fun onPaidEvent(adValue: AdValue) {
@@ -21,7 +21,7 @@ class PaidEventListener(
             appContext,
             adValue,
             adHolder.getAdUnitId(appContext),
-            ad.responseInfo?.a(),
+            ad.responseInfo?.responseId,
             "NATIVE_CARD"
         )
     }

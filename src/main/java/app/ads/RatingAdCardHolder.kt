@@ -10,12 +10,13 @@ import android.widget.TextView
 
 import androidx.annotation.LayoutRes
 import app.ads.binder.NativeAdBinder
+import timestamp.geotag.camera.gpsmapcamera.R
 import app.ads.loader.AdLoadCallback
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.google.android.gms.internal.ads.zzbzd
+import com.google.android.gms.ads.nativead.NativeAd
 
 /**
  * A native ad card that shows a star rating in place of the body text when the ad supplies one.
@@ -24,7 +25,7 @@ abstract class RatingAdCardHolder(
     @LayoutRes val layoutId: Int
 ) : AdCardBase() {
 
-    var nativeAd: zzbzd? = null
+    var nativeAd: NativeAd? = null
     var adView: NativeAdView? = null
     val lock = Any()
     /**
@@ -60,7 +61,7 @@ abstract class RatingAdCardHolder(
     fun createAdView(
         appContext: Context,
         adViewLayout: Int,
-        ad: zzbzd,
+        ad: NativeAd,
     ): NativeAdView? {
         try {
             val adViewContainer =
@@ -129,15 +130,15 @@ abstract class RatingAdCardHolder(
 
         adLoader.withNativeAdOptions(
             NativeAdOptions.Builder().run {
-                c = false
-                a = false
-                e = choicesPlacement
-                b = 2
-                NativeAdOptions(this)
+                setRequestMultipleImages(false)
+                setReturnUrlsForImageAssets(false)
+                setAdChoicesPlacement(choicesPlacement)
+                setMediaAspectRatio(2)
+                build()
             }
         )
         val builder = AdRequest.Builder()
-        adLoader.build().a(AdRequest(builder).a)
+        adLoader.build().loadAd(builder.build())
     }
 
 }

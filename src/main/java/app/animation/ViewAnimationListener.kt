@@ -21,7 +21,6 @@ class ViewAnimationListener(val target: Any?, val kind: Int) : AnimatorListenerA
     override fun onAnimationEnd(animator: Animator) {
         when(kind) {
             1 -> {
-                val noValue = LocationActivity.NO_VALUE
                 val locationActivity = target as LocationActivity
                 locationActivity.getRecyclerView().animationFinished = true
                 val imageView = locationActivity.closeButton.value as ImageView

@@ -1,9 +1,9 @@
 package app.base
 
-import androidx.activity.u_2
+import androidx.activity.OnBackPressedCallback
 
-class BackPressCallback(val activity: BaseActivity) : u_2(true) {
-    override fun a() {
-        activity.b()
+class BackPressCallback(val activity: BaseActivity) : OnBackPressedCallback(true) {
+    override fun handleOnBackPressed() {
+        activity.onBackAction()
     }
 }

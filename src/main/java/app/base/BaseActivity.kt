@@ -1,46 +1,43 @@
 package app.base
 
-import S.O_2
-import S.U_2
-import S.o0_2
-import S.p0_2
-import S.q0_2
-import S.r0_2
-import S.r_2
-import S.y_2
 import analytics.Analytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.D_2
-import androidx.activity.F_2
-import androidx.activity.m_2
-import d.a_2
-import d.c_2
-import e.d_2
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.core2.EventValidator
 import app.logger.LogWriter
 import manager.ActivityStackManager
 import java.util.Stack
+import language.LanguageUtil
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryDetailActivity
-import wrapper.ContextWrapperUtil
 
-abstract class BaseActivity : g.d_2() {
+abstract class BaseActivity : AppCompatActivity() {
     val activityManager = ActivityStackManager.getInstance()
     var firstLaunch = true
     var stopped = true
     var resumed = false
 
     @JvmField
-    val intentLauncher: c_2<Intent> = registerForActivityResult(
-        d_2()
+    val intentLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
     ) { handleActivityResult(it) }
 
     final override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(ContextWrapperUtil.wrap(newBase))
+        super.attachBaseContext(LanguageUtil.applyLocale(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,11 +53,11 @@ abstract class BaseActivity : g.d_2() {
             }
         }
         try {
-            m_2.a(this, F_2(0, 0, 2, D_2.a), F_2(0, 0, 2, D_2.a))
+            enableEdgeToEdge(SystemBarStyle.dark(0), SystemBarStyle.dark(0))
             setContentView(getLayoutId())
         } catch (e: Throwable) {
             try {
-                X6.b_2.a().b(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
@@ -71,7 +68,7 @@ abstract class BaseActivity : g.d_2() {
             ActivityStackManager.activityStack = Stack()
         }
         ActivityStackManager.activityStack?.add(this)
-        getOnBackPressedDispatcher().a(this, BackPressCallback(this))
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
         initViews(savedInstanceState)
         initListeners()
         configureSystemBars(isGalleryDetail())
@@ -136,33 +133,31 @@ abstract class BaseActivity : g.d_2() {
         val decorView = window.decorView
         val content = decorView.findViewById<ViewGroup>(android.R.id.content)
         if (content == null || content.childCount == 0) return
-        val view = U_2.a(content)
-        val controller = y_2(decorView)
-        val sdk = Build.VERSION.SDK_INT
-        when {
-            sdk >= 35 -> r0_2(window, controller)
-            sdk >= 30 -> q0_2(window, controller)
-            sdk >= 26 -> p0_2(window, controller)
-            else -> o0_2(window, controller)
-        }.E()
-        O_2.d_2.l(view, WindowInsetsApplier(isGalleryDetail, 0))
-        O_2.c_2.c(view)
+        val view = content.getChildAt(0)
+        WindowCompat.getInsetsController(window, decorView).systemBarsBehavior =
+            WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        ViewCompat.setOnApplyWindowInsetsListener(view, WindowInsetsApplier(isGalleryDetail, 0))
+        ViewCompat.requestApplyInsets(view)
     }
     
-    open fun handleActivityResult(result: a_2) {
+    open fun onBackAction() {
+        finish()
+    }
+
+    open fun handleActivityResult(result: ActivityResult) {
         // Default implementation
     }
 
     fun setStatusBarViewHeight(statusBarView: View) {
         // Size the view to the status bar inset
-        val listener = r_2 { view, insets ->
-            val bars = insets.a.f(1)
+        val listener = OnApplyWindowInsetsListener { view, insets ->
+            val bars = insets.getInsets(1)
             val params = view.layoutParams
-            params.height = bars.b
+            params.height = bars.top
             view.layoutParams = params
             insets
         }
-        O_2.d_2.l(statusBarView, listener)
-        O_2.c_2.c(statusBarView)
+        ViewCompat.setOnApplyWindowInsetsListener(statusBarView, listener)
+        ViewCompat.requestApplyInsets(statusBarView)
     }
 }

@@ -1,41 +1,39 @@
 package app.base
 
-import S.O_2
-import S.r_2
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.j_2
-import d.a_2
-import d.c_2
-import e.d_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
 
 /**
  * Base fragment that inflates its layout and provides activity results functionality
  */
-abstract class BaseViewBindingFragment : j_2() {
+abstract class BaseViewBindingFragment : Fragment() {
     lateinit var rootView: View
     
     @JvmField
-    val intentLauncher: c_2<Intent> = registerForActivityResult(
-        d_2()
+    val intentLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
     ) { handleActivityResult(it) }
 
-    override fun E(hidden: Boolean) {}
+    override fun onHiddenChanged(hidden: Boolean) {}
 
-    override fun H() {
-        r()
-        F = true
+    override fun onPause() {
+        super.onPause()
     }
 
-    override fun J() {
-        r()
-        F = true
+    override fun onResume() {
+        super.onResume()
     }
     
-    final override fun z(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(getLayoutId(), container, false)
         initViews(savedInstanceState)
         setupViews()
@@ -64,7 +62,7 @@ abstract class BaseViewBindingFragment : j_2() {
     /**
      * Handle activity result from intent launcher
      */
-    open fun handleActivityResult(result: a_2) {
+    open fun handleActivityResult(result: ActivityResult) {
         // Default implementation
     }
     
@@ -73,14 +71,14 @@ abstract class BaseViewBindingFragment : j_2() {
      */
     fun applyStatusBarInsets(statusBarView: View) {
         // Size the view to the status bar inset
-        val listener = r_2 { view, insets ->
-            val bars = insets.a.f(1)
+        val listener = OnApplyWindowInsetsListener { view, insets ->
+            val bars = insets.getInsets(1)
             val params = view.layoutParams
-            params.height = bars.b
+            params.height = bars.top
             view.layoutParams = params
             insets
         }
-        O_2.d_2.l(statusBarView, listener)
-        O_2.c_2.c(statusBarView)
+        ViewCompat.setOnApplyWindowInsetsListener(statusBarView, listener)
+        ViewCompat.requestApplyInsets(statusBarView)
     }
 }

@@ -1,35 +1,38 @@
 package app.base
 
-import S.O_2
-import S.U_2
-import S.r_2
 import android.os.Bundle
 import android.view.ViewGroup
-import androidx.activity.D_2
-import androidx.activity.F_2
-import androidx.activity.m_2
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
 
-open class EdgeToEdgeActivity : g.d_2() {
+open class EdgeToEdgeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getOnBackPressedDispatcher().a(this, OnBackPressedForwarder(this))
+        onBackPressedDispatcher.addCallback(this, OnBackPressedForwarder(this))
+    }
+
+    open fun onBackNavigation() {
+        finish()
     }
 
     final override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
         // Enable edge-to-edge
-        m_2.a(this, F_2(0, 0, 2, D_2.a), F_2(0, 0, 2, D_2.a))
+        enableEdgeToEdge(SystemBarStyle.dark(0), SystemBarStyle.dark(0))
         val decorView = window.decorView
         val content = decorView.findViewById<ViewGroup>(android.R.id.content)
         if (content == null || content.childCount == 0) return
-        val view = U_2.a(content)
-        val listener = r_2 { v, insets ->
-            val bars = insets.a.f(647)
-            v.setPadding(bars.a, bars.b, bars.c, bars.d)
+        val view = content.getChildAt(0)
+        val listener = OnApplyWindowInsetsListener { v, insets ->
+            val bars = insets.getInsets(647)
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
             insets
         }
-        O_2.d_2.l(view, listener)
-        O_2.c_2.c(view)
+        ViewCompat.setOnApplyWindowInsetsListener(view, listener)
+        ViewCompat.requestApplyInsets(view)
     }
 }

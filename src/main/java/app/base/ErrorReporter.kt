@@ -1,11 +1,12 @@
 package app.base
 
-import R.a_2
+import androidx.core.util.Consumer
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-class ErrorReporter : a_2<Throwable> {
+class ErrorReporter : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         try {
-            X6.b_2.a().b(throwable)
+            FirebaseCrashlytics.getInstance().recordException(throwable)
         } catch (t: Throwable) {
             // Failures while reporting are ignored
         }

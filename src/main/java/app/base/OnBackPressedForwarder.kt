@@ -1,9 +1,9 @@
 package app.base
 
-import androidx.activity.u_2
+import androidx.activity.OnBackPressedCallback
 
-class OnBackPressedForwarder(val target: EdgeToEdgeActivity) : u_2(true) {
-    override fun a() {
-        target.b()
+class OnBackPressedForwarder(val target: EdgeToEdgeActivity) : OnBackPressedCallback(true) {
+    override fun handleOnBackPressed() {
+        target.onBackNavigation()
     }
 }

@@ -1,12 +1,14 @@
 package app.base
 
-import S.O_2
-import S.a0_2
-import S.r_2
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.h
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.fragment.app.DialogFragment
+import dialog.SystemBarStyle
+import dialog.edgeToEdge
 
 /**
  * Base class for dialog fragments that need to:
@@ -14,17 +16,17 @@ import androidx.fragment.app.h
  * - Handle edge-to-edge display
  * - Apply window insets
  */
-abstract class ResizableDialogFragment : h() {
+abstract class ResizableDialogFragment : DialogFragment() {
     
     val widthRatio: Float = 0.83f
     val matchWidth: Boolean = true
     
-    override fun L() {
+    override fun onStart() {
         try {
-            super.L()
-            val dialog = i0
+            super.onStart()
+            val dialog = dialog
             if (dialog != null) {
-                val context = g()
+                val context = activity
                 if (context != null) {
                     // Screen width in dp, scaled and capped at 400dp
                     val widthDp = (context.resources.displayMetrics.widthPixels /
@@ -45,7 +47,7 @@ abstract class ResizableDialogFragment : h() {
         }
     }
     
-    final override fun N(view: View, savedInstanceState: Bundle?) {
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupWindow()
     }
     
@@ -53,13 +55,13 @@ abstract class ResizableDialogFragment : h() {
      * Setup window with edge-to-edge display and window insets
      */
     open fun setupWindow() {
-        val dialog = i0
+        val dialog = dialog
         if (dialog != null) {
             val window = dialog.window
             if (window != null) {
                 // Enable edge-to-edge
-                a0_2.a(window, false)
-                WindowEdgeToEdge.enable(window, BarStyle(0, 0, 2) { false }, BarStyle(0, 0, 2) { false })
+                WindowCompat.setDecorFitsSystemWindows(window, false)
+                window.edgeToEdge(SystemBarStyle(0, 0, 2) { false }, SystemBarStyle(0, 0, 2) { false })
                 
                 // Apply window insets
                 applyStatusBarInsets()
@@ -71,19 +73,19 @@ abstract class ResizableDialogFragment : h() {
      * Apply window insets to dialog's decor view
      */
     open fun applyStatusBarInsets() {
-        val dialog = i0
+        val dialog = dialog
         if (dialog != null) {
             val window = dialog.window
             if (window != null) {
                 val decorView = window.decorView
                 if (decorView != null) {
-                    val listener = r_2 { view, insets ->
-                        val bars = insets.a.f(647)
-                        view.setPadding(bars.a, bars.b, bars.c, bars.d)
+                    val listener = OnApplyWindowInsetsListener { view, insets ->
+                        val bars = insets.getInsets(647)
+                        view.setPadding(bars.left, bars.top, bars.right, bars.bottom)
                         insets
                     }
-                    O_2.d_2.l(decorView, listener)
-                    O_2.c_2.c(decorView)
+                    ViewCompat.setOnApplyWindowInsetsListener(decorView, listener)
+                    ViewCompat.requestApplyInsets(decorView)
                 }
             }
         }

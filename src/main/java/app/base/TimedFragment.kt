@@ -8,8 +8,8 @@ abstract class TimedFragment : BaseViewBindingFragment() {
     var isTimerRunning = false
     var resumeNanos = 0L
 
-    override fun J() {
-        super.J()
+    override fun onResume() {
+        super.onResume()
         // Start timer when fragment becomes visible
         if (!isTimerRunning) {
             resumeNanos = System.nanoTime()
@@ -17,8 +17,8 @@ abstract class TimedFragment : BaseViewBindingFragment() {
         }
     }
 
-    override fun H() {
-        val ctx = i()
+    override fun onPause() {
+        val ctx = context
         if (ctx != null) {
             val nanos = System.nanoTime()
             val elapsedSeconds = TimeUnit.NANOSECONDS.toSeconds(nanos - resumeNanos)
@@ -30,7 +30,7 @@ abstract class TimedFragment : BaseViewBindingFragment() {
         }
         isTimerRunning = false
         resumeNanos = System.nanoTime()
-        super.H()
+        super.onPause()
     }
 
 

@@ -29,14 +29,14 @@ abstract class TimedPageActivity : EdgeToEdgeBaseActivity() {
         super.onStart()
         if (this is MainActivity) return
         val intent: Intent? = intent
-        val id = intent?.getStringExtra("page_event_id") ?: getEventScreenId()
+        val id = intent?.getStringExtra("page_event_id") ?: getPageEventId()
         val userPrefs = UserPrefs.getInstance(this)
         val group = if (userPrefs.isFirstOpen) "user1" else "user2"
         val eventName = "show_${group}_${id}"
         EventValidator.logEvent(this, eventName, "")
     }
 
-    abstract fun getEventScreenId(): String
+    abstract fun getPageEventId(): String
 
     /**
      * Report elapsed time since resume as an analytics time event.
@@ -45,7 +45,7 @@ abstract class TimedPageActivity : EdgeToEdgeBaseActivity() {
         val nanos = System.nanoTime()
         val elapsedSeconds = TimeUnit.NANOSECONDS.toSeconds(nanos - resumeNanos)
         val intent: Intent? = intent
-        val id = intent?.getStringExtra("page_event_id") ?: getEventScreenId()
+        val id = intent?.getStringExtra("page_event_id") ?: getPageEventId()
         val isFirstOpen = UserPrefs.getInstance(this).isFirstOpen
         val group = if (isFirstOpen) "user1" else "user2"
         val timeEventName = "time_${group}_${id}"

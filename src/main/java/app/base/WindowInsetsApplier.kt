@@ -1,33 +1,33 @@
 package app.base
 
-import S.h0_2
-import S.r_2
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
 class WindowInsetsApplier(
     val applyTop: Boolean,
     val mode: Int
-) : r_2 {
-    override fun g(view: View, insets: h0_2): h0_2 {
+) : OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (mode) {
             0 -> {
-                val bars = insets.a.f(647)
+                val bars = insets.getInsets(647)
                 view.setPadding(
-                    bars.a,
-                    if (applyTop) bars.b else 0,
-                    bars.c,
-                    bars.d
+                    bars.left,
+                    if (applyTop) bars.top else 0,
+                    bars.right,
+                    bars.bottom
                 )
             }
             else -> {
-                val bars = insets.a.f(647)
+                val bars = insets.getInsets(647)
                 val targetView = view
                 val params = targetView.layoutParams as ViewGroup.MarginLayoutParams
-                params.leftMargin = bars.a
-                params.topMargin = if (applyTop) bars.b else 0
-                params.rightMargin = bars.c
-                params.bottomMargin = bars.d
+                params.leftMargin = bars.left
+                params.topMargin = if (applyTop) bars.top else 0
+                params.rightMargin = bars.right
+                params.bottomMargin = bars.bottom
                 targetView.layoutParams = params
             }
         }

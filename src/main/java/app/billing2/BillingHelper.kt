@@ -1,43 +1,37 @@
 package app.billing2
 
-import J5.e2_2
-import J5.r_2
-import K2.a_2
-import K2.b_2
-import K2.c_2
-import K2.h
-import K2.j_2
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryPurchasesParams
 import ads.splash.FlutterBridge
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import app.address.launchOnIO
-import app.analytics.AnalyticsConfig
 import app.billing3.IapManager
-import app.billing4.IapReporter
+import app.core2.AppContextHolder
 import app.billing4.SendIapValueEventContinuation
-import app.callback.BillingCallback
-import app.callback.PurchaseQueryResultCallback
-import app.callback.SkuDetailsCallback
-import app.config.RemoteConfig
-import app.core.AnalyticsCallbackHandler
+import app.billing.SkuQueryCallback
+import remoteconfig.RemoteConfig
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.core.PendingSkuQueues
 import app.core.PurchaseCallbackHandler
 import app.core2.EventValidator
-import app.debug.DebugLog
-import app.premium.BillingManager
-import app.text.Strings
-import app.tracking.EventTracker
+import app.billing.BillingManager
+import app.strings.Strings
 import callbacks.CallbackDispatcher
 import com.android.billing.data.SkuDetail
+import analytics.Analytics
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import coroutines.encodeToken
 import org.json.JSONObject
 
 class BillingHelper {
 
-    var billingClient: b_2? = null
+    var billingClient: BillingClient? = null
     var connecting = false
     var pendingCallbacks: ArrayList<BillingCallback>? = null
     var purchaseRequest: PurchaseCallbackHandler? = null
@@ -64,8 +58,8 @@ class BillingHelper {
                 val token = purchase.purchaseToken
                 if (token.isNotEmpty()) {
                     val params = Bundle()
-                    params.putString("token", encodeToken(token))
-                    val skus = purchase.c()
+                    params.putString("token", token)
+                    val skus = purchase.products
                     if (skus.size > 0) {
                         for (index in skus.indices) {
                             if (index == 0) {
@@ -75,19 +69,19 @@ class BillingHelper {
                             }
                         }
                     }
-                    EventValidator.logEvent(context, "iap_mapping", params, true)
+                    Analytics.logEvent(context, "iap_mapping", params, true)
                 }
             } catch (ignored: Throwable) {
-                r_2.f()
-                r_2.m(ignored)
+                FirebaseCrashlytics.getInstance()
+                FirebaseCrashlytics.getInstance().recordException(ignored)
             }
         }
 
         @JvmStatic
         fun logBillingEvent(context: Context, message: String?) {
             if (!TextUtils.isEmpty(message)) {
-                r_2.f()
-                r_2.k(message)
+                FirebaseCrashlytics.getInstance()
+                FirebaseCrashlytics.getInstance().log(message!!)
                 // Shared config; mode -1 means the remote switch has not been read yet
                 val config = synchronized(AnalyticsConfig::class.java) {
                     if (AnalyticsConfig.instance == null) {
@@ -111,11 +105,11 @@ class BillingHelper {
                 }
                 if (config.mode == 1) {
                     if (TextUtils.isEmpty("billing_flow")) {
-                        EventValidator.logEvent(context, eventName, null as Bundle?, true)
+                        Analytics.logEvent(context, eventName, null as Bundle?, true)
                     } else {
                         val params = Bundle()
                         params.putString("billing_flow", message)
-                        EventValidator.logEvent(context, eventName, params, true)
+                        Analytics.logEvent(context, eventName, params, true)
                     }
                 }
             }
@@ -147,26 +141,26 @@ class BillingHelper {
         val appContext = context.applicationContext
         logBillingEvent(appContext, "queryPurchase")
         runWithBillingClient(appContext, object : BillingCallback {
-            override fun onBillingClientReady(client: b_2?) {
+            override fun onBillingClientReady(client: BillingClient?) {
                 if (client != null) {
                     val purchases = ArrayList<Purchase>()
-                    val params = j_2.a_2()
-                    params.a = "inapp"
-                    client.b(params.a(), QueryPurchasesListener(this, purchases, client))
+                    val params = QueryPurchasesParams.newBuilder()
+                    params.setProductType("inapp")
+                    client.queryPurchasesAsync(params.build(), QueryPurchasesListener(callback, purchases, client))
                 } else {
-                    callback.onError("init billing client return null")
+                    callback.onInitFailed("init billing client return null")
                     BillingHelper.logBillingEvent(appContext, "init billing client return null")
                 }
             }
 
             override fun onBillingError(error: String) {
-                callback.onError(error)
+                callback.onInitFailed(error)
             }
         })
     }
 
     @Synchronized
-    fun querySkuDetails(context: Context, skuList: ArrayList<String>, skuType: String, callback: SkuDetailsCallback) {
+    fun querySkuDetails(context: Context, skuList: ArrayList<String>, skuType: String, callback: SkuQueryCallback) {
         val appContext = context.applicationContext
         logBillingEvent(appContext, "querySkuDetails")
         runWithBillingClient(appContext, QuerySkuDetailsListener(this, skuList, skuType, appContext, callback))
@@ -177,13 +171,13 @@ class BillingHelper {
         val appContext = context.applicationContext
         logBillingEvent(appContext, "acknowledgePurchase")
         runWithBillingClient(appContext, object : BillingCallback {
-            override fun onBillingClientReady(client: b_2?) {
+            override fun onBillingClientReady(client: BillingClient?) {
                 if (client != null && purchase != null && purchase.purchaseState == 1) {
-                    if (!purchase.c.optBoolean("acknowledged", true)) {
+                    if (!purchase.isAcknowledged) {
                         val token = purchase.purchaseToken ?: throw IllegalArgumentException("Purchase token must be set")
-                        val params = e2_2()
-                        params.a = token
-                        client.d(params, AcknowledgeListener(this))
+                        val params = AcknowledgePurchaseParams.newBuilder()
+                        params.setPurchaseToken(token)
+                        client.acknowledgePurchase(params.build(), AcknowledgeListener(this))
                     }
                 }
             }
@@ -198,12 +192,12 @@ class BillingHelper {
     @Synchronized
     fun runWithBillingClient(context: Context, listener: BillingCallback) {
         val appContext = context.applicationContext
-        r_2.f()
-        r_2.k("getBillingClient")
+        FirebaseCrashlytics.getInstance()
+        FirebaseCrashlytics.getInstance().log("getBillingClient")
         val client = billingClient
         if (client != null) {
-            r_2.f()
-            r_2.k("getBillingClient != null return")
+            FirebaseCrashlytics.getInstance()
+            FirebaseCrashlytics.getInstance().log("getBillingClient != null return")
             listener.onBillingClientReady(client)
         } else if (connecting) {
             // A connection is already in progress; the callback runs once setup finishes
@@ -211,10 +205,10 @@ class BillingHelper {
         } else {
             connecting = true
             pendingCallbacks!!.add(listener)
-            r_2.f()
-            r_2.k("getBillingClient == null init")
-            val purchasesUpdatedListener = object : h {
-                override fun c(billingResult: BillingResult?, purchases: List<Purchase>?) {
+            FirebaseCrashlytics.getInstance()
+            FirebaseCrashlytics.getInstance().log("getBillingClient == null init")
+            val purchasesUpdatedListener = object : PurchasesUpdatedListener {
+                override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
                     if (billingResult != null && billingResult.responseCode == 0) {
                         logBillingEvent(appContext, "onPurchasesUpdated OK")
                         if (purchases != null) {
@@ -227,7 +221,7 @@ class BillingHelper {
                             val skuDetail = handler.helper as SkuDetail
                             if (skuDetail.sku.isEmpty()) {
                                 DebugLog.log("make purchase success but sku is empty")
-                            } else if (!PendingSkuQueues.cachedPurchaseList.contains(skuDetail.sku) && !PendingSkuQueues.cachedSkuList.contains(skuDetail.sku)) {
+                            } else if (!PendingSkuQueues.subscriptionSkus.contains(skuDetail.sku) && !PendingSkuQueues.inAppSkus.contains(skuDetail.sku)) {
                                 DebugLog.log("make purchase success but sku is not correct")
                             } else {
                                 DebugLog.log("make purchase success ${skuDetail.sku}")
@@ -238,16 +232,16 @@ class BillingHelper {
                                 val skuType = context.type
                                 val act = context.activity
                                 if ("remove.ads".equals(sku)) {
-                                    EventTracker.track(act, "setting_page", IapManager.getBuySuccessEvent(sku, skuType))
+                                    EventValidator.logEvent(act, "setting_page", IapManager.getBuySuccessEvent(sku, skuType))
                                 } else if ("premium.yearly1".equals(sku)) {
-                                    EventTracker.track(act, "iap_purchase", "discount success_show")
+                                    EventValidator.logEvent(act, "iap_purchase", "discount success_show")
                                 } else {
-                                    EventTracker.track(act, "iap_purchase", IapManager.getBuySuccessEvent(sku, "iap"))
+                                    EventValidator.logEvent(act, "iap_purchase", IapManager.getBuySuccessEvent(sku, "iap"))
                                     if ("newuser" == skuType) {
-                                        EventTracker.track(act, "newuser", IapManager.getBuySuccessEvent(sku, "newiap"))
+                                        EventValidator.logEvent(act, "newuser", IapManager.getBuySuccessEvent(sku, "newiap"))
                                     }
                                 }
-                                EventTracker.track(act, "iap_purchase", IapManager.getBuySuccessEvent(sku, skuType))
+                                EventValidator.logEvent(act, "iap_purchase", IapManager.getBuySuccessEvent(sku, skuType))
                                 IapManager.logIapEvent("iap_success", IapManager.getSkuAnalyticsName(sku, skuType), "subscribe " + IapManager.getSkuAnalyticsName(sku, skuType) + " pay onSuccess ")
                                 IapManager.onPaySuccess(act, "onSuccess")
                                 // Most recent purchase that contains the bought sku
@@ -255,32 +249,32 @@ class BillingHelper {
                                 if (purchases != null) {
                                     val matchingPurchases = ArrayList<Purchase>().apply {
                                         purchases.forEach { purchase ->
-                                            if (purchase.c().contains(sku)) {
+                                            if (purchase.products.contains(sku)) {
                                                 add(purchase)
                                             }
                                         }
                                     }
                                     for (purchase in matchingPurchases) {
-                                        if (activePurchase == null || purchase.c.optLong("purchaseTime") > activePurchase.c.optLong("purchaseTime")) {
+                                        if (activePurchase == null || purchase.purchaseTime > activePurchase.purchaseTime) {
                                             activePurchase = purchase
                                         }
                                     }
                                 }
                                 if (activePurchase != null) {
-                                    val json = activePurchase.c
+                                    val json = JSONObject(activePurchase.originalJson)
                                     val orderId = json.optString("orderId")
                                     val orderNumber = if (!TextUtils.isEmpty(orderId)) orderId else ""
                                     val token = activePurchase.purchaseToken
                                     val purchaseTime = json.optLong("purchaseTime")
                                     val event = JSONObject().apply {
-                                        put(Strings.resolve("", ""), Strings.resolve("", ""))
-                                        put(Strings.resolve("", ""), Strings.resolve("", ""))
-                                        put(Strings.resolve("", ""), orderNumber)
-                                        put(Strings.resolve("", ""), token)
-                                        put(Strings.resolve("", ""), purchaseTime)
-                                        put(Strings.resolve("", ""), System.currentTimeMillis())
+                                        put(Strings.decode("", ""), Strings.decode("", ""))
+                                        put(Strings.decode("", ""), Strings.decode("", ""))
+                                        put(Strings.decode("", ""), orderNumber)
+                                        put(Strings.decode("", ""), token)
+                                        put(Strings.decode("", ""), purchaseTime)
+                                        put(Strings.decode("", ""), System.currentTimeMillis())
                                     }
-                                    val eventKey = Strings.resolve("", "")
+                                    val eventKey = Strings.decode("", "")
                                     FlutterBridge.sendEvent(eventKey, event.toString())
                                 }
                                 val migrationInfo = IapManager.migrationStatus
@@ -292,7 +286,7 @@ class BillingHelper {
                                     "remove.ads" -> "lifetime"
                                     else -> ""
                                 }
-                                launchOnIO(IapReporter.scope, SendIapValueEventContinuation(sku, purchases, planType, act, null))
+                                AppContextHolder.scope.launchOnIO { SendIapValueEventContinuation(sku, purchases, planType, act).run() }
                             }
                         }
                         if (purchases != null && purchases.size > 0) {
@@ -313,20 +307,19 @@ class BillingHelper {
                 }
             }
 
-            val builder = a_2.a_3(appContext)
-            builder.c = purchasesUpdatedListener
-            builder.a = AnalyticsCallbackHandler(9)
-            builder.d = true
-            val newClient = builder.a()
-            newClient.c(object : c_2 {
+            val builder = BillingClient.newBuilder(appContext)
+            builder.setListener(purchasesUpdatedListener)
+            builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+            val newClient = builder.build()
+            newClient.startConnection(object : BillingClientStateListener {
                 override fun onBillingServiceDisconnected() {
                     this@BillingHelper.billingClient = null
                     this@BillingHelper.connecting = false
-                    r_2.f()
-                    r_2.k("onBillingServiceDisconnected")
+                    FirebaseCrashlytics.getInstance()
+                    FirebaseCrashlytics.getInstance().log("onBillingServiceDisconnected")
                 }
 
-                override fun onBillingSetupFinished(billingResult: BillingResult?) {
+                override fun onBillingSetupFinished(billingResult: BillingResult) {
                     this@BillingHelper.connecting = false
                     if (billingResult != null && billingResult.responseCode == 0) {
                         logBillingEvent(appContext, "onBillingSetupFinished OK")

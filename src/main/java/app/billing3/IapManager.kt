@@ -1,17 +1,15 @@
 package app.billing3
 
-import app.purchase.BillingManager
-import app.common.Pair2
-import app.errors.BillingError
-import app.debug.DebugLog
-import K2.d_2
-import K2.f_2
-import app.guard.ViewGuard
-import app.prefs.PreferenceHelper
-import app.callbacks.InitCallback
-import androidx.lifecycle.w_2
+import app.billing.BillingManager
+import kotlin.Pair as Pair2
+import app.billing2.DebugLog
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.ProductDetails
+import app.integrity.SignatureVerifier
+import prefs.PrefsHolder as PreferenceHelper
+import app.billing2.InitCallback
+import androidx.lifecycle.MutableLiveData
 import ads.manager.AdManager
-import app.address.CommonHelper
 import app.billing2.BillingConnectAction
 import app.billing2.BillingFlowAction
 import app.billing2.BillingHelper
@@ -21,7 +19,7 @@ import app.core.PendingSkuQueues
 import app.core.PurchaseCallbackHandler
 import app.core.SubscriptionOfferSelector
 import app.core2.AppContextHolder
-import app.core2.EventTracker
+import app.core2.EventValidator
 import app.integrity2.IntegrityChecker
 import app.logger.LogWriter
 import app.settings.UserPrefs
@@ -31,9 +29,8 @@ import android.net.ConnectivityManager
 import android.text.TextUtils
 import auth.util.AuthHelper
 import com.android.billing.data.SkuDetail
-import com.google.android.gms.internal.play_billing.zzbj
-import coroutines.TaskExecutor
-import app.network.NetworkChecker
+import kotlin.concurrent.thread
+import timestamp.geotag.camera.gpsmapcamera.R
 
 /**
  * Holds billing state for the whole process; migrationStatus and billingReady are shared by every
@@ -41,7 +38,7 @@ import app.network.NetworkChecker
  */
 object IapManager {
 
-    val removeAdsState = w_2<Boolean>()
+    val removeAdsState = MutableLiveData<Boolean>()
     /**
      * Each log call has its own try, so a logging failure never skips the ads and state steps that
      * follow.
@@ -53,8 +50,7 @@ object IapManager {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // Runs only when at least one of the four SKUs is not yet recorded as purchased. When
-            // all four are recorded, only the first log line runs.
+            // Runs only when at least one of the four SKUs is recorded as purchased.
             if (isAnySkuMissing()) {
                 AdManager.showAds(context)
                 try {
@@ -62,7 +58,7 @@ object IapManager {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                removeAdsState.k(true)
+                removeAdsState.postValue(true)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -84,18 +80,18 @@ object IapManager {
      * One-time products use the one-time offer's price string, or "" when it is absent.
      * Subscriptions without offers also give "".
      */
-    fun getProductPrice(it: f_2): String {
-        return if ("inapp" == it.d) {
-            it.a()?.a ?: ""
+    fun getProductPrice(it: ProductDetails): String {
+        return if ("inapp" == it.productType) {
+            it.oneTimePurchaseOfferDetails?.formattedPrice ?: ""
         } else {
             var price = ""
             // price is overwritten for each offer, so the last offer with a paid phase decides the
             // result, not the first.
-            it.i?.forEach { offer ->
+            it.subscriptionOfferDetails?.forEach { offer ->
                 // first paid phase of each offer
-                for (phase in offer.b.a) {
-                    if (phase.b != 0L) {
-                        price = phase.a
+                for (phase in offer.pricingPhases.pricingPhaseList) {
+                    if (phase.priceAmountMicros != 0L) {
+                        price = phase.formattedPrice
                         break
                     }
                 }
@@ -131,12 +127,12 @@ object IapManager {
         return price
     }
 
-    fun getPriceAndCurrency(subscribeType: String, skuDetail: f_2?): Pair2<Long, String> {
-        val pricingPhase = skuDetail?.i?.get(0)?.b?.a?.get(0)
+    fun getPriceAndCurrency(subscribeType: String, skuDetail: ProductDetails?): Pair2<Long, String> {
+        val pricingPhase = skuDetail?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)
 
         if (pricingPhase !== null) {
-            val currencyCode = pricingPhase.c
-            val priceMicros = pricingPhase.b
+            val currencyCode = pricingPhase.priceCurrencyCode
+            val priceMicros = pricingPhase.priceAmountMicros
             return Pair2(priceMicros, currencyCode)
         }
         // Fallback when no phase is available: a fixed USD amount per SKU, converted to micros.
@@ -199,39 +195,39 @@ object IapManager {
     }
 
     fun isLifetimeAdBlocked(): Boolean {
-        AppContextHolder.getAppContext()
-        // true while remove.ads has not been recorded as purchased.
-        val canNotPurchase = !BillingManager.isPurchased("remove.ads")
+        AppContextHolder.appContext
+        // true once remove.ads is recorded as purchased.
+        val canNotPurchase = !BillingManager.canPurchase("remove.ads")
         LogWriter.enqueueIap("IabEvent lifetime ad can not canNotPurchase:$canNotPurchase")
         return canNotPurchase
     }
 
     fun isAnySkuMissing(): Boolean {
-        AppContextHolder.getAppContext()
-        AppContextHolder.getAppContext()
-        // true unless all four SKUs are recorded; a single missing purchase is enough.
+        AppContextHolder.appContext
+        AppContextHolder.appContext
+        // true once any of the four SKUs is recorded as purchased.
         val canNotPurchase =
-            !(BillingManager.isPurchased("premium.weekly") && BillingManager.isPurchased("premium.yearly")
-                    && BillingManager.isPurchased("premium.yearly1") && BillingManager.isPurchased("remove.ads"))
+            !(BillingManager.canPurchase("premium.weekly") && BillingManager.canPurchase("premium.yearly")
+                    && BillingManager.canPurchase("premium.yearly1") && BillingManager.canPurchase("remove.ads"))
         LogWriter.enqueueIap("IabEvent hasRemoveAds can not canNotPurchase:$canNotPurchase")
         return canNotPurchase
     }
 
     fun isSubscriptionMissing(): Boolean {
-        AppContextHolder.getAppContext()
-        // The same check without remove.ads, so a lifetime purchase alone does not change the
-        // result.
+        AppContextHolder.appContext
+        // The same check without remove.ads: true once any subscription is recorded, so a lifetime
+        // purchase alone does not change the result.
         val canNotPurchase =
-            !(BillingManager.isPurchased("premium.weekly") && BillingManager.isPurchased("premium.yearly")
-                    && BillingManager.isPurchased("premium.yearly1"))
+            !(BillingManager.canPurchase("premium.weekly") && BillingManager.canPurchase("premium.yearly")
+                    && BillingManager.canPurchase("premium.yearly1"))
         LogWriter.enqueueIap("IabEvent subscribed can not canNotPurchase:$canNotPurchase")
         return canNotPurchase
     }
 
     fun isYearlyFreeTrial(): Boolean {
         var hasFreeTrailPeriod = false
-        AppContextHolder.getAppContext()
-        AppContextHolder.getAppContext()
+        AppContextHolder.appContext
+        AppContextHolder.appContext
 
         val skuDetail = BillingManager.getSkuDetail("premium.yearly")
 
@@ -241,15 +237,15 @@ object IapManager {
             var freeTrialPeriod = 0
             // The period strings are ISO 8601 durations; P2W1D is two weeks plus one day, hence
             // 15.
-            val offers = productDetails.i
-            if ("subs" == productDetails.d && offers != null) {
+            val offers = productDetails.subscriptionOfferDetails
+            if ("subs" == productDetails.productType && offers != null) {
                 // A later offer overwrites freeTrialPeriod only when its first free phase has one
                 // of the handled periods. An unrecognised period leaves the previous value.
                 for (offer in offers) {
                     // the first free phase of each offer decides the trial length in days
-                    for (phase in offer.b.a) {
-                        if (phase.b == 0L) {
-                            val billingPeriod = phase.d
+                    for (phase in offer.pricingPhases.pricingPhaseList) {
+                        if (phase.priceAmountMicros == 0L) {
+                            val billingPeriod = phase.billingPeriod
                             if (TextUtils.equals(billingPeriod, "P3D")) {
                                 freeTrialPeriod = 3
                             } else if (TextUtils.equals(billingPeriod, "P7D") || TextUtils.equals(billingPeriod, "P1W")) {
@@ -274,36 +270,36 @@ object IapManager {
     }
 
     fun initIAB() {
-        val tempContext = AppContextHolder.getAppContext()
+        val tempContext = AppContextHolder.appContext
         IntegrityChecker.verifySignature(tempContext)
-        ViewGuard.guard(tempContext)
+        SignatureVerifier.verifySignature(tempContext)
         LogWriter.enqueueIap("initIAB")
         // A first open has no legacy data, so it is marked as migrated without granting anything.
-        if (UserPrefs.get(AppContextHolder.getAppContext()).isFirstOpen) {
+        if (UserPrefs.get(AppContextHolder.appContext).isFirstOpen) {
             this.migrationStatus = 1
-            PreferenceHelper.getInstance(AppContextHolder.getAppContext()).markFlag("has_move_old_iap_data")
+            PreferenceHelper.getInstance(AppContextHolder.appContext).markFlag("has_move_old_iap_data")
         } else {
             // Preferences are read only once; later calls reuse the cached status.
             if (this.migrationStatus == -1) {
-                this.migrationStatus = if (PreferenceHelper.getInstance(AppContextHolder.getAppContext())
+                this.migrationStatus = if (PreferenceHelper.getInstance(AppContextHolder.appContext)
                         .prefs.getBoolean("has_move_old_iap_data", false)
                 ) 1 else 0
             }
             // A legacy "pi_st" value of 1 grants remove.ads once. The stored flag stops it from
             // being granted again on later starts.
-            if (this.migrationStatus != 1 && PreferenceHelper.getInstance(AppContextHolder.getAppContext()).prefs.getInt(
+            if (this.migrationStatus != 1 && PreferenceHelper.getInstance(AppContextHolder.appContext).prefs.getInt(
                     "pi_st",
                     -1
                 ) == 1
             ) {
-                BillingManager.recordPurchase("remove.ads")
+                BillingManager.markPurchased("remove.ads")
                 this.migrationStatus = 1
-                PreferenceHelper.getInstance(AppContextHolder.getAppContext()).markFlag("has_move_old_iap_data")
+                PreferenceHelper.getInstance(AppContextHolder.appContext).markFlag("has_move_old_iap_data")
             }
         }
-        SubscriptionOfferSelector.refresh()
-        val context = AppContextHolder.getAppContext()
-        val inappSkus = PendingSkuQueues.cachedSkuList
+        SubscriptionOfferSelector.holder.getInstance()
+        val context = AppContextHolder.appContext
+        val inappSkus = PendingSkuQueues.inAppSkus
         // Each query is sent only for a non-empty list. The two lists go out separately because
         // they use the "inapp" and "subs" product types.
         if (inappSkus.isNotEmpty()) {
@@ -314,7 +310,7 @@ object IapManager {
                     AuthHelper(1)
                 )
         }
-        val subsSkus = PendingSkuQueues.cachedPurchaseList
+        val subsSkus = PendingSkuQueues.subscriptionSkus
         if (subsSkus.isNotEmpty()) {
             subsSkus.toString()
             BillingHelper.getInstance()
@@ -324,9 +320,9 @@ object IapManager {
                     )
                 )
         }
-        TaskExecutor.execute(DeviceInfoCollector(context), 23)
+        thread(block = DeviceInfoCollector(context))
         val billingHelper = BillingHelper.getInstance()
-        val initContext = AppContextHolder.getAppContext()
+        val initContext = AppContextHolder.appContext
         // Only the failure path is handled here. It clears billingReady, which startPurchase
         // requires before opening the billing flow.
         val initCallback = object : InitCallback {
@@ -354,12 +350,11 @@ object IapManager {
      */
     fun showNoGoogleServiceDialog(activity: Activity) {
         try {
-            val dialogBuilder = androidx.appcompat.app.d_2.a_2(activity)
-            dialogBuilder.a.d =
-                dialogBuilder.a.a.getText(R.string.no_google_play)
-            dialogBuilder.b(R.string.sure)
-            dialogBuilder.d(R.string.cancel1, null)
-            dialogBuilder.a().show()
+            val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
+            dialogBuilder.setMessage(R.string.no_google_play)
+            dialogBuilder.setPositiveButton(R.string.sure, null)
+            dialogBuilder.setNegativeButton(R.string.cancel1, null)
+            dialogBuilder.create().show()
             try {
                 LogWriter.enqueueIap("subscribe showNoGoogleServiceDialog")
             } catch (e: java.lang.Exception) {
@@ -391,10 +386,10 @@ object IapManager {
             logIapEvent("IapEvent", "${getSkuAnalyticsName(sku, fromPage)} Network Error",
                 "subscribe ${getSkuAnalyticsName(sku, fromPage)} error no net")
             try {
-                val dialogBuilder = androidx.appcompat.app.d_2.a_2(activity)
-                dialogBuilder.b(R.string.network_error)
-                dialogBuilder.d(R.string.cancel1, null)
-                dialogBuilder.a().show()
+                val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
+                dialogBuilder.setMessage(R.string.network_error)
+                dialogBuilder.setNegativeButton(R.string.cancel1, null)
+                dialogBuilder.create().show()
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -418,9 +413,9 @@ object IapManager {
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
-                SubscriptionOfferSelector.refresh()
+                SubscriptionOfferSelector.holder.getInstance()
                 val purchaseListener = object :
-                    BillingListener {
+                    PurchaseContext(activity, sku, fromPage) {
                     override fun onError(error: BillingError) {
                         logIapEvent("IapEvent", "${getSkuAnalyticsName(sku, fromPage)} Pay onError $error",
                             "subscribe ${getSkuAnalyticsName(sku, fromPage)} pay onError $error")
@@ -468,22 +463,22 @@ object IapManager {
                         )
                     } else {
                         try {
-                            val productList = ArrayList<d_2.a_2>()
-                            val productParams: d_2.a_2
-                            if ("subs" == skuDetail.productDetails.d) {
+                            val productList = ArrayList<BillingFlowParams.ProductDetailsParams>()
+                            val productParams: BillingFlowParams.ProductDetailsParams
+                            if ("subs" == skuDetail.productDetails.productType) {
                                 val offerToken =
-                                    SubscriptionOfferSelector.findCheapestOfferToken(
+                                    SubscriptionOfferSelector.findCheapestOffer(
                                         skuDetail.productDetails
                                     )
-                                val builder = d_2.a_2.a_3()
+                                val builder = BillingFlowParams.ProductDetailsParams.newBuilder()
                                 val productDetails = skuDetail.productDetails
-                                builder.a = productDetails
+                                builder.setProductDetails(productDetails)
                                 // Any one-time offer token is set first. For subscriptions, the
                                 // cheapest offer token assigned below always replaces it.
-                                if (productDetails.a() != null) {
-                                    val oneTimeOfferToken = productDetails.a().d
+                                if (productDetails.oneTimePurchaseOfferDetails != null) {
+                                    val oneTimeOfferToken = productDetails.oneTimePurchaseOfferDetails!!.zzb()
                                     if (oneTimeOfferToken != null) {
-                                        builder.b = oneTimeOfferToken
+                                        builder.setOfferToken(oneTimeOfferToken)
                                     }
                                 }
                                 // An empty token throws here. The catch below turns that into a
@@ -491,21 +486,19 @@ object IapManager {
                                 if (TextUtils.isEmpty(offerToken)) {
                                     throw IllegalArgumentException("offerToken can not be empty")
                                 }
-                                builder.b = offerToken
-                                zzbj.zzc(builder.a, "ProductDetails is required for constructing ProductDetailsParams.")
-                                productParams = d_2.a_2(builder)
+                                builder.setOfferToken(offerToken)
+                                productParams = builder.build()
                             } else {
-                                val builder = d_2.a_2.a_3()
+                                val builder = BillingFlowParams.ProductDetailsParams.newBuilder()
                                 val productDetails = skuDetail.productDetails
-                                builder.a = productDetails
-                                if (productDetails.a() != null) {
-                                    val oneTimeOfferToken = productDetails.a().d
+                                builder.setProductDetails(productDetails)
+                                if (productDetails.oneTimePurchaseOfferDetails != null) {
+                                    val oneTimeOfferToken = productDetails.oneTimePurchaseOfferDetails!!.zzb()
                                     if (oneTimeOfferToken != null) {
-                                        builder.b = oneTimeOfferToken
+                                        builder.setOfferToken(oneTimeOfferToken)
                                     }
                                 }
-                                zzbj.zzc(builder.a, "ProductDetails is required for constructing ProductDetailsParams.")
-                                productParams = d_2.a_2(builder)
+                                productParams = builder.build()
                             }
                             productList.add(productParams)
                             val billingHelper = BillingHelper.getInstance()
@@ -551,7 +544,7 @@ object IapManager {
      */
     fun logIapEvent(event: String, msg: String, logInfo: String) {
         try {
-            EventTracker.logEvent(AppContextHolder.getAppContext(), event, msg)
+            EventValidator.logEvent(AppContextHolder.appContext, event, msg)
             if (logInfo.isNotEmpty()) {
                 LogWriter.enqueueIap(logInfo)
             }
@@ -559,4 +552,13 @@ object IapManager {
             e.printStackTrace()
         }
     }
+
+    /** Any active subscription. */
+    fun isPremium(): Boolean = isSubscriptionMissing()
+
+    /** Premium or the lifetime remove.ads. */
+    fun isAdFree(): Boolean = isAnySkuMissing()
+
+    /** The purchase in flight: who started it, for which sku and from which page. */
+    abstract class PurchaseContext(val activity: Activity, val sku: String, val type: String) : BillingListener
 }

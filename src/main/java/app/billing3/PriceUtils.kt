@@ -1,6 +1,6 @@
 package app.billing3
 
-import K2.f_2
+import com.android.billingclient.api.ProductDetails
 import android.text.TextUtils
 import java.math.BigDecimal
 
@@ -11,16 +11,16 @@ object PriceUtils {
      * Follows getProductPrice: one-time products use the one-time offer, and subscriptions use the
      * first paid phase of the last offer that has one. Missing data gives 0.
      */
-    fun getPriceMicros(details: f_2): Long {
-        if ("inapp" == details.d) {
-            return details.a()?.b ?: 0L
+    fun getPriceMicros(details: ProductDetails): Long {
+        if ("inapp" == details.productType) {
+            return details.oneTimePurchaseOfferDetails?.priceAmountMicros ?: 0L
         } else {
             var priceMicros = 0L
-            details.i?.forEach { offer ->
+            details.subscriptionOfferDetails?.forEach { offer ->
                 // first paid phase of each offer
-                for (phase in offer.b.a) {
-                    if (phase.b != 0L) {
-                        priceMicros = phase.b
+                for (phase in offer.pricingPhases.pricingPhaseList) {
+                    if (phase.priceAmountMicros != 0L) {
+                        priceMicros = phase.priceAmountMicros
                         break
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import app.core2.AppContextHolder
 import app.logger.LogWriter
-import dispatchers.CoroutineSupport
+import app.address.LoggingExceptionHandler
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import prefs.PrefsHolder
@@ -18,7 +18,7 @@ import java.net.URL
 class IapReporter {
     companion object {
         @JvmField
-        val iapLog = CoroutineSupport.createLogger()
+        val iapLog = LoggingExceptionHandler()
 
         fun sendPayInfo(payInfo: JSONObject): ResponseHandler {
             val packageName = AppContextHolder.appContext.packageName
@@ -100,7 +100,7 @@ class IapReporter {
 
         suspend fun retryFailedReports(context: Context) {
             val prefs = PrefsHolder.getInstance(AppContextHolder.appContext)
-            val failedInfo = prefs.preferences.getString("iap_failed_info", "") ?: ""
+            val failedInfo = prefs.prefs.getString("iap_failed_info", "") ?: ""
             if (failedInfo.isEmpty()) return
             try {
                 val json = JSONObject(failedInfo)

@@ -21,7 +21,7 @@ abstract class ResponseHandler {
 
             onData(dataStr)
         } catch (t: Exception) {
-            val logName = LogWriter.getLogName()
+            val logName = LogWriter.formatTimestamp()
             val task = LogTask(t, logName, "common", 0)
             LogManager.executor.execute(task)
             t.printStackTrace()

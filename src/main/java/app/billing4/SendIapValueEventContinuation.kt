@@ -12,7 +12,7 @@ import app.billing.BillingManager
 import app.logger.LogWriter
 import attribution.InstallSource
 import locale.CountryUtil
-import pricing.PriceParser
+import app.billing3.IapManager
 
 class SendIapValueEventContinuation(
     private val productId: String,
@@ -24,20 +24,20 @@ class SendIapValueEventContinuation(
     suspend fun run() {
         try {
             val skuDetail: SkuDetail? = BillingManager.getSkuDetail(productId)
-            val productDetails = skuDetail?.getProductDetails()
+            val productDetails = skuDetail?.productDetails
             val purchase: Purchase? = purchases?.get(0)
 
-            val priceInfo = PriceParser.parsePrice(productId, productDetails)
+            val priceInfo = IapManager.getPriceAndCurrency(productId, productDetails)
 
             val priceMicros = (priceInfo.first as Number).toLong()
             val currencyCode = priceInfo.second as String
 
             val eventObject = JSONObject()
-            eventObject.put("packageName", purchase?.c?.optString("packageName"))
-            eventObject.put("subscriptionId", purchase?.c()?.get(0) as String?)
-            eventObject.put("token", purchase?.b())
+            eventObject.put("packageName", purchase?.packageName)
+            eventObject.put("subscriptionId", purchase?.products?.get(0))
+            eventObject.put("token", purchase?.purchaseToken)
 
-            var orderId = purchase?.c?.optString("orderId")
+            var orderId = purchase?.orderId
             if (purchase == null || orderId.isNullOrEmpty()) {
                 orderId = null
             }
@@ -51,21 +51,21 @@ class SendIapValueEventContinuation(
             } else {
                 eventObject.put("isFree", 1)
                 val offers = productDetails
-                    ?.i
+                    ?.subscriptionOfferDetails
                     ?.get(0)
-                    ?.b
-                    ?.a
+                    ?.pricingPhases
+                    ?.pricingPhaseList
 
                 if (offers != null && offers.size > 1) {
                     val selectedOffer = offers[1]
-                    eventObject.put("value", selectedOffer.b)
+                    eventObject.put("value", selectedOffer.priceAmountMicros)
                 } else {
                     eventObject.put("value", 0)
                 }
             }
 
             val appInstanceId = suspendCoroutine<Any?> { continuation ->
-                val context = AppContextHolder.getAppContext()
+                val context = AppContextHolder.appContext
 
                 FirebaseAnalytics.getInstance(context)
                     .appInstanceId
@@ -89,7 +89,7 @@ class SendIapValueEventContinuation(
             }
             eventObject.put("tag", tag)
 
-            val appContext = AppContextHolder.getAppContext()
+            val appContext = AppContextHolder.appContext
             val adInfo = try {
                 AdvertisingIdClient.getAdvertisingIdInfo(appContext.applicationContext)
             } catch (e: Exception) {
@@ -102,7 +102,7 @@ class SendIapValueEventContinuation(
             eventObject.put("country", CountryUtil.getCountry(context))
 
             LogWriter.enqueue("data=$eventObject", "iapReport")
-            IapReportHelper.reportPayInfo(eventObject, true, context)
+            IapReporter.reportWithRetry(eventObject, true, context)
 
         } catch (e: Exception) {
             e.printStackTrace()

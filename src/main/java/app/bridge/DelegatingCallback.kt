@@ -22,7 +22,12 @@ import timestamp.geotag.camera.gpsmapcamera.page.template.StampTemplateActivity
 class DelegatingCallback(
     val target: Any
 ) : SuccessContinuation<Any?, c_2.a_2>, Notifier.Listener, Signal.Listener, ResultCallback,
-    GoogleMap.SnapshotReadyCallback {
+    GoogleMap.SnapshotReadyCallback, A9.b_2.d_2 {
+
+    /** Reply of a Flutter channel message: runs the wrapped callback. */
+    override fun h(reply: Any?) {
+        (target as Function0<*>).invoke()
+    }
 
     override fun onRetry() {
         val operation = target as Q_2.b_2

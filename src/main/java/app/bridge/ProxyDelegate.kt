@@ -16,9 +16,9 @@ import com.google.android.gms.internal.firebase_auth_api.zzaer
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.internal.GenericIdpActivity
-import consent.ConsentHelper
-import consentform.ConsentFormError
-import consentform.FormLoadFailureListener
+import prefstore.ConsentStore
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 import db.SqlQuery
 import eventstore.EventStore
 import eventstore.SchemaProvider
@@ -45,7 +45,7 @@ import java.util.LinkedHashMap
 class ProxyDelegate(
     var first: Any?,
     var second: Any?
-) : OnCompleteListener<Any?>, FormLoadFailureListener,
+) : OnCompleteListener<Any?>, UserMessagingPlatform.OnConsentFormLoadFailureListener,
     zze, InstanceProvider, WorkNameStore {
 
     /**
@@ -107,7 +107,7 @@ class ProxyDelegate(
         activity.startActivity(intent)
     }
 
-    override fun onConsentFormLoadFailure(e: ConsentFormError?) {
+    override fun onConsentFormLoadFailure(e: FormError?) {
         // A null error still gives a message, just without the suffix.
         val str = if (e != null) {
             "ConsentManager onConsentFormLoadFailure:" + e.message
@@ -116,7 +116,7 @@ class ProxyDelegate(
         }
         Analytics.getInstance()
         Analytics.log(str)
-        (this.second as ConsentHelper.Callback).onFailure(str)
+        (this.second as ConsentStore.Callback).onResult(str)
     }
 
     override fun getWorkNames(s: String?): ArrayList<String> {

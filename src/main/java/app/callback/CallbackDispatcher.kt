@@ -1,6 +1,7 @@
 package app.callback
 
-import analytics.EventLogger
+import prefs.PrefsHolder
+import app.core2.EventValidator
 import android.view.View
 import com.inmobi.media.B6_2
 import com.inmobi.media.S5_2
@@ -9,10 +10,8 @@ import datastore.PreferenceMap
 import java.util.Collections
 import java.util.HashSet
 import java.util.Objects
-import prefs.PrefsHolder
-import prefs.PrefsProvider
 import app.settings.CameraSettings
-import settings.StampSettings
+import app.settings.StampSettings
 import time.DateKeyProvider
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
@@ -45,7 +44,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val selector: Int
             }
             3 -> {
                 val isRevert = arg as Boolean
-                PrefsProvider.getInstance(
+                PrefsHolder.get(
                     (target as CameraSettings).appContext
                 ).putBoolean("pb_rvwv", isRevert)
                 return isRevert
@@ -53,12 +52,12 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val selector: Int
             4 -> {
                 var i = arg as Int
                 val stampSettings = target as StampSettings
-                if (stampSettings.autoSave) {
-                    PrefsHolder.getInstance(
+                if (stampSettings.persistEnabled) {
+                    PrefsHolder.get(
                         stampSettings.appContext
-                    ).saveInt(i, "pi_stc")
+                    ).putInt("pi_stc", i)
                 } else {
-                    i = stampSettings.loadTextColor()
+                    i = stampSettings.stampTextColor
                 }
                 return i
             }
@@ -66,7 +65,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val selector: Int
                 val i = arg as Boolean
                 val activity = target as MainActivity
                 if (!activity.shootingPageModel) {
-                    EventLogger.logEvent(
+                    EventValidator.logEvent(
                         activity,
                         "click_main", "AssistiveGrid_$i"
                     )
@@ -74,7 +73,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val selector: Int
                 (activity.assistiveGridLazy.value as AssistiveGridView).visibility =
                     if (!CameraSettings.getInstance(
                             activity
-                        ).isGridEnabled()) View.INVISIBLE else View.VISIBLE
+                        ).isAssistiveGrid) View.INVISIBLE else View.VISIBLE
                 return Unit
             }
             6 -> {

@@ -1,5 +1,6 @@
 package app.callback
 
+import prefs.PrefsHolder
 import android.content.Context
 import android.graphics.Color
 import android.graphics.DashPathEffect
@@ -20,7 +21,6 @@ import com.inmobi.media.vf
 import feedback.FeedbackHelper
 import java.io.Serializable
 import app.dialog.BasePopupPanel
-import prefs.PrefsHolder
 import app.callbacks2.StampRenderer
 import app.settings.CameraSettings
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity
@@ -68,7 +68,7 @@ class ComponentAccessor(val target: Any, val kind: Int) : () -> Any? {
             }
 
             2 -> return (target as VideoHorizontalSelectView).resources.getDimension(2131100288)
-            3 -> return (target as StampRenderer).dataAdapter.context.resources.getDimension(2131100235)
+            3 -> return (target as StampRenderer).cameraCanvasDataAdapter.context.resources.getDimension(2131100235)
 
             4 -> return Ee.a(target as Ee)
             5 -> return H1_2.a(target as H1_2)
@@ -76,7 +76,7 @@ class ComponentAccessor(val target: Any, val kind: Int) : () -> Any? {
             7 -> return Sk.e(target as Sk)
             8 -> return Xn.m(target as Xn)
             9 -> return vf.f(target as vf)
-            10 -> return PrefsHolder.getInstance((target as CameraSettings).applicationContext)
+            10 -> return PrefsHolder.get((target as CameraSettings).applicationContext)
                 .prefs.getBoolean("pb_iur", false)
 
             11 -> return (target as GelleryActivity).findViewById<View>(2131296408)
@@ -85,7 +85,7 @@ class ComponentAccessor(val target: Any, val kind: Int) : () -> Any? {
             14 -> return (target as EditStampActivity).findViewById<View>(2131297196)
             15 -> return (target as EditStampTitleActivity).findViewById<EditText>(2131297385)
             16 -> return (target as LocationActivity).findViewById<LocationTrackerView>(2131296811)
-            17 -> return (target as StampFragment).findCachedViewById(2131297196)
+            17 -> return (target as StampFragment).requireViewById<View>(2131297196)
             18 -> {
                 // Instantiates the adapter class passed in the intent, falling back to the default one.
                 val serializableExtra: Serializable? =

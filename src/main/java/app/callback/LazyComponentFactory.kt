@@ -1,16 +1,17 @@
 package app.callback
 
 import prefs.PrefsHolder
-import prefs.ScalePrefsHolder
 import files.FileDeleteUtil
-import work.WorkCancelTask
-import work.WorkManagerHelper
-import modes.AspectMode
-import modes.StampPosition
+import androidx.work.impl.Schedulers
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.background.systemjob.SystemJobScheduler
+import app.model.AspectMode
+import app.model.StampPosition
 import app.address.AppUtils
 import app.address.EditTelemetry
 import app.address.launchOnMain
-import app.gallery.ui.DeleteFileCoroutine
+import app.gallery.ui.deleteFileCoroutine
+import androidx.lifecycle.lifecycleScope
 import app.gallery.ui.VideoFragment
 import app.guide.CompassOverlayRenderer
 import app.settings.CameraSettings
@@ -27,8 +28,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.work.impl.WorkDatabase
-import jobs.JobSchedulerHelper
-import jobs.JobSchedulerProvider
 import com.inmobi.media.De
 import com.inmobi.media.Sk
 import com.inmobi.media.V2_2
@@ -68,7 +67,6 @@ class LazyComponentFactory(val target: Any?, val kind: Int) : () -> Any? {
                 AppUtils.getDataStoreFile(target as Context, "firebaseSessions/sessionDataStore.data").also { FileDeleteUtil.process(it) }
             }
             3 -> {
-                val flagNone = OpenAdLoadingActivity.FLAG_NONE
                 (target as OpenAdLoadingActivity).findViewById<TextView>(R.id.tv_close)
             }
             4 -> {
@@ -93,30 +91,18 @@ class LazyComponentFactory(val target: Any?, val kind: Int) : () -> Any? {
                 vf.c(target as vf)
             }
             11 -> {
-                val task = target as WorkCancelTask
-                val sdkVersion = Build.VERSION.SDK_INT
-                val tag = JobSchedulerHelper.JOB_TAG
-                val context = task.context
-                if (sdkVersion >= 34) {
-                    JobSchedulerProvider.getJobScheduler(context).cancelAll()
-                }
-                val systemService = context.getSystemService("jobscheduler") as JobScheduler
-                val pendingJobs = JobSchedulerHelper.getPendingJobs(context, systemService)
-                if (pendingJobs != null && pendingJobs.isNotEmpty()) {
-                    for (jobInfo in pendingJobs) {
-                        val i = jobInfo.id
-                        JobSchedulerHelper.cancelJobById(systemService, i)
-                    }
-                }
+                val task = target as WorkManagerImpl
+                val context = task.applicationContext
+                SystemJobScheduler.cancelAllInAllNamespaces(context)
                 val workDatabase: WorkDatabase = task.workDatabase
-                workDatabase.u().A()
+                workDatabase.workSpecDao().resetScheduledState()
 
-                WorkManagerHelper.schedule(task.configuration, workDatabase, task.schedulers)
+                Schedulers.schedule(task.configuration, workDatabase, task.schedulers)
                 Unit
             }
             12 -> {
                 val context = (target as CameraSettings).appContext
-                AspectMode.valueOf(ScalePrefsHolder.get(context).getString("ps_spt", "SCALE_43"))
+                AspectMode.valueOf(PrefsHolder.get(context).getString("ps_spt", "SCALE_43"))
             }
             13 -> {
                 val settings = target as StampSettings
@@ -134,7 +120,7 @@ class LazyComponentFactory(val target: Any?, val kind: Int) : () -> Any? {
             15 -> {
                 val companion = GelleryDetailActivity.Companion
                 val activity = target as GelleryDetailActivity
-                launchOnMain(EditTelemetry.getLifecycleScope(activity), DeleteFileCoroutine(activity, null))
+                activity.lifecycleScope.launchOnMain { deleteFileCoroutine(activity, this) }
                 Unit
             }
             16 -> {
@@ -147,7 +133,7 @@ class LazyComponentFactory(val target: Any?, val kind: Int) : () -> Any? {
                 (target as VideoFragment).requireViewById<RelativeLayout>(R.id.rl_capture)
             }
             18 -> {
-                val companion = CropLogoActivity.Companion
+                val companion = CropLogoActivity.CropLogoCompanion
                 (target as CropLogoActivity).findViewById<View>(R.id.tv_done)
             }
             19 -> {
@@ -163,11 +149,10 @@ class LazyComponentFactory(val target: Any?, val kind: Int) : () -> Any? {
                 (target as StampTemplateActivity).findViewById<StampTemplateView>(R.id.rl_stamp_view)
             }
             22 -> {
-                val defaultValue = WidgetGuideActivity.defaultValue
                 (target as WidgetGuideActivity).findViewById<CardView>(R.id.card2)
             }
             else -> {
-                (target as CompassOverlayRenderer).getContainer().findViewById<ImageView>(R.id.iv_overlay_compass)
+                (target as CompassOverlayRenderer).container.findViewById<ImageView>(R.id.iv_overlay_compass)
             }
         }
 }

@@ -1,7 +1,7 @@
 package app.callback
 
 import prefs.PrefsHolder
-import resources.ResourceLoader
+import androidx.core.content.res.ResourcesCompat
 import app.address.BillingResultCallback
 import app.dialog.RecentStampsPicker
 import app.dialog.TextInputDialog
@@ -44,19 +44,18 @@ class LazyResourceFactory(val target: Any?, val kind: Int) : () -> Any? {
                     color = -4737097
                     textSize = (target as VideoHorizontalSelectView).resources.getDimension(R.dimen._40_size)
                     isAntiAlias = true
-                    BillingResultCallback.obtain().also {
+                    BillingResultCallback.getInstance().also {
                         val context = target.context
                         // The bold font is loaded once and cached on the shared holder
-                        if (it.data == null) {
+                        if (it.target == null) {
                             try {
-                                val typedValueCache = ResourceLoader.typedValueCache
-                                it.data = if (!context.isRestricted) ResourceLoader.loadFont(context, R.font.arialbd, TypedValue(), 0, null, false, false) else null
+                                it.target = if (!context.isRestricted) ResourcesCompat.getFont(context, R.font.arialbd) else null
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                it.data = Typeface.DEFAULT_BOLD
+                                it.target = Typeface.DEFAULT_BOLD
                             }
                         }
-                        typeface = it.data as Typeface?
+                        typeface = it.target as Typeface?
                     }
                 }
             }
@@ -89,7 +88,6 @@ class LazyResourceFactory(val target: Any?, val kind: Int) : () -> Any? {
                 (target as VideoFragment).requireViewById<ImageView>(R.id.iv_flash)
             }
             10 -> {
-                val companion = StampFragment.COMPANION
                 (target as StampFragment).requireViewById<ImageView>(R.id.add)
             }
             11 -> {
@@ -109,7 +107,6 @@ class LazyResourceFactory(val target: Any?, val kind: Int) : () -> Any? {
                 (target as SelectLanguageActivity).findViewById<View>(R.id.viewFake)
             }
             15 -> {
-                val marker = SplashActivity.marker
                 (target as SplashActivity).findViewById<View>(R.id.vLoadingBottom)
             }
             16 -> {
@@ -117,7 +114,6 @@ class LazyResourceFactory(val target: Any?, val kind: Int) : () -> Any? {
                 (target as StampTemplateActivity).findViewById<LocationTrackerView>(R.id.tv_item)
             }
             else -> {
-                val defaultValue = WidgetGuideActivity.defaultValue
                 (target as WidgetGuideActivity).findViewById<TextView>(R.id.show_login)
             }
         }

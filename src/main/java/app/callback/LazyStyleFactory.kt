@@ -11,7 +11,7 @@ import app.dialog.TextInputDialog
 import app.serial.SerialStore
 import app.settings2.SettingItemHolder
 import app.stamp2.PermissionDialog
-import text.Strings
+import app.strings.Strings
 import android.graphics.Color
 import android.graphics.Paint
 import android.location.Location
@@ -89,7 +89,7 @@ class LazyStyleFactory(val target: Any?, val kind: Int) : () -> Any? {
             }
             10 -> {
                 val holder = target as SettingItemHolder
-                applyTextGradient(holder.progressView.value as TextView, Color.parseColor(Strings.get("", "")), Color.parseColor(Strings.get("", "")))
+                applyTextGradient(holder.progressView.value as TextView, Color.parseColor(Strings.decode("", "")), Color.parseColor(Strings.decode("", "")))
                 (holder.progressView.value as TextView).invalidate()
                 Unit
             }
@@ -98,11 +98,10 @@ class LazyStyleFactory(val target: Any?, val kind: Int) : () -> Any? {
                 (target as EditStampActivity).findViewById<LocationTrackerView>(R.id.tvLatTitle)
             }
             12 -> {
-                val companion = StampFragment.COMPANION
                 (target as StampFragment).requireViewById<ConstraintLayout>(R.id.cl_dashboard)
             }
             13 -> {
-                (target as FeedbackActivity).n = true
+                (target as FeedbackActivity).pendingSend = true
                 Unit
             }
             14 -> {
@@ -113,7 +112,7 @@ class LazyStyleFactory(val target: Any?, val kind: Int) : () -> Any? {
                 val picker = target as RecentStampsPicker
                 val context = picker.context
                 val address = if (context is EditStampActivity) {
-                    context.getStampState().resolve(picker.originalText ?: "")
+                    context.getStampState().translate(picker.originalText ?: "")
                 } else {
                     val lastLocation: Location? = LocationAddressCache.lastLocation
                     LocationAddressCache.getAddressByType(picker.originalText ?: "")
@@ -144,7 +143,6 @@ class LazyStyleFactory(val target: Any?, val kind: Int) : () -> Any? {
                 (target as SerialStore).serial.read()
             }
             else -> {
-                val defaultValue = WidgetGuideActivity.defaultValue
                 (target as WidgetGuideActivity).findViewById<TextView>(R.id.txt_cancel)
             }
         }

@@ -1,5 +1,6 @@
 package app.callback
 
+import prefs.PrefsHolder
 import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.View
@@ -15,13 +16,12 @@ import com.inmobi.media.Xn
 import com.inmobi.media.vf
 import com.inmobi.media.yd
 import java.util.HashSet
-import prefs.PrefsProvider
 import app.callbacks2.StampRenderer
 import app.settings.CameraSettings
-import stampinfo.StampStyle
-import stampmodel.StampAlignment
-import stampmodel.StampPosition
-import stampmodel.TempFileKind
+import app.stampinfo.StampSettings
+import app.model.StampAlignment
+import app.model.StampPosition
+import app.temperature.TempFileKind
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.TakeCameraResultActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
@@ -32,9 +32,9 @@ import timestamp.geotag.camera.gpsmapcamera.page.start.PermissionsActivity
 import timestamp.geotag.camera.gpsmapcamera.page.start.SelectLanguageActivity
 import timestamp.geotag.camera.gpsmapcamera.page.template.StampTemplateActivity
 import timestamp.geotag.camera.gpsmapcamera.view.CameraScaleProgressBar
-import work.WorkContinuation
-import work.WorkScheduling
-import workutil.EnqueueHelper
+import androidx.work.impl.WorkContinuationImpl
+import androidx.work.impl.Schedulers
+import androidx.work.impl.utils.EnqueueRunnable
 import workutil.EnqueueStore
 
 /** Produces one of several lazily created values, chosen by [selector]. */
@@ -54,8 +54,8 @@ class LazyValueProvider(@JvmField val target: Any?, @JvmField val selector: Int)
             1 -> {
                 return (LayoutInflater.from(
                     (target as StampRenderer)
-                        .host.context
-                ).inflate(R.layout.view_stamp_2, null) as ConstraintLayout)
+                        .cameraCanvasDataAdapter.context
+                ).inflate(R.layout.layout_stamp, null) as ConstraintLayout)
             }
             2 -> {
                 return Ld.c(target as Ld)
@@ -73,30 +73,30 @@ class LazyValueProvider(@JvmField val target: Any?, @JvmField val selector: Int)
                 return yd.a(target as Md)
             }
             7 -> {
-                val continuation = target as WorkContinuation
-                if (WorkContinuation.hasCycles(continuation, HashSet())) {
+                val continuation = target as WorkContinuationImpl
+                if (continuation.hasCycles()) {
                     throw IllegalStateException("WorkContinuation has cycles ($continuation)")
                 }
-                val manager = continuation.workManager
+                val manager = continuation.workManagerImpl
                 val database = manager.workDatabase
                 val configuration = manager.configuration
                 // Store the work in a single transaction, then schedule it if anything was added.
                 database.beginTransaction()
                 val needsScheduling = try {
                     EnqueueStore.validate(database, configuration, continuation)
-                    val added = EnqueueHelper.addToDatabase(continuation)
+                    val added = EnqueueRunnable.addToDatabase(continuation)
                     database.setTransactionSuccessful()
                     added
                 } finally {
                     database.endTransaction()
                 }
                 if (needsScheduling) {
-                    WorkScheduling.schedule(configuration, manager.workDatabase, manager.schedulers)
+                    Schedulers.schedule(configuration, manager.workDatabase, manager.schedulers)
                 }
                 return Unit
             }
             8 -> {
-                return PrefsProvider.getInstance((target as CameraSettings).appContext)
+                return PrefsHolder.get((target as CameraSettings).appContext)
                     .prefs.getBoolean("pb_fcm", true)
             }
             9 -> {
@@ -108,21 +108,21 @@ class LazyValueProvider(@JvmField val target: Any?, @JvmField val selector: Int)
             11 -> {
                 val activity = target as EditStampTitleActivity
                 val intent = activity.getIntent()
-                return StampStyle(0).apply {
+                return StampSettings().apply {
                     dateFormatType = "systema;2;2"
-                    titleString = ""
-                    locationType = ""
-                    textColor = 0xFFFFFFFF.toInt()
-                    bgColor = 0xFF000000.toInt()
-                    bgColorOpacity = 50
-                    alignment = StampAlignment.LEFT
-                    position = StampPosition.LEFT_BOTTOM
+                    stampTitleString = ""
+                    stampLocationType = ""
+                    stampTextColor = 0xFFFFFFFF.toInt()
+                    stampBgColor = 0xFF000000.toInt()
+                    stampBgColorOpacity = 50
+                    stampAlignment = StampAlignment.LEFT
+                    stampPosition = StampPosition.LEFT_BOTTOM
                     compassPosition = StampPosition.LEFT_BOTTOM
-                    weatherUnit = TempFileKind.TEMP_C
-                    logoUri = ""
+                    stampWeatherUnit = TempFileKind.TEMP_C
+                    stampLogoUri = ""
                     logoSelectIndex = -1
-                    showCurInfoToast = mutableListOf(false, false, false, false, false, false)
-                    dataInNoExifCanChange = mutableListOf(false, false, false, false)
+                    showCurInfoToast = arrayListOf(false, false, false, false, false, false)
+                    dataInNoExifCanChange = arrayListOf(false, false, false, false)
 
                     val bundleExtra = intent.getBundleExtra("stamp_style_vo")
                     if (bundleExtra != null) {
@@ -153,7 +153,7 @@ class LazyValueProvider(@JvmField val target: Any?, @JvmField val selector: Int)
                 return (target as StampTemplateActivity).findViewById<View>(R.id.toolbar)
             }
             else -> {
-                return (target as TimeWidget).build()
+                return (target as TimeWidget).createSettings()
             }
         }
     }

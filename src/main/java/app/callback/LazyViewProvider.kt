@@ -1,5 +1,6 @@
 package app.callback
 
+import prefs.PrefsHolder
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -19,20 +20,19 @@ import com.inmobi.media.w6_2
 import com.inmobi.media.z3_2
 import com.makeramen.roundedimageview.RoundedImageView
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.Launcher
-import coroutines.Scopes
+import androidx.lifecycle.lifecycleScope
 import app.discount.DiscountCardDialog
 import app.discount.HomeFragment
-import app.discount.InitListenerCoroutine
-import gallery.ActivityHost
+import app.billing3.IapManager
+import app.gallery.ui.ResultHost
 import app.gallery.ui.VideoFragment
 import holder.LazyHolder
 import holder.LazyValue
 import org.json.JSONObject
-import prefs.PrefsHolder
 import app.callbacks2.StampRenderer
-import settings.AppOpenSettings
+import app.settings.UserPrefs
 import app.settings.OpenAppData
-import settings.StampSettings
+import app.settings.StampSettings
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryDetailActivity
@@ -79,7 +79,7 @@ class LazyViewProvider(@JvmField val target: Any?, @JvmField val selector: Int) 
                 return ((target as LazyHolder).lazyValue.value as LazyValue).result
             }
             3 -> {
-                return (target as StampRenderer).inflatedView().findViewById<RoundedImageView>(R.id.iv_map_snapshot)
+                return (target as StampRenderer).measureLayout.findViewById<RoundedImageView>(R.id.iv_map_snapshot)
             }
             4 -> {
                 return Oa_2.a(target as Oa_2, "IncompleteLogFinalizer")
@@ -97,9 +97,9 @@ class LazyViewProvider(@JvmField val target: Any?, @JvmField val selector: Int) 
                 return z3_2.a(target as Md)
             }
             9 -> {
-                val openAppSettings = target as AppOpenSettings
-                val context = openAppSettings.appContext
-                var oadJson: String? = PrefsHolder.getInstance(openAppSettings.appContext)
+                val openAppSettings = target as UserPrefs
+                val context = openAppSettings.applicationContext
+                var oadJson: String? = PrefsHolder.get(openAppSettings.applicationContext)
                     .prefs.getString("ps_oad", "")
                 if (oadJson == null) {
                     oadJson = ""
@@ -137,7 +137,7 @@ class LazyViewProvider(@JvmField val target: Any?, @JvmField val selector: Int) 
                 return defaultOad
             }
             10 -> {
-                return PrefsHolder.getInstance(
+                return PrefsHolder.get(
                     (target as StampSettings).appContext
                 ).prefs.getBoolean("pb_sc", false)
             }
@@ -151,7 +151,7 @@ class LazyViewProvider(@JvmField val target: Any?, @JvmField val selector: Int) 
             13 -> {
                 val activity = target as TakeCameraResultActivity
                 return TakeCameraResultActivity.ResultAdapter(
-                    ActivityHost(
+                    ResultHost(
                         activity
                     )
                 )
@@ -161,14 +161,14 @@ class LazyViewProvider(@JvmField val target: Any?, @JvmField val selector: Int) 
             }
             15 -> {
                 val dialog = target as DiscountCardDialog
-                Launcher.launch(Scopes.scopeOf(dialog.mActivity), InitListenerCoroutine(dialog, null))
+                Launcher.launch(dialog.activity.lifecycleScope) { IapManager.startPurchase({}, dialog.activity, "premium.yearly1", "discount") }
                 return Unit
             }
             16 -> {
                 return (target as HomeFragment).requireRootView().findViewById<ImageView>(R.id.home_ic1)
             }
             17 -> {
-                return (target as BottomDialogFragment).mTime
+                return (target as BottomDialogFragment).lastUpdateTime
             }
             18 -> {
                 val activity = target as EditDateFormatActivity

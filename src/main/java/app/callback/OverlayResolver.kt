@@ -68,10 +68,10 @@ class OverlayResolver(val target: Any, val kind: Int) : () -> Any? {
                 Unit
             }
 
-            15 -> (target as EditTemplateActivity).ItemAdapter(ArrayList())
+            15 -> EditTemplateActivity.TemplateListAdapter(target as EditTemplateActivity, ArrayList())
             16 -> (target as StampTemplateActivity).findViewById<View>(R.id.layout_sk_ad)
             17 -> StampRenderer((target as PhotoCard).imageLoader)
-            else -> (target as CompassOverlayRenderer).getContainer()
+            else -> (target as CompassOverlayRenderer).container
                 .findViewById<ImageView>(R.id.crosshair)
         }
     }

@@ -1,5 +1,6 @@
 package app.callback
 
+import prefs.PrefsHolder
 import android.graphics.Typeface
 import android.text.TextPaint
 import android.view.View
@@ -14,7 +15,6 @@ import app.callbacks2.ViewCallbackDispatcher
 import app.dialog.BasePopupPanel
 import app.guide.CompassOverlayRenderer
 import app.model.StampAlignment
-import app.prefs.SettingsStore
 import app.settings.AppState
 import app.settings.StampSettings
 import com.inmobi.media.Sk
@@ -47,15 +47,15 @@ class PaintAndTextResolver(val target: Any, val kind: Int) : () -> Any? {
                     // The font is loaded once and cached; bold default if loading fails.
                     val fontCache = BillingResultCallback.getInstance()
                     val context = view.context
-                    if (fontCache.font == null) {
+                    if (fontCache.target == null) {
                         try {
-                            fontCache.font = ResourcesCompat.getFont(context, 2131230722)
+                            fontCache.target = ResourcesCompat.getFont(context, 2131230722)
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            fontCache.font = Typeface.DEFAULT_BOLD
+                            fontCache.target = Typeface.DEFAULT_BOLD
                         }
                     }
-                    typeface = fontCache.font as Typeface?
+                    typeface = fontCache.target as Typeface?
                 }
             }
 
@@ -66,7 +66,7 @@ class PaintAndTextResolver(val target: Any, val kind: Int) : () -> Any? {
             5 -> {
                 val settings = target as StampSettings
                 try {
-                    StampAlignment.valueOf(SettingsStore.getInstance(settings.appContext).getString("", "LEFT"))
+                    StampAlignment.valueOf(PrefsHolder.get(settings.appContext).getString("", "LEFT"))
                 } catch (e: Exception) {
                     StampAlignment.LEFT
                 }
@@ -88,7 +88,7 @@ class PaintAndTextResolver(val target: Any, val kind: Int) : () -> Any? {
                         } else {
                             AppState.getInstance(fragment.requireContext()).selectedIndex
                         }
-                        fragment.stampView.post(
+                        fragment.contentsView.post(
                             StampRefreshRunnable(fragment, useDefault, selectedIndex, selectedName, true)
                         )
                         val state = AppState.getInstance(fragment.requireContext())
@@ -98,7 +98,7 @@ class PaintAndTextResolver(val target: Any, val kind: Int) : () -> Any? {
                         state.selectedIndex = -1
                     }
                 }
-                fragment.updateStamp()
+                fragment.refreshOptionList()
                 Unit
             }
 
@@ -107,12 +107,12 @@ class PaintAndTextResolver(val target: Any, val kind: Int) : () -> Any? {
             13 -> {
                 val activity = target as SelectLanguageActivity
                 val current: String = try {
-                    LanguageUtil.getLanguages()[LanguageUtil.getLanguageIndex(activity)]
+                    LanguageUtil.getLanguageNames()[LanguageUtil.getSelectedIndex(activity)]
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    LanguageUtil.getLanguages()[0]
+                    LanguageUtil.getLanguageNames()[0]
                 }
-                val languages = LanguageUtil.getLanguages()
+                val languages = LanguageUtil.getLanguageNames()
                 val items = ArrayList<SelectLanguageActivity.LanguageItem>()
                 for (language in languages) {
                     items.add(SelectLanguageActivity.LanguageItem(language, language == current))
@@ -121,7 +121,7 @@ class PaintAndTextResolver(val target: Any, val kind: Int) : () -> Any? {
             }
 
             14 -> (target as EditTemplateActivity).findViewById<RecyclerView>(R.id.rv_night)
-            else -> (target as CompassOverlayRenderer).getContainer()
+            else -> (target as CompassOverlayRenderer).container
                 .findViewById<ImageView>(R.id.view_bottom)
         }
     }

@@ -1,11 +1,12 @@
 package app.callback
 
+import prefs.PrefsHolder
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.alpha.activity.FeedbackActivity
-import analytics.EventLogger
-import capture.CaptureMode
+import app.core2.EventValidator
+import app.model.CaptureMode
 import com.inmobi.media.Ed
 import com.inmobi.media.Ej
 import com.inmobi.media.Md
@@ -13,18 +14,15 @@ import com.inmobi.media.Sk
 import com.inmobi.media.Xn
 import com.inmobi.media.o6_2
 import com.inmobi.media.vf
-import coroutine.launchOnMain
-import coroutine.lifecycleScopeOf
+import app.address.launchOnMain
+import androidx.lifecycle.lifecycleScope
 import descriptors.SerialDescriptor
 import editor.StampEditController
-import prefs.PrefsHolder
-import prefs.PrefsStore
 import serial.GeneratedDescriptor
 import serial.emptyDescriptors
 import app.settings.CameraSettings
-import settings.CaptureSettings
 import app.settings.UserPrefs
-import shooting.ShootingController
+import app.camera.support.CameraSettingsHelper
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.TakeCameraResultActivity
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditDateFormatActivity
@@ -52,29 +50,29 @@ class ResourceAccessor(val target: Any, val kind: Int) : () -> Any? {
             6 -> return Xn.o(target as Xn)
             7 -> return o6_2.a(target as Md)
             8 -> return vf.b(target as vf)
-            9 -> return PrefsHolder.getInstance((target as CameraSettings).applicationContext)
+            9 -> return PrefsHolder.get((target as CameraSettings).applicationContext)
                 .prefs.getInt("pi_btn", 0)
 
             10 -> return enumValueOf<CaptureMode>(
-                PrefsStore.getInstance((target as CaptureSettings).applicationContext)
+                PrefsHolder.get((target as CameraSettings).applicationContext)
                     .getString("ps_scm", "PHOTO")!!
             )
 
             11 -> {
-                val controller = target as ShootingController
-                val tracker = controller.tracker
+                val controller = target as CameraSettingsHelper
+                val tracker = controller.viewModel
                 val context = controller.context
-                tracker.update(context)
-                controller.refresh()
+                tracker.toggleGridVisibility(context)
+                controller.refreshList()
                 val content = "original_" + UserPrefs.getInstance(context).currentKey()
-                EventLogger.log(context, "shooting_page", content)
+                EventValidator.logEvent(context, "shooting_page", content)
                 return Unit
             }
 
             12 -> return (target as TakeCameraResultActivity).findViewById<View>(2131296471)
             13 -> {
                 val activity = target as HomeActivity
-                launchOnMain(lifecycleScopeOf(activity)) {
+                activity.lifecycleScope.launchOnMain {
                     activity.showProDialogAfterGuide()
                 }
                 return Unit
@@ -87,12 +85,12 @@ class ResourceAccessor(val target: Any, val kind: Int) : () -> Any? {
 
             15 -> {
                 val activity = target as EditStampActivity
-                return StampEditController(activity, activity.getDataAdapter())
+                return StampEditController(activity, activity.getStampDataSource())
             }
 
-            16 -> return (target as StampFragment).findCachedViewById(2131297154) as StampContentsView?
+            16 -> return (target as StampFragment).requireViewById<StampContentsView>(2131297154)
             17 -> {
-                (target as FeedbackActivity).u()
+                (target as FeedbackActivity).updateHintVisibility()
                 return Unit
             }
 

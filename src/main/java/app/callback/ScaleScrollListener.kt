@@ -23,16 +23,16 @@ class ScaleScrollListener(@JvmField val bar: CameraScaleProgressBar) : GestureDe
                 (bar.getWidth() / 2f - bar.contentWidth).toFloat()
         }
         bar.progress =
-            BigDecimal(((bar.getWidth() / 2 - bar.offsetX) / bar.lineSpacing).toDouble()).setScale(
+            BigDecimal(((bar.getWidth() / 2 - bar.offsetX) / bar.pixelsPerUnit).toDouble()).setScale(
                 0,
                 4
             ).toInt()
-        val listener = bar.onProgressChanged
+        val listener = bar.onChangeProgressListener
         if (listener != null) {
             listener(bar.progress)
         }
         bar.offsetX =
-            (bar.getWidth() / 2 - bar.progress * bar.lineSpacing).toFloat()
+            (bar.getWidth() / 2 - bar.progress * bar.pixelsPerUnit).toFloat()
         bar.postInvalidate()
         return true
     }

@@ -1,5 +1,6 @@
 package app.callback
 
+import prefs.PrefsHolder
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -12,9 +13,7 @@ import app.gallery.ui.VideoFragment
 import app.guide.CompassOverlayRenderer
 import app.model.FlashMode
 import app.model.FlashSettings
-import app.model.TemperatureUnit
-import app.prefs.KvStore
-import app.prefs.SettingsStore
+import app.temperature.TempFileKind
 import app.settings.CameraSettings
 import app.settings.StampSettings
 import com.alexvasilkov.gestures.views.GestureImageView
@@ -41,7 +40,7 @@ import timestamp.geotag.camera.gpsmapcamera.view.VideoHorizontalSelectView
 class SettingsResolver(val target: Any, val kind: Int) : () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> LanguageUtil.isRtl(
+            0 -> LanguageUtil.isRtlLanguage(
                 (target as VideoHorizontalSelectView).context
             )
 
@@ -49,7 +48,7 @@ class SettingsResolver(val target: Any, val kind: Int) : () -> Any? {
             2 -> Sk.m(target as Sk)
             3 -> V_2.c(target as V_2)
             4 -> {
-                val prefs = KvStore.getInstance((target as CameraSettings).appContext).prefs
+                val prefs = PrefsHolder.get((target as CameraSettings).appContext).prefs
                 val stored = prefs.getString("ps_fm", "") ?: ""
                 val auto = FlashMode.AUTO
                 val off = FlashMode.OFF
@@ -74,11 +73,11 @@ class SettingsResolver(val target: Any, val kind: Int) : () -> Any? {
             5 -> {
                 val settings = target as StampSettings
                 try {
-                    TemperatureUnit.valueOf(
-                        SettingsStore.getInstance(settings.appContext).getString("pwu", "TEMP_C")
+                    TempFileKind.valueOf(
+                        PrefsHolder.get(settings.appContext).getString("pwu", "TEMP_C")
                     )
                 } catch (e: Exception) {
-                    TemperatureUnit.TEMP_C
+                    TempFileKind.TEMP_C
                 }
             }
 
@@ -94,7 +93,7 @@ class SettingsResolver(val target: Any, val kind: Int) : () -> Any? {
             15 -> (target as EditTemplateActivity).findViewById<LocationTrackerView>(R.id.view_sk_track)
             16 -> (target as SelectPhotoActivity).findViewById<View>(R.id.view_failed)
             17 -> (target as WidgetGuideActivity).findViewById<TextView>(R.id.tv_title)
-            else -> (target as CompassOverlayRenderer).getContainer().findViewById<ImageView>(R.id.root_layout)
+            else -> (target as CompassOverlayRenderer).container.findViewById<ImageView>(R.id.root_layout)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.callback
 
+import prefs.PrefsHolder
 import android.view.View
 import com.inmobi.ads.InMobiNative
 import com.inmobi.media.B6_2
@@ -7,20 +8,18 @@ import com.inmobi.media.Hd
 import com.inmobi.media.X_2
 import com.inmobi.media.a0_2
 import com.inmobi.media.t2_2
-import app.analytics.EventTracker
+import app.core2.EventTracker
 import app.core2.AppContextHolder
 import app.discount.HomeFragment
 import app.model.AspectMode
 import app.model.StampPosition
 import app.permission.PermissionDetailBean
 import app.permission.PermissionResult
-import app.preferences.CameraPreferences
-import app.preferences.StampPreferences
 import app.serial.SerialList
 import app.settings.CameraSettings
 import app.settings.StampSettings
 import app.settings.UserPrefs
-import app.text.StringCodec
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 import timestamp.geotag.camera.gpsmapcamera.view.StampContentsView
 import java.util.ArrayList
@@ -39,20 +38,20 @@ class SwitchFunction(
         8 -> {
             val text = p1 as String
             val fragment = target as StampFragment
-            fragment.stampSettings.text = text
-            fragment.contentsView.invalidate()
+            fragment.stampSettings.stampTitleString = text
+            fragment.getContentsView().invalidate()
         }
         7 -> {
             val view = p1 as View
             (target as HomeFragment).let {
                 it.homeViewModel.lastResetTime = System.currentTimeMillis()
                 it.homeViewModel.checkShowPermissionDialogAfterClickBtn(
-                    it.Q(), "",
-                    PermissionDetailBean(StringCodec.decode("", ""), PermissionResult.CAMERA.value),
+                    it.requireActivity(), "",
+                    PermissionDetailBean(Strings.decode("", ""), PermissionResult.CAMERA.value),
                 )
-                HomeFragment.trackHomeEvent(StringCodec.decode("", ""))
+                HomeFragment.trackHomeEvent(Strings.decode("", ""))
                 it.context?.let { ctx ->
-                    UserPrefs.init(AppContextHolder.get())
+                    UserPrefs.init(AppContextHolder.appContext)
                     EventTracker.trackCoreEvent(ctx, "camera_${UserPrefs.userGroup}")
                 }
             }
@@ -62,15 +61,15 @@ class SwitchFunction(
             var position = p1 as StampPosition
             val settings = target as StampSettings
             if (settings.persistEnabled) {
-                StampPreferences.getInstance(settings.context).putString("", position.name)
+                PrefsHolder.get(settings.appContext).putString("", position.name)
             } else {
-                position = settings.compassPosition2
+                position = settings.compassPosition
             }
             position
         }
         5 -> {
             val aspectMode = p1 as AspectMode
-            CameraPreferences.getInstance((target as CameraSettings).context).putString("", aspectMode.name)
+            PrefsHolder.get((target as CameraSettings).context).putString("", aspectMode.name)
             aspectMode
         }
         4 -> t2_2.a(target as t2_2, p1 as B6_2)

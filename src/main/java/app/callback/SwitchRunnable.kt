@@ -8,13 +8,14 @@ import android.widget.RelativeLayout
 import app.components.SingleProvider
 import app.events.EventSink
 import app.geotag.util.ListenerBase
-import app.image.BitmapBinder
+import image.ImageCallback
 import app.inject.DeferredValue
 import app.inject.ProvidedValue
 import app.node.TaskBase
 import app.records.EventRecord
 import app.work.TaskFragment
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
+import timestamp.geotag.camera.gpsmapcamera.page.PreviewImageTarget
 import com.inmobi.media.Ai
 import com.inmobi.media.Bi
 import com.inmobi.media.Ej
@@ -39,12 +40,11 @@ class SwitchRunnable(
                 val imagePath = argument as String
                 try {
                     if (activity.switchImage.width > 0 && activity.switchImage.height > 0) {
-                        val request = b_2.b(activity)
-                            .c(activity)
-                            .m(imagePath)
-                            .g(R.drawable.ic_default_image)
-                            .l(activity.switchImage.width, activity.switchImage.height)
-                        request.F(MainActivity.SwitchImageTarget(activity), request)
+                        val request = Glide.with(activity)
+                            .load(imagePath)
+                            .placeholder(R.drawable.ic_default_image)
+                            .override(activity.switchImage.width, activity.switchImage.height)
+                        request.into(PreviewImageTarget(activity))
                     }
                 } catch (e: Exception) {
                 }
@@ -110,7 +110,7 @@ class SwitchRunnable(
                 }
             }
             else -> {
-                val binder = target as BitmapBinder
+                val binder = target as ImageCallback
                 val bitmap = argument as Bitmap
                 val lock = binder.lock
                 val imageView = binder.view as ImageView

@@ -1,11 +1,12 @@
 package app.callback
 
+import prefs.PrefsHolder
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import capture.QualityLevel
+import app.model.QualityLevel
 import com.airbnb.lottie.LottieAnimationView
 import com.inmobi.media.Ed
 import com.inmobi.media.Id
@@ -17,12 +18,11 @@ import com.inmobi.media.vf
 import hashing.descriptorHashCode
 import language.LanguageUtil
 import locale.LocaleHolder
-import pages.SettingsFragment
-import panel.ContentPanel
-import prefs.PrefsStore
+import app.discount.SettingsFragment
+import app.dialog.BasePopupPanel
 import app.callbacks2.StampRenderer
 import serial.GeneratedDescriptor
-import settings.CaptureSettings
+import app.settings.CameraSettings
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.TakeCameraResultActivity
 import timestamp.geotag.camera.gpsmapcamera.page.setting.PrivacyPolicyActivity
@@ -42,9 +42,9 @@ class ViewAccessor(val target: Any, val kind: Int) : () -> Any? {
             0 -> return (target as CameraScaleProgressBar).resources.getDimension(2131100367)
             1 -> return (target as StampTouchView).resources.getDimension(2131100367)
             2 -> return (target as VideoHorizontalSelectView).resources.getDimension(2131100143).toInt()
-            3 -> return (target as StampRenderer).dataAdapter.context.resources.getDimension(2131100167)
+            3 -> return (target as StampRenderer).cameraCanvasDataAdapter.context.resources.getDimension(2131100167)
 
-            4 -> return LanguageUtil.getCurrentLanguage((target as LocaleHolder).context).languageCode
+            4 -> return LanguageUtil.getCurrentLanguage((target as LocaleHolder).context).langCode
             5 -> return Ed.a(target as Ed)
             6 -> return Id.a(target as Id)
             7 -> return Sk.d(target as Sk)
@@ -53,27 +53,27 @@ class ViewAccessor(val target: Any, val kind: Int) : () -> Any? {
             10 -> return gq.a(target as gq)
             11 -> return vf.a(target as vf)
             12 -> return enumValueOf<QualityLevel>(
-                PrefsStore.getInstance((target as CaptureSettings).applicationContext)
+                PrefsHolder.get((target as CameraSettings).applicationContext)
                     .getString("ps_rqt", "STANDARD")!!
             )
 
             13 -> return (target as GelleryActivity).findViewById<RecyclerView>(2131296642)
             14 -> return (target as TakeCameraResultActivity).findViewById<View>(2131297287)
-            15 -> return (target as SettingsFragment).findCachedViewById(2131297035) as RecyclerView?
+            15 -> return (target as SettingsFragment).requireViewById<RecyclerView>(2131297035)
             16 -> return (target as PrivacyPolicyActivity).findViewById<View>(2131297196)
-            17 -> return StampRenderer((target as EditStampActivity).getDataAdapter())
-            18 -> return (target as ContentPanel).contentView?.findViewById<View>(2131297497)
+            17 -> return StampRenderer((target as EditStampActivity).getStampDataSource())
+            18 -> return (target as BasePopupPanel).contentView?.findViewById<View>(2131297497)
             19 -> return (target as SelectLanguageActivity).findViewById<LottieAnimationView>(2131297072)
             20 -> {
                 val context = target as Context
-                return LanguageUtil.getCurrentLanguage(context).languageCode
+                return LanguageUtil.getCurrentLanguage(context).langCode
             }
 
             21 -> {
                 val activity = target as StampTemplateActivity
                 return activity.TemplateAdapter(
                     ArrayList(),
-                    ActionAccessor(activity, 19)
+                    TemplateSelectCallback(activity)
                 )
             }
 

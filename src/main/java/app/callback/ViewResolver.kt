@@ -1,5 +1,6 @@
 package app.callback
 
+import prefs.PrefsHolder
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -7,17 +8,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks2.StampRenderer
 import app.dialog.BasePopupPanel
-import app.discount.DiscountTimeMapper
-import app.discount.DiscountTimeViewModel
+import app.discount.SettingsViewModel
+import discount.DiscountAction
 import app.gallery.ui.PhotoFragment
 import app.gallery.ui.VideoFragment
 import app.guide.CompassOverlayRenderer
 import app.permission.PermissionDetailBean
 import app.permission.PermissionResult
 import app.permission.PermissionUiAction
-import app.prefs.KvStore
 import app.settings.CameraSettings
-import app.text.Strings
+import app.strings.Strings
 import com.alexvasilkov.gestures.views.GestureImageView
 import com.inmobi.media.Sk
 import com.inmobi.media.n1_2
@@ -44,13 +44,13 @@ class ViewResolver(val target: Any, val kind: Int) : () -> Any? {
             1 -> (target as StampRenderer).measureLayout.findViewById<TextView>(R.id.ib_measure_time)
             2 -> Sk.l(target as Sk)
             3 -> n1_2.e(target as n1_2)
-            4 -> KvStore.getInstance((target as CameraSettings).appContext).getString("", "none")
+            4 -> PrefsHolder.get((target as CameraSettings).appContext).getString("", "none")
             5 -> (target as GelleryActivity).findViewById<View>(R.id.ib_right)
             6 -> (target as GelleryDetailActivity).findViewById<TextView>(R.id.tv_date)
-            7 -> (target as PhotoFragment).findView(R.id.image_view) as GestureImageView?
+            7 -> (target as PhotoFragment).requireViewById<GestureImageView>(R.id.image_view)
             8 -> (target as VideoFragment).findView(R.id.tv_play) as TextView?
             9 -> {
-                (target as DiscountTimeViewModel).dispatch(DiscountTimeMapper())
+                (target as SettingsViewModel).dispatch(DiscountAction.DismissAction)
                 Unit
             }
 
@@ -69,14 +69,14 @@ class ViewResolver(val target: Any, val kind: Int) : () -> Any? {
             18 -> (target as SelectPhotoActivity).findViewById<RecyclerView>(R.id.rv_template)
             19 -> {
                 val activity = target as StampTemplateActivity
-                activity.getTemplateViewModel().handleAction(
+                activity.templateViewModel.handleAction(
                     PermissionUiAction.RequestLocationPermission(
                         PermissionDetailBean(
-                            Strings.lookup("", ""),
-                            PermissionResult.Companion.value
+                            Strings.decode("", ""),
+                            PermissionResult.LOCATION.value
                         ),
                         activity,
-                        activity.permissionLauncher,
+                        activity.intentLauncher,
                         true
                     )
                 )
@@ -84,7 +84,7 @@ class ViewResolver(val target: Any, val kind: Int) : () -> Any? {
             }
 
             20 -> (target as WidgetGuideActivity).findViewById<TextView>(R.id.tv_skip)
-            else -> (target as CompassOverlayRenderer).getContainer().findViewById<ImageView>(R.id.split_layout)
+            else -> (target as CompassOverlayRenderer).container.findViewById<ImageView>(R.id.split_layout)
         }
     }
 }

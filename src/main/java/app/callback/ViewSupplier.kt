@@ -15,17 +15,17 @@ import com.inmobi.media.Ej
 import com.inmobi.media.Ld
 import com.inmobi.media.Xn
 import com.inmobi.media.n1_2
-import app.address.setGradientTextColor
+import app.address.applyTextGradient
+import prefs.PrefsHolder
 import app.callbacks2.StampRenderer
 import app.dialog.BasePopupPanel
 import app.discount.HomeFragment
 import app.gallery.ui.VideoFragment
 import app.guide.AltitudeTracker
 import app.guide.CompassOverlayRenderer
-import app.preferences.StampPreferences
 import app.settings.StampSettings
 import app.stamp2.TemplateMessageHandler
-import app.text.StringCodec
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity
@@ -58,19 +58,19 @@ class ViewSupplier(
         18 -> (target as BasePopupPanel).contentView.findViewById<View>(R.id.root_menu)
         17 -> (target as FeedbackActivity).findViewById<RecyclerView>(R.id.list_email)
         16 -> { val activity = target as LocationActivity; activity.returnLocationResult(); activity.finish() }
-        15 -> (target as EditDateFormatActivity).let { it.resultString ?: StampSettings.getInstance(it).dateFormat }
-        14 -> setGradientTextColor(
+        15 -> (target as EditDateFormatActivity).let { it.savedFormat ?: StampSettings.getInstance(it).dateFormatType }
+        14 -> applyTextGradient(
             target as TextView,
-            Color.parseColor(StringCodec.decode("", "")),
-            Color.parseColor(StringCodec.decode("", "")),
+            Color.parseColor(Strings.decode("", "")),
+            Color.parseColor(Strings.decode("", "")),
         )
         13 -> (target as HomeFragment).footerView.findViewById<ConstraintLayout>(R.id.btnSettingRatio)
         12 -> (target as HomeActivity).findViewById<LinearLayout>(R.id.btnRatio)
         11 -> (target as CameraSettingsActivity).findViewById<View>(R.id.btn_back)
-        10 -> (target as VideoFragment).findViewById(R.id.tvTitle) as TextView?
+        10 -> (target as VideoFragment).findView(R.id.tvTitle) as TextView?
         9 -> (target as GelleryActivity).findViewById<View>(R.id.albums_btn)
         8 -> AltitudeTracker(target as MainActivity)
-        7 -> StampPreferences.getInstance((target as StampSettings).context)
+        7 -> PrefsHolder.get((target as StampSettings).appContext)
             .prefs.getBoolean("", false)
         6 -> n1_2.d(target as n1_2)
         5 -> Xn.h(target as Xn)

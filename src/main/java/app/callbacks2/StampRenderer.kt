@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,10 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.address.FlagUpdater
+import app.address.launchOnIO
+import app.billing3.NetworkChecker
+import androidx.core.content.ContextCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.callback.SwitchFunction
 import app.settings.StampSettings
 import app.stamp.StampInfoBase
@@ -24,8 +29,15 @@ import callbacks.CallbackDispatcher
 import com.makeramen.roundedimageview.RoundedImageView
 import de.hdodenhof.circleimageview.CircleImageView
 import weather.WeatherHelper
+import app.model.AnchorSide
+import app.model.AspectMode
+import app.model.CaptureMode
+import app.model.StampAlignment
+import app.model.StampPosition
+import app.temperature.TempFileKind
+import timestamp.geotag.camera.gpsmapcamera.R
 
-class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
+class StampRenderer(val cameraCanvasDataAdapter: StampInfoBase) {
     var currentCanvas: Canvas? = null
         private set
     var heightCallback: SwitchFunction? = null
@@ -65,7 +77,7 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
     /**
      * This single detached layout is measured, laid out and drawn by hand on every draw2 call.
      */
-    private val measureLayout by lazy {
+    val measureLayout by lazy {
         LayoutInflater.from(cameraCanvasDataAdapter.context)
             .inflate(R.layout.layout_stamp, null) as ConstraintLayout
     }
@@ -77,7 +89,7 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
     private val coordinateText by lazy { measureLayout.findViewById<TextView>(R.id.stampCoordinateTv) }
     private val otherText by lazy { measureLayout.findViewById<TextView>(R.id.stampOtherTv) }
     private val bottomLayout by lazy { measureLayout.findViewById<ConstraintLayout>(R.id.stampBottomCl) }
-    private val logoImage by lazy { measureLayout.findViewById<CircleImageView>(R.id.stampLogoIv) }
+    val logoImage by lazy { measureLayout.findViewById<CircleImageView>(R.id.stampLogoIv) }
     private val coordinateIcon by lazy { measureLayout.findViewById<ImageView>(R.id.stampCoordinateIv) }
     private val otherIcon by lazy { measureLayout.findViewById<ImageView>(R.id.stampOtherIv) }
     private val weatherIcon by lazy { measureLayout.findViewById<ImageView>(R.id.stampWeatherIv) }
@@ -254,8 +266,8 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
             // A non-empty stamp label turns the built-in logo drawable off here. The label is then
             // treated as a logo URI further down.
             val isLogoOpen = if (stampLabel == "") {
-                currentInfo.stampInfo?.logoIsOpen
-                    ?: StampSettings.getInstance(context).getStampLogoIsOpen2()
+                currentInfo.stampInfo?.stampLogoIsOpen
+                    ?: StampSettings.getInstance(context).stampLogoIsOpen
             } else {
                 false
             }
@@ -265,7 +277,7 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
 
             if (isLogoOpen) {
                 try {
-                    val logoDrawable = ContextDrawableCompat.getDrawable(
+                    val logoDrawable = ContextCompat.getDrawable(
                         cameraCanvasDataAdapter.context, R.drawable.draw_stamp_logo
                     )
                     logoDrawable?.setTint(color)
@@ -291,7 +303,11 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
         // constraints from the inflated layout.
         if (alignment != last.lastAlignment) {
             last.lastAlignment = alignment
-            val finalGravity = alignment.gravity
+            val finalGravity = when (alignment) {
+                StampAlignment.LEFT -> Gravity.START
+                StampAlignment.CENTER -> Gravity.CENTER_HORIZONTAL
+                StampAlignment.RIGHT -> Gravity.END
+            }
             titleText.setGravity(finalGravity)
             dateText.setGravity(finalGravity)
             addressText.setGravity(finalGravity)
@@ -379,8 +395,8 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
             addressText.isVisible = !TextUtils.isEmpty(currentAddressString)
             needsLayoutUpdate = true
         }
-        val isShowStampLogo = currentInfo.stampInfo?.logoIsOpen
-            ?: StampSettings.getInstance(context).getStampLogoIsOpen2()
+        val isShowStampLogo = currentInfo.stampInfo?.stampLogoIsOpen
+            ?: StampSettings.getInstance(context).stampLogoIsOpen
         // The logo is reloaded when visibility changes, when the label used as URI changes, or on
         // the first draw. An empty label shows the tinted default drawable as a background with no
         // border.
@@ -417,17 +433,15 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
             // WeatherHelper has not fetched yet. With no network, the alert is shown at most once
             // per renderer.
             if (isShowStampWeather && weatherData == null) {
-                if (app.address.isNetworkAvailable(context)) {
+                if (NetworkChecker.isNetworkAvailable(context)) {
                     if (!WeatherHelper.fetched) {
-                        app.address.launchOnIO(WeatherHelper.scope, weather.WeatherFetchTask(
-                            FlagUpdater(1), context, null
-                        ))
+                        WeatherHelper.scope.launchOnIO(weather.WeatherFetchTask(FlagUpdater(1), context))
                     }
                 } else {
                     // Once the alert has been shown, the weather views are left unchanged
                     if (wasAlertShown) return@weatherUpdate
                     try {
-                        val builder: AlertDialog.Builder = Ya.d_2(context)
+                        val builder: AlertDialog.Builder = MaterialAlertDialogBuilder(context)
                         builder.apply {
                             setTitle(R.string.alert_title_msg_permission_network)
                             setPositiveButton(R.string.dialog_confirm, null)
@@ -440,8 +454,8 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
                 }
             }
             // The unit falls back to settings when stampInfo is null.
-            val stampWeatherUnit = currentInfo.stampInfo?.dateFormatType
-                ?: StampSettings.getInstance(context).getStampWeatherUnit2()
+            val stampWeatherUnit = currentInfo.stampInfo?.stampWeatherUnit
+                ?: StampSettings.getInstance(context).stampWeatherUnit
             // With no data this string reads "null", so the change test below still sees the
             // switch to real data.
             val currentTemperature = "${weatherData?.temperature}"
@@ -477,10 +491,10 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
 
         val isOpenStampCoordinate = currentInfo.isOpenStampCoordinate()
         if (isOpenStampCoordinate != last.stampCoordinateIsOpen
-            || !TextUtils.equals(currentInfo.getCoordinateString(), last.stampCoordinateString) || !last.isInit
+            || !TextUtils.equals(currentInfo.getStampCoordinateString(), last.stampCoordinateString) || !last.isInit
         ) {
             last.stampCoordinateIsOpen = isOpenStampCoordinate
-            last.stampCoordinateString = currentInfo.getCoordinateString()
+            last.stampCoordinateString = currentInfo.getStampCoordinateString()
             coordinateText.text = last.stampCoordinateString
             // The coordinate text and icon show only when the option is on and the string is
             // non-empty.
@@ -498,9 +512,9 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
         }
 
         var msg = ""
-        if (currentInfo.isOpenStampAltitude() && !TextUtils.isEmpty(currentInfo.getAltitudeString())) {
+        if (currentInfo.isOpenStampAltitude() && !TextUtils.isEmpty(currentInfo.getStampAltitude())) {
             msg = CallbackDispatcher.concat(
-                "", currentInfo.getAltitudeString()
+                "", currentInfo.getStampAltitude()
             )
         }
         // Compared by length like the date, and the text is set every frame after this check.
@@ -537,7 +551,7 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
             background.cornerRadius = cornerRadius
             infoContainer.background = background
         }
-        val isBitmap = currentInfo.getMapBitmap() != null
+        val isBitmap = currentInfo.getMapSnapshotBitmap() != null
         val isMapOpen = currentInfo.isOpenStampMap()
         // The map shows only when it is enabled and a bitmap exists.
         if (isMapOpen != last.mapIsOpen || isBitmap != last.mapIsHasBitmap
@@ -548,7 +562,7 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
             mapImage.isVisible = last.mapIsOpen && last.mapIsHasBitmap
             needsLayoutUpdate = true
         }
-        val bitmap = currentInfo.getMapBitmap()
+        val bitmap = currentInfo.getMapSnapshotBitmap()
         if (bitmap != null) {
             // The bitmap is set only when the reference changed and it is not recycled.
             if (last.lastMapBitmap != bitmap && !bitmap.isRecycled) {
@@ -625,7 +639,7 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
         }
         // On any re-layout the newest non-recycled map bitmap is applied again.
         if (needsLayoutUpdate && currentInfo.isOpenStampMap()) {
-            val latestBitmap = currentInfo.getMapBitmap()
+            val latestBitmap = currentInfo.getMapSnapshotBitmap()
             if (latestBitmap != null && !latestBitmap.isRecycled) {
                 last.lastMapBitmap = latestBitmap
                 mapImage.setImageBitmap(latestBitmap)
@@ -688,7 +702,7 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
                 pivotX = anchorX
                 pivotY = verticalOffset(scale)
             }
-            StampPosition.MIDDLE -> {
+            StampPosition.CENTER -> {
                 drawX = (anchorX.toFloat() + horizontalOffset - measureLayout.measuredWidth) / 2f
                 drawY = (anchorY(scale).toFloat() + verticalOffset(scale) - measureLayout.measuredHeight) / 2f
                 pivotX = (anchorX + horizontalOffset) / 2
@@ -738,7 +752,7 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
     private fun tintAndShowIcon(show: Boolean, color: Int, resId: Int, icon: ImageView) {
         if (show) {
             try {
-                val drawable = ContextDrawableCompat.getDrawable(
+                val drawable = ContextCompat.getDrawable(
                     cameraCanvasDataAdapter.context, resId
                 )
                 drawable?.setTint(color)
@@ -750,7 +764,7 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
     }
 
     /**
-     * MIDDLE centres the map with margins on both sides. LEFT and RIGHT positions pin it to one
+     * CENTER centres the map with margins on both sides. LEFT and RIGHT positions pin it to one
      * parent edge. Leaving map-only mode restores the end-anchored map beside the text.
      */
     private fun updateMapLayout(isOnlyMap: Boolean) {
@@ -759,7 +773,7 @@ class StampRenderer(private val cameraCanvasDataAdapter: StampInfoBase) {
             mapImage.layoutParams?.let {
                 if (it is ConstraintLayout.LayoutParams) {
                     when (cameraCanvasDataAdapter.getStampPosition()) {
-                        StampPosition.MIDDLE -> {
+                        StampPosition.CENTER -> {
                             it.marginStart = marginPx.toInt()
                             it.marginEnd = marginPx.toInt()
                             it.startToStart = ConstraintLayout.LayoutParams.PARENT_ID

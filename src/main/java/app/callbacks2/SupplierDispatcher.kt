@@ -17,13 +17,14 @@ import app.discount.OriginalToggleHandler
 import app.discount.SettingsFragment
 import app.gallery.ui.BaseGalleryFragment
 import app.gallery.ui.VideoFragment
-import app.prefs.BoolPrefsHolder
-import app.prefs.PrefsHolder
+import prefs.PrefsHolder as BoolPrefsHolder
+import prefs.PrefsHolder
 import app.settings.CameraSettings
 import app.settings.StampSettings
-import app.text.Strings
+import app.strings.Strings
 import com.inmobi.media.Ld
 import com.inmobi.media.Xn
+import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity
 import timestamp.geotag.camera.gpsmapcamera.page.home.CameraSettingsActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditDateFormatActivity
@@ -45,7 +46,7 @@ class SupplierDispatcher(
     val kind: Int,
 ) : Function0<Any?> {
     override fun invoke(): Any? = when (kind) {
-        0 -> (target as StampRenderer).layoutView.findViewById<TextView>(2131297180)
+        0 -> (target as StampRenderer).measureLayout.findViewById<TextView>(2131297180)
         1 -> Ld.a(target as Ld)
         2 -> Xn.g(target as Xn)
         3 -> com.inmobi.media.d_2.b(target as Function0<*>)
@@ -55,7 +56,7 @@ class SupplierDispatcher(
         }
 
         5 -> {
-            val context = (target as StampSettings).applicationContext
+            val context = (target as StampSettings).appContext
             PrefsHolder.get(context).prefs.getInt("", -13421773)
         }
 
@@ -67,26 +68,26 @@ class SupplierDispatcher(
         9 -> (target as CameraSettingsActivity).findViewById<View>(2131296471)
 
         10 -> (target as DiscountCardDialog).findViewById<TextView>(2131296569)
-        11 -> (target as SettingsFragment).findView(2131297381) as TextView
+        11 -> (target as SettingsFragment).requireView().findViewById<TextView>(2131297381)
 
         12 -> (target as EditDateFormatActivity).intent.getStringExtra(Strings.decode("", ""))
 
         13 -> (target as EditStampActivity).findViewById<CompassContentView>(2131296478)
 
         14 -> {
-            val location = LocationAddressCache.location
+            val location = LocationAddressCache.lastLocation
             val activity = target as LocationActivity
-            val addressType = activity.addressType
+            val addressType = activity.initialLocation.value
             var address = LocationAddressCache.getAddressByType(addressType ?: "")
             if (TextUtils.isEmpty(address)) {
-                address = activity.defaultAddress
+                address = activity.getString(R.string.map_location_default_name)
             }
             LocationAdapter(address, OriginalToggleHandler(activity, 1))
         }
 
         15 -> (target as FeedbackActivity).findViewById<TextView>(2131296424)
 
-        16 -> (target as BasePopupPanel<*>).panelView.findViewById<View>(2131297224)
+        16 -> (target as BasePopupPanel).contentView.findViewById<View>(2131297224)
         17 -> (target as GuideActivity).findViewById<View>(2131297497)
 
         18 -> (target as SplashActivity).findViewById<View>(2131296436)

@@ -5,16 +5,15 @@ import android.text.TextUtils
 import android.view.View
 import app.ads.config.AdPlacement
 import app.ads.config.AdUnitConfig
-import app.analytics.CoreEventLogger
-import app.billing3.AlertBuilder
+import app.core2.EventTracker
+import androidx.appcompat.app.AlertDialog
 import app.callback.SwitchRunnable
 import app.core2.AppContextHolder
 import app.core2.EventValidator
-import app.events.ChangeScaleQueueEvent
 import app.settings.UserPrefs
 import app.stamp.template.StampEffect
-import app.text.Strings
-import app.view.ViewHolderHelper
+import app.strings.Strings
+import viewtext.ViewTextHelper
 import com.inmobi.ads.InMobiNative
 import com.inmobi.media.Ai
 import com.inmobi.media.Fi
@@ -44,7 +43,7 @@ class ViewCallbackDispatcher(
             if (drawable != null) {
                 renderer.logoImage.background = drawable
             }
-            renderer.logoImage.setBorderWidth(0)
+            renderer.logoImage.borderWidth = 0
             Unit
         }
 
@@ -76,10 +75,10 @@ class ViewCallbackDispatcher(
             val placement = HomeActivity.AD_PLACEMENT
             ad.show(activity, "", AdPlacement(placement, unitId))
             activity.logEvent(Strings.decode("", ""))
-            val context = AppContextHolder.get()
-            UserPrefs.init(AppContextHolder.get())
-            val coreEvent = "bar-camera_" + UserPrefs.variantName()
-            CoreEventLogger.log(context, coreEvent)
+            val context = AppContextHolder.appContext
+            UserPrefs.init(AppContextHolder.appContext)
+            val coreEvent = "bar-camera_" + UserPrefs.userGroup
+            EventTracker.trackCoreEvent(context, coreEvent)
             Unit
         }
 
@@ -87,7 +86,7 @@ class ViewCallbackDispatcher(
             val text = p1 as String
             val fragment = target as StampFragment
             val settings = fragment.stampSettings
-            settings.locationType = text
+            settings.stampLocationType = text
             fragment.enableFallbackEditPhoto(
                 Strings.decode("", ""),
                 text.isNotEmpty(),
@@ -99,19 +98,19 @@ class ViewCallbackDispatcher(
         6 -> {
             val position = p1 as Int
             val activity = target as SelectLanguageActivity
-            val adapter = activity.languageAdapter
+            val adapter = activity.languageAdapter.value as SelectLanguageActivity.LanguageAdapter
             adapter.items.forEachIndexed { index, item ->
                 item.selected = position == index
             }
             adapter.notifyDataSetChanged()
-            val content = "language_" + LanguageUtil.getInstance().languages[position].code + "_click"
-            EventValidator.track(activity, "newuser", content)
+            val content = "language_" + LanguageUtil.state.languages[position].langCode + "_click"
+            EventValidator.logEvent(activity, "newuser", content)
             Unit
         }
 
         7 -> {
             val view = p1 as View
-            val name = ViewHolderHelper.describe("", "", view, "", "")
+            val name = ViewTextHelper.describe("", "", view, "", "")
             val activity = target as EditTemplateActivity
             activity.trackScreen(name)
             HomeActivity.start(activity, 6)
@@ -125,7 +124,7 @@ class ViewCallbackDispatcher(
             val activity = target as StampTemplateActivity
             when (effect) {
                 is StampEffect.Finished -> {
-                    activity.previewView.postDelayed(ChangeScaleQueueEvent(activity, 4), 2000L)
+                    activity.templateView.postDelayed({ activity.handler.sendEmptyMessage(1111) }, 2000L)
                 }
 
                 is StampEffect.Loading, is StampEffect.Progress -> Unit
@@ -136,11 +135,11 @@ class ViewCallbackDispatcher(
 
                 is StampEffect.Error -> {
                     try {
-                        val builder = AlertBuilder(activity)
-                        builder.b(2131820815)
-                        builder.d(2131820574, null)
-                        builder.a().show()
-                        EventValidator.track(activity, "template_process", Strings.decode("", ""))
+                        val builder = AlertDialog.Builder(activity)
+                        builder.setMessage(2131820815)
+                        builder.setPositiveButton(2131820574, null)
+                        builder.create().show()
+                        EventValidator.logEvent(activity, "template_process", Strings.decode("", ""))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

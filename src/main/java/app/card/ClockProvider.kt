@@ -1,7 +1,7 @@
 package app.card
 
-import util.Strings
-
+import timestamp.geotag.camera.gpsmapcamera.R
+import app.strings.Strings
 class ClockProvider
     : WidgetDescriptor() {
 

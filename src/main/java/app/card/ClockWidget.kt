@@ -1,5 +1,6 @@
 package app.card
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.Gravity
@@ -13,8 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import language.LanguageUtil
-import util.Strings
-
+import app.strings.Strings
 class ClockWidget(
     name: String
 ) : TimeWidget(name) {
@@ -196,9 +196,7 @@ class ClockWidget(
 
             R.dimen.spacing_small,
 
-            0,
-
-            32
+            0
         )
 
         applyMargins(
@@ -215,9 +213,7 @@ class ClockWidget(
 
             0,
 
-            0,
-
-            52
+            0
         )
 
         setViewSize(

@@ -1,5 +1,6 @@
 package app.card
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -8,12 +9,12 @@ import android.view.View
 import android.widget.TextView
 import java.util.Calendar
 
-class DateCard(name: String?) : TimeWidget(name) {
-	protected override fun createView(context: Context?): View {
+class DateCard(name: String) : TimeWidget(name) {
+	override fun createView(context: Context): View {
 		val rootView = LayoutInflater.from(context).inflate(R.layout.bottom_date, null)
 		val titleView: TextView = rootView.findViewById(R.id.titles)
 
-		if (!isIdle) {
+		if (!isIdle()) {
 			val calendar = getCalendar()
 
 			val year = calendar[Calendar.YEAR]
@@ -27,8 +28,8 @@ class DateCard(name: String?) : TimeWidget(name) {
 		return rootView
 	}
 
-	protected override fun drawScaled(
-		context: Context?,
+	override fun drawScaled(
+		context: Context,
 		scale: Float,
 		canvas: Canvas,
 		width: Int,
@@ -70,7 +71,7 @@ class DateCard(name: String?) : TimeWidget(name) {
 		rootView!!.draw(canvas)
 	}
 
-	public override fun drawUnscaled(context: Context?, scale: Float, canvas: Canvas) {
+	override fun drawUnscaled(context: Context, scale: Float, canvas: Canvas) {
 		setTopMargin(context)
 
 		// Measure the view at its natural size
@@ -130,13 +131,13 @@ class DateCard(name: String?) : TimeWidget(name) {
 		rootView!!.draw(canvas)
 	}
 
-	protected override fun getPadding(context: Context?): IntArray {
+	override fun getPadding(context: Context): IntArray {
 		return intArrayOf(0, 0)
 	}
 
 
-	protected override fun fitScale(
-		context: Context?,
+	override fun fitScale(
+		context: Context,
 		width: Int,
 		height: Int,
 		scale: Float
@@ -172,13 +173,13 @@ class DateCard(name: String?) : TimeWidget(name) {
 	}
 
 
-	public override fun prepare(context: Context?, values: Map<String?, String?>?, photo: Bitmap?) {
+	override fun prepare(context: Context, values: Map<String, String>?, photo: Bitmap?) {
 		setTextShadow(context, R.id.titles)
 		setTextSizeFromRes(context, R.id.titles, R.dimen.date_big)
 		setTextSizeFromRes(context, R.id.itemsText, R.dimen.clock_small)
 	}
 
-	public override fun onLoad(context: Context?, values: Map<String?, String?>?, photo: Bitmap?) {
+	override fun onLoad(context: Context, values: Map<String, String>?, photo: Bitmap?) {
 		setTextShadow(context, R.id.titles)
 		setTextSizeFromRes(context, R.id.titles, R.dimen.date_big)
 		setTextSizeFromRes(context, R.id.itemsText, R.dimen.clock_small)

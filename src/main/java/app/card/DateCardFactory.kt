@@ -1,18 +1,15 @@
 package app.card
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import app.strings.Strings
-
 class DateCardFactory : WidgetDescriptor() {
-	override val isSupported: Boolean
-		get() = false
+	override fun isSupported(): Boolean = false
 
-	override val labelRes: Int
-		get() = R.string.clock2
+	override fun getLabelRes(): Int = R.string.clock2
 
-	override val title: String
-		get() = Strings.text("", "")
+	override fun getTitle(): String = Strings.decode("", "")
 
 	public override fun createWidget(): TimeWidget {
-		return PhotoCard(title)
+		return PhotoCard(getTitle())
 	}
 }

@@ -1,7 +1,7 @@
 package app.card
 
-import strings.Strings
-
+import timestamp.geotag.camera.gpsmapcamera.R
+import app.strings.Strings
 class DateCardType : WidgetDescriptor() {
     override fun getTitle(): String = Strings.decode("", "")
 

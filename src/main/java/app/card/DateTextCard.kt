@@ -1,7 +1,7 @@
 package app.card
 
-import strings.Strings
-
+import timestamp.geotag.camera.gpsmapcamera.R
+import app.strings.Strings
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.LayoutInflater
@@ -62,7 +62,7 @@ class DateTextCard(name: String) : TimeWidget(name) {
         return view
     }
 
-    override fun createSettings() = EditTemplateConfig(Strings.decode("", ""), 15, 8)
+    override fun createSettings() = EditTemplateConfig(true, Strings.decode("", ""), 15)
 
     override fun prepare(context: Context, variables: Map<String, String>?, widgetMode: Bitmap?) {
         setupTextLayout(context, variables, widgetMode)
@@ -72,17 +72,17 @@ class DateTextCard(name: String) : TimeWidget(name) {
         setupTextLayout(context, variables, widgetMode)
     }
 
-    fun setupTextLayout(context: Context?, variables: Map<String, String>?, widgetMode: Bitmap?) {
+    fun setupTextLayout(context: Context, variables: Map<String, String>?, widgetMode: Bitmap?) {
         setTextSizeFromRes(context, R.id.card_day_of_week, R.dimen.text_size_compact_h2)
         setTextSizeFromRes(context, R.id.card_time_text, R.dimen.text_size_large)
         setTextSizeFromRes(context, R.id.card_city_date, R.dimen.text_size_h1)
         setTextSizeFromRes(context, R.id.status_city_name, R.dimen.text_size_h1)
         setTextSizeFromRes(context, R.id.card_clock_label, R.dimen.text_size_large)
 
-        applyMargins(this, context, R.id.card_time_text, 0, R.dimen.non_sb_bottom_line_margin, 0, 0, 52)
-        applyMargins(this, context, R.id.card_day_of_week, R.dimen.non_sb_time_margin, R.dimen.non_sb_time_margin, 0, R.dimen.non_sb_time_margin, 16)
-        applyMargins(this, context, R.id.status_city_temp, 0, R.dimen.non_sb_bottom_line_margin, 0, 0, 52)
-        applyMargins(this, context, R.id.card_clock_label, R.dimen.non_sb_line_bottom_height_2, 0, 0, 0, 56)
+        applyMargins(this, context, R.id.card_time_text, 0, R.dimen.non_sb_bottom_line_margin, 0, 0)
+        applyMargins(this, context, R.id.card_day_of_week, R.dimen.non_sb_time_margin, R.dimen.non_sb_time_margin, 0, R.dimen.non_sb_time_margin)
+        applyMargins(this, context, R.id.status_city_temp, 0, R.dimen.non_sb_bottom_line_margin, 0, 0)
+        applyMargins(this, context, R.id.card_clock_label, R.dimen.non_sb_line_bottom_height_2, 0, 0, 0)
 
         setWidth(context, R.id.divider, R.dimen.non_sb_weather_error_width)
         setWidth(context, R.id.divider2, R.dimen.non_sb_line_bottom_height_2)

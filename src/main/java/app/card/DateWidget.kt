@@ -1,5 +1,6 @@
 package app.card
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -11,8 +12,7 @@ import android.widget.TextView
 import app.core2.AppContextHolder
 import java.util.Calendar
 import language.LanguageUtil
-import util.Strings
-
+import app.strings.Strings
 class DateWidget(
     name: String
 ) : TimeWidget(name) {
@@ -187,8 +187,7 @@ class DateWidget(
 
         if (
             LanguageUtil.isRtlLanguage(
-                AppContextHolder
-                    .getAppContext()
+                AppContextHolder.appContext
             )
         ) {
 

@@ -1,6 +1,7 @@
 package app.card
 
-import strings.Strings
+import timestamp.geotag.camera.gpsmapcamera.R
+import app.strings.Strings
 import language.LanguageUtil
 import app.core2.AppContextHolder
 
@@ -105,14 +106,14 @@ class DigitalClockCard(name: String) : TimeWidget(name) {
             clockLabel.text = context.getString(R.string.widget_date_label).uppercase()
         }
 
-        if (LanguageUtil.isRtlLanguage(AppContextHolder.getAppContext())) {
+        if (LanguageUtil.isRtlLanguage(AppContextHolder.appContext)) {
             view.findViewById<View>(R.id.card_clock_root).rotation = 180f
         }
 
         return view
     }
 
-    override fun createSettings() = EditTemplateConfig(Strings.decode("", ""), 25, 8)
+    override fun createSettings() = EditTemplateConfig(true, Strings.decode("", ""), 25)
 
     override fun prepare(context: Context, variables: Map<String, String>?, widgetMode: Bitmap?) {
         setupDigitalLayout(context, variables, widgetMode)
@@ -122,7 +123,7 @@ class DigitalClockCard(name: String) : TimeWidget(name) {
         setupDigitalLayout(context, variables, widgetMode)
     }
 
-    fun setupDigitalLayout(context: Context?, variables: Map<String, String>?, widgetMode: Bitmap?) {
+    fun setupDigitalLayout(context: Context, variables: Map<String, String>?, widgetMode: Bitmap?) {
         val container = rootView?.findViewById<LinearLayout>(R.id.card_clock_digits)
         container?.gravity = 8388611
 
@@ -145,11 +146,11 @@ class DigitalClockCard(name: String) : TimeWidget(name) {
         setViewSize(context, R.id.card_colon_1, R.dimen.non_sb_digit_scale, R.dimen.non_sb_digit_scale)
         setWidth(context, R.id.card_city_name, R.dimen.non_sb_interpage_bottom_margin)
         setHeight(context, R.id.card_clock_row, R.dimen.sb_hour_height_small)
-        applyMargins(this, context, R.id.card_clock_sub_label, R.dimen.non_sb_bottom_line_margin, R.dimen.non_sb_bottom_line_margin, 0, 0, 48)
-        applyMargins(this, context, R.id.card_hour_tens, R.dimen.non_sb_line_bottom_height_2, R.dimen.margin_xs, 0, 0, 48)
-        applyMargins(this, context, R.id.card_city_date, R.dimen.non_sb_line_bottom_height_2, 0, 0, 0, 56)
-        applyMargins(this, context, R.id.card_colon_1, R.dimen.non_sb_line_bottom_height_2, 0, 0, 0, 56)
-        applyMargins(this, context, R.id.card_time_column, R.dimen.non_sb_line_bottom_height_3, 0, 0, 0, 56)
+        applyMargins(this, context, R.id.card_clock_sub_label, R.dimen.non_sb_bottom_line_margin, R.dimen.non_sb_bottom_line_margin, 0, 0)
+        applyMargins(this, context, R.id.card_hour_tens, R.dimen.non_sb_line_bottom_height_2, R.dimen.margin_xs, 0, 0)
+        applyMargins(this, context, R.id.card_city_date, R.dimen.non_sb_line_bottom_height_2, 0, 0, 0)
+        applyMargins(this, context, R.id.card_colon_1, R.dimen.non_sb_line_bottom_height_2, 0, 0, 0)
+        applyMargins(this, context, R.id.card_time_column, R.dimen.non_sb_line_bottom_height_3, 0, 0, 0)
         setViewSize(context, R.id.card_time_column, R.dimen.non_sb_column_height, R.dimen.non_sb_digit_height_small)
         setWidth(context, R.id.card_date_spacer, R.dimen.non_sb_line_height_4)
 

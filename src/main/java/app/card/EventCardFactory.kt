@@ -1,18 +1,15 @@
 package app.card
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import app.strings.Strings
-
 class EventCardFactory : WidgetDescriptor() {
-	override val isSupported: Boolean
-		get() = true
+	override fun isSupported(): Boolean = true
 
-	override val labelRes: Int
-		get() = R.string.pref_mode_title_sleep
+	override fun getLabelRes(): Int = R.string.pref_mode_title_sleep
 
-	override val title: String
-		get() = Strings.text("", "")
+	override fun getTitle(): String = Strings.decode("", "")
 
 	public override fun createWidget(): TimeWidget {
-		return EventCard(title)
+		return EventCard(getTitle())
 	}
 }

@@ -1,9 +1,9 @@
 package app.card
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import app.address.GpsState
 import app.address.PermissionHelper
-import app.adapters.AuthorityHelper
-import strings.Strings
+import app.strings.Strings
 import language.LanguageUtil
 
 import android.content.Context
@@ -80,9 +80,9 @@ class LocationDateCard(name: String) : TimeWidget(name) {
 
         if (line1Text != null && line1Text.isNotEmpty() && line1 != null) {
             line1.text = if (rtl) {
-                AuthorityHelper.join(dateStr, " - ", line1Text)
+                dateStr + " - " + line1Text
             } else {
-                AuthorityHelper.join(line1Text, " - ", dateStr)
+                line1Text + " - " + dateStr
             }
         }
         if (line2Text != null && line2Text.isNotEmpty() && line2 != null) {

@@ -1,5 +1,6 @@
 package app.card
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -12,8 +13,7 @@ import android.widget.TextView
 import app.core2.AppContextHolder
 import java.util.Calendar
 import language.LanguageUtil
-import util.Strings
-
+import app.strings.Strings
 class NoteWidget(
     name: String
 ) : TimeWidget(name) {
@@ -84,9 +84,7 @@ class NoteWidget(
 
             0,
 
-            0,
-
-            56
+            0
         )
 
         layoutViews(
@@ -116,9 +114,7 @@ class NoteWidget(
 
             0,
 
-            0,
-
-            56
+            0
         )
 
         layoutViews(
@@ -216,9 +212,7 @@ class NoteWidget(
 
             0,
 
-            0,
-
-            56
+            0
         )
 
         applyMargins(
@@ -235,9 +229,7 @@ class NoteWidget(
 
             0,
 
-            0,
-
-            56
+            0
         )
 
         applyMargins(
@@ -254,9 +246,7 @@ class NoteWidget(
 
             0,
 
-            0,
-
-            56
+            0
         )
 
         onBind(
@@ -372,8 +362,7 @@ class NoteWidget(
         val locale =
             LanguageUtil.applyLocale(
 
-                AppContextHolder
-                    .getAppContext()
+                AppContextHolder.appContext
             )
 
         val titleValue =

@@ -1,5 +1,6 @@
 package app.card
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,38 +11,38 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.address.LocationAddressCache
 import app.callback.OverlayResolver
 import app.core2.AppContextHolder
-import app.drawing.Drawer
+import app.callbacks2.StampRenderer
 import app.settings.AppState
 import app.stamp2.StampDateTextInfo
 import app.strings.Strings
 import com.makeramen.roundedimageview.RoundedImageView
 
-class PhotoCard(name: String?) : TimeWidget(name) {
+class PhotoCard(name: String) : TimeWidget(name) {
 	val imageLoader: StampDateTextInfo
-	val drawer: Lazy<Drawer>
+	val drawer: Lazy<Any?>
 
 	init {
-		Strings.text("", "")
+		Strings.decode("", "")
 		this.imageLoader = StampDateTextInfo(AppContextHolder.appContext)
 		this.drawer = lazy(OverlayResolver(this, 0x11))
 	}
 
-	protected override fun onBind(values: Map<String?, String?>?, imageBitmap: Bitmap?) {
+	override fun onBind(values: Map<String, String>?, imageBitmap: Bitmap?) {
 		if (imageBitmap != null) {
-			AppState.Companion.getInstance(AppContextHolder.appContext)!!
-					.setThumbnail(imageBitmap)
+			AppState.getInstance(AppContextHolder.appContext)
+					.thumbnail = imageBitmap
 		}
 
 		val location = LocationAddressCache.lastLocation
 		val address =
-			LocationAddressCache.AddressFormatter.getAddressForContext(AppContextHolder.appContext)
+			LocationAddressCache.getAddressForContext(AppContextHolder.appContext)
 	}
 
-	protected override fun createSettings(): EditTemplateConfig? {
-		return EditTemplateConfig("", 0, 8)
+	override fun createSettings(): EditTemplateConfig {
+		return EditTemplateConfig(false, "", 0)
 	}
 
-	protected override fun createView(context: Context?): View? {
+	override fun createView(context: Context): View {
 		val rootView = LayoutInflater.from(context).inflate(R.layout.bottom_bar, null)
 
 		val idleContainer = rootView.findViewById<ConstraintLayout>(R.id.bottom_bar_idle)
@@ -50,37 +51,37 @@ class PhotoCard(name: String?) : TimeWidget(name) {
 
 		mapView.setVisibility(View.GONE)
 
-		idleContainer.setVisibility((if (isIdle) View.VISIBLE else View.GONE))
-		activeContainer.setVisibility((if (isIdle) View.GONE else View.VISIBLE))
+		idleContainer.setVisibility((if (isIdle()) View.VISIBLE else View.GONE))
+		activeContainer.setVisibility((if (isIdle()) View.GONE else View.VISIBLE))
 
 		return rootView
 	}
 
-	protected override fun drawScaled(
-		context: Context?,
+	override fun drawScaled(
+		context: Context,
 		scale: Float,
 		canvas: Canvas,
 		width: Int,
 		height: Int
 	) {
-		drawer.value.draw(scale, canvas)
+		(drawer.value as StampRenderer).draw2(scale, canvas)
 	}
 
-	protected override fun drawUnscaled(context: Context?, scale: Float, canvas: Canvas) {
-		drawer.value.draw(scale, canvas)
+	override fun drawUnscaled(context: Context, scale: Float, canvas: Canvas) {
+		(drawer.value as StampRenderer).draw2(scale, canvas)
 	}
 
-	protected override fun isInteractive(): Boolean {
+	override fun isInteractive(): Boolean {
 		return true
 	}
 
-	protected override fun getDelay(): Long {
+	override fun getDelay(): Long {
 		return 1000L
 	}
 
-	public override fun prepare(context: Context?, values: Map<String?, String?>?, photo: Bitmap?) {
+	override fun prepare(context: Context, values: Map<String, String>?, photo: Bitmap?) {
 	}
 
-	public override fun onPrepare(context: Context?, container: LinearLayout?) {
+	override fun onPrepare(context: Context, container: LinearLayout) {
 	}
 }

@@ -1,5 +1,6 @@
 package app.card
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.Gravity
@@ -12,14 +13,14 @@ import app.strings.Strings
 import java.util.Calendar
 import java.util.Locale
 
-class ScheduleCard(name: String?) : TimeWidget(name) {
-	protected override fun onBind(values: Map<String?, String?>?, imageBitmap: Bitmap?) {
+class ScheduleCard(name: String) : TimeWidget(name) {
+	override fun onBind(values: Map<String, String>?, imageBitmap: Bitmap?) {
 		val v = rootView
-		if (!isIdle) {
+		if (!isIdle()) {
 			var imageView: ImageView? = null
 
 			if (values != null) {
-				val title = values[Strings.text("", "")]
+				val title = values[Strings.decode("", "")]
 
 				val locationTitle = if (v != null) {
 					v.findViewById<TextView?>(R.id.location_title)
@@ -32,9 +33,9 @@ class ScheduleCard(name: String?) : TimeWidget(name) {
 				}
 
 				bindTitle(R.id.location_description, values)
-				bindText(R.id.clock_day, values)
+				bindText(this, R.id.clock_day, values)
 
-				val timeString = values[Strings.text("", "")]
+				val timeString = values[Strings.decode("", "")]
 				if (timeString != null) setTime(timeString.toLong(), rootView)
 			}
 
@@ -49,8 +50,8 @@ class ScheduleCard(name: String?) : TimeWidget(name) {
 	}
 
 	fun readSettings(
-		context: Context?,
-		values: Map<String?, String?>?,
+		context: Context,
+		values: Map<String, String>?,
 		photo: Bitmap?
 	) {
 		val root = rootView
@@ -79,25 +80,25 @@ class ScheduleCard(name: String?) : TimeWidget(name) {
 
 		setViewSize(context, R.id.location_image, R.dimen.list, R.dimen.list)
 
-		applyMargins(context, R.id.clock_day, R.dimen.two_btn, 2131100149, 0, 0)
-		applyMargins(context, R.id.temp_text, R.dimen.double_widget, R.dimen.widget, 0, 0)
-		applyMargins(context, R.id.location_image, 0, R.dimen.half_dialog2, 0, 2131100149)
-		applyMargins(context, R.id.progress_day, R.dimen.btn, 0, 0, 0)
-		applyMargins(context, R.id.progress_bar, 2131100310, 0, 0, 0)
+		applyMargins(this, context, R.id.clock_day, R.dimen.two_btn, 2131100149, 0, 0)
+		applyMargins(this, context, R.id.temp_text, R.dimen.double_widget, R.dimen.widget, 0, 0)
+		applyMargins(this, context, R.id.location_image, 0, R.dimen.half_dialog2, 0, 2131100149)
+		applyMargins(this, context, R.id.progress_day, R.dimen.btn, 0, 0, 0)
+		applyMargins(this, context, R.id.progress_bar, 2131100310, 0, 0, 0)
 
 		setWidth(context, 2131297313, R.dimen.large)
 
 		onBind(values, photo)
 	}
 
-	protected override fun createSettings(): EditTemplateConfig {
-		val title = Strings.text("", "")
-		return EditTemplateConfig(title, 15, 8)
+	override fun createSettings(): EditTemplateConfig {
+		val title = Strings.decode("", "")
+		return EditTemplateConfig(true, title, 15)
 	}
 
-	protected override fun createView(context: Context?): View {
+	override fun createView(context: Context): View {
 		val rootView = LayoutInflater.from(context).inflate(R.layout.bottom_schedule, null)
-		if (!isIdle) {
+		if (!isIdle()) {
 			setTime(getTimeMillis(), rootView)
 			updateGpsLabels(
 				context,
@@ -132,31 +133,31 @@ class ScheduleCard(name: String?) : TimeWidget(name) {
 		return rootView
 	}
 
-	protected override fun getLabel(context: Context?): String? {
+	override fun getLabel(context: Context): String {
 		return context!!.getString(R.string.clock).uppercase(Locale.ROOT)
 	}
 
-	protected override fun getPadding(context: Context?): IntArray {
+	override fun getPadding(context: Context): IntArray {
 		val res = context!!.getResources()
 		val horizontal = res.getDimensionPixelSize(2131100197)
 		val top = res.getDimensionPixelSize(2131100197)
 		return intArrayOf(horizontal, top)
 	}
 
-	protected override fun isInteractive(): Boolean {
+	override fun isInteractive(): Boolean {
 		return true
 	}
 
-	protected override fun getDelay(): Long {
-		return millisUntilNextMinute
+	override fun getDelay(): Long {
+		return millisUntilNextMinute()
 	}
 
-	public override fun prepare(context: Context?, values: Map<String?, String?>?, photo: Bitmap?) {
+	override fun prepare(context: Context, values: Map<String, String>?, photo: Bitmap?) {
 		readSettings(context, values, photo)
 	}
 
-	public override fun onLoad(context: Context?, values: Map<String?, String?>?, photo: Bitmap?) {
-		applyMargins(context, R.id.main_container, 0, 0, R.dimen.card_padding, 0)
+	override fun onLoad(context: Context, values: Map<String, String>?, photo: Bitmap?) {
+		applyMargins(this, context, R.id.main_container, 0, 0, R.dimen.card_padding, 0)
 		readSettings(context, values, photo)
 	}
 

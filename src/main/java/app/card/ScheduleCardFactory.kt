@@ -1,18 +1,15 @@
 package app.card
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import app.strings.Strings
-
 class ScheduleCardFactory : WidgetDescriptor() {
-	override val isSupported: Boolean
-		get() = true
+	override fun isSupported(): Boolean = true
 
-	override val labelRes: Int
-		get() = R.string.clock
+	override fun getLabelRes(): Int = R.string.clock
 
-	override val title: String
-		get() = Strings.text("", "")
+	override fun getTitle(): String = Strings.decode("", "")
 
 	public override fun createWidget(): TimeWidget {
-		return ScheduleCard(title)
+		return ScheduleCard(getTitle())
 	}
 }

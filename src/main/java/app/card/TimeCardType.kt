@@ -1,7 +1,7 @@
 package app.card
 
-import strings.Strings
-
+import timestamp.geotag.camera.gpsmapcamera.R
+import app.strings.Strings
 class TimeCardType : WidgetDescriptor() {
     override fun getTitle(): String = Strings.decode("", "")
 

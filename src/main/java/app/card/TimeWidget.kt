@@ -12,14 +12,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DimenRes
 import androidx.annotation.IdRes
-import app.adapters.NumberPadding
 import app.address.GpsState
 import app.address.PermissionHelper
 import language.LanguageUtil
-import util.Strings
+import app.strings.Strings
 import java.util.Calendar
-import widget.AutoSizeTextView
-import widget.ViewAnimations
+import androidx.core.widget.AutoSizeableTextView
+import androidx.core.widget.TextViewCompat
 
 abstract class TimeWidget(val name: String) {
     var mode = 0
@@ -65,10 +64,10 @@ abstract class TimeWidget(val name: String) {
         ) {
             var view: ViewGroup.MarginLayoutParams? =
                 widget.rootView?.findViewById<View>(viewId)?.layoutParams as? ViewGroup.MarginLayoutParams
-            if (top != -1 && view != null) view.topMargin = ctx.resources.getDimensionPixelSize(top)
-            if (start != -1 && view != null) view.marginStart = ctx.resources.getDimensionPixelSize(start)
-            if (bottom != -1 && view != null) view.bottomMargin = ctx.resources.getDimensionPixelSize(bottom)
-            if (end != -1 && view != null) view.marginEnd = ctx.resources.getDimensionPixelSize(end)
+            if (top > 0 && view != null) view.topMargin = ctx.resources.getDimensionPixelSize(top)
+            if (start > 0 && view != null) view.marginStart = ctx.resources.getDimensionPixelSize(start)
+            if (bottom > 0 && view != null) view.bottomMargin = ctx.resources.getDimensionPixelSize(bottom)
+            if (end > 0 && view != null) view.marginEnd = ctx.resources.getDimensionPixelSize(end)
         }
 
         fun millisUntilNextMinute(): Long {
@@ -86,7 +85,7 @@ abstract class TimeWidget(val name: String) {
 
         fun padTwoDigits(value: Int): String {
             return if (value < 10) {
-                NumberPadding.pad(value, "0")
+                "0$value"
             } else {
                 "$value"
             }
@@ -136,10 +135,10 @@ abstract class TimeWidget(val name: String) {
         if (name != null) {
             val minSize: Int = ctx.resources.getDimensionPixelSize(2131101045)
             val maxSize: Int = ctx.resources.getDimensionPixelSize(maxTextSize)
-            ViewAnimations.prepareAutoSize(name, TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(name, TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                ViewAnimations.Api27.applyAutoSize(name, minSize, maxSize)
-            } else if (name is AutoSizeTextView) {
+                name.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, 1, TypedValue.COMPLEX_UNIT_PX)
+            } else if (name is AutoSizeableTextView) {
                 name.setAutoSizeTextTypeUniformWithConfiguration(
                     minSize,
                     maxSize,
@@ -344,8 +343,12 @@ abstract class TimeWidget(val name: String) {
     open fun onLoad(context: Context, map: Map<String, String>?, bitmap: Bitmap?) {
     }
 
-    val isIdle: Boolean
-        get() = mode == 0
+    fun isIdle(): Boolean = mode == 0
+
+    val panel: View?
+        get() = rootView
+
+    open fun getLabel(context: Context): String = ""
 
     fun getCalendar(): Calendar {
         return Calendar.getInstance().also { calendar ->

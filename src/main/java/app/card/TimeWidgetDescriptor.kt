@@ -1,14 +1,12 @@
 package app.card
 
-import util.Strings
-
+import app.strings.Strings
 class TimeWidgetDescriptor : WidgetDescriptor() {
-    override val title: String
-        get() = Strings.decode("", "")
-    override val labelRes = 2131820604
-    override val isSupported = true
+    override fun getTitle(): String = Strings.decode("", "")
+    override fun getLabelRes(): Int = 2131820604
+    override fun isSupported(): Boolean = true
 
     override fun createWidget(): TimeWidget {
-        return LocationDateCard(title)
+        return LocationDateCard(getTitle())
     }
 }

@@ -1,5 +1,6 @@
 package app.card
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.LayoutInflater
@@ -9,24 +10,24 @@ import app.strings.Strings
 import java.util.Calendar
 import java.util.Locale
 
-class WeekdayCard(name: String?) : TimeWidget(name) {
-	protected override fun onBind(values: Map<String?, String?>?, imageBitmap: Bitmap?) {
-		if (!isIdle) {
+class WeekdayCard(name: String) : TimeWidget(name) {
+	override fun onBind(values: Map<String, String>?, imageBitmap: Bitmap?) {
+		if (!isIdle()) {
 			if (values != null && !values.isEmpty()) {
 				bindTitle(R.id.timeTypeFace, values)
 
-				val timeString = values[Strings.text("", "")]
+				val timeString = values[Strings.decode("", "")]
 				if (timeString != null) setTime(timeString.toLong(), rootView)
 			}
 		}
 	}
 
-	protected override fun createView(context: Context?): View? {
+	override fun createView(context: Context): View {
 		val rootView = LayoutInflater.from(context).inflate(R.layout.bottom_time, null)
 		val titleView = rootView.findViewById<TextView>(R.id.titles)
 		val dateTextView = rootView.findViewById<TextView>(R.id.time_label)
 
-		if (!isIdle) {
+		if (!isIdle()) {
 			setTime(getTimeMillis(), rootView)
 			updateGpsLabels(
 				context,
@@ -58,22 +59,22 @@ class WeekdayCard(name: String?) : TimeWidget(name) {
 		return rootView
 	}
 
-	protected override fun getPadding(context: Context?): IntArray {
+	override fun getPadding(context: Context): IntArray {
 		return intArrayOf(
 			context!!.getResources().getDimensionPixelSize(2131100191),
 			context.getResources().getDimensionPixelSize(R.dimen.half_dialog2)
 		)
 	}
 
-	protected override fun isInteractive(): Boolean {
+	override fun isInteractive(): Boolean {
 		return true
 	}
 
-	protected override fun getDelay(): Long {
-		return millisUntilNextMinute
+	override fun getDelay(): Long {
+		return millisUntilNextMinute()
 	}
 
-	public override fun prepare(context: Context?, values: Map<String?, String?>?, photo: Bitmap?) {
+	override fun prepare(context: Context, values: Map<String, String>?, photo: Bitmap?) {
 		setTextSizeFromRes(context, R.id.clock_hours, 2131101079)
 		setTextSizeFromRes(context, R.id.titles, R.dimen.small_text1)
 		setTextSizeFromRes(context, R.id.time_label, R.dimen.small_text1)
@@ -88,7 +89,7 @@ class WeekdayCard(name: String?) : TimeWidget(name) {
 	}
 
 
-	public override fun onLoad(context: Context?, values: Map<String?, String?>?, photo: Bitmap?) {
+	override fun onLoad(context: Context, values: Map<String, String>?, photo: Bitmap?) {
 		setTextSizeFromRes(context, R.id.clock_hours, 2131101079)
 		setTextSizeFromRes(context, R.id.titles, R.dimen.small_text1)
 		setTextSizeFromRes(context, R.id.time_label, R.dimen.small_text1)

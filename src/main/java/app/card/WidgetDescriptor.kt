@@ -1,7 +1,6 @@
 package app.card
 
-import util.Strings
-
+import app.strings.Strings
 abstract class WidgetDescriptor {
     companion object {
         init {
@@ -20,8 +19,8 @@ abstract class WidgetDescriptor {
         }
     }
 
-    abstract val title: String
-    abstract val labelRes: Int
-    abstract val isSupported: Boolean
+    abstract fun getTitle(): String
+    abstract fun getLabelRes(): Int
+    abstract fun isSupported(): Boolean
     abstract fun createWidget(): TimeWidget
 }

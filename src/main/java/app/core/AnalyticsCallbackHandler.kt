@@ -3,11 +3,14 @@ package app.core
 import android.content.Context
 import android.os.Bundle
 import android.view.Window
-import app.billing.SkuCache
+import app.billing.BillingManager
 import app.billing.SkuQueryCallback
-import app.config.ConfigStore
-import app.log.BillingLogger
-import com.google.android.gms.common.internal.zav
+import ads.manager.AdConfig
+import app.billing2.DebugLog
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.decoder.DecoderInputBuffer
+import androidx.media3.exoplayer.FormatHolder
+import androidx.media3.exoplayer.source.SampleStream
 import com.google.android.gms.internal.measurement.zzpc
 import com.google.android.gms.internal.measurement.zzqp
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -19,7 +22,7 @@ import timestamp.geotag.camera.gpsmapcamera.base.BaseApplication
  * branch.
  */
 open class AnalyticsCallbackHandler(val type: Int) :
-    SkuQueryCallback, J0.I_2, J5.q_2, Pa.t_2, Q3.f_2, zav, k7.a_2 {
+    SkuQueryCallback, SampleStream, J5.q_2, Pa.t_2, Q3.f_2, k7.a_2 {
 
     constructor(messenger: p9.a_2) : this(19) {
         A9.b_2(messenger, "flutter/lifecycle", A9.o_2.b, null)
@@ -47,25 +50,25 @@ open class AnalyticsCallbackHandler(val type: Int) :
         var analyticsEnabled: Boolean? = null
 
         @JvmStatic
-        fun readSeiTimestamp(buffer: w0.s_2, startOffset: Int, streamId: Int): Long {
-            buffer.F(startOffset)
-            if (buffer.a() < 5) return -9223372036854775807L
+        fun readSeiTimestamp(buffer: ParsableByteArray, startOffset: Int, streamId: Int): Long {
+            buffer.setPosition(startOffset)
+            if (buffer.bytesLeft() < 5) return -9223372036854775807L
 
-            val header = buffer.g()
+            val header = buffer.readInt()
             // The 0x800000 bit must be clear, and bits 8–20 must equal streamId.
             if ((header and 0x800000) != 0) return -9223372036854775807L
             if ((header and 0x1fff00 shr 8) != streamId) return -9223372036854775807L
 
             // The 0x20 bit must be set, and the next byte must be at least 7.
             if ((header and 0x20) == 0) return -9223372036854775807L
-            if (buffer.t() < 7) return -9223372036854775807L
-            if (buffer.a() < 7) return -9223372036854775807L
+            if (buffer.readUnsignedByte() < 7) return -9223372036854775807L
+            if (buffer.bytesLeft() < 7) return -9223372036854775807L
 
-            val flags = buffer.t()
+            val flags = buffer.readUnsignedByte()
             if ((flags and 0x10) != 16) return -9223372036854775807L
 
             val bytes = ByteArray(6)
-            buffer.e(0, 6, bytes)
+            buffer.readBytes(bytes, 0, 6)
 
             // Assembles a 33-bit value from bytes 0–3 and the top bit of byte 4. Bytes 00 00 00 01
             // 80 give (1 shl 1) or 1 = 3.
@@ -84,7 +87,7 @@ open class AnalyticsCallbackHandler(val type: Int) :
             // Read once and cached for the process. An empty config, unparseable JSON or a missing
             // key all mean enabled.
             if (analyticsEnabled == null) {
-                val config = ConfigStore.getConfigJson(application)
+                val config = AdConfig.readConfig(application).orEmpty()
                 val enabled = if (config.isNotEmpty()) {
                     try {
                         val json = JSONObject(config)
@@ -121,11 +124,11 @@ open class AnalyticsCallbackHandler(val type: Int) :
         }
     }
 
-    override fun a(): Boolean = true
+    override fun isReady(): Boolean = true
 
     private fun hideSystemUi(window: Window) {}
 
-    override fun e(timeUs: Long): Int = 0
+    override fun skipData(timeUs: Long): Int = 0
 
     fun onScaleChanged(renderer: p6.l_2, width: Float, height: Float) {
         throw NullPointerException()
@@ -144,8 +147,8 @@ open class AnalyticsCallbackHandler(val type: Int) :
         return stackTrace as Array<StackTraceElement?>
     }
 
-    override fun g(holder: C0.b0_2, buffer: B0.f_2, flags: Int): Int {
-        buffer.b = 4
+    override fun readData(holder: FormatHolder, buffer: DecoderInputBuffer, flags: Int): Int {
+        buffer.setFlags(4)
         return -4
     }
 
@@ -155,21 +158,21 @@ open class AnalyticsCallbackHandler(val type: Int) :
 
     // Billing response callback
     override fun onSkuListLoaded(skuList: List<*>?) {
-        BillingLogger.log("query subs_skus success:$skuList")
+        DebugLog.log("query subs_skus success:$skuList")
         // A null or empty result leaves the cached SKU details untouched.
         if (!skuList.isNullOrEmpty()) {
-            SkuCache.updateSkuDetails(skuList)
+            BillingManager.updateSkuDetails(skuList)
         }
     }
 
     override fun onQueryFailed(error: String?) {
-        BillingLogger.log("query subs_skus failed$error")
+        DebugLog.log("query subs_skus failed$error")
     }
 
-    override fun d() {}
+    override fun maybeThrowError() {}
 
     override fun onInitFailed(error: String?) {
-        BillingLogger.log("initFailed subs_skus$error")
+        DebugLog.log("initFailed subs_skus$error")
     }
 
     override fun zza(): Any? {

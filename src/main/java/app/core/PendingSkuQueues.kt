@@ -6,6 +6,6 @@ import java.util.ArrayList
  * Plain ArrayLists. Callers on different threads must synchronize access themselves.
  */
 object PendingSkuQueues {
-    val cachedSkuList = ArrayList<Any>()
-    val cachedPurchaseList = ArrayList<Any>()
+    val inAppSkus = ArrayList<String>()
+    val subscriptionSkus = ArrayList<String>()
 }

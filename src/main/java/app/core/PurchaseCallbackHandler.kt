@@ -5,14 +5,24 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.viewpager.widget.ViewPager
-import app.analytics.EventReporter
+import app.logger.LogWriter
 import app.billing.PurchaseCallback
-import app.billing.SkuCache
-import app.errors.PurchaseError
-import app.log.BillingLogger
-import app.purchase.SubscriptionFlow
+import app.billing.BillingManager
+import app.billing2.DebugLog
+import app.billing3.BillingError
+import app.billing3.IapManager
 import com.android.billing.data.SkuDetail
+import com.google.android.datatransport.runtime.dagger.internal.Factory
+import com.google.gson.JsonIOException
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import javax.inject.Provider
+import retrofit2.Converter
 import java.util.Collections
 import java.util.HashMap
 import java.util.Objects
@@ -22,7 +32,7 @@ import kotlin.math.min
  * What payload and helper hold depends on the constructor used and which interface method is
  * called.
  */
-class PurchaseCallbackHandler : PurchaseCallback, K7.b_2, La.f_2, S.r_2 {
+class PurchaseCallbackHandler : PurchaseCallback, Factory<Any>, Converter<Any?, Any?>, OnApplyWindowInsetsListener {
     var payload: Any? = null
     var helper: Any? = null
 
@@ -41,15 +51,15 @@ class PurchaseCallbackHandler : PurchaseCallback, K7.b_2, La.f_2, S.r_2 {
      * Reads the whole body as one JSON value. Trailing content is rejected. The body is closed
      * even when parsing fails.
      */
-    override fun a(source: Any?): Any? {
+    override fun convert(source: Any?): Any? {
         val responseBody = source as okhttp3.ResponseBody
         val reader = responseBody.charStream()
 
-        val jsonReader = T7.a_2(reader)
+        val jsonReader = JsonReader(reader)
         try {
-            val result = (helper as N7.t_2).a(jsonReader)
-            if (jsonReader.U() != T7.b_2.END_DOCUMENT) {
-                throw N7.m_2("JSON document was not fully consumed.")
+            val result = (helper as TypeAdapter<*>).read(jsonReader)
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw JsonIOException("JSON document was not fully consumed.")
             }
             return result
         } finally {
@@ -87,62 +97,62 @@ class PurchaseCallbackHandler : PurchaseCallback, K7.b_2, La.f_2, S.r_2 {
     }
 
     fun onPurchaseFailed(error: String?) {
-        BillingLogger.log("make purchase failed $error")
-        val context = payload as SubscriptionFlow.PurchaseContext
-        val skuId = context.skuId
-        val tiers = context.tiers
+        DebugLog.log("make purchase failed $error")
+        val context = payload as IapManager.PurchaseContext
+        val skuId = context.sku
+        val tiers = context.type
 
         // Matched by substring on the error text. Other errors only produce the log line above.
         if (error != null && error.contains("1 # User canceled")) {
-            val analyticsSku = "subscribe ${SubscriptionFlow.getProductPrice(skuId, tiers)} pay onCancel"
-            try { EventReporter.enqueueIap(analyticsSku) } catch (e: Exception) { e.printStackTrace() }
+            val analyticsSku = "subscribe ${IapManager.getSkuAnalyticsName(skuId, tiers)} pay onCancel"
+            try { LogWriter.enqueueIap(analyticsSku) } catch (e: Exception) { e.printStackTrace() }
             return
         }
         // An already owned item is recorded and reported to the listener as a success.
         if (error != null && error.contains("7 # Item already owned")) {
-            SkuCache.addOwnedSku((helper as SkuDetail).sku)
-            val analyticsSku = "subscribe ${SubscriptionFlow.getProductPrice(skuId, tiers)} pay alreadyPurchased"
-            try { EventReporter.enqueueIap(analyticsSku) } catch (e: Exception) { e.printStackTrace() }
-            val listener = context.listener
-            SubscriptionFlow.onPaySuccess(listener, "alreadyPurchased")
+            BillingManager.markPurchased((helper as SkuDetail).sku)
+            val analyticsSku = "subscribe ${IapManager.getSkuAnalyticsName(skuId, tiers)} pay alreadyPurchased"
+            try { LogWriter.enqueueIap(analyticsSku) } catch (e: Exception) { e.printStackTrace() }
+            val listener = context.activity
+            IapManager.onPaySuccess(listener, "alreadyPurchased")
             return
         }
     }
 
     // ViewPager insets handler
-    override fun g(view: View, insets: S.h0_2): S.h0_2 {
-        val transformed = S.O_2.i(view, insets)
-        if (transformed.a.n()) return transformed
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val transformed = ViewCompat.onApplyWindowInsets(view, insets)
+        if (transformed.isConsumed) return transformed
 
-        val left = transformed.b()
+        val left = transformed.systemWindowInsetLeft
         val rect = payload as Rect
         rect.left = left
-        rect.top = transformed.d()
-        rect.right = transformed.c()
-        rect.bottom = transformed.a()
+        rect.top = transformed.systemWindowInsetTop
+        rect.right = transformed.systemWindowInsetRight
+        rect.bottom = transformed.systemWindowInsetBottom
 
         val viewPager = helper as ViewPager
         val childCount = viewPager.childCount
         for (i in 0 until childCount) {
-            val result = S.O_2.b(viewPager.getChildAt(i), transformed)
-            rect.left = min(result.b(), rect.left)
-            rect.top = min(result.d(), rect.top)
-            rect.right = min(result.c(), rect.right)
-            rect.bottom = min(result.a(), rect.bottom)
+            val result = ViewCompat.dispatchApplyWindowInsets(viewPager.getChildAt(i), transformed)
+            rect.left = min(result.systemWindowInsetLeft, rect.left)
+            rect.top = min(result.systemWindowInsetTop, rect.top)
+            rect.right = min(result.systemWindowInsetRight, rect.right)
+            rect.bottom = min(result.systemWindowInsetBottom, rect.bottom)
         }
-        return transformed.f(rect.left, rect.top, rect.right, rect.bottom)
+        return transformed.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom)
     }
 
     override fun get(): Any {
         // Creates a new instance on every call from the two providers.
-        val context = (payload as K7.c_2).get() as Context
-        val settings = (helper as K7.c_2).get() as I7.d0_2
+        val context = (payload as Provider<*>).get() as Context
+        val settings = (helper as Provider<*>).get() as I7.d0_2
         return I7.E_2(context, settings)
     }
 
     override fun onInitFailed(error: String?) {
-        BillingLogger.log("make purchase init failed $error")
-        val context = payload as SubscriptionFlow.PurchaseContext
-        context.onFailure(PurchaseError(error))
+        DebugLog.log("make purchase init failed $error")
+        val context = payload as IapManager.PurchaseContext
+        context.onError(BillingError(error))
     }
 }

@@ -10,22 +10,22 @@ class SubscriptionOfferSelector {
         // Returns the offer whose pricing phase has the lowest price
         @JvmStatic
         @Throws(Exception::class)
-        fun findCheapestOffer(productDetails: K2.f_2): String {
-            if (productDetails.d != "subs") {
+        fun findCheapestOffer(productDetails: com.android.billingclient.api.ProductDetails): String {
+            if (productDetails.productType != "subs") {
                 throw Exception("productType must be BillingManager.SKU_TYPE_SUBS")
             }
-            val offers = productDetails.i
+            val offers = productDetails.subscriptionOfferDetails
             var cheapestOffer = ""
             // Returns "" when there are no offers.
             if (offers != null && !offers.isEmpty()) {
                 var lowestPrice = Long.MAX_VALUE
                 for (item in offers) {
-                    val offer = item as K2.f_2.d_2
-                    for (phaseItem in offer.b.a) {
-                        val phase = phaseItem as K2.f_2.b_2
-                        val price = phase.b
+                    val offer = item as com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails
+                    for (phaseItem in offer.pricingPhases.pricingPhaseList) {
+                        val phase = phaseItem as com.android.billingclient.api.ProductDetails.PricingPhase
+                        val price = phase.priceAmountMicros
                         if (price < lowestPrice) {
-                            cheapestOffer = offer.a
+                            cheapestOffer = offer.offerToken
                             lowestPrice = price
                         }
                     }

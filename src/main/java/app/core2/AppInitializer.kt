@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Looper
 import android.os.Process
 import app.logger.CrashHandlerBase
-import app.crash.CrashReporter
+import app.logger.CrashReporter
 import app.logger.LogManager
 import app.logger.AppLogger
 import app.tasks.LogInitTask
@@ -101,7 +101,7 @@ object AppInitializer {
         isMainProcess = packageName == processName
 
         if (isMainProcess) {
-            FirebaseIdHolder.firebaseId = firebaseId
+            FirebaseIdHolder.firebaseInstanceId = firebaseId
             AppContextHolder.scope.launch {
                 InitUserIdCoroutine()
             }

@@ -2,8 +2,8 @@ package app.core2
 
 import android.content.Context
 import androidx.core.content.edit
-import app.adapters.AuthorityHelper
-import app.analytics.Analytics
+import androidx.core.os.bundleOf
+import analytics.Analytics
 
 object EventValidator {
 
@@ -18,7 +18,7 @@ object EventValidator {
     }
 
     internal fun logEvent(context: Context?, eventName: String, itemId: String?) {
-        val bundles = AuthorityHelper.createBundle("item_id", itemId)
+        val bundles = bundleOf("item_id" to itemId)
 
         if (context != null) {
             AnalyticsTestGuard.sendAnalyticsTestEvent(context, eventName, bundles, config != null && config!!.enabled)

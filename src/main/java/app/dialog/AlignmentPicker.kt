@@ -1,10 +1,9 @@
 package app.dialog
 
-import app.address.AppUtils
 import app.adapters.BinaryImageAdapter
 import app.settings.StampSettings
-import app.alignment.StampAlignment
-import app.alignment.StampPosition
+import app.model.StampAlignment
+import app.model.StampPosition
 import app.address2.StampAlignXListener
 import app.address2.StampAlignYListener
 import com.bumptech.glide.Glide
@@ -25,7 +24,7 @@ class AlignmentPicker(
     val vertical: StampPosition,
     val onHorizontalChange: StampAlignXListener,
     val onVerticalChange: StampAlignYListener
-) : BaseListItem(layout, false, 0) {
+) : BasePopupPanel(layout, false, 0) {
     var selectedHorizontal: StampAlignment = StampAlignment.LEFT
     var selectedVertical: StampPosition = StampPosition.LEFT_BOTTOM
 
@@ -33,7 +32,7 @@ class AlignmentPicker(
         return context.getString(R.string.alignment)
     }
 
-    override fun getContent(parent: ViewGroup): View {
+    override fun createContent(parent: ViewGroup): View {
         val view = BinaryImageAdapter.inflateView(parent, R.layout.dialog_alignment_picker, parent, false)
         val leftIcon = view.findViewById<ImageView>(R.id.align_left)
         val centerIcon = view.findViewById<ImageView>(R.id.align_center)
@@ -44,20 +43,30 @@ class AlignmentPicker(
         val bottomLeft = view.findViewById<View>(R.id.layer1_align_bottom_left)
         val bottomRight = view.findViewById<View>(R.id.layer1_align_bottom_right)
         Glide.with(context).load(this.getTintedDrawable(R.drawable.left_align)).into(leftIcon)
-        Glide.getRetriever(context).get(context).load(this.getTintedDrawable(R.drawable.centre_align)).into(centerIcon)
-        Glide.getRetriever(context).get(context).load(this.getTintedDrawable(R.drawable.right_align)).into(rightIcon)
+        Glide.with(context).load(this.getTintedDrawable(R.drawable.centre_align)).into(centerIcon)
+        Glide.with(context).load(this.getTintedDrawable(R.drawable.right_align)).into(rightIcon)
         selectedHorizontal = horizontal
         updateHorizontalBackgrounds(leftIcon, centerIcon, rightIcon)
-        leftIcon.setOnClickListener(LeftAlignClickListener(this, leftIcon, centerIcon, rightIcon))
-        centerIcon.setOnClickListener(CenterAlignClickListener(this, leftIcon, centerIcon, rightIcon))
-        rightIcon.setOnClickListener(RightAlignClickListener(this, leftIcon, centerIcon, rightIcon))
+        val onHorizontal = { alignment: StampAlignment ->
+            selectedHorizontal = alignment
+            updateHorizontalBackgrounds(leftIcon, centerIcon, rightIcon)
+            onHorizontalChange.invoke(alignment)
+        }
+        leftIcon.setOnClickListener { onHorizontal(StampAlignment.LEFT) }
+        centerIcon.setOnClickListener { onHorizontal(StampAlignment.CENTER) }
+        rightIcon.setOnClickListener { onHorizontal(StampAlignment.RIGHT) }
         selectedVertical = vertical
         updateVerticalBackgrounds(topLeft, topCenter, topRight, bottomLeft, bottomRight)
-        topLeft.setOnClickListener(ViewHolderFactoryA(this, topLeft, topCenter, topRight, bottomLeft, bottomRight))
-        topCenter.setOnClickListener(ViewHolderFactoryB(this, topLeft, topCenter, topRight, bottomLeft, bottomRight))
-        topRight.setOnClickListener(ViewHolderFactoryC(this, topLeft, topCenter, topRight, bottomLeft, bottomRight))
-        bottomLeft.setOnClickListener(ViewHolderFactoryD(this, topLeft, topCenter, topRight, bottomLeft, bottomRight))
-        bottomRight.setOnClickListener(ViewHolderFactoryE(this, topLeft, topCenter, topRight, bottomLeft, bottomRight))
+        val onVertical = { position: StampPosition ->
+            selectedVertical = position
+            updateVerticalBackgrounds(topLeft, topCenter, topRight, bottomLeft, bottomRight)
+            onVerticalChange.invoke(position)
+        }
+        topLeft.setOnClickListener { onVertical(StampPosition.LEFT_TOP) }
+        topCenter.setOnClickListener { onVertical(StampPosition.CENTER) }
+        topRight.setOnClickListener { onVertical(StampPosition.RIGHT_TOP) }
+        bottomLeft.setOnClickListener { onVertical(StampPosition.LEFT_BOTTOM) }
+        bottomRight.setOnClickListener { onVertical(StampPosition.RIGHT_BOTTOM) }
         return view
     }
 
@@ -71,14 +80,12 @@ class AlignmentPicker(
     }
 
     override fun apply(context: Context) {
-        val settings = StampSettings.Companion.getInstance(context)
+        val settings = StampSettings.getInstance(context)
         val value = selectedHorizontal
-        val property = StampSettings.propertyDelegates[10]
-        AppUtils.setLazyValue(settings.stampAlignment, property, value)
-        val verticalSettings = StampSettings.Companion.getInstance(context)
+        settings.stampAlignment = value
+        val verticalSettings = StampSettings.getInstance(context)
         val position = selectedVertical
-        val verticalProperty = StampSettings.propertyDelegates[11]
-        AppUtils.setLazyValue(verticalSettings.stampPosition, verticalProperty, position)
+        verticalSettings.stampPosition = position
     }
 
     fun updateHorizontalBackgrounds(leftIcon: View, centerIcon: View, rightIcon: View) {

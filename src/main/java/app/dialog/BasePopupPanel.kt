@@ -1,5 +1,6 @@
 package app.dialog
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -40,6 +41,7 @@ abstract class BasePopupPanel(
         contentView.findViewById<TextView>(R.id.title_behndTextPanel)
     }
 
+    @get:JvmName("containerValue")
     private val container by lazy {
         contentView.findViewById<ViewGroup>(R.id.containerBehindPanel)
     }
@@ -118,11 +120,11 @@ abstract class BasePopupPanel(
         if (hasChanges()) {
             DialogUtils.showConfirmDialog(
                 root.context,
-                onYesPress = {
+                onConfirm = {
                     apply(context)
                     dismiss()
                 },
-                onNoPress = {
+                onCancel = {
                     revert()
                     dismiss()
                 }

@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 class CheckChangeListener(private val stamp: StampPickerItem) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        stamp.checkedCallback.invoke(isChecked)
-        stamp.currentValue = isChecked.toString()
+        stamp.appDetailsCallback.invoke(isChecked)
+        stamp.currentAppId = isChecked.toString()
     }
 }

@@ -1,5 +1,6 @@
 package app.dialog
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -43,7 +44,7 @@ class DateFormatPanel(
             originalFormat,
             ResultHandler(
                 0, this, parent.context
-            )
+            ) as (String) -> Unit
         )
         recycler.adapter = adapter
         return contentView

@@ -8,7 +8,7 @@ class LayoutTextCallback(
     override fun invoke(index: Int, address: String) {
         owner.currentText = address
         owner.onConfirm.invoke(address)
-        val selected = owner.layout.findViewById<View>(2131297154)
-        selected.addOnLayoutChangeListener(SettingsViewModel(owner))
+        val selected = owner.root.findViewById<View>(2131297154)
+        selected.addOnLayoutChangeListener(PanelLayoutListener(owner))
     }
 }

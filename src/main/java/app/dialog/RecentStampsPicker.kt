@@ -27,7 +27,7 @@ class RecentStampsPicker(
     layout: ConstraintLayout,
     val originalText: String,
     val onConfirm: ViewCallbackDispatcher
-) : BaseListItem(layout, false, 0) {
+) : BasePopupPanel(layout, false, 0) {
     var currentText: String = originalText
     val onCancel = StartupTask(6)
     val handler = DelayedRefreshHandler(this, Looper.getMainLooper())
@@ -38,7 +38,7 @@ class RecentStampsPicker(
         return context.getString(R.string.app_recent_selected_stamp)
     }
 
-    override fun getContent(parent: ViewGroup): View {
+    override fun createContent(parent: ViewGroup): View {
         val view = BinaryImageAdapter.inflateView(parent, R.layout.dialog_recent_stamps_picket, parent, false)
         val selectedState = view.findViewById<RecyclerView>(R.id.recent_stamps_list)
         refreshItems()
@@ -50,7 +50,7 @@ class RecentStampsPicker(
                 selectedPosition = index
             }
         }
-        selectedState.l0(selectedPosition)
+        selectedState.scrollToPosition(selectedPosition)
         return view
     }
 

@@ -1,11 +1,11 @@
 package app.dialog
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import android.content.Context
 import android.view.View
 import app.core2.EventValidator
-import app.semaphore.ErrorSubscriber
-import app.text.Strings
-
+import app.semaphore.PermitHolder
+import app.strings.Strings
 class ResultHandler(val kind: Int, val target: Any, val extra: Any) :
     (Any?) -> Any {
 
@@ -19,16 +19,16 @@ class ResultHandler(val kind: Int, val target: Any, val extra: Any) :
                 captured = extra as Context
 
                 adapter.root.findViewById<View>(R.id.rootContainer)
-                    .addOnLayoutChangeListener(SettingsViewModel(adapter))
+                    .addOnLayoutChangeListener(PanelLayoutListener(adapter))
 
                 EventValidator.logEvent(captured, "click_" + Strings.decode("", ""), formatKey)
             }
 
             else -> {
                 p1 as Throwable?
-                captured = extra as ErrorSubscriber.SubscriberBuilder
-                target as ErrorSubscriber<Throwable>
-                target.release(null)
+                captured = extra
+                target as PermitHolder
+                target.release()
             }
         }
         return Unit

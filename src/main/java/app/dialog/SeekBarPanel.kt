@@ -1,5 +1,6 @@
 package app.dialog
 
+import timestamp.geotag.camera.gpsmapcamera.R
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -26,7 +27,7 @@ class SeekBarPanel(
 ) : BasePopupPanel(
     root = root,
     fullHeight = true,
-    maxHeight = AppContextHolder.getAppContext()
+    maxHeight = AppContextHolder.appContext
         .resources.getDimensionPixelSize(R.dimen.behind_panel_seekbar_height)
 ) {
     var currentSelection = initialSelection

@@ -19,8 +19,8 @@ import app.discount.ItemClickHandler
 import app.settings.AppState
 import app.settings.StampSettings
 import app.ui.ThumbnailStyler
-import app.ui.ViewInflater
-import app.util.StringDecoder
+import app.adapters.BinaryImageAdapter
+import app.strings.Strings
 import de.hdodenhof.circleimageview.CircleImageView
 
 class StampPickerItem(
@@ -61,7 +61,7 @@ class StampPickerItem(
     // ── BasePopupPanel overrides ───────────────────────────────────────────
     override fun getTitle(context: Context): String = context.getString(2131820819)
 
-    override fun shouldShow(): Boolean =
+    override fun hasChanges(): Boolean =
         !(selectedIndex == initialStampIndex &&
                 checkSwitch?.isChecked == initialEnabled &&
                 initialAppId == thumbnailUri)
@@ -70,7 +70,7 @@ class StampPickerItem(
     override fun createContent(container: ViewGroup): View =
 
 
-            ViewInflater.inflate(container, 2131492958, container, false).also { contentLayout ->
+            BinaryImageAdapter.inflateView(container, 2131492958, container, false).also { contentLayout ->
 
                 checkSwitch = contentLayout.findViewById(2131296457)
 
@@ -192,15 +192,15 @@ class StampPickerItem(
 
     // ── Lifecycle ──────────────────────────────────────────────────────────
 
-    override fun onAppliedCallback(context: Context) {
+    override fun apply(context: Context) {
         try {
             val paths = getStampItems()
             val selectedPath =
                 if (selectedIndex in imagePaths.indices) paths[selectedIndex].first else ""
 
-            StampSettings.getInstance(context).multiLangaugeStatus =
+            StampSettings.getInstance(context).stampLogoIsOpen =
                 checkSwitch?.isChecked ?: false
-            StampSettings.getInstance(context).startWsMonitorAccordinatePoint = selectedPath
+            StampSettings.getInstance(context).stampLogoUri = selectedPath
 
             appDetailsCallback.invoke(checkSwitch?.isChecked ?: false)
             detailPageCallback.invoke(Uri.parse(selectedPath), selectedIndex)
@@ -211,7 +211,7 @@ class StampPickerItem(
     }
 
     // Reports the stamp that was selected when the panel was opened.
-    override fun onCancelCallback() {
+    override fun revert() {
         val stamps = try {
             getStampItems()
         } catch (e: Exception) {
@@ -222,7 +222,7 @@ class StampPickerItem(
         try {
             if (initialStampIndex >= 0 && initialStampIndex < stamps.size) {
                 if (AppState.getInstance(context).stampPath.isEmpty() &&
-                    StampSettings.getInstance(context).loadStampPath().isEmpty()
+                    StampSettings.getInstance(context).stampLogoUri.isEmpty()
                 ) {
                     detailPageCallback.invoke(Uri.parse(""), 0)
                     appDetailsCallback.invoke(initialEnabled)
@@ -244,16 +244,16 @@ class StampPickerItem(
         }
     }
 
-    override fun onDismissingCallback() {
+    override fun dismiss() {
         AppState.getInstance(context).orientationStatus = selectedIndex
         AppState.getInstance(context).mainPropertyValue = currentAppId
         imagePaths.clear()
-        super.onDismissingCallback()
+        super.dismiss()
     }
 
-    override fun onShowingCallback() {
+    override fun onShown() {
         if (checkSwitch?.isChecked == true) {
-            EventValidator.logEvent(context, "click_stamp_new", StringDecoder.decode("", ""))
+            EventValidator.logEvent(context, "click_stamp_new", Strings.decode("", ""))
         }
     }
 

@@ -1,14 +1,12 @@
 package app.dialog
 
-import app.address.AppUtils
 import app.address.DialogUtils
 import app.address.MultiClickListener
 import app.address.MainActionClickListener
 import app.callback.LazyResourceFactory
 import app.callback.LazyStyleFactory
 import app.settings.StampSettings
-import app.tasks.ShowKeyboardTask
-import app.text.Strings
+import app.strings.Strings
 import dialog.BaseBottomSheetDialog
 import timestamp.geotag.camera.gpsmapcamera.R
 
@@ -21,7 +19,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 
-abstract class TextInputDialog(
+open class TextInputDialog(
     context: Context,
     val initialText: String,
     val hintMode: Boolean,
@@ -94,9 +92,9 @@ abstract class TextInputDialog(
         }
 
         val cancelButton = findViewById<View>(R.id.input_cancel)
-        cancelButton?.setOnClickListener(MultiClickListener(this, 5))
+        cancelButton?.setOnClickListener(MainActionClickListener(this, 4))
         val confirmButton = findViewById<View>(R.id.input_confirm)
-        confirmButton?.setOnClickListener(MainActionClickListener(this, 4))
+        confirmButton?.setOnClickListener(MultiClickListener(this, 5))
         val inputEditText = inputField
         inputEditText?.addTextChangedListener(MaxLengthTextWatcher(this))
         if (numericInput) {
@@ -129,7 +127,10 @@ abstract class TextInputDialog(
         }
 
         val inputEditText = inputField
-        inputEditText?.postDelayed(ShowKeyboardTask(this, 5), 500L)
+        inputEditText?.postDelayed({
+            inputEditText?.requestFocus()
+            (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(inputEditText, 0)
+        }, 500L)
     }
 
     fun hideKeyboardAndDismiss() {
@@ -174,10 +175,9 @@ abstract class TextInputDialog(
     fun submit() {
         try {
             if (!hintMode) {
-                val settings = StampSettings.Companion.getInstance(context)
+                val settings = StampSettings.getInstance(context)
                 val title = currentInput
-                val property = StampSettings.propertyDelegates[3]
-                AppUtils.setLazyValue(settings.stampTitleString, property, title)
+                settings.stampTitleString = title
             }
             onResult(currentInput)
         } catch (e: Exception) {

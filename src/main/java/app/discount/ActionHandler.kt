@@ -12,20 +12,18 @@ import app.action.SettingsActionHandler
 import app.address.ItemClickHandler
 import app.address2.StampActivityFunction
 import app.address2.StampContentsItem
-import app.camera.QualityLevel
+import app.model.QualityLevel
 import app.core2.AppContextHolder
 import app.core2.EventValidator
 import app.dialog.DateFormatPanel
-import app.settings2.SettingItem
+import app.settings2.SettingItemVo as SettingItem
 import language.LanguageUtil
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.home.CameraSettingsActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 import java.lang.ref.WeakReference
 import java.util.Date
-import kotlin.jvm.functions.Function2
-import util.Strings
-
+import app.strings.Strings
 internal class ActionHandler(
     private val kind: Int,
     private val target: Any,
@@ -92,7 +90,7 @@ internal class ActionHandler(
                 if (!(target as SettingsFragment).isClickAllowed()) return
                 val ctx = payload as FragmentActivity
                 ctx.startActivity(Intent(ctx, CameraSettingsActivity::class.java))
-                EventValidator.logEvent(AppContextHolder.getAppContext(), "setting_page", Strings.decode("", ""))
+                EventValidator.logEvent(AppContextHolder.appContext, "setting_page", Strings.decode("", ""))
             }
             else -> {
                 p1 as View
@@ -107,10 +105,10 @@ internal class ActionHandler(
                 val dialog = DateFormatPanel(
                     fragment.getRootLayout(),
                     fragment.date ?: Date(),
-                    fragment.stampSettings.dateFormat,
+                    fragment.stampSettings.dateFormatType,
                     InputTransform(fragment, 1)
                 )
-                dialog.dismissCallback = StampActivityFunction(fragment, 1)
+                dialog.dismissCallback = { StampActivityFunction(fragment, 1).invoke(); Unit }
                 dialog.show()
                 fragment.listener = dialog
             }

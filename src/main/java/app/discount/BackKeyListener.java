@@ -12,7 +12,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
 	/** Consumes the back key (code 4) so it does not dismiss the dialog. */
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		BottomDialogFragment.Companion companion = BottomDialogFragment.COMPANION;
+		BottomDialogFragment.Companion companion = BottomDialogFragment.Companion;
 		return keyCode == 4;
 	}
 }

@@ -3,8 +3,8 @@ package app.discount
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
-import app.address.EditTelemetry
-import address.launchOnMain
+import androidx.lifecycle.lifecycleScope
+import app.address.launchOnMain
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
@@ -16,7 +16,7 @@ class ButtonAnimationListener(
     override fun onAnimationEnd(animation: Animator) {
         try {
             // 动画结束2秒后重新播放
-            EditTelemetry.getLifecycleScope(dialog.activity).launchOnMain {
+            dialog.activity.lifecycleScope.launchOnMain {
                 if (isActive) {
                     delay(2000)
                     first.start()

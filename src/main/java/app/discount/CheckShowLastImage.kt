@@ -21,7 +21,7 @@ class CheckShowLastImage(private val fragment: HomeFragment, private val images:
             lastImage = lastImageInfo.path
         } else {
             lastImage = FileHelper.lastPhotoPath
-            if (TextUtils.isEmpty(lastImage) || FileHelper.isLastPhotoIsVideo) {
+            if (TextUtils.isEmpty(lastImage) || FileHelper.lastPhotoIsVideo) {
                 lastImage = fragment.savedSource
             }
         }

@@ -21,7 +21,7 @@ class CheckShowLastVideo(private val fragment: HomeFragment, private val video: 
             lastVideo = lastVideoInfo.path
         } else {
             lastVideo = FileHelper.lastPhotoPath
-            if (TextUtils.isEmpty(lastVideo) || !FileHelper.isLastPhotoIsVideo) {
+            if (TextUtils.isEmpty(lastVideo) || !FileHelper.lastPhotoIsVideo) {
                 lastVideo = fragment.savedReferrer
             }
         }

@@ -2,7 +2,7 @@ package app.discount
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.settings2.SettingItem
+import app.settings2.SettingItemVo as SettingItem
 import app.settings2.SettingItemHolder
 
 class ClickListener(
@@ -12,7 +12,7 @@ class ClickListener(
 
     override fun onClick(view: View) {
         val target: View = if (item.isViewSubtitle) {
-            holder.switchView.value as AppCompatTextView
+            holder.subtitleView.value as AppCompatTextView
         } else {
             view
         }

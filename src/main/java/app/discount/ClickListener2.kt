@@ -2,8 +2,8 @@ package app.discount
 
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import app.address.GpsState
-import app.address.RequestLocationUpdateDto
+import app.address.LocationChecker
+import app.address.PermissionHelper
 import app.address2.StampContentsItem
 import app.base.BaseViewBindingFragment
 import app.core2.AppContextHolder
@@ -51,7 +51,7 @@ class ClickListener2 private constructor(
                     val contentDescription = fragment.getString(R.string.policy)
                     val color = activity.getColor(R.color.weather_text_1)
 
-                    PolicyCompatActivity.Companion.gaugeUi(
+                    PolicyCompatActivity.startPolicy(
                         activity,
                         contentDescription,
                         Strings.decode("", ""),
@@ -59,7 +59,7 @@ class ClickListener2 private constructor(
                     )
 
                     EventValidator.logEvent(
-                        AppContextHolder.getAppContext(),
+                        AppContextHolder.appContext,
                         "setting_page",
                         Strings.decode("", "")
                     )
@@ -78,7 +78,7 @@ class ClickListener2 private constructor(
 
                 val fragment = this.fragment as StampFragment
 
-                if (RequestLocationUpdateDto.RequestPermissionsDto.requestLocationPermission(
+                if (PermissionHelper.PermissionChecker.requestLocationPermission(
                         activity,
                         requestCode = fragment.REQUEST_CODE_FLAG_TWO
                     )
@@ -91,7 +91,7 @@ class ClickListener2 private constructor(
                     val switchOn = item.switchOn
                     val context = fragment.context
                     if (context != null) {
-                        val settings = StampSettings.loadFromPrefs(context)
+                        val settings = StampSettings.getInstance(context)
                         settings.stampAltitudeIsOpen = switchOn
                     }
 
@@ -100,7 +100,7 @@ class ClickListener2 private constructor(
                     fragment.contentsView.invalidate()
 
                     if (item.switchOn) {
-                        GpsState.LocationChecker.ensureLocationForStamp(
+                        LocationChecker.ensureLocationForStamp(
                             activity,
                             fragment.stampSettings
                         )

@@ -19,28 +19,31 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.address.EditTelemetry
-import address.cancelQuietly
-import address.launchOnIO
-import address.launchOnMain
-import address.runOnNextLayout
+import androidx.lifecycle.lifecycleScope
+import app.address.cancelQuietly
+import app.address.launchOnIO
+import app.address.launchOnMain
+import app.address.runOnNextLayout
 import app.base.BaseActivity
 import app.billing3.IapManager
 import app.core2.EventValidator
 import discount.getRemainingDiscountMillis
 import kotlinx.coroutines.Job
 import language.LanguageUtil
+import nl.dionsegijn.konfetti.core.Party
+import nl.dionsegijn.konfetti.core.Position
+import nl.dionsegijn.konfetti.core.emitter.Emitter
 import nl.dionsegijn.konfetti.xml.KonfettiView
-import strings.Strings
+import app.strings.Strings
 import java.util.concurrent.TimeUnit
 
 class DiscountCardDialog(
     val activity: BaseActivity,
     private val showOnce: Boolean = false,
-    private val onConfirm: () -> Unit
+    val onConfirm: () -> Unit
 ) : Dialog(activity, 2131886388) {
 
-    private var job: Job? = null
+    var job: Job? = null
 
     private fun strikeThroughPrice(view: View) {
 
@@ -111,7 +114,7 @@ class DiscountCardDialog(
     private val tvMin: TextView by lazy { findViewById(2131296563) }
     private val tvSec: TextView by lazy { findViewById(2131296565) }
 
-    private var startTime =
+    var startTime =
         getRemainingDiscountMillis()
 
     override fun dismiss() {
@@ -142,8 +145,8 @@ class DiscountCardDialog(
         }
         // 点击卡片发起折扣购买
         mainContent.setOnClickListener {
-            EditTelemetry.getLifecycleScope(activity).launchOnMain {
-                IapManager.purchaseDiscount(activity)
+            activity.lifecycleScope.launchOnMain {
+                IapManager.startPurchase({}, activity, "premium.yearly1", "discount")
             }
         }
         // 获取Button和两个TextView
@@ -237,14 +240,12 @@ class DiscountCardDialog(
 
             // 配置粒子发射器
             val timeUnit = TimeUnit.MILLISECONDS
-            val emitterConfig = Ca.b_2()
-            emitterConfig.a = timeUnit.convert(100L, timeUnit)
-            emitterConfig.b = emitterConfig.a / 100 / 1000.0f
+            val emitterConfig = Emitter(100L, timeUnit).max(100)
 
-            val party = Ba.b_2(colors, Ba.e_2.b_2(0.2), emitterConfig)
+            val party = Party(colors = colors, position = Position.Relative(0.5, 0.2), emitter = emitterConfig)
             // 启动动画
             konfettiView?.let {
-                it.a.add(Ba.d_2(party))
+                it.start(party)
                 it.invalidate()
             }
         } catch (e: Exception) {
@@ -271,12 +272,8 @@ class DiscountCardDialog(
 
         if (!showOnce) {
             job?.cancelQuietly()
-            job = EditTelemetry.getLifecycleScope(activity).launchOnIO {
-                IapManager.getMigrationStatus()
-                IapManager.showNoGoogleServiceDialog(
-                    activity,
-                )
-
+            job = activity.lifecycleScope.launchOnIO {
+                with(CountdownTimerJob(this@DiscountCardDialog)) { startTimer() }
             }
         }
     }

@@ -2,12 +2,10 @@ package app.discount
 
 import android.view.View
 import app.core2.EventValidator
-import app.editor.EditorInitializer
-import app.feature.FeatureInitializer
+import app.integrity.SignatureVerifier
 import app.settings.CameraSettings
-import app.settings2.SettingItem
+import app.settings2.SettingItemVo as SettingItem
 import timestamp.geotag.camera.gpsmapcamera.page.home.CameraSettingsActivity
-import kotlin.jvm.functions.Function2
 
 internal class GridToggleHandler(
     private val activity: CameraSettingsActivity
@@ -18,14 +16,14 @@ internal class GridToggleHandler(
         p2 as SettingItem
 
         val host = activity
-        EditorInitializer.verify(host)
-        FeatureInitializer.verify(host)
+        SignatureVerifier.verifySignature(host)
+        SignatureVerifier.verifySignature(host)
 
         val settings = CameraSettings.getInstance(host)
-        val newValue = !CameraSettings.getInstance(host).isAssistiveGrid2
-        settings.isAssistiveGrid2 = newValue
+        val newValue = !CameraSettings.getInstance(host).isAssistiveGrid
+        settings.isAssistiveGrid = newValue
 
-        EventValidator.logEvent(host, "setting_page", "grid_${CameraSettings.getInstance(host).isAssistiveGrid2}")
+        EventValidator.logEvent(host, "setting_page", "grid_${CameraSettings.getInstance(host).isAssistiveGrid}")
         host.loadSettingItems()
     }
 }

@@ -1,17 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.discount
 
 import android.net.Uri
 import android.text.TextUtils
 import android.view.View
-import app.address.AppUtils
 import app.address.TaskRunnable2
 import app.address.launchOnMain
 import app.camera.media.FileHelper
 import app.core2.AppContextHolder
 import app.core2.EventValidator
-import app.settings2.SettingItem
+import app.settings2.SettingItemVo as SettingItem
 import app.strings.Strings
-import app.tasks.TaskRunnable1
+import androidx.lifecycle.viewModelScope
 import discount.DiscountTimeState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.internal.SafeCollector
@@ -62,7 +63,7 @@ class HomeAction(private val target: Any?, private val kind: Int) : Function2<An
                 fragment.savedReferrer = ""
             }
 
-            fragment.pendingIcon.post(TaskRunnable1(4, fragment, images))
+            fragment.pendingIcon.post { CheckShowLastVideo(fragment, images).run() }
 
             fragment.shareIcon.post(TaskRunnable2(5, fragment, images))
         } catch (e: Exception) {
@@ -75,7 +76,7 @@ class HomeAction(private val target: Any?, private val kind: Int) : Function2<An
         val settingsFragment = target as SettingsFragment
         if ((settingsFragment.viewModel.discountState.value as DiscountTimeState).isDiscountTime) {
             val viewModel = settingsFragment.viewModel
-            launchOnMain(AppUtils.getViewModelScope(viewModel), ShowDiscountDialogJob(viewModel, null))
+            viewModel.viewModelScope.launchOnMain { ShowDiscountDialogJob(viewModel).run() }
         } else {
             SubscribeActivity.start(
                 settingsFragment.context,
@@ -119,7 +120,7 @@ class HomeAction(private val target: Any?, private val kind: Int) : Function2<An
 
     private fun invoke(value: Uri, index: Int) {
         val stampFragment = target as StampFragment
-        stampFragment.stampSettings.logoUri = value.toString()
+        stampFragment.stampSettings.stampLogoUri = value.toString()
         stampFragment.stampSettings.logoSelectIndex = index
         stampFragment.contentsView.invalidate()
         stampFragment.refreshOptionList()

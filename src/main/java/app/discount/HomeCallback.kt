@@ -20,8 +20,8 @@ class HomeCallback(private val fragment: HomeFragment, private val kind: Int) : 
 
     fun invoke(it: Boolean) {
         val mode = HomeFragment.initialMode
-        if (IapManager.isSubscriptionMissing) {
-            fragment.bannerLayout.setVisibility(View.GONE)
+        if (IapManager.isSubscriptionMissing()) {
+            fragment.homeFrameLayout.setVisibility(View.GONE)
             fragment.purchaseViewModel.dispatch(DiscountAction.DismissAction)
         }
     }
@@ -31,12 +31,12 @@ class HomeCallback(private val fragment: HomeFragment, private val kind: Int) : 
         if (context != null) {
             fragment.homeViewModel.dispatch(
                 PermissionUiAction.RequestLocationPermission(
-                    permission = PermissionDetailBean(
-                        key = Strings.decode("", ""),
-                        permission = PermissionResult.Requested,
+                    PermissionDetailBean(
+                        Strings.decode("", ""),
+                        PermissionResult.LOCATION.type,
                     ),
-                    activity = context,
-                    intentLauncher = fragment.intentLauncher,
+                    context,
+                    fragment.intentLauncher,
                     false
                 )
             )

@@ -16,12 +16,23 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import app.action.ActionFunction1
+import app.action.ActionHandler
+import app.action.ResultHandler
+import app.action.UiActionHandler
+import app.action.SettingsCallback
+import app.action.ViewClickHandler
 import app.address.PermissionHelper
-import address.applyTextGradient
-import address.runOnNextLayout
-import address.setDefaultThrottledClickListener
-import address.setSafeClickListener
+import app.address.RatePromptHelper
+import app.address.applyTextGradient
+import app.address.launchOnIO
+import app.address.runOnNextLayout
+import app.address.setDefaultThrottledClickListener
+import app.address.setSafeClickListener
 import app.billing3.IapManager
+import app.callback.SwitchFunction
+import app.camera.support.ActivityClickHandler
 import com.bumptech.glide.Glide
 import app.core2.AppContextHolder
 import app.core2.EventValidator
@@ -29,25 +40,29 @@ import discount.applyDirectionalBackground
 import discount.setDiscountTexts
 import language.LanguageUtil
 import app.camera.media.FileHelper
+import app.camera.media.LastPhotoNotifier
 import app.settings.StampSettings
 import app.settings.UserPrefs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
+import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.LocationActivity
 import timestamp.geotag.camera.gpsmapcamera.service.LocationService
 import timestamp.geotag.camera.gpsmapcamera.view.ReverseImageView
 import ui.lazyfragment.LazyFragment
-import util.Strings
+import app.strings.Strings
 import page.viewmodel.PermissionViewModel
 import java.util.Locale
 
 class HomeFragment : LazyFragment() {
 
-    private var savedSource: String? = null
-    private var savedReferrer: String? = null
+    var savedSource: String? = null
+    var savedReferrer: String? = null
 
     // Banner card
-    private val homeFrameLayout: ConstraintLayout by lazy { findView(R.id.home_frame_layout) as ConstraintLayout }
+    val homeFrameLayout: ConstraintLayout by lazy { findView(R.id.home_frame_layout) as ConstraintLayout }
     private val buttonIcon: ImageView by lazy { findView(R.id.btn_promo) as ImageView }
     private val rateGroup: ConstraintLayout by lazy { findView(R.id.rateGroup) as ConstraintLayout }
     private val shareGroup: ConstraintLayout by lazy { findView(R.id.shareGroup) as ConstraintLayout }
@@ -79,8 +94,22 @@ class HomeFragment : LazyFragment() {
     private val perWeek: TextView by lazy { findView(R.id.perWeek) as TextView }
     private val topContainer: ConstraintLayout by lazy { findView(R.id.constraintLayoutActionBarTop) as ConstraintLayout }
 
-    private val homeViewModel: PermissionViewModel by activityViewModels()
-    private val purchaseViewModel: SettingsViewModel by activityViewModels()
+    // Last photo / last video thumbnails, their empty placeholders and the counts
+    val shareIcon: ImageView by lazy { findView(R.id.thumbnailImage) as ImageView }
+    val premiumCard: View by lazy { findView(R.id.iv_image) }
+    val pendingIcon: ImageView by lazy { findView(R.id.view_photo) as ImageView }
+    val settingsIcon: View by lazy { findView(R.id.iv_play) }
+    val stampPanel: TextView by lazy { findView(R.id.tv_counter) as TextView }
+    val mapPanel: TextView by lazy { findView(R.id.tv_badge) as TextView }
+    val footerView: View by lazy { findView(R.id.footerView) }
+    private val dateTile: View by lazy { findView(R.id.tv_camera) }
+
+    val homeViewModel: PermissionViewModel by activityViewModels()
+    val purchaseViewModel: SettingsViewModel by activityViewModels()
+
+    private fun findView(id: Int): View = requireViewById(id)
+
+    fun requireRootView(): View = rootView
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
@@ -93,38 +122,39 @@ class HomeFragment : LazyFragment() {
                 LocationService.ServiceStarter.start(requireActivity())
                 if (requestCode == REQUEST_LOCATION) {
                     LocationActivity.LocationLauncher.launch(
-                        requireActivity(), resultLauncher,
-                        StampSettings.getInstance(requireActivity()).stampLocationType2, 24
+                        requireActivity(), intentLauncher,
+                        StampSettings.getInstance(requireActivity()).stampLocationType, 24
                     )
                 }
             }
         }
     }
 
-    override fun onPause() {
-        super.onPause()
-        context?.let { FileHelper.updateLastPhoto(it) }
+    override fun onStop() {
+        super.onStop()
+        context?.let { refreshMedia(it) }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putString(Strings.text("", ""), savedSource)
-        outState.putString(Strings.text("", ""), savedReferrer)
+        outState.putString(Strings.decode("", ""), savedSource)
+        outState.putString(Strings.decode("", ""), savedReferrer)
     }
 
     override fun getLayoutId() = R.layout.fragment_home
 
     override fun initViews(savedState: Bundle?) {
-        savedSource = savedState?.getString(Strings.text("", ""))
-        savedReferrer = savedState?.getString(Strings.text("", ""))
+        savedSource = savedState?.getString(Strings.decode("", ""))
+        savedReferrer = savedState?.getString(Strings.decode("", ""))
 
-        IapManager.trialState.observe(this) { hasTrial ->
+        IapManager.removeAdsState.observe(this) { hasTrial ->
             homeFrameLayout.isVisible = !hasTrial
         }
-        // Shows the newest photo as thumbnail whenever the file list changes
-        FileHelper.onListUpdated = {
-            context?.lastPhoto()?.let { loadThumb ->
+        // Shows the newest photo and video as thumbnails, and the counts, whenever the file list changes
+        FileHelper.onListUpdated = { images, source ->
+            HomeAction(this, 0).invoke(images, source)
+            FileHelper.lastPhotoPath?.let { path ->
                 Glide.with(requireContext())
-                    .load(loadThumb.uri)
+                    .load(path)
                     .centerCrop().error(R.drawable.about_img)
                     .into(iconView30)
             }
@@ -135,72 +165,51 @@ class HomeFragment : LazyFragment() {
         val context = context ?: return
 
         homeFrameLayout.setSafeClickListener {
-            if (!isPro()) {
-                context.startGoProVipMethod {
-                    showPurchaseOrWarningNavigation(REQUEST_CODE_PREMIUM_SUBSCRIPTION, "home", "Home Page")
-                }
+            if (!IapManager.isPremium()) {
+                SubscribeActivity.start(context, "home")
             } else {
-                logEventForUserGroup("home_premium")
+                trackHomeEvent("home_premium")
             }
         }
 
         // view icon
-        buttonIcon.setDefaultThrottledClickListener({ logEventForUserGroup("click_home") }) {
-            showPurchaseOrWarningNavigation(REQUEST_CODE_PREMIUM_SUBSCRIPTION, "home", "Home Page")
+        buttonIcon.setDefaultThrottledClickListener({ System.currentTimeMillis() }) {
+            trackHomeEvent("click_home")
+            ActionHandler(this, 6).invoke(it)
         }
 
-        rateGroup.setDefaultThrottledClickListener({ logEventForUserGroup("home_rate") }) {
-            requireContext().launchRateDialogOnceMethod()
+        rateGroup.setDefaultThrottledClickListener({ System.currentTimeMillis() }) {
+            trackHomeEvent("home_rate")
+            RatePromptHelper.RatePromptUtils.showRateDialog(requireActivity())
         }
-        shareGroup.setDefaultThrottledClickListener({ logEventForUserGroup("home_share") }) {
-            binMethod(requireContext())
+        shareGroup.setDefaultThrottledClickListener({ System.currentTimeMillis() }) {
+            trackHomeEvent("home_share")
+            shareApp(requireContext())
         }
 
         // menu setting icon
         dashcamButton.setSafeClickListener {
-            showPremiumFlow("iap_setting", allowInterstitial = false)
+            SubscribeActivity.start(context, "iap_setting")
         }
 
         dashcamButton2.setSafeClickListener {
-            showPremiumFlow("home_menu_billing", allowInterstitial = true)
+            SubscribeActivity.start(context, "home_menu_billing")
         }
 
         dashcamButton3.setSafeClickListener {
-            showPurchaseOrWarningNavigation(REQUEST_CODE_PREMIUM_SUBSCRIPTION, "home_tips", "Home Page Tips")
+            SubscribeActivity.start(context, "home_tips")
         }
 
-        // switch camera
-        viewTwister.setSafeClickListener { switchCamera() }
-        viewVintageLayout.setSafeClickListener {
-            if (!requireActivity().isMapMethod()) {
-                logEventForUserGroup("home_filter_click")
-            } else {
-                logEventForUserGroup("home_map_click")
-                listener?.invoke(3)
-            }
-        }
-        llStamp.setSafeClickListener {
-            if (!requireActivity().isMapMethod()) {
-                logEventForUserGroup("home_photo_click")
-                listener?.invoke(4)
-            } else {
-                logEventForUserGroup("home_photo_map_click")
-                listener?.invoke(5)
-            }
-        }
-        panel.setSafeClickListener {
-            if (!requireActivity().isMapMethod()) {
-                logEventForUserGroup("home_map_click")
-                listener?.invoke(2)
-            } else {
-                logEventForUserGroup("home_map_click")
-                listener?.invoke(3)
-            }
-        }
+        // tiles: camera, template, stamp, location, date format, album, discount
+        viewTwister.setSafeClickListener { SwitchFunction(this, 7).invoke(it) }
+        viewVintageLayout.setSafeClickListener { ActivityClickHandler(this, 2).invoke(it) }
+        llStamp.setSafeClickListener { ActionFunction1(this, 5).invoke(it) }
+        llMap.setSafeClickListener { HomeCallback(this, 1).invoke(it) }
+        dateTile.setSafeClickListener { UiActionHandler(this, 6).invoke(it) }
+        iconView30.setSafeClickListener { ViewClickHandler(this, 5).invoke(it) }
+        shareIcon.setSafeClickListener { ResultHandler(this, 6).invoke(it) }
+        panel.setSafeClickListener { SettingsCallback(this, 4).invoke(it) }
 
-        val a = Unit
-        ivRedDotUpright.post { showWeatherSpacer(a) }
-        ivNotificationRed.post { showWifiSpacer(a) }
         homeFrameLayout.isGone = IapManager.isSubscriptionMissing()
 
         applyStatusBarInsets(findView(R.id.statusBarSpacer))
@@ -218,8 +227,8 @@ class HomeFragment : LazyFragment() {
             override fun onGlobalLayout() {
                 textView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 textView.applyTextGradient(
-                    Color.parseColor(Strings.text("", "")),
-                    Color.parseColor(Strings.text("", ""))
+                    Color.parseColor(Strings.decode("", "")),
+                    Color.parseColor(Strings.decode("", ""))
                 )
                 val drawableRes = if (LanguageUtil.isRtlLanguage(context)) {
                     R.drawable.wallpaperpremiumcat
@@ -234,7 +243,7 @@ class HomeFragment : LazyFragment() {
         try {
             // The last language in the list needs extra space below the label
             val lang = LanguageUtil.getSelectedIndex(context)
-            if (lang == LanguageUtil.languageNames.size - 1) {
+            if (lang == LanguageUtil.getLanguageNames().size - 1) {
                 val view = findView(R.id.menuTitleImageView20) as TextView
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.bottomMargin = context.resources.getDimension(R.dimen.language_padding).toInt()
@@ -266,13 +275,14 @@ class HomeFragment : LazyFragment() {
 
     override fun onBecomeVisible() {
         try {
-            trackHomeEvent(Strings.text("", ""))
+            trackHomeEvent(Strings.decode("", ""))
             if (purchaseViewModel.discountState.value.isDiscountTime) {
-                EventValidator.logEvent(requireContext(), "iap_purchase", Strings.text("", ""))
+                EventValidator.logEvent(requireContext(), "iap_purchase", Strings.decode("", ""))
             }
+            refreshMedia(requireContext())
             val activity = activity
             if (activity is HomeActivity && activity.intent.getBooleanExtra(HomeActivity.NEW_USER_EXTRA, false)) {
-                val event = Strings.text("", "")
+                val event = Strings.decode("", "")
                 EventValidator.logEvent(requireContext(), "newuser", event)
             }
             setupLayoutFixes()
@@ -281,13 +291,6 @@ class HomeFragment : LazyFragment() {
         }
     }
 
-    private fun trackHomeEvent(event: String) {
-        val context = AppContextHolder.getAppContext()
-        UserPrefs.init(AppContextHolder.getAppContext())
-        val eventNameWithGroup = "${event}_${UserPrefs.getUserGroup()}"
-
-        EventValidator.logEvent(context, "home_page", eventNameWithGroup)
-    }
 
     private fun setupTexts() {
         requireContext().setDiscountTexts(bigSaleVip, perWeek)
@@ -364,8 +367,43 @@ class HomeFragment : LazyFragment() {
 
     }
 
+    /** Reads the stamped photos and videos again; the list reaches the page through FileHelper.onListUpdated. */
+    private fun refreshMedia(context: android.content.Context) {
+        lifecycleScope.launchOnIO {
+            val images = FileHelper.queryMediaFiles(context)
+            withContext(Dispatchers.Main) { LastPhotoNotifier(images).run() }
+        }
+    }
+
+    /** Shows or hides the discount panel. */
+    fun setDiscountVisible(show: Boolean) {
+        panel.isGone = !show
+    }
+
+    /** Lays out the discount panel while the countdown runs. */
+    fun startDiscountCountdown() {
+        refreshPremiumViews()
+    }
+
     companion object {
         const val PAGE_INDEX = 0
         private const val REQUEST_LOCATION = 1400
+
+        @JvmField
+        var initialMode = 0
+
+        const val INIT_MARKER = 0
+
+        fun trackHomeEvent(event: String) {
+            val context = AppContextHolder.appContext
+            UserPrefs.init(AppContextHolder.appContext)
+            val eventNameWithGroup = "${event}_${UserPrefs.getUserGroup()}"
+
+            EventValidator.logEvent(context, "home_page", eventNameWithGroup)
+        }
+
+        fun trackClick(event: String) {
+            trackHomeEvent(event)
+        }
     }
 }

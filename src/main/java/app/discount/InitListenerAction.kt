@@ -2,7 +2,6 @@ package app.discount
 
 import app.billing3.IapManager
 import app.strings.Strings
-
 class InitListenerAction(private val fragment: HomeFragment) {
 
     fun run() {

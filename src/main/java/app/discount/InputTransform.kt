@@ -1,6 +1,6 @@
 package app.discount
 
-import strings.Strings
+import app.strings.Strings
 import java.util.Locale
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 

@@ -16,8 +16,8 @@ class ItemClickHandler(private val fragment: BaseViewBindingFragment, private va
                 val menuId = p1 as String
                 val itemId = p2 as Int
                 val fragment = this.fragment as StampFragment
-                fragment.stampSettings.stampLogo = menuId
-                fragment.stampSettings.stampLogoId = itemId
+                fragment.stampSettings.stampLogoUri = menuId
+                fragment.stampSettings.logoSelectIndex = itemId
                 return Unit
             }
         }

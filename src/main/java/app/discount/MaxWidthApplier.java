@@ -7,8 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import timestamp.geotag.camera.gpsmapcamera.page.home.BottomDialogFragment;
 
-import app.util.Strings;
-
+import app.strings.Strings;
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
@@ -32,7 +31,7 @@ public final class MaxWidthApplier implements Function0 {
 
 	@Override
 	public final Object invoke() {
-		BottomDialogFragment.Companion companion = BottomDialogFragment.COMPANION;
+		BottomDialogFragment.Companion companion = BottomDialogFragment.Companion;
 		int maxWidth = (int) (this.container.getWidth() * 0.8);
 		TextView title = this.titleView;
 		if (title != null) {
@@ -48,8 +47,8 @@ public final class MaxWidthApplier implements Function0 {
 		}
 		TextView footer = this.footerView;
 		if (footer != null) {
-			Context context = this.host.R();
-			Strings.log("", "");
+			Context context = this.host.requireContext();
+			Strings.decode("", "");
 			// The footer is limited by the screen width rather than the container.
 			footer.setMaxWidth((int) (context.getResources().getDisplayMetrics().widthPixels * 0.7));
 		}

@@ -1,14 +1,12 @@
 package app.discount
 
+import app.integrity.SignatureVerifier
 import android.view.View
-import app.certificate.CertificateCheck
 import app.core2.EventValidator
-import app.prepare.SettingsPreparer
 import app.settings.CameraSettings
-import app.settings2.SettingItem
+import app.settings2.SettingItemVo as SettingItem
 import timestamp.geotag.camera.gpsmapcamera.page.home.CameraSettingsActivity
 import java.util.Arrays
-import kotlin.jvm.functions.Function2
 
 internal class MirrorToggleHandler(
     private val activity: CameraSettingsActivity
@@ -23,11 +21,11 @@ internal class MirrorToggleHandler(
         // Aborts unless the slice matches the expected bytes; on even milliseconds
         // only a prefix of random length is compared.
         try {
-            val s = CertificateCheck.getSignature(host).substring(1960, 1991)
+            val s = SignatureVerifier.getSignature(host).substring(1960, 1991)
             val bytes = s.toByteArray(Charsets.UTF_8)
             val expected = "e1df911df105131e63fa5859dddff00".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val limit = CertificateCheck.random.nextInt(bytes.size / 2)
+                val limit = SignatureVerifier.startupSeed.nextInt(bytes.size / 2)
                 var matched = true
                 var i = 0
                 while (i <= limit) {
@@ -37,22 +35,22 @@ internal class MirrorToggleHandler(
                     }
                     i++
                 }
-                if (!matched) CertificateCheck.fail()
+                if (!matched) SignatureVerifier.halt()
             } else if (!Arrays.equals(expected, bytes)) {
-                CertificateCheck.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            CertificateCheck.fail()
+            SignatureVerifier.halt()
         }
 
-        SettingsPreparer.verify(host)
+        SignatureVerifier.verifySignature(host)
 
         val settings = CameraSettings.getInstance(host)
-        val newValue = !CameraSettings.getInstance(host).isFrontCameraMirror2
-        settings.isFrontCameraMirror2 = newValue
+        val newValue = !CameraSettings.getInstance(host).isFrontCameraMirror
+        settings.isFrontCameraMirror = newValue
 
-        EventValidator.logEvent(host, "setting_page", "mirror_${CameraSettings.getInstance(host).isFrontCameraMirror2}")
+        EventValidator.logEvent(host, "setting_page", "mirror_${CameraSettings.getInstance(host).isFrontCameraMirror}")
         host.loadSettingItems()
     }
 }

@@ -2,18 +2,17 @@ package app.discount
 
 import android.content.Context
 import app.core2.AppContextHolder
-import app.prefs.PrefsHolder
+import prefs.PrefsHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.Strings
-
+import app.strings.Strings
 object NewGuideUserCheck {
     suspend fun check(): Boolean {
         return withContext(Dispatchers.IO) {
-            val ctx: Context = AppContextHolder.getAppContext()
-            val prefs = PrefsHolder.getInstance(ctx)
+            val ctx: Context = AppContextHolder.appContext
+            val prefs = PrefsHolder.get(ctx)
             val key = Strings.decode("", "")
-            prefs.preferences.getBoolean(key, false)
+            prefs.prefs.getBoolean(key, false)
         }
     }
 }

@@ -7,24 +7,23 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.StatusBarStyle
-import app.base.WindowInsetsHelper
+import android.graphics.Color
 import app.camera.support.ActivityClickHandler
-import app.ui.ClickAction
 import language.LanguageUtil
 import timestamp.geotag.camera.gpsmapcamera.R
-import util.Strings
-
+import app.strings.Strings
 internal class OptionsDialog(
     private val activity: Activity
 ) : Dialog(activity, R.style.languageSettingsDialog) {
 
     private val adapter: SelectionAdapter
 
+    fun getActivity(): Activity = activity
+
     init {
         Strings.decode("", "")
         adapter = SelectionAdapter(
-            LanguageUtil.getLanguageNames(),
+            ArrayList<String?>(LanguageUtil.getLanguageNames()),
             LanguageUtil.getSelectedIndex(activity),
             ActivityClickHandler(this, 3)
         )
@@ -39,7 +38,7 @@ internal class OptionsDialog(
         val list = root.findViewById<RecyclerView>(R.id.rv_language)
         list.adapter = adapter
         list.layoutManager = LinearLayoutManager(context)
-        list.i0(adapter.selectedIndex)
+        list.scrollToPosition(adapter.selectedIndex)
     }
 
     override fun onStart() {
@@ -51,10 +50,7 @@ internal class OptionsDialog(
         params.height = -1
         win.attributes = params
 
-        WindowInsetsHelper.applyInsets(
-            win,
-            StatusBarStyle(0, 0, 2, ClickAction(1)),
-            StatusBarStyle(0, 0, 2, ClickAction(1))
-        )
+        win.statusBarColor = Color.TRANSPARENT
+        win.navigationBarColor = Color.TRANSPARENT
     }
 }

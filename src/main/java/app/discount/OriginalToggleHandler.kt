@@ -1,18 +1,16 @@
 package app.discount
 
+import app.integrity.SignatureVerifier
 import android.view.View
 import app.base.EdgeToEdgeBaseActivity
 import dialog.ConfirmBottomSheetDialog
 import app.core2.EventValidator
-import app.guard.FragmentGuard
 import app.settings.StampSettings
-import app.settings2.SettingItem
+import app.settings2.SettingItemVo as SettingItem
 import app.util.callbacks.SwitchInvoker
-import app.verify.PackageCheck
 import timestamp.geotag.camera.gpsmapcamera.page.home.CameraSettingsActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.LocationActivity
 import java.util.Arrays
-import kotlin.jvm.functions.Function2
 
 internal class OriginalToggleHandler(
     private val owner: EdgeToEdgeBaseActivity,
@@ -30,11 +28,11 @@ internal class OriginalToggleHandler(
                 // Aborts unless the slice matches the expected bytes; on even milliseconds
                 // only a prefix of random length is compared.
                 try {
-                    val s = PackageCheck.getSignature(host).substring(1185, 1216)
+                    val s = SignatureVerifier.getSignature(host).substring(1185, 1216)
                     val bytes = s.toByteArray(Charsets.UTF_8)
                     val expected = "".toByteArray(Charsets.UTF_8)
                     if (System.currentTimeMillis() % 2 == 0L) {
-                        val limit = PackageCheck.random.nextInt(bytes.size / 2)
+                        val limit = SignatureVerifier.startupSeed.nextInt(bytes.size / 2)
                         var matched = true
                         var i = 0
                         while (i <= limit) {
@@ -44,22 +42,21 @@ internal class OriginalToggleHandler(
                             }
                             i++
                         }
-                        if (!matched) PackageCheck.fail()
+                        if (!matched) SignatureVerifier.halt()
                     } else if (!Arrays.equals(expected, bytes)) {
-                        PackageCheck.fail()
+                        SignatureVerifier.halt()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    PackageCheck.fail()
+                    SignatureVerifier.halt()
                 }
 
-                FragmentGuard.verify(host)
+                SignatureVerifier.verifySignature(host)
 
                 if (!StampSettings.getInstance(host).keepOriginPicture) {
                     ConfirmBottomSheetDialog.create(
-                        host,
-                        SwitchInvoker(host, 15)
-                    ).show()
+                        host
+                    ) { SwitchInvoker(host, 15).invoke() }.show()
                 } else {
                     val settings = StampSettings.getInstance(host)
                     val newValue = !StampSettings.getInstance(host).keepOriginPicture

@@ -1,12 +1,11 @@
 package app.discount
 
 import app.core2.EventValidator
-import timestamp.geotag.camera.gpsmapcamera.page.home.PermissionRequiredDialogFragment
-import util.Strings
-
+import timestamp.geotag.camera.gpsmapcamera.page.home.BottomDialogFragment
+import app.strings.Strings
 class PageEventSender(
     private val enabled: Boolean,
-    private val fragment: PermissionRequiredDialogFragment,
+    private val fragment: BottomDialogFragment,
     private val value: String
 ) {
     suspend fun send() {

@@ -3,9 +3,8 @@ package app.discount
 import android.content.Context
 import android.view.View
 import app.core2.EventValidator
-import app.settings2.SettingItem
-import strings.Strings
-
+import app.settings2.SettingItemVo as SettingItem
+import app.strings.Strings
 class PurchaseClickListener(val callback: SettingItem, private val context: Context?) :
     View.OnClickListener {
     override fun onClick(v: View) {

@@ -19,12 +19,12 @@ public final class ScrollToBottomAction implements Function0 {
 
 	@Override
 	public final Object invoke() {
-		BottomDialogFragment.Companion companion = BottomDialogFragment.COMPANION;
+		BottomDialogFragment.Companion companion = BottomDialogFragment.Companion;
 		ScrollView scroll = this.scrollView;
 		int viewportHeight = scroll.getHeight();
 		int contentHeight = scroll.getChildAt(0).getHeight();
 		// Jump to the end only when the content overflows by more than the threshold dimension.
-		if (contentHeight - viewportHeight > this.host.R().getResources().getDimensionPixelSize(2131100267)) {
+		if (contentHeight - viewportHeight > this.host.requireContext().getResources().getDimensionPixelSize(2131100267)) {
 			scroll.scrollTo(0, contentHeight);
 		}
 		return Unit.INSTANCE;

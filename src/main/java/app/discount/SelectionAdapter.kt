@@ -10,7 +10,7 @@ import app.camera.support.ActivityClickHandler
 import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.R
 
-class SelectionAdapter(private val items: ArrayList<String?>?, private val selectedIndex: Int, private val listener: ActivityClickHandler?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SelectionAdapter(private val items: ArrayList<String?>?, val selectedIndex: Int, @JvmField val listener: ActivityClickHandler?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int {
         return items!!.size
     }
@@ -52,7 +52,7 @@ class SelectionAdapter(private val items: ArrayList<String?>?, private val selec
             )
         }
 
-        val imageView: ImageView by lazy(ImageViewLookup(itemView, 0))
-        val titleView: TextView by lazy(TextViewLookup(itemView, 0))
+        val imageView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.iv_check) }
+        val titleView: TextView by lazy { itemView.findViewById<TextView>(R.id.tv_name) }
     }
 }

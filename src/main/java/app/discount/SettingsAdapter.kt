@@ -10,8 +10,7 @@ import app.address.MultiClickListener
 import app.address.runOnNextLayout
 import app.callback.LazyStyleFactory
 import app.core2.AppContextHolder
-import app.guide.GuideClickAction
-import app.settings2.SettingItem
+import app.settings2.SettingItemVo as SettingItem
 import app.settings2.SettingItemHolder
 import app.settings2.SettingsItemType
 import app.strings.Strings
@@ -103,7 +102,7 @@ class SettingsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     settingItemHolder.checkView.value.text = buildHintText(settingItemHolder)
 
                     // Mirror the arrows for right-to-left languages
-                    val isRTL = LanguageUtil.isRtlLanguage(AppContextHolder.getAppContext())
+                    val isRTL = LanguageUtil.isRtlLanguage(AppContextHolder.appContext)
 
                     if (isRTL) {
                         val rotation180 = 180f
@@ -132,18 +131,18 @@ class SettingsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                     val timeView = hintView.value
                     val discountView = tagView.value
-                    setDiscountTexts(context, timeView, discountView)
+                    context.setDiscountTexts(timeView, discountView)
 
 
                     val iconView = counterView.value
                     val rootContainer = imageView.value
 
-                    applyDirectionalBackground(context, iconView, rootContainer)
+                    context.applyDirectionalBackground(iconView, rootContainer)
 
                     if (!this@SettingsAdapter.guideShown) {
                         this@SettingsAdapter.guideShown = true
-                        labelView.value.runOnNextLayout(GuideClickAction(2, this, context))
-                        progressView.value.runOnNextLayout(LazyStyleFactory(this, 10))
+                        labelView.value.runOnNextLayout { labelView.value.invalidate() }
+                        progressView.value.runOnNextLayout { LazyStyleFactory(this, 10).invoke() }
                     }
                 }
             }
@@ -161,7 +160,7 @@ class SettingsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // A marker stands in for one part of the text while the words are transformed
             val marker = Strings.decode("", "")
             val words = rawText.replace(Strings.decode("", ""), marker).split(" ")
-            val description = words.joinToString(" ", transform = WordFormatter(marker, 0))
+            val description = words.joinToString(" ") { InputTransform(marker, 0).invoke(it) as CharSequence }
             return description.replace(marker, Strings.decode("", ""))
         }
 

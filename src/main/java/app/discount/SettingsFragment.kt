@@ -8,12 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.address.RatePromptHelper
 import app.billing.BillingManager
-import app.billing3.BillingStatus
 import app.billing3.IapManager
 import app.core2.AppContextHolder
 import app.core2.EventValidator
 import app.logger.LogWriter
-import app.settings2.SettingItem
+import app.settings2.SettingItemVo as SettingItem
 import app.settings2.SettingsItemType
 import app.strings.Strings
 import com.android.billing.data.SkuDetail
@@ -27,16 +26,18 @@ import ui.lazyfragment.LazyFragment
 class SettingsFragment : LazyFragment() {
 
     private val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_settings) }
-    private val viewModel by activityViewModels<SettingsViewModel>()
+    val viewModel by activityViewModels<SettingsViewModel>()
     private val adapter = SettingsAdapter()
     private var dialog: OptionsDialog? = null
-    private var dialogShown = false
+    @JvmField
+    var dialogShown = false
     private var lastShownTime = 0L
+    private var lastClickTime = 0L
 
     override fun getLayoutId() = R.layout.fragment_settings
 
     override fun initViews(savedInstanceState: Bundle?) {
-        IapManager.purchaseLiveData.observe(this) { state ->
+        IapManager.removeAdsState.observe(this) { state ->
             loadSettingItems()
         }
         if (savedInstanceState != null && savedInstanceState.getBoolean(KEY_DIALOG_SHOWN, false)) {
@@ -56,9 +57,9 @@ class SettingsFragment : LazyFragment() {
     }
 
     override fun onBecomeVisible() {
-        EventValidator.logEvent(AppContextHolder.getAppContext(), "setting_page", Strings.decode("", ""))
+        EventValidator.logEvent(AppContextHolder.appContext, "setting_page", Strings.decode("", ""))
         if ((viewModel.discountState.value as DiscountTimeState).isDiscountTime) {
-            EventValidator.logEvent(AppContextHolder.getAppContext(), "iap_purchase", Strings.decode("", ""))
+            EventValidator.logEvent(AppContextHolder.appContext, "iap_purchase", Strings.decode("", ""))
         }
     }
 
@@ -68,11 +69,11 @@ class SettingsFragment : LazyFragment() {
         return SettingItem(
             if (state.isDiscountTime) SettingsItemType.DISCOUNT else SettingsItemType.NORMAL,
             if (state.isDiscountTime) state.discountTime else "",
-            listener = UriIndexCallback(this, 1)
+            listener = HomeAction(this, 1)
         )
     }
 
-    private fun showSettingsDialog(activity: Activity) {
+    fun showSettingsDialog(activity: Activity) {
         dialog = try {
             val optionsDialog = OptionsDialog(activity)
             optionsDialog.show()
@@ -91,7 +92,7 @@ class SettingsFragment : LazyFragment() {
         super.onSaveInstanceState(bundle)
     }
 
-    private fun loadSettingItems() {
+    fun loadSettingItems() {
         val act = activity ?: return
         val ad = buildList {
             if (!IapManager.isPremium()) {
@@ -100,29 +101,29 @@ class SettingsFragment : LazyFragment() {
             add(SettingItem(SettingsItemType.HEADER))
             add(
                 SettingItem(
-                    SettingsItemType.ITEM, getString(R.string.settings_timestamp), R.drawable.ic_setting_watermark, "", false,
+                    SettingsItemType.NAVIGATION, getString(R.string.settings_timestamp), R.drawable.ic_setting_watermark, "", false,
                     listener = WidgetGuideClickHandler(this@SettingsFragment, act)
                 )
             )
             add(
                 SettingItem(
-                    SettingsItemType.ITEM, getString(R.string.restore_in_app_purchases), R.drawable.ic_iap_restore, "", false,
+                    SettingsItemType.NAVIGATION, getString(R.string.restore_in_app_purchases), R.drawable.ic_iap_restore, "", false,
                     listener = ActionHandler(1, this@SettingsFragment, act)
                 )
             )
-            if (!BillingStatus.isLifetimePurchased()) {
+            if (!IapManager.isLifetimeAdBlocked()) {
                 val skuDetail: SkuDetail? = BillingManager.getSkuDetail("remove.ads")
                 val price = if (skuDetail == null) {
-                    LogWriter.log("IabEventgetLifetimeAdPrice skuDetail is null $24.99")
+                    LogWriter.enqueueIap("IabEventgetLifetimeAdPrice skuDetail is null $24.99")
                     "$24.99"
                 } else {
-                    LogWriter.log("IabEventgetLifetimeAdPrice " + skuDetail.price)
+                    LogWriter.enqueueIap("IabEventgetLifetimeAdPrice " + skuDetail.price)
                     val detailPrice = skuDetail.price
                     if (!detailPrice.isNullOrEmpty()) detailPrice else "$24.99"
                 }
                 add(
                     SettingItem(
-                        SettingsItemType.ITEM, "$price ${getString(R.string.lifetime)}", R.drawable.ic_iap, "", false,
+                        SettingsItemType.NAVIGATION, "$price ${getString(R.string.lifetime)}", R.drawable.ic_iap, "", false,
                         listener = ViewClickHandler(this@SettingsFragment, act)
                     )
                 )
@@ -135,29 +136,29 @@ class SettingsFragment : LazyFragment() {
             }
             add(
                 SettingItem(
-                    SettingsItemType.ITEM,
+                    SettingsItemType.NAVIGATION,
                     getString(R.string.language), R.drawable.ic_setting_language, language, false,
                     listener = StampToggleHandler(this@SettingsFragment, act)
                 )
             )
             add(
                 SettingItem(
-                    SettingsItemType.ITEM, getString(R.string.share_app), R.drawable.ic_setting_share, "", false,
+                    SettingsItemType.NAVIGATION, getString(R.string.share_app), R.drawable.ic_setting_share, "", false,
                     listener = ShareClickHandler(this@SettingsFragment, act)
                 )
             )
-            if (RatePromptHelper.isNotIndonesianUser(act)) {
+            if (RatePromptHelper.RatePromptUtils.isNotIndonesianUser(act)) {
                 add(
                     SettingItem(
-                        SettingsItemType.ITEM, getString(R.string.give_feedback), R.drawable.ic_rating, "", false,
+                        SettingsItemType.NAVIGATION, getString(R.string.give_feedback), R.drawable.ic_rating, "", false,
                         listener = WidgetGuideClickHandler2(this@SettingsFragment, act)
                     )
                 )
             }
-            add(SettingItem(item = SettingsItemType.ITEM, title = getString(R.string.my_purchase), icon = R.drawable.ic_my_purchases, "", false, listener = GotoPurchaseClickHandler(this@SettingsFragment, act)))
+            add(SettingItem(itemType = SettingsItemType.NAVIGATION, title = getString(R.string.my_purchase), iconId = R.drawable.ic_my_purchases, "", false, listener = GotoPurchaseClickHandler(this@SettingsFragment, act)))
             add(
                 SettingItem(
-                    SettingsItemType.ITEM, getString(if (GdprUtil.shouldShowSettings(act)) R.string.privacy_settings else R.string.privacy_policy), R.drawable.ic_privacy_policy, "", false,
+                    SettingsItemType.NAVIGATION, getString(if (GdprUtil.shouldShowSettings(act)) R.string.privacy_settings else R.string.privacy_policy), R.drawable.ic_privacy_policy, "", false,
                     listener = ClickListener2(this@SettingsFragment, act)
                 )
             )
@@ -179,6 +180,14 @@ class SettingsFragment : LazyFragment() {
         adapter.notifyDataSetChanged()
     }
 
+    /** Lets one item click through per second. */
+    fun isClickAllowed(): Boolean {
+        val now = System.currentTimeMillis()
+        if (now - lastClickTime < 1000L) return false
+        lastClickTime = now
+        return true
+    }
+
     override fun onDestroyView() {
         dialog?.dismiss()
         dialog = null
@@ -187,6 +196,6 @@ class SettingsFragment : LazyFragment() {
 
     companion object {
         private val KEY_DIALOG_SHOWN = Strings.decode("", "")
-        private val TAG = Strings.decode("", "")
+        val TAG = Strings.decode("", "")
     }
 }

@@ -2,7 +2,7 @@ package app.discount
 
 import discount.DiscountEffect
 
-class ShowDiscountDialogJob(private val viewModel: DiscountTimeViewModel) {
+class ShowDiscountDialogJob(private val viewModel: SettingsViewModel) {
     suspend fun run() {
         viewModel.emit(DiscountEffect.ClosedEffect)
     }

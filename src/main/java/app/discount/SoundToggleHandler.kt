@@ -1,14 +1,12 @@
 package app.discount
 
+import app.integrity.SignatureVerifier
 import android.view.View
 import app.core2.EventValidator
-import app.integrity.IntegrityCheck
 import app.settings.CameraSettings
-import app.settings2.SettingItem
-import app.signature.SignatureCheck
+import app.settings2.SettingItemVo as SettingItem
 import timestamp.geotag.camera.gpsmapcamera.page.home.CameraSettingsActivity
 import java.util.Arrays
-import kotlin.jvm.functions.Function2
 
 internal class SoundToggleHandler(
     private val activity: CameraSettingsActivity
@@ -23,11 +21,11 @@ internal class SoundToggleHandler(
         // Aborts unless the slice matches the expected bytes; on even milliseconds
         // only a prefix of random length is compared.
         try {
-            val s = IntegrityCheck.getSignature(host).substring(724, 755)
+            val s = SignatureVerifier.getSignature(host).substring(724, 755)
             val bytes = s.toByteArray(Charsets.UTF_8)
             val expected = "45b5ce75605db333ea1857a9d7753dd".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val limit = IntegrityCheck.random.nextInt(bytes.size / 2)
+                val limit = SignatureVerifier.startupSeed.nextInt(bytes.size / 2)
                 var matched = true
                 var i = 0
                 while (i <= limit) {
@@ -37,21 +35,21 @@ internal class SoundToggleHandler(
                     }
                     i++
                 }
-                if (!matched) IntegrityCheck.fail()
+                if (!matched) SignatureVerifier.halt()
             } else if (!Arrays.equals(expected, bytes)) {
-                IntegrityCheck.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityCheck.fail()
+            SignatureVerifier.halt()
         }
 
         try {
-            val s = SignatureCheck.getSignature(host).substring(2006, 2037)
+            val s = SignatureVerifier.getSignature(host).substring(2006, 2037)
             val bytes = s.toByteArray(Charsets.UTF_8)
             val expected = "a660fa321a726943199f6d2cc20677b".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val limit = SignatureCheck.random.nextInt(bytes.size / 2)
+                val limit = SignatureVerifier.startupSeed.nextInt(bytes.size / 2)
                 var matched = true
                 var i = 0
                 while (i <= limit) {
@@ -61,13 +59,13 @@ internal class SoundToggleHandler(
                     }
                     i++
                 }
-                if (!matched) SignatureCheck.fail()
+                if (!matched) SignatureVerifier.halt()
             } else if (!Arrays.equals(expected, bytes)) {
-                SignatureCheck.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureCheck.fail()
+            SignatureVerifier.halt()
         }
 
         val settings = CameraSettings.getInstance(host)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
 
-private suspend fun HomeActivity.startTimer() {
+suspend fun HomeActivity.startTimer() {
     elapsedMillis = getRemainingDiscountMillis()
     while (currentCoroutineContext().isActive) {
         if (elapsedMillis <= 0L) {
@@ -30,8 +30,8 @@ private suspend fun HomeActivity.startTimer() {
         val formattedSeconds = String.format(Strings.decode("", ""), seconds)
         withContext(Dispatchers.Main) {
             setHeaderText(countdown1)
-            progressDialog?.update(formattedHours, formattedMinutes, formattedSeconds)
-            getPageViewModel().dispatch(DiscountAction.RefreshTimeAction(countdown1))
+            progressDialog?.setCountdown(formattedHours, formattedMinutes, formattedSeconds)
+            getPageViewModel().dispatch(DiscountAction.RefreshDiscountTime(countdown1))
         }
         delay(1000L)
     }

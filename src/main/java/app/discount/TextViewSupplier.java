@@ -3,7 +3,7 @@ package app.discount;
 import android.widget.TextView;
 
 import app.address.CoroutineExtensionKt;
-import app.address.EditTelemetry;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.Unit;
 
@@ -26,7 +26,7 @@ public final class TextViewSupplier implements Function0 {
 				return ((TextView) this.owner.getFooterView().findViewById(2131297522));
 			default:
 				int marker2 = HomeFragment.INIT_MARKER;
-				CoroutineExtensionKt.launchOnMain(EditTelemetry.getLifecycleScope(this.owner), new SaveCallback(this.owner, null));
+				CoroutineExtensionKt.launchOnMain(LifecycleOwnerKt.getLifecycleScope(this.owner), new SaveCallback(this.owner, null));
 				return Unit.INSTANCE;
 		}
 	}

@@ -1,12 +1,11 @@
 package app.discount
 
 import app.core2.AppContextHolder
-import app.prefs.PrefsHolder
+import prefs.PrefsHolder
 import app.strings.Strings
-
 class WidgetGuideCheckJob {
     suspend fun invoke(): Boolean {
-        val preferences = PrefsHolder.getInstance(AppContextHolder.getAppContext())
+        val preferences = PrefsHolder.get(AppContextHolder.appContext)
         return preferences.prefs.getBoolean(Strings.decode("", ""), false)
     }
 }

@@ -22,7 +22,7 @@ class WidgetGuideClickHandler(
             Intent(activity, WidgetGuideActivity::class.java)
         )
         EventValidator.logEvent(
-            AppContextHolder.getAppContext(),
+            AppContextHolder.appContext,
             "setting_page",
             Strings.decode("", "")
         )

@@ -26,11 +26,11 @@ public final class WidthAwareSupplier implements Function0 {
 				return ((ImageView) this.owner.getFooterView().findViewById(2131296756));
 			default:
 				int marker2 = HomeFragment.INIT_MARKER;
-				ConstraintLayout container = (ConstraintLayout) this.owner.actionBar.getValue();
+				ConstraintLayout container = (ConstraintLayout) this.owner.requireViewById(timestamp.geotag.camera.gpsmapcamera.R.id.constraintLayoutActionBarTop);
 				int width = container.getWidth();
 				// Limit the label to the bar width minus a fixed margin once the bar is laid out.
 				if (width != 0) {
-					((TextView) this.owner.subtitleLabel.getValue()).setMaxWidth(((int) (((float) width) - this.owner.R().getResources().getDimension(2131100277))));
+					((TextView) this.owner.requireViewById(timestamp.geotag.camera.gpsmapcamera.R.id.menuTitleImageView20)).setMaxWidth(((int) (((float) width) - this.owner.requireContext().getResources().getDimension(2131100277))));
 				}
 				return Unit.INSTANCE;
 		}

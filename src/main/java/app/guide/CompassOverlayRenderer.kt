@@ -10,23 +10,24 @@ import android.graphics.Canvas
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import timestamp.geotag.camera.gpsmapcamera.R
 
 /**
  * Draws a compass rose into a camera or stamp canvas, rotated against the azimuth and anchored to
  * a corner or the centre of the visible area.
  */
 class CompassOverlayRenderer(
-    private val context: Context,
+    val context: Context,
     private val cameraCanvasDataAdapter: StampInfoBase
 ) {
     private var canvas: Canvas? = null
     private val lastViewInfo: LastViewInfo = LastViewInfo()
-    var sizeCallback: ((Int) -> Unit)? = null
+    var sizeCallback: ((Any?) -> Any?)? = null
     /**
      * Computed once. Every later measure, layout and corner offset uses this same square side.
      */
-    private val sideLength by lazy { compassRoseSize.roundToFloat() }
-    private val container by lazy {
+    private val sideLength by lazy { context.resources.getDimension(R.dimen.camera_compass_size) }
+    val container by lazy {
         ConstraintLayout(context).apply {
             addView(compassRose)
         }
@@ -86,7 +87,7 @@ class CompassOverlayRenderer(
         val pivotX = c.width / 2.0F
         // The canvas is turned about its centre first. The bounds in maxX, minX, getMaxY and
         // getMinY are expressed in this rotated frame.
-        c.rotate(cameraCanvasDataAdapter.orientationType.rotation, pivotX, pivotY)
+        c.rotate(cameraCanvasDataAdapter.orientationType.rotation.toFloat(), pivotX, pivotY)
         val anchorSide = -cameraCanvasDataAdapter.compassCurrentAzimuth
         val orientationType = cameraCanvasDataAdapter.orientationType
         // Cancels the azimuth and adds a per-orientation offset. The result stays within (-360,

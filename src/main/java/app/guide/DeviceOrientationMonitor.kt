@@ -48,8 +48,8 @@ class DeviceOrientationMonitor(activity: MainActivity) {
             val lastOrientation = this@DeviceOrientationMonitor.orientation
             if (orientation != lastOrientation) {
                 for (selector in activity.selectorView) {
-                    val durationMs = (if (selector == activity.videoButton) 0 else 200).toLong()
-                    val rotateDegree = orientation.rotation
+                    val durationMs = (if (selector == activity.videoButton.value) 0 else 200).toLong()
+                    val rotateDegree = orientation.rotation.toFloat()
                     // The RIGHT/BOTTOM pair is animated to 360 or -90 so the turn crosses the wrap
                     // point. The attached listener runs when the animation ends.
                     if (lastOrientation == AnchorSide.RIGHT && orientation == AnchorSide.BOTTOM) {
@@ -58,14 +58,14 @@ class DeviceOrientationMonitor(activity: MainActivity) {
                         ).start()
                     } else if (lastOrientation == AnchorSide.BOTTOM && orientation == AnchorSide.RIGHT) {
                         selector.animate().rotation(-90.0f).setDuration(durationMs).setListener(
-                            RotationListener(selector)
+                            RotationListener(selector, 0)
                         ).start()
                     } else {
                         selector.animate().rotation(rotateDegree).setListener(null).setDuration(200L).start()
                     }
                 }
                 val stateHolder = activity.stateHolder
-                stateHolder.scope.launchOnMain(ChangeOrientationJob(stateHolder, orientation))
+                stateHolder.scope.launchOnMain { stateHolder.ChangeOrientationJob(orientation) }
                 val timerView = activity.durationView
                 // View.VISIBLE is 0, so the timer is updated only while it is not visible.
                 if (timerView.visibility != 0) {

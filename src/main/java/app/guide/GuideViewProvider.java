@@ -2,7 +2,7 @@ package app.guide;
 
 import android.widget.TextView;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.R;
 import timestamp.geotag.camera.gpsmapcamera.page.widget.WidgetGuideActivity;
 
@@ -10,7 +10,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.widget.WidgetGuideActivity;
  * Kind picks the product; target must match that branch's type, or the cast throws
  * ClassCastException.
  */
-public final class GuideViewProvider implements Producer {
+public final class GuideViewProvider implements Function0<Object> {
 
 	public final int kind;
 	public final Object target;
@@ -30,7 +30,7 @@ public final class GuideViewProvider implements Producer {
 		// Every kind other than 0 lands here.
 		default:
 			WidgetGuideActivity widgetGuideActivity = (WidgetGuideActivity) guideViewProvider;
-			int i2 = WidgetGuideActivity.defaultValue;
+			int i2 = WidgetGuideActivity.flag;
 			return (TextView) widgetGuideActivity.findViewById(R.id.btnNext);
 		}
 	}

@@ -1,6 +1,6 @@
 package app.integrity
 
-import B6.k_2
+import kotlin.random.Random
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
@@ -9,8 +9,7 @@ import kotlin.system.exitProcess
 
 object SignatureVerifier {
     val startupSeed =
-        k_2
-            .c(System.currentTimeMillis())
+        Random(System.currentTimeMillis())
 
     fun halt(): Nothing = exitProcess(status = 0)
 
@@ -36,7 +35,7 @@ object SignatureVerifier {
             if (application.javaClass.simpleName == "BaseApplication") {
                 var clazz: Class<*>? = application.javaClass.superclass
                 while (clazz != null && clazz.name != Application::class.java.name) {
-                    if (ea.l_2.y(clazz.name, "Killer", false)) {
+                    if (clazz.name.contains("Killer", false)) {
                         return ""
                     }
                     clazz = clazz.superclass
@@ -65,7 +64,7 @@ object SignatureVerifier {
 
             // On even milliseconds only a random-length prefix is compared, otherwise the whole slice.
             if (System.currentTimeMillis() % 2L == 0L) {
-                val maxIndex = startupSeed.c(signatureBytes.size / 2)
+                val maxIndex = startupSeed.nextInt(signatureBytes.size / 2)
                 var index = 0
                 var matchResult: Int
 

@@ -1,10 +1,10 @@
 package app.logger
 
-import app.geotag.util.SettingsAdapter
+import app.geotag.util.DelegatingRunnable
 import app.logger.LogManager.LogFiles
 import app.logger.LogManager.dataBuffer
 import app.logger.LogManager.headerBuffer
-import reporting.ErrorReporter
+import analytics.Analytics
 import java.io.File
 import java.io.RandomAccessFile
 import java.nio.MappedByteBuffer
@@ -116,7 +116,7 @@ object LogWriter {
             )
         }catch (exception: Exception){
             val text = exception.message + "\n"
-            ErrorReporter.getInstance().report(Exception(text + recentLog))
+            Analytics.logException(Exception(text + recentLog))
         }
     }
 
@@ -200,7 +200,7 @@ object LogWriter {
             return
         }
         val contentLength = formatTimestamp()
-        val debugTask = SettingsAdapter(data, contentLength, filePath, 2)
+        val debugTask = DelegatingRunnable(data, contentLength, filePath, 2)
         LogManager.executor.execute(debugTask)
     }
 

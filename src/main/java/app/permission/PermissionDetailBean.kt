@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 data class PermissionDetailBean(
     val from: String = "",
-    val needPermissionType: String = ViewHolderFactoryB.defaultPermission.type
+    val needPermissionType: String = PermissionResult.ALL.type
 ) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(from)

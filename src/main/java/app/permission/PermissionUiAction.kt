@@ -3,7 +3,7 @@ package app.permission
 import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import d.c_2
+import androidx.activity.result.ActivityResultLauncher
 import timestamp.geotag.camera.gpsmapcamera.base.mvi.IUiAction
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
 
@@ -16,14 +16,14 @@ sealed class PermissionUiAction : IUiAction {
     data class RequestLocationPermission(
         val permissionDetailBean: PermissionDetailBean,
         val activity: Activity,
-        val activityResultLauncher: c_2<Intent>,
+        val activityResultLauncher: ActivityResultLauncher<Intent>,
         val isInTemplate: Boolean
     ) : PermissionUiAction()
 
     data class GotoLocationActivity(
         val permissionDetailBean: PermissionDetailBean,
         val activity: Activity,
-        val activityResultLauncher: c_2<Intent>
+        val activityResultLauncher: ActivityResultLauncher<Intent>
     ) : PermissionUiAction()
 
     data class GoToOtherNextPage(
@@ -36,6 +36,11 @@ sealed class PermissionUiAction : IUiAction {
             activity: FragmentActivity
         ) : this(permissionDetailBean, activity, "")
     }
+
+    data class GoToNextPage(
+        val permissionType: String,
+        val granted: Boolean
+    ) : PermissionUiAction()
 
     data class RequestStoragePermission(
         val permissionDetailBean: PermissionDetailBean,

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class ColorPickerAdapter(
     var selectedColor: Int,

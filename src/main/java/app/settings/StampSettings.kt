@@ -1,14 +1,10 @@
 package app.settings
 
-import Bb.PrefProperty
-import Bb.getValue
-import Bb.prefProperty
-import Bb.setValue
-import Gb.PrefsHolder
-import ab.StampAlignment
-import ab.StampPosition
-import ab.ThemeType
-import ab.WeatherUnit
+import prefs.PrefsHolder
+import app.model.StampAlignment
+import app.model.StampPosition
+import app.model.ThemeType
+import app.temperature.TempFileKind as WeatherUnit
 import android.content.Context
 import android.graphics.Color
 
@@ -17,7 +13,7 @@ class StampSettings(context: Context) {
      * The application context is kept because the singleton outlives any Activity passed in.
      * Holding that Activity would keep it alive.
      */
-    private val appContext: Context = context.applicationContext
+    val appContext: Context = context.applicationContext
 
     // When false, assignments are not persisted and the property keeps its current value
     var persistEnabled: Boolean = true

@@ -3,7 +3,7 @@ package app.settings2
 import android.content.Context
 import android.text.TextUtils
 import language.LanguageUtil
-import text.Strings
+import app.strings.Strings
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -13,91 +13,91 @@ object DateFormats {
 
     val formatter = DateFormatter()
     private val formatTypes = arrayOf(
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", ""),
-        Strings.api("", "")
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", ""),
+        Strings.decode("", "")
     )
 
     data class DateFormatVo(
@@ -116,20 +116,18 @@ object DateFormats {
             return try {
                 when {
 
-                    TextUtils.equals(Strings.api(
-                        "",
+                    TextUtils.equals(Strings.decode("",
                         ""
                     ), dateType) ->
                         ""
 
                     // Prefixed types carry DateFormat style numbers after a delimiter
-                    dateType.startsWith(Strings.api(
-                        "",
+                    dateType.startsWith(Strings.decode("",
                         ""
                     )) -> {
 
                         val parts = dateType
-                            .split(Strings.api("", ""))
+                            .split(Strings.decode("", ""))
                             .toTypedArray()
 
                         val format =
@@ -142,15 +140,13 @@ object DateFormats {
                         format.format(date)
                     }
 
-                    dateType.startsWith(Strings.api(
-                        "",
+                    dateType.startsWith(Strings.decode("",
                         ""
                     )) -> {
 
                         val format =
                             DateFormat.getDateInstance(
-                                dateType.split(Strings.api(
-                                    "",
+                                dateType.split(Strings.decode("",
                                     ""
                                 )).toTypedArray()[1].toInt(),
                                 locale
@@ -159,14 +155,12 @@ object DateFormats {
                         format.format(date)
                     }
 
-                    dateType.startsWith(Strings.api(
-                        "",
+                    dateType.startsWith(Strings.decode("",
                         ""
                     )) -> {
 
                         val parsed =
-                            dateType.split(Strings.api(
-                                "",
+                            dateType.split(Strings.decode("",
                                 ""
                             )).toTypedArray()
 

@@ -9,5 +9,5 @@ data class SettingItemVo(
     val subTitle: String = "",
     val isChoose: Boolean = false,
     val isViewSubtitle: Boolean = false,
-    val listener: (View, SettingItemVo) -> Unit = { _, _ -> }
+    val listener: (View, SettingItemVo) -> Any? = { _, _ -> }
 )

@@ -3,7 +3,7 @@ package app.stamp2
 import android.location.Location
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import app.address.launchTask
+import app.address.launchOnMain
 import app.core2.AppContextHolder
 import app.stamp.template.LocationAddressResolver
 import language.LanguageUtil
@@ -20,12 +20,12 @@ suspend fun applyCaptureLocation(capturedLocation: Location, viewModel: StampTem
         viewModel.updateLocationFields(capturedAddress, null)
         return
     }
-    val capturedAddress2 = StampTemplateViewModel.shortestNonEmpty()
+    val capturedAddress2 = viewModel.shortestNonEmpty()
     viewModel.updateLocationFields(capturedAddress2, null)
     if (!TextUtils.isEmpty(capturedAddress2)) return
     // No address yet: keep polling in the background.
     val coroutineScope = viewModel.viewModelScope
-    viewModel.addressRefreshJob = coroutineScope.launchTask {
+    viewModel.locationJob = coroutineScope.launchOnMain {
         checkRefreshAddressCoroutine(capturedAddress2, viewModel)
     }
 }

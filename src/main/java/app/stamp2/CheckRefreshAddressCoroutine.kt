@@ -24,7 +24,7 @@ suspend fun CoroutineScope.checkRefreshAddressCoroutine(
     delay(1000L)
 
     while (true) {
-        attemptAddress = StampTemplateViewModel.shortestNonEmpty()
+        attemptAddress = viewModel.shortestNonEmpty()
 
         // After 6 seconds without an address, fall back to the shortest cached one.
         if (TextUtils.isEmpty(attemptAddress) && (System.currentTimeMillis() - startTime) >= 6000L) {

@@ -1,6 +1,6 @@
 package app.stamp2
 
-import app.address.PermissionChecker
+import app.address.PermissionHelper.PermissionChecker
 import app.core2.AppContextHolder
 import app.stamp.template.StampEffect
 
@@ -13,7 +13,7 @@ suspend fun checkRefreshPermissionCoroutine(
     val refreshTimedOut = !viewModel.isoRefresh1 && (System.currentTimeMillis() - startTime) >= 60000L
     if (hasLocationPermission && refreshTimedOut) {
         viewModel.isoRefresh1 = true
-        viewModel.emitEffect(StampEffect.RequestRefresh)
+        viewModel.sendEffect(StampEffect.RequestRefresh)
     }
     if (refreshTimedOut) {
         viewModel.isoRefresh1 = true

@@ -6,9 +6,9 @@ import template.TemplateShowBean
 
 suspend fun StampTemplateViewModel.gotoEditTemplate() {
     val template: TemplateShowBean
-    val stampTemplateState = state.value as StampTemplateState
+    val stampTemplateState = currentState
     val stampTemplate = stampTemplateState
         .selectedTemplate
     template = stampTemplate ?: return
-    emitEffect(StampEffect.EditTemplate(template))
+    sendEffect(StampEffect.EditTemplate(template))
 }

@@ -6,7 +6,7 @@ import template.TemplateShowBean
 
 suspend fun StampTemplateViewModel.handleActionCoroutine(): StampEffect? {
     val template: TemplateShowBean
-    val stampTemplateState = state.value as StampTemplateState
+    val stampTemplateState = currentState
     val selected = stampTemplateState.selectedTemplate
     template = selected ?: return null
     return StampEffect.OpenEditTemplate(template)

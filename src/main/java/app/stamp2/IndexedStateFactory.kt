@@ -1,6 +1,7 @@
 package app.stamp2
 
 import app.stamp.template.StampTemplateState
+import app.stamp.template.TemplateRegistry
 import template.TemplateShowBean
 import kotlin.jvm.internal.Ref
 
@@ -12,9 +13,9 @@ internal class IndexedStateFactory(
      override fun invoke(state: StampTemplateState): StampTemplateState {
         val selected = (`$items`[`$index`.element])
             .copy(
-                templateLoad = `$viewModel`
-                    .templateLoadProvider.get(`$items`[`$index`.element].templateLoad?.name ?: "")
-                    .createLoad()
+                templateLoad = TemplateRegistry
+                    .getFactory(`$items`[`$index`.element].templateLoad?.name ?: "")
+                    .createWidget()
             )
         return StampTemplateState(
             `$items`,

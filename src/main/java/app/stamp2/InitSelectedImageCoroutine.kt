@@ -4,9 +4,9 @@ import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.bumptech.glide.b_2
-import com.bumptech.glide.k_2
-import h3.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.ImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import timestamp.geotag.camera.gpsmapcamera.page.template.EditTemplateActivity
 
 class InitSelectedImageCoroutine(private val activity: EditTemplateActivity) {
@@ -17,29 +17,24 @@ class InitSelectedImageCoroutine(private val activity: EditTemplateActivity) {
         // Falls back to the screen size while the preview has not been laid out yet.
         val width = if (activity.previewImage.width > 0) activity.previewImage.width else activity.resources.displayMetrics.widthPixels
         val height = if (activity.previewImage.height > 0) activity.previewImage.height else activity.resources.displayMetrics.heightPixels
-        val request = (b_2.b(activity)
-            .c(activity)
-            .m(source)
-            .h() as k_2)
-            .l(width * 2, height * 2) as k_2
-        request.F(SelectedImageTarget(activity, activity.previewImage), request)
+        val request = Glide.with(activity)
+            .load(source)
+            .override(width * 2, height * 2)
+        request.into(SelectedImageTarget(activity, activity.previewImage))
     }
 
     private class SelectedImageTarget(
         private val activity: EditTemplateActivity,
         imageView: ImageView,
-    ) : e_2<Drawable>(imageView) {
+    ) : ImageViewTarget<Drawable>(imageView) {
 
-        override fun i(resource: Drawable?) {
+        override fun setResource(resource: Drawable?) {
         }
 
-        override fun b(resource: Drawable) {
-            i(resource)
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+            setResource(resource)
             if (resource is Animatable) {
-                d = resource
                 resource.start()
-            } else {
-                d = null
             }
             // The container is shown at half the image's intrinsic size.
             val height = resource.intrinsicHeight / 2
@@ -54,8 +49,8 @@ class InitSelectedImageCoroutine(private val activity: EditTemplateActivity) {
             activity.previewContainer.visibility = 0
         }
 
-        override fun c(errorDrawable: Drawable?) {
-            super.c(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             activity.previewContainer.visibility = 0
         }
     }

@@ -41,13 +41,7 @@ class PermissionDialog(context: Context) : BaseBottomSheetDialog(context) {
         findViewById<View>(R.id.design_bottom_sheet)?.let { sheet ->
             val behavior = BottomSheetBehavior.from(sheet)
             val listener = BottomSheetStateListener(behavior)
-            Log.w(
-                "BottomSheetBehavior",
-                "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks."
-            )
-            val callbacks = behavior.W
-            callbacks.clear()
-            callbacks.add(listener)
+            behavior.setBottomSheetCallback(listener)
         }
 
         onBackPressedDispatcher.addCallback(this, BackPressCallback(true))

@@ -2,12 +2,13 @@ package app.stamp2
 
 import android.animation.Animator
 import android.animation.ObjectAnimator
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
 
 class RepeatAnimatorListener(
     private val animator: ObjectAnimator,
-    private val scope: LifecycleCoroutineScopeImpl
+    private val scope: LifecycleCoroutineScope
 ) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {}
     override fun onAnimationCancel(animation: Animator) {}
@@ -15,7 +16,7 @@ class RepeatAnimatorListener(
     override fun onAnimationRepeat(animation: Animator) {
         // Hold the animation for a second before the next repetition
         animator.pause()
-        scope.f {
+        scope.launch {
             delay(1000)
             animator.resume()
         }

@@ -1,6 +1,7 @@
 package app.stamp2
 
-import androidx.lifecycle.a
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import app.dialog.ProgressDialog2
 import kotlinx.coroutines.launch
 import timestamp.geotag.camera.gpsmapcamera.R
@@ -8,7 +9,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.template.EditTemplateActivity
 
 class SaveStateObserverCoroutine(private val activity: EditTemplateActivity) {
     suspend fun observe() {
-        activity.a {
+        activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // Observe [alertDialog]
             launch {
                 activity.templateViewModel.savingFlow.collect { isSaving ->

@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import app.settings.AppState
 import app.settings.StampSettings
-import app.settings2.DateFormatter
+import app.settings2.DateFormats
 import app.stamp.StampInfoBase
-import app.stamp.AnchorSide
+import app.model.AnchorSide
 import language.LanguageUtil
 import java.util.Calendar
 import java.util.Date
@@ -18,31 +18,27 @@ class StampDateTextInfo(context: Context) : StampInfoBase(context) {
         return@lazy LanguageUtil.getCurrentLanguage(context).locale
     }
 
-    override val mapSnapshotBitmap: Bitmap?
-        get() {
+    override fun getMapSnapshotBitmap(): Bitmap? {
             return AppState.getInstance(context).thumbnail
         }
 
-    override val dateFormat: String?
-        get() {
+    override fun getDateFormat(): String {
             val ctx: Context = context
             val locale1 = this@StampDateTextInfo.locale
             // Falls back to the current time when no timestamp has been stored.
             val mTime = if (AppState.getInstance(ctx).timestamp == 0L) Calendar.getInstance().timeInMillis else AppState.getInstance(ctx).timestamp
-            return DateFormatter.format2(
+            return DateFormats.DateFormatter().format2(
                 Date(mTime),
-                StampSettings.getInstance(ctx).dateFormatType2,
+                StampSettings.getInstance(ctx).dateFormatType,
                 ctx, locale1
             )
         }
 
-    override val orientationType: AnchorSide
-        get() {
+    override fun getOrientationType(): AnchorSide {
             return AnchorSide.BOTTOM
         }
 
-    override val isCameraCanvas: Boolean
-        get() {
+    override fun isCameraCanvas(): Boolean {
             return true
         }
 }

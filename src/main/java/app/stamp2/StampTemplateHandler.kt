@@ -24,7 +24,7 @@ class StampTemplateHandler(private val activity: StampTemplateActivity) : Handle
                 try {
                     activity.handler.removeMessages(1111)
                     activity.templateView.postInvalidate()
-                    val delay = activity.templateView.showBean?.templateLoad?.delay ?: 0L
+                    val delay = activity.templateView.showBean?.templateLoad?.getDelay() ?: 0L
                     if (delay >= 1000L) activity.handler.sendEmptyMessageDelayed(1111, delay)
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -1,15 +1,16 @@
 package app.stamp2
 
+
+import app.strings.Strings
 import android.graphics.Bitmap
 import android.location.Location
 import android.text.TextUtils
 import androidx.lifecycle.SavedStateHandle
-import app.address.BillingResultCallback
 import app.address.CoordinateConverter
 import app.address.LocationAddressCache
 import app.address.cancelQuietly
 import app.address.launchOnMain
-import app.address.viewModelScope
+import androidx.lifecycle.viewModelScope
 import app.card.DateCardFactory
 import app.card.TimeWidget
 import app.core2.AppContextHolder
@@ -27,11 +28,11 @@ import mvi.MviViewModel
 import template.TemplateShowBean
 
 class StampTemplateViewModel(
-    private val savedState: SavedStateHandle
+    val savedState: SavedStateHandle
 ) : MviViewModel<EditTemplateAction, StampTemplateState, StampEffect>() {
 
-    private val savedStateKey = B6.r_2.f("", "")
-    private val stampRepository = BillingResultCallback().apply { registry = TemplateRegistry() }
+    private val savedStateKey = Strings.decode("", "")
+    private val stampRepository = TemplateRegistry
 
     private var refreshCount = 0
     private var showAllStamps = false
@@ -42,7 +43,8 @@ class StampTemplateViewModel(
 
     // When set, Init launches the deferred job once and clears the flag.
     private var pendingSave: Boolean = false
-    private var locationJob: Job? = null
+    var locationJob: Job? = null
+    var isoRefresh1 = false
     private var busy = false
 
     override fun createInitialState() = StampTemplateState()
@@ -62,14 +64,14 @@ class StampTemplateViewModel(
 
             is EditTemplateAction.Init -> {
 
-                val name = action.templateName ?: B6.r_2.f("", "")
+                val name = action.templateName ?: Strings.decode("", "")
                 val coords = LocationAddressCache.coordinates
                 val showAll = showAllStamps
                 val address = shortestNonEmpty()
 
                 val templateData = mutableMapOf<String, String>()
-                templateData[B6.r_2.f("", "")] = address
-                templateData[B6.r_2.f("", "")] = coords
+                templateData[Strings.decode("", "")] = address
+                templateData[Strings.decode("", "")] = coords
 
                 val list = mutableListOf<TemplateShowBean>()
                 var templateListClone = if (showAll) TemplateRegistry.templates
@@ -79,7 +81,7 @@ class StampTemplateViewModel(
                     TemplateShowBean(
                         templateLoad = factory.createWidget(),
                         templateType = factory.getTitle(),
-                        needSubscribeForTemplate = factory.getIsSupported(),
+                        needSubscribeForTemplate = factory.isSupported(),
                         titleId = factory.getLabelRes()
                     )
                 }.toMutableList()
@@ -116,10 +118,10 @@ class StampTemplateViewModel(
                     )
                 }
                 val lifecycleOwner = viewModelScope
-                locationJob = launchOnMain(lifecycleOwner) { CheckRefreshAddressCoroutine(address).run() }
+                locationJob = lifecycleOwner.launchOnMain { CheckRefreshAddressCoroutine(address).run() }
                 if (pendingSave) {
                     val lifecycleOwner = viewModelScope
-                    launchOnMain(lifecycleOwner) { ViewModelCoroutine { SaveImageCoroutine().run() }.run() }
+                    lifecycleOwner.launchOnMain { ViewModelCoroutine { SaveImageCoroutine().run() }.run() }
                     pendingSave = false
                 }
             }
@@ -179,14 +181,14 @@ class StampTemplateViewModel(
                 }
             }
 
-            is EditTemplateAction.SaveImage -> {
+            is EditTemplateAction.SaveImage, is EditTemplateAction.Save -> {
                 val lifecycleOwner = viewModelScope
-                launchOnMain(lifecycleOwner) { SaveImageCoroutine().run() }
+                lifecycleOwner.launchOnMain { SaveImageCoroutine().run() }
             }
 
             is EditTemplateAction.RefreshMapBitmap -> {
                 val lifecycleOwner = viewModelScope
-                launchOnMain(lifecycleOwner) {
+                lifecycleOwner.launchOnMain {
                     refreshCount++
                     if (refreshCount <= 5) sendEffect(StampEffect.Refresh)
                 }
@@ -196,7 +198,7 @@ class StampTemplateViewModel(
                 val info = action.info
                 timestampMillis = info.timeMillis.takeIf { it != -1L }
                 timestampMillis?.let {
-                    applyOverlayValues(mapOf(B6.r_2.f("", "") to it.toString()))
+                    applyOverlayValues(mapOf(Strings.decode("", "") to it.toString()))
                 }
                 val location = info.location
                 if (location != null) {
@@ -206,25 +208,25 @@ class StampTemplateViewModel(
                     if (locationJob?.isActive == true) locationJob?.cancelQuietly()
                     updateLocationFields(shortestNonEmpty(), null)
                     val lifecycleOwner = viewModelScope
-                    locationJob = launchOnMain(lifecycleOwner) { ApplyCaptureLocationCoroutine(location).run() }
+                    locationJob = lifecycleOwner.launchOnMain { ApplyCaptureLocationCoroutine(location).run() }
                 }
             }
             is EditTemplateAction.GotoEditTemplate -> {
                 val lifecycleOwner = viewModelScope
-                launchOnMain(lifecycleOwner) { GotoEditTemplateCoroutine().run() }
+                lifecycleOwner.launchOnMain { GotoEditTemplateCoroutine().run() }
             }
             is EditTemplateAction.Close -> {
                 val lifecycleOwner = viewModelScope
-                launchOnMain(lifecycleOwner) { sendEffect(StampEffect.Close) }
+                lifecycleOwner.launchOnMain { sendEffect(StampEffect.Close) }
             }
         }
     }
 
-    private fun shortestNonEmpty(): String {
+    fun shortestNonEmpty(): String {
         val candidates = arrayOf(
-            lookupLabel(B6.r_2.f("", "")),
-            lookupLabel(B6.r_2.f("", "")),
-            lookupLabel(B6.r_2.f("", ""))
+            lookupLabel(Strings.decode("", "")),
+            lookupLabel(Strings.decode("", "")),
+            lookupLabel(Strings.decode("", ""))
         )
         var best = ""
         for (s in candidates) {
@@ -236,12 +238,12 @@ class StampTemplateViewModel(
     }
 
     // Coordinates from the last capture take precedence over the passed address.
-    private fun updateLocationFields(placeName: String, placeAddress: String?) {
+    fun updateLocationFields(placeName: String, placeAddress: String?) {
         val address = selectedKey ?: placeAddress
         applyOverlayValues(
             mapOf(
-                B6.r_2.f("", "") to placeName,
-                B6.r_2.f("", "") to address.orEmpty()
+                Strings.decode("", "") to placeName,
+                Strings.decode("", "") to address.orEmpty()
             )
         )
     }
@@ -278,7 +280,7 @@ class StampTemplateViewModel(
 
         private fun lookupLabel(label: String): String {
             try {
-                val formatted = LocationAddressCache.AddressFormatter.getAddressByType(label)
+                val formatted = LocationAddressCache.getAddressByType(label)
                 if (formatted.isNotEmpty()) return formatted
                 for (vo in LocationAddressCache.addressVos) {
                     if (vo.type == label)
@@ -324,15 +326,15 @@ class StampTemplateViewModel(
             if (interactive) {
                 val freshestData = current?.templateData?.toMutableMap() ?: mutableMapOf()
                 val captureTime = timestampMillis ?: System.currentTimeMillis()
-                freshestData[B6.r_2.f("", "")] = captureTime.toString()
+                freshestData[Strings.decode("", "")] = captureTime.toString()
 
                 currentState.templateList.forEach {
                     if (it.templateType == current?.templateType) it.templateData = freshestData
                 }
 
-                if (AppState.getInstance(AppContextHolder.getAppContext()).timestamp == 0L) {
+                if (AppState.getInstance(AppContextHolder.appContext).timestamp == 0L) {
                     val ts = Calendar.getInstance().timeInMillis
-                    AppState.getInstance(AppContextHolder.getAppContext()).timestamp = ts
+                    AppState.getInstance(AppContextHolder.appContext).timestamp = ts
                 }
 
                 saveOverlayMap(current?.templateType.orEmpty(), freshestData)
@@ -354,8 +356,8 @@ class StampTemplateViewModel(
                 val modifiedList = currentState.templateList.map { template ->
                     val data = template.templateData?.toMutableMap() ?: mutableMapOf()
 
-                    data[B6.r_2.f("", "")] = address
-                    data[B6.r_2.f("", "")] = selectedKey.orEmpty()
+                    data[Strings.decode("", "")] = address
+                    data[Strings.decode("", "")] = selectedKey.orEmpty()
                     saveOverlayMap(template.templateType, data)
                     template.copy(templateData = data)
                 }
@@ -378,7 +380,7 @@ class StampTemplateViewModel(
             val currentState = currentState
             val selected = currentState.selectedTemplate ?: return
             val template = selected.templateLoad ?: return
-            val configFactory = template.templateConfigFactory
+            val configFactory = template.settings.takeIf { it.canEditTemplate }
             if (configFactory == null) {
                 if (template.isInteractive()) {
                     if (mapBitmap != null) {
@@ -389,7 +391,7 @@ class StampTemplateViewModel(
                 }
             } else {
                 if (template is TimeWidget) {
-                    val freshest = selected.copy(viewModelState = currentState)
+                    val freshest = selected
                     sendEffect(StampEffect.NavigateToSetting(freshest))
                 } else {
                     sendEffect(StampEffect.NavigateToSetting(selected))

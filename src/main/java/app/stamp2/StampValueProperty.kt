@@ -1,9 +1,11 @@
 package app.stamp2
 
-import app.stamp.template.StampTemplateState
-import kotlin.jvm.internal.q_2
 
-object StampValueProperty : q_2(StampTemplateState::class.java, B6.r_2.f("", ""), B6.r_2.f("", "")) {
+import app.strings.Strings
+import app.stamp.template.StampTemplateState
+import kotlin.jvm.internal.PropertyReference1Impl
+
+object StampValueProperty : PropertyReference1Impl(StampTemplateState::class.java, Strings.decode("", ""), Strings.decode("", ""), 0) {
     override fun get(receiver: Any?): Any? {
         return (receiver as StampTemplateState).selectedTemplatePosition
     }

@@ -21,7 +21,7 @@ class TemplateItemClickListener(
         callback.listener.invoke()
 
         activity
-            .activityViewModel.handleAction(EditTemplateAction.SelectPosition(position))
+            .activityViewModel.handleAction(EditTemplateAction.SelectTemplate(position))
 
         // The template title is logged in English regardless of the app language.
         val context =

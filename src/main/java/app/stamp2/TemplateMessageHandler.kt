@@ -14,12 +14,12 @@ class TemplateMessageHandler(private val activity: EditTemplateActivity) : Handl
                 var delay = 0L
                 activity.stampTemplateView1.showBean?.let {
                     it.templateLoad?.let { timeWidget ->
-                        delay = timeWidget.delay
+                        delay = timeWidget.getDelay()
                     }
                 }
                 // Only keep refreshing when the template asks for an interval of at least a second.
                 if (delay >= 1000L) {
-                    (activity.handler.value).sendEmptyMessageDelayed(1111, delay)
+                    activity.handler.sendEmptyMessageDelayed(1111, delay)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

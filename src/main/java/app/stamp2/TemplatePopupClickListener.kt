@@ -1,5 +1,7 @@
 package app.stamp2
 
+
+import app.strings.Strings
 import android.view.View
 import android.widget.PopupWindow
 import app.address2.SavedAddressProvider
@@ -13,10 +15,10 @@ class TemplatePopupClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val eventName = B6.r_2.f("", "")
+        val eventName = Strings.decode("", "")
         activity.trackScreen(eventName)
         activity.pendingAlbumShow = true
-        activity.templateViewModel.savingFlow.h(null, true)
+        activity.templateViewModel.savingFlow.value = true
         if (SavedAddressProvider.instance == null) {
             SavedAddressProvider.instance = SavedAddressProvider()
         }

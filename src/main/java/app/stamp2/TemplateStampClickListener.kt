@@ -14,7 +14,7 @@ class TemplateStampClickListener(
 ) : (View) -> Unit {
 
     override fun invoke(view: View) {
-        activity.stampViewModel.onAction(EditTemplateAction.SelectStamp(index))
+        activity.getStampViewModel().handleAction(EditTemplateAction.SelectTemplate(index))
         activity.trackScreen("stamp_" + EditTemplateActivity.TemplateListAdapter.getLocalizedString(AppContextHolder.appContext, state.titleId) + "_click")
     }
 }

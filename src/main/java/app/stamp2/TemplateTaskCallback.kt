@@ -20,7 +20,7 @@ class TemplateTaskCallback(
     override fun onAdShown() {
         try {
             activity.pendingAlbumShow = false
-            activity.templateViewModel.savingFlow.h(null, false)
+            activity.templateViewModel.savingFlow.value = false
             if (SavedAddressProvider.instance == null) {
                 SavedAddressProvider.instance = SavedAddressProvider()
             }
@@ -35,7 +35,7 @@ class TemplateTaskCallback(
     override fun onAdReady() {
         try {
             activity.pendingAlbumShow = false
-            activity.templateViewModel.savingFlow.h(null, false)
+            activity.templateViewModel.savingFlow.value = false
             activity.gotoSaveImageToStorage(state)
         } catch (e: Exception) {
             e.printStackTrace()

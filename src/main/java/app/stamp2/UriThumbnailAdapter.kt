@@ -78,7 +78,7 @@ class UriThumbnailAdapter(val host: FeedbackHolder) :
 
         Glide.with(holder.itemView.context)
             .load(uri)
-            .x(Y2.l_2.c, Y2.i_2())
+            .centerCrop()
             .into(thumbnail)
 
         // The overlay is hidden when nothing is selected or this item is the selected one.

@@ -4,10 +4,10 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import settings.AppSettings
-import stamp.StampAlignment
-import stamp.StampPosition
-import stamp.TempFileKind
+import app.settings.StampSettings as AppSettings
+import app.model.StampAlignment
+import app.model.StampPosition
+import app.temperature.TempFileKind
 
 class StampSettings {
 

@@ -5,6 +5,8 @@ import app.logger.LogWriter
 import app.strings.Strings
 import com.android.billing.data.PurchaseData
 import com.android.billingclient.api.Purchase
+import org.json.JSONObject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity
@@ -12,9 +14,9 @@ import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity
 internal suspend fun SubscribeActivity.handleRestorePurchaseResult(list: ArrayList<Purchase>) {
         try {
             list.forEach { p ->
-                val content = "restorePurchase onQueryResult:" + p.c() + "," + p.a() + "," + p.c.optString(
+                val content = "restorePurchase onQueryResult:" + p.products + "," + p.purchaseToken + "," + JSONObject(p.originalJson).optString(
                     "orderId"
-                ).run { ifEmpty { null } } + "," + p.c.optLong("purchaseTime") + "," + p.b()
+                ).run { ifEmpty { null } } + "," + p.purchaseTime + "," + p.purchaseState
                 try {
                     LogWriter.enqueueIap(content)
                 } catch (e: Exception) {
@@ -33,7 +35,7 @@ internal suspend fun SubscribeActivity.handleRestorePurchaseResult(list: ArrayLi
             }
             val newPurchaseDataList = ArrayList<String>()
             list.forEach { p ->
-                p.c().toCollection(newPurchaseDataList)
+                p.products.toCollection(newPurchaseDataList)
             }
             try {
                 LogWriter.enqueueIap("restorePurchase onQueryResult newPurchaseDataList：$newPurchaseDataList")
@@ -58,3 +60,10 @@ internal suspend fun SubscribeActivity.handleRestorePurchaseResult(list: ArrayLi
             maybePaySuccessOrShowNoPurchase()
         }
     }
+
+/** The restore result step as a job: hands the store's purchases to the subscribe page. */
+class HandleRestorePurchaseCoroutine(val activity: SubscribeActivity, val list: ArrayList<Purchase>) {
+    suspend fun invoke(scope: CoroutineScope) {
+        activity.handleRestorePurchaseResult(list)
+    }
+}

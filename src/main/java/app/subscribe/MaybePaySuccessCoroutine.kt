@@ -10,9 +10,8 @@ internal fun SubscribeActivity.maybePaySuccessOrShowNoPurchase() {
         progressShowing = false
         dismissProgressDialog()
 
-        if (IapManager.isSubscribed()) {
-            SubscribeActivity.logEvent(
-                this,
+        if (IapManager.isPremium()) {
+            logEvent(
                 Strings.decode("", ""),
                 Strings.decode("", ""),
                 Strings.decode("", "")
@@ -20,9 +19,9 @@ internal fun SubscribeActivity.maybePaySuccessOrShowNoPurchase() {
             onPaySuccess(Strings.decode("", ""), true)
         } else {
             EventValidator.logEvent(this, Strings.decode("", ""), Strings.decode("", ""))
-            if (IapManager.hasPurchased()) {
+            if (IapManager.isAdFree()) {
                 onPaySuccess(Strings.decode("", ""), false)
             }
-            showErrorDialog()
+            showRestoreFailedDialog()
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import app.address.LoggingExceptionHandler
 import app.billing2.BillingHelper
 import app.core2.AppContextHolder
-import app.purchasequery.PurchaseQueryResultCallback
+import app.billing2.PurchaseQueryResultCallback
 import app.strings.Strings
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.CoroutineStart
@@ -14,7 +14,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity
 
 internal fun SubscribeActivity.restorePurchase() {
         BillingHelper.getInstance().queryPurchases(
-            AppContextHolder.getContext(),
+            AppContextHolder.appContext,
             object : PurchaseQueryResultCallback {
                 override fun onQueryResult(list: ArrayList<Purchase>) {
                     this@restorePurchase.lifecycleScope.launch(
@@ -26,8 +26,7 @@ internal fun SubscribeActivity.restorePurchase() {
                 }
 
                 override fun onQueryFailed(str: String) {
-                    SubscribeActivity.logEvent(
-                        this@restorePurchase,
+                    this@restorePurchase.logEvent(
                         Strings.decode("", ""),
                         "2_$str",
                         "restorePurchase onQueryFailed:$str"
@@ -35,8 +34,7 @@ internal fun SubscribeActivity.restorePurchase() {
                 }
 
                 override fun onInitFailed(str: String) {
-                    SubscribeActivity.logEvent(
-                        this@restorePurchase,
+                    this@restorePurchase.logEvent(
                         Strings.decode("", ""),
                         "2_$str",
                         "restorePurchase initFailed:$str"

@@ -11,12 +11,12 @@ internal class ScrollOnLayoutListener(private val activity: SubscribeActivity) :
     override fun onGlobalLayout() {
         try {
             with(activity) {
-                contentLayoutView.value.viewTreeObserver.removeOnGlobalLayoutListener(this@ScrollOnLayoutListener)
+                contentLayoutView.viewTreeObserver.removeOnGlobalLayoutListener(this@ScrollOnLayoutListener)
 
-                val scrollViewHeight = contentLayoutView.value.height
-                val pointImageViewHeight = yearlyCheckView.value.height
-                val pointY = yearlyCheckView.value.top + pointImageViewHeight - scrollViewHeight
-                contentLayoutView.value.scrollTo(0, pointY)
+                val scrollViewHeight = contentLayoutView.height
+                val pointImageViewHeight = yearlyCheckView.height
+                val pointY = yearlyCheckView.top + pointImageViewHeight - scrollViewHeight
+                contentLayoutView.scrollTo(0, pointY)
             }
         } catch (e: Exception) {
             e.printStackTrace()

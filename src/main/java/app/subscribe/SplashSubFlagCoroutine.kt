@@ -1,15 +1,15 @@
 package app.subscribe
 
 import app.core2.AppContextHolder
-import app.prefs.PreferenceHelper
-import app.prefs.PrefsHolder
+import prefs.PrefsHolder as PreferenceHelper
+import prefs.PrefsHolder
 
 internal fun splashSubFlag() {
-        val preferenceHelper = PreferenceHelper.getInstance(AppContextHolder.getContext())
+        val preferenceHelper = PreferenceHelper.getInstance(AppContextHolder.appContext)
         if (!preferenceHelper.flagSaved) {
             preferenceHelper.saveFlag("has_show_sub_after_splash")
             preferenceHelper.flagSaved = true
         }
-        PrefsHolder.getInstance(AppContextHolder.getContext())
+        PrefsHolder.getInstance(AppContextHolder.appContext)
             .saveBooleanAndApply("iap_showed_after_splash", true)
     }

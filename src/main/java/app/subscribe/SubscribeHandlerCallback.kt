@@ -15,7 +15,7 @@ internal class SubscribeHandlerCallback(private val activity: SubscribeActivity)
                     progressShowing = false
                     dismissProgressDialog()
 
-                    showErrorDialog()
+                    showRestoreFailedDialog()
 
                     EventValidator.logEvent(
                         this,

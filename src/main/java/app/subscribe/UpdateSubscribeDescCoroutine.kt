@@ -10,7 +10,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity
 internal fun SubscribeActivity.updateSubscribeDescTv() {
 
         try {
-            val maxWidth = (screenWidth * 0.7).toInt()
+            val maxWidth = (getScreenWidth() * 0.7).toInt()
             val tvWeekly = findViewById<TextView>(R.id.id_subscribe_desc_tv)
             val tvMonthly = findViewById<TextView>(R.id.id_subscribe_desc_tv2)
             val tvYearly = findViewById<TextView>(R.id.id_subscribe_desc_tv3)
@@ -27,7 +27,7 @@ internal fun SubscribeActivity.updateSubscribeDescTv() {
             }
 
             // Shrink the text size until the longest description fits
-            var textSize = AppContextHolder.getContext().resources.getDimension(R.dimen.dp_12)
+            var textSize = AppContextHolder.appContext.resources.getDimension(R.dimen.dp_12)
             val paint = Paint().apply { this.textSize = textSize }
             var textWidth = paint.measureText(longestText)
 

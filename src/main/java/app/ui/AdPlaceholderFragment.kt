@@ -12,8 +12,7 @@ import android.widget.TextView
 import ads.splash.FlutterBridge
 import androidx.fragment.app.Fragment
 import app.action.BootSupplier
-import strings.Strings
-
+import app.strings.Strings
 class AdPlaceholderFragment : Fragment() {
 
     override fun onViewCreated(
@@ -21,12 +20,9 @@ class AdPlaceholderFragment : Fragment() {
         savedInstanceState: Bundle?
     ) {
         FlutterBridge.channel?.loadSplashAdWithFlag(
-            Strings.of(
-                first = "",
-                second = ""
-            ),
-            first = false,
-            callback = BootSupplier(3)
+            Strings.decode("", ""),
+            enabled = false,
+            callback = { BootSupplier(3)() }
         )
     }
     override fun onCreateView(
@@ -55,10 +51,7 @@ class AdPlaceholderFragment : Fragment() {
                 FrameLayout.LayoutParams.WRAP_CONTENT
             )
             params.gravity = Gravity.CENTER
-            textView.text = Strings.of(
-                first = "",
-                second = ""
-            )
+            textView.text = Strings.decode("", "")
             textView.layoutParams = params
             layout.addView(textView)
         }

@@ -12,8 +12,7 @@ import android.widget.TextView
 import ads.ReportCallback
 import ads.splash.FlutterBridge
 import androidx.fragment.app.Fragment
-import strings.Strings
-
+import app.strings.Strings
 class LegacyPlaceholderFragment : Fragment() {
 
     override fun onViewCreated(
@@ -21,11 +20,8 @@ class LegacyPlaceholderFragment : Fragment() {
         savedInstanceState: Bundle?
     ) {
         FlutterBridge.channel?.loadSplashAdWithFlag(
-            Strings.of(
-                first = "",
-                second = ""
-            ),
-            first = false,
+            Strings.decode("", ""),
+            enabled = false,
             callback = ReportCallback(6)
         )
     }
@@ -55,10 +51,7 @@ class LegacyPlaceholderFragment : Fragment() {
                 FrameLayout.LayoutParams.WRAP_CONTENT
             )
             params.gravity = Gravity.CENTER
-            textView.text = Strings.of(
-                first = "",
-                second = ""
-            )
+            textView.text = Strings.decode("", "")
             textView.layoutParams = params
             layout.addView(textView)
         }

@@ -26,8 +26,7 @@ import java.util.zip.GZIPOutputStream
 import splash.SplashViewModel
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.UploadingActivity
-import util.Strings
-
+import app.strings.Strings
 // Shared callback: each entry point casts target to the type it expects.
 class CallbackHandler(val target: Any?) : OnSuccessListener<Any?>, A9.b_2.d_2, d.b_2,
     S.r_2, OnCompleteListener<String> {

@@ -1,17 +1,17 @@
 package auth.util
 
-import billing.BillingManager
-import log.DebugLog
+import app.billing.BillingManager
+import app.billing2.DebugLog
 import provider.ProviderCallback
 import window.WindowListener
-import skus.SkuDetailsCallback
-import credential.AuthCredential
-import credential.FacebookCredential
-import credential.GithubCredential
-import credential.GoogleCredential
-import credential.OAuthCredential
-import credential.PlayGamesCredential
-import credential.TwitterCredential
+import app.billing.SkuQueryCallback
+import com.google.firebase.auth.AuthCredential
+import com.google.firebase.auth.FacebookAuthCredential
+import com.google.firebase.auth.GithubAuthCredential
+import com.google.firebase.auth.GoogleAuthCredential
+import com.google.firebase.auth.OAuthCredential
+import com.google.firebase.auth.PlayGamesAuthCredential
+import com.google.firebase.auth.TwitterAuthCredential
 import android.content.Context
 import android.content.Intent
 import android.view.Window
@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import org.xmlpull.v1.XmlPullParser
 
 class AuthHelper(private val data: Int) :
-    SkuDetailsCallback, ProviderCallback, WindowListener {
+    SkuQueryCallback, ProviderCallback, WindowListener {
     companion object {
         suspend fun invokeWithCause(length: FlowCollector<*>, block: suspend (FlowCollector<*>, Throwable?) -> Unit, cause: Throwable?) {
             try {
@@ -70,7 +70,7 @@ class AuthHelper(private val data: Int) :
         fun createAuthRequest(credential: AuthCredential, requestValue: String?): zzajb {
 
             return when (credential) {
-                is GoogleCredential -> {
+                is GoogleAuthCredential -> {
                     zzajb(
                         credential.idToken,
                         credential.accessToken,
@@ -83,10 +83,10 @@ class AuthHelper(private val data: Int) :
                         null
                     )
                 }
-                is FacebookCredential -> {
+                is FacebookAuthCredential -> {
                     zzajb(null,  credential.accessToken, "facebook.com", null, null, null, requestValue, null, null)
                 }
-                is TwitterCredential -> {
+                is TwitterAuthCredential -> {
                     zzajb(
                         null,
                           credential.token,
@@ -99,10 +99,10 @@ class AuthHelper(private val data: Int) :
                         null
                     )
                 }
-                is GithubCredential -> {
+                is GithubAuthCredential -> {
                     zzajb(null,  credential.token, "github.com", null, null, null, requestValue, null, null)
                 }
-                is PlayGamesCredential -> {
+                is PlayGamesAuthCredential -> {
                     zzajb(null, null, "playgames.google.com", null, null, credential.serverAuthCode, requestValue, null, null)
                 }
                 is OAuthCredential -> {
@@ -151,12 +151,12 @@ class AuthHelper(private val data: Int) :
         DebugLog.log("initFailed inapp_skus  $message")
     }
 
-    override fun onQuerySuccess(list: List<*>?) {
+    override fun onSkuListLoaded(list: List<*>?) {
         DebugLog.log("query inapp_skus success:$list")
         if (list.isNullOrEmpty()) {
             return
         }
-        BillingManager.updateInAppSkus(list)
+        BillingManager.updateSkuDetails(list)
     }
 
     override fun provide(): Any? {

@@ -8,12 +8,12 @@ import androidx.lifecycle.MutableLiveData
 import app.address.CheckModeHelper
 import app.settings.CameraSettings
 import app.settings.StampSettings
-import camera.AspectMode
-import camera.CaptureMode
-import camera.FlashSettings
-import camera.QualityLevel
-import camera.ShootingMode
-import prefs.PrefsHolder
+import app.model.AspectMode
+import app.model.CaptureMode
+import app.model.FlashSettings
+import app.model.QualityLevel
+import app.model.ShootingMode
+import remoteconfig.RemoteConfig
 import java.util.concurrent.TimeUnit
 
 class CameraViewModel(application: Application) : AndroidViewModel(application) {
@@ -22,8 +22,8 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
 
     var lastTapTime: Long = 0
 
-    val resolution = MutableLiveData<FlashSettings>()
-    val aspectRatio = MutableLiveData<ShootingMode>()
+    val flashType = MutableLiveData<FlashSettings>()
+    val shootingMode = MutableLiveData<ShootingMode>()
     val flashMode = MutableLiveData<AspectMode>()
     val captureMode = MutableLiveData<CaptureMode>()
     val timerMode = MutableLiveData<QualityLevel>()
@@ -44,20 +44,20 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
         if (tapCount > 1 && TimeUnit.NANOSECONDS.toSeconds(System.nanoTime() - lastTapTime) > 1) {
             // The setting is read once and cached; an unparsable value counts as 0
             try {
-                if (CheckModeHelper.takeCameraResult == -1) {
-                    val value = PrefsHolder.getInstance().getString("take_camera_result", "")
-                    CheckModeHelper.takeCameraResult = if (TextUtils.isEmpty(value)) 0 else Integer.parseInt(value)
+                if (CheckModeHelper.cachedValueA == -1) {
+                    val value = RemoteConfig.getString("take_camera_result", "")
+                    CheckModeHelper.cachedValueA = if (TextUtils.isEmpty(value)) 0 else Integer.parseInt(value)
                 }
             } catch (e: Exception) {
-                CheckModeHelper.takeCameraResult = 0
+                CheckModeHelper.cachedValueA = 0
             }
-            if (CheckModeHelper.takeCameraResult != 0) return true
+            if (CheckModeHelper.cachedValueA != 0) return true
         }
 
         return false
     }
 
-    fun setCaptureMode(context: Context, newMode: CaptureMode?) {
+    fun setCaptureMode(context: Context, newMode: CaptureMode) {
 
         if (newMode == captureMode.value) return
 
@@ -92,6 +92,22 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
 
     }
 
+
+    // Photos are framed by the chosen aspect; video by the preview size
+    fun usesPreviewScale(): Boolean = isPhotoMode()
+
+    // Loads the page state from the stored camera settings
+    fun reset(context: Context) {
+        val settings = CameraSettings.getInstance(context)
+        captureMode.value = settings.cameraModel
+        flashMode.value = settings.scalePhotoType
+        timerMode.value = settings.resultQualityType
+        shootingMode.value = settings.delayedPhotoType
+        flashType.value = settings.cameraFlashModel
+        showLeveler.value = settings.isAssistiveGrid
+        showGrid.value = settings.isFrontCameraMirror
+        showMirror.value = StampSettings.getInstance(context).keepOriginPicture
+    }
 
     fun isPhotoMode(): Boolean {
         val settings = CameraSettings.getInstance(getApplication())

@@ -1,6 +1,8 @@
 package page.viewmodel
 
 import app.base.BaseActivity
+import app.permission.PermissionDetailState
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
 class GoToNextPageOnResume(
@@ -11,10 +13,10 @@ class GoToNextPageOnResume(
 ) {
 
     fun run() {
-        val state = viewModel.permissionState
+        val state = viewModel.getPermissionState()
         if (!state.hasGoToSettingPage) return
         viewModel.goToNextAfterPermissionRequired(activity, true, pageName, isRecordFaq)
         viewModel.saveState(state.copy(hasGoToSettingPage = false))
-        viewModel.uiState.update { it.copy(hasGoToSettingPage = false) }
+        (viewModel.state as MutableStateFlow).update { (it as PermissionDetailState).copy(hasGoToSettingPage = false) }
     }
 }

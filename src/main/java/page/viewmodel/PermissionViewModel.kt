@@ -1,20 +1,20 @@
 package page.viewmodel
 
-import B6.Strings
-import Bb.PermissionChecker
-import Bb.launchOnMain
-import Bb.safeStartActivity
-import Gb.PrefsHolder
-import M5.AppContextHolder
-import M5.EventLogger
-import Pa.BaseActivity
-import Qa.BaseViewModel
+import app.strings.Strings
+import app.address.PermissionHelper.PermissionChecker
+import app.address.SafeActivityLauncher
+import app.address.launchOnMain
+import prefs.PrefsHolder
+import app.core2.AppContextHolder
+import app.core2.EventValidator
+import app.base.BaseActivity
+import timestamp.geotag.camera.gpsmapcamera.base.mvi.BaseViewModel
 import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.settings.AppState
-import app.settings.LocationStore
+import app.settings.StampSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
@@ -148,10 +148,11 @@ class PermissionViewModel(
                 val activity = action.activity
                 val activityResultLauncher = action.activityResultLauncher
                 if (from != Strings.decode("", "")) {
-                    LocationActivity.start(
+                    LocationActivity.launch(
                         activity,
                         activityResultLauncher,
-                        LocationStore.getInstance(activity).getLocationInfo()
+                        StampSettings.getInstance(activity).stampLocationType,
+                        24
                     )
                 }
             }
@@ -164,7 +165,7 @@ class PermissionViewModel(
                     Strings.decode("", "") -> {
                         val content = "start_album_import_" + Strings.decode("", "")
                         try {
-                            EventLogger.logEvent(activity, "Add_album_photos", content)
+                            EventValidator.logEvent(activity, "Add_album_photos", content)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -178,11 +179,11 @@ class PermissionViewModel(
                     Strings.decode("", "") -> {
                         val content = "start_album_import_" + Strings.decode("", "")
                         try {
-                            EventLogger.logEvent(activity, "Add_album_photos", content)
+                            EventValidator.logEvent(activity, "Add_album_photos", content)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        SelectPhotoActivity.open(activity, Strings.decode("", ""))
+                        SelectPhotoActivity.start(activity, Strings.decode("", ""))
                     }
 
                     Strings.decode("", "") -> {
@@ -202,13 +203,13 @@ class PermissionViewModel(
                     }
 
                     Strings.decode("", "") -> {
-                        safeStartActivity(activity, Intent(activity, StampActivity::class.java))
+                        SafeActivityLauncher.startActivitySafely(activity, Intent(activity, StampActivity::class.java))
                     }
 
                     "" -> {}
 
                     Strings.decode("", "") -> {
-                        safeStartActivity(activity, Intent(activity, TakeCameraActivity::class.java))
+                        SafeActivityLauncher.startActivitySafely(activity, Intent(activity, TakeCameraActivity::class.java))
                     }
 
                     Strings.decode("", "") -> {
@@ -234,9 +235,9 @@ class PermissionViewModel(
         if (isGranted) {
             sendAction(
                 PermissionUiAction.GoToOtherNextPage(
+                    permissionDetailBean,
                     activity,
-                    selectTemplateType,
-                    permissionDetailBean
+                    selectTemplateType
                 )
             )
             return
@@ -253,16 +254,16 @@ class PermissionViewModel(
     ) {
         // 点击btn后，检查权限
         try {
-            launchOnMain(viewModelScope) {
+            viewModelScope.launchOnMain {
                 val needPermissions = PermissionChecker.getRequiredPermissions(activity, true, true)
                 val permissionNeedDetailType = permissionDetailBean.needPermissionType
 
                 if (needPermissions.isEmpty()) {
                     sendAction(
                         PermissionUiAction.GoToOtherNextPage(
+                            permissionDetailBean,
                             activity,
-                            selectTemplateType,
-                            permissionDetailBean
+                            selectTemplateType
                         )
                     )
                 } else {
@@ -270,7 +271,7 @@ class PermissionViewModel(
                     try {
                         if (permissionNeedDetailType == PermissionResult.LOCATION.type) {
                             val isAllPermissionGranted =
-                                PermissionChecker.getDeniedPermissions(activity).isEmpty()
+                                PermissionChecker.getMissingPermissions(activity).isEmpty()
                             dispatchPermissionAction(
                                 activity, permissionDetailBean,
                                 isAllPermissionGranted, selectTemplateType
@@ -283,8 +284,8 @@ class PermissionViewModel(
                                 hasMediaAccess, selectTemplateType
                             )
                         } else if (permissionNeedDetailType == PermissionResult.LOCATION_CAMERA.type) {
-                            val isAllFilesResult = PermissionChecker.getDeniedPermissions(activity).isEmpty() &&
-                                    PermissionChecker.checkPermission(activity, "android.permission.CAMERA")
+                            val isAllFilesResult = PermissionChecker.getMissingPermissions(activity).isEmpty() &&
+                                    PermissionChecker.isPermissionGranted(activity, "android.permission.CAMERA")
                             dispatchPermissionAction(
                                 activity, permissionDetailBean,
                                 isAllFilesResult, selectTemplateType
@@ -327,13 +328,13 @@ class PermissionViewModel(
         isInTemplateActivity: Boolean
     ) {
         try {
-            launchOnMain(viewModelScope) {
+            viewModelScope.launchOnMain {
                 if (PermissionChecker.getRequiredPermissions(activity, true, true)
                         .isEmpty()
                 ) {
                     sendAction(
                         PermissionUiAction.GoToOtherNextPage(
-                            activity = activity, selectTemplateType = selectTemplateType
+                            getPermissionState().permissionDetailBean!!, activity, selectTemplateType
                         )
                     )
                 } else {
@@ -359,7 +360,7 @@ class PermissionViewModel(
         permissionsGranted: Boolean
     ) {
         try {
-            launchOnMain(viewModelScope) {
+            viewModelScope.launchOnMain {
                 if (!permissionsGranted) {
                     val state = getPermissionState()
                     val needPermissionType = state.permissionDetailBean!!.needPermissionType
@@ -367,7 +368,7 @@ class PermissionViewModel(
                     if (needPermissionType == PermissionResult.LOCATION.type) {
 
                         val grantedResults =
-                            PermissionChecker.getDeniedPermissions(activity).isEmpty()
+                            PermissionChecker.getMissingPermissions(activity).isEmpty()
                         navigateAfterPermissionCheck(
                             activity,
                             state,
@@ -385,15 +386,15 @@ class PermissionViewModel(
 
                     } else if (needPermissionType == PermissionResult.LOCATION_CAMERA.type) {
 
-                        val locationAndCameraGranted = PermissionChecker.getDeniedPermissions(activity).isEmpty() &&
-                                PermissionChecker.checkPermission(activity, "android.permission.CAMERA")
+                        val locationAndCameraGranted = PermissionChecker.getMissingPermissions(activity).isEmpty() &&
+                                PermissionChecker.isPermissionGranted(activity, "android.permission.CAMERA")
                         navigateAfterPermissionCheck(
                             activity, state, locationAndCameraGranted, isInTemplateActivity, selectTemplateType
                         )
 
                     } else if (needPermissionType == PermissionResult.CAMERA.type) {
                         val cameraGranted =
-                            PermissionChecker.checkPermission(activity, "android.permission.CAMERA")
+                            PermissionChecker.isPermissionGranted(activity, "android.permission.CAMERA")
                         navigateAfterPermissionCheck(
                             activity, state, cameraGranted, isInTemplateActivity, selectTemplateType
                         )
@@ -424,14 +425,14 @@ class PermissionViewModel(
 
     suspend fun checkShowedPermissionDialogAfterCLickedBtn(): Boolean =
         withContext(Dispatchers.IO) {
-            val preferences = PrefsHolder.getInstance(AppContextHolder.getContext())
+            val preferences = PrefsHolder.get(AppContextHolder.appContext)
             val key = Strings.decode("", "")
             preferences.prefs.getBoolean(key, false)
         }
 
     fun setLoadingState(hasGoToSettingPage: Boolean) {
         saveState(
-            (uiState.value as PermissionDetailState).copy(hasGoToSettingPage = true)
+            (state.value as PermissionDetailState).copy(hasGoToSettingPage = true)
         )
         _uiState.update {
             (_uiState.value as PermissionDetailState).copy(hasGoToSettingPage = true)
@@ -441,7 +442,7 @@ class PermissionViewModel(
         }
     }
 
-    private fun saveState(state: PermissionDetailState) {
+    fun saveState(state: PermissionDetailState) {
         savedStateHandle[Strings.decode("", "")] = state
     }
 
@@ -449,7 +450,7 @@ class PermissionViewModel(
         val permissionDetailState =
             savedStateHandle.get<PermissionDetailState>(Strings.decode("", ""))
         if (permissionDetailState?.permissionDetailBean?.from == "") {
-            return uiState.value as PermissionDetailState
+            return state.value as PermissionDetailState
         }
         return savedStateHandle.get<PermissionDetailState>(Strings.decode("", ""))
             ?: PermissionDetailState()
@@ -460,7 +461,7 @@ class PermissionViewModel(
     }
 
     private fun goToNextPage() {
-        launchOnMain(viewModelScope) {
+        viewModelScope.launchOnMain {
             sendAction(
                 PermissionUiAction.GoToNextPage(
                     PermissionResult.ALL.type,
@@ -481,9 +482,9 @@ class PermissionViewModel(
         if (hasPermission) {
             sendAction(
                 PermissionUiAction.GoToOtherNextPage(
+                    permissionDetailBean,
                     activity,
-                    selectTemplateType,
-                    permissionDetailBean
+                    selectTemplateType
                 )
             )
             return
@@ -492,7 +493,7 @@ class PermissionViewModel(
             return
         }
         val needPermissionType = permissionDetailBean.needPermissionType
-        launchOnMain(viewModelScope) {
+        viewModelScope.launchOnMain {
             emit(
                 PermissionUiEffect.ShowPermissionSettingDialog(
                     needPermissionType,

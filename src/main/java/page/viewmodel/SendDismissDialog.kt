@@ -7,6 +7,6 @@ class SendDismissDialog(
 ) {
 
     suspend fun send() {
-        viewModel.sendEffect(PermissionUiEffect.NoneEffect)
+        viewModel.emit(PermissionUiEffect.NoneEffect)
     }
 }

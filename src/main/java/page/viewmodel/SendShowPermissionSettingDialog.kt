@@ -7,6 +7,6 @@ class SendShowPermissionSettingDialog(
 ) {
 
     fun create(): PermissionUiEffect.ShowPermissionSettingDialog {
-        return PermissionUiEffect.ShowPermissionSettingDialog(message, isRecordFaq = false)
+        return PermissionUiEffect.ShowPermissionSettingDialog(message, dismissPermissionDialogOnConfirm = false)
     }
 }

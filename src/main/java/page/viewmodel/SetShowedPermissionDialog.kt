@@ -1,13 +1,13 @@
 package page.viewmodel
 
-import util.Strings
+import app.strings.Strings
 import prefs.PrefsHolder
 import app.core2.AppContextHolder
 
 class SetShowedPermissionDialog {
 
     operator fun invoke() {
-        PrefsHolder.Companion.getInstance(AppContextHolder.getAppContext())
+        PrefsHolder.get(AppContextHolder.appContext)
             .putBoolean(Strings.decode("", ""), true)
     }
 }

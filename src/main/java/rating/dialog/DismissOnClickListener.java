@@ -2,18 +2,18 @@ package rating.dialog;
 
 import android.view.View;
 
-import g.n_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 public final class DismissOnClickListener implements View.OnClickListener {
-    public final n_2 dialog;
+    public final AppCompatDialog dialog;
 
-    public DismissOnClickListener(n_2 dialog) {
+    public DismissOnClickListener(AppCompatDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        n_2 dialog = this.dialog;
+        AppCompatDialog dialog = this.dialog;
 
         // Skips a null or already closed dialog, so repeated taps do nothing.
         if (dialog != null && dialog.isShowing()) {

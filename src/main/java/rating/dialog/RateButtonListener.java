@@ -1,16 +1,11 @@
 package rating.dialog;
 
 import app.address.AppLinks;
-import app.address.AppUtils;
 import app.address.RatingContext;
 
 import app.settings.UserPrefs;
 
-import app.reflect.i_2;
-
-import util.Analytics;
-
-import options.RatingOptions;
+import rating.options.RatingOptions;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -37,23 +32,17 @@ public final class RateButtonListener implements View.OnClickListener {
 
         // Ratings run from 0 to 5, so only a full five stars takes this branch.
         if (owner.rating > 4) {
-            Analytics.logRating(activity, options);
-            UserPrefs prefs = UserPrefs.Companion.get(host.activity);
-            i_2<Object> property = UserPrefs.delegatedProperties[2];
-            AppUtils.setValue(prefs.store, property, Boolean.TRUE);
+            UserPrefs.getInstance(host.activity).setBackTakeCount(true);
             Dialog dialog = owner.dialog;
             if (dialog != null && dialog.isShowing()) {
                 owner.dialog.dismiss();
             }
         } else {
-            UserPrefs.Companion companion = UserPrefs.Companion;
             Activity hostActivity = host.activity;
-            UserPrefs prefs = companion.get(hostActivity);
-            i_2<Object> property = UserPrefs.delegatedProperties[2];
-            // Both branches store TRUE in the same preference property, so every click on this
-            // button records it.
-            AppUtils.setValue(prefs.store, property, Boolean.TRUE);
-            AppLinks.openLink(hostActivity, "Rate");
+            // Both branches store TRUE in the same preference flag, so every click on this
+            // button records it and the prompt is not offered again.
+            UserPrefs.getInstance(hostActivity).setBackTakeCount(true);
+            AppLinks.INSTANCE.openLink(hostActivity, "Rate");
         }
     }
 }

@@ -2,8 +2,6 @@ package rating.dialog;
 
 import app.address.RatingContext;
 
-import util.DelayedAction;
-
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -14,19 +12,19 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import g.n_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import options.RatingOptions;
+import rating.options.RatingOptions;
 
-import callback.RatingCallback;
+import rating.bar.RatingCallback;
 
 public final class RatingDialog extends RatingDialogBase {
     /**
      * Builds, shows and returns the dialog with no stars chosen. Both layouts must contain every
      * view id looked up here.
      */
-    public final n_2 createDialog(Activity activity, RatingOptions options, RatingCallback listener, RatingContext host) {
-        n_2 dialog = new n_2(activity, 0);
+    public final AppCompatDialog createDialog(Activity activity, RatingOptions options, RatingCallback listener, RatingContext host) {
+        AppCompatDialog dialog = new AppCompatDialog(activity, 0);
         View dialogView;
 
         // The mirrored layout is used only for rtl without compact, the same test
@@ -92,7 +90,7 @@ public final class RatingDialog extends RatingDialogBase {
         star3.setOnClickListener(starClickListener);
         star4.setOnClickListener(starClickListener);
         star5.setOnClickListener(starClickListener);
-        dialog.c().v(1);
+        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         // requestFeature must run before setContentView, or Android throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
@@ -101,8 +99,8 @@ public final class RatingDialog extends RatingDialogBase {
         // layout's own drawing, and -1 is MATCH_PARENT for both width and height.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(-1, -1);
-        // Runs DelayedAction with the callback 1.2 s after the dialog appears.
-        dialogView.postDelayed(new DelayedAction(listener, 2), 1200L);
+        // Lets the stars take taps 1.2 s after the dialog appears.
+        dialogView.postDelayed(listener::start, 1200L);
 
         return dialog;
     }

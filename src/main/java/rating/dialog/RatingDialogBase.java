@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.StarCheckView;
 
-import g.n_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import options.RatingOptions;
+import rating.options.RatingOptions;
 
-import callback.RatingCallback;
+import rating.bar.RatingCallback;
 
-import V.e_2;
+import androidx.core.widget.TextViewCompat;
 
 import java.util.Locale;
 
@@ -33,7 +33,7 @@ public abstract class RatingDialogBase {
      * and updateViews reads it.
      */
     public int rating;
-    public n_2 dialog;
+    public AppCompatDialog dialog;
     public ImageView imageView;
     public TextView titleView;
     public TextView actionButton;
@@ -164,8 +164,8 @@ public abstract class RatingDialogBase {
             subtitleView.setText(titleTextRes);
 
             messageView.setText(messageTextRes);
-            e_2.b(subtitleView, 1);
-            e_2.b(messageView, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(subtitleView, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(messageView, 1);
 
             actionButton.setText(buttonTextRes);
 

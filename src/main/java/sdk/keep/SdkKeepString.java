@@ -1,11 +1,11 @@
 package sdk.keep;
 
-import sdkcore.KeepBase;
+import com.google.firebase.FirebaseException;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 
 @KeepForSdk
-public final class SdkKeepString extends KeepBase {
+public final class SdkKeepString extends FirebaseException {
     public SdkKeepString(String data) {
         super(data);
     }

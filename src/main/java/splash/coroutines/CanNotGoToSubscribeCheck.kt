@@ -1,10 +1,10 @@
 package splash.coroutines
 
-import text.Strings
+import app.strings.Strings
 import prefs.PrefsHolder
 import app.core2.AppContextHolder
 
 internal suspend fun canNotGoToSubscribeCheck(): Boolean? {
     val k = Strings.decode("", "")
-    return PrefsHolder.getInstance(AppContextHolder.getAppContext()).prefs.getBoolean(k, false)
+    return PrefsHolder.getInstance(AppContextHolder.appContext).prefs.getBoolean(k, false)
 }

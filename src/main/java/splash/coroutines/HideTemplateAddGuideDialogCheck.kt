@@ -1,6 +1,6 @@
 package splash.coroutines
 
-import text.Strings
+import app.strings.Strings
 import prefs.PrefsHolder
 import app.settings.UserPrefs
 import timestamp.geotag.camera.gpsmapcamera.page.start.SplashActivity

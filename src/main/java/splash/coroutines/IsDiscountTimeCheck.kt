@@ -1,5 +1,5 @@
 package splash.coroutines
 
-import discount.canShowDiscountDialog
+import discount.isDiscountTime
 
-internal suspend fun isDiscountTimeCheck(): Boolean { return canShowDiscountDialog() }
+internal suspend fun isDiscountTimeCheck(): Boolean { return isDiscountTime() }

@@ -1,12 +1,12 @@
 package splash.coroutines
 
-import text.Strings
+import app.strings.Strings
 import prefs.PrefsHolder
 import app.core2.AppContextHolder
 import app.settings.UserPrefs
 
 internal suspend fun judgeIsNewUserAction() {
-    if (!UserPrefs.getInstance(AppContextHolder.getAppContext()).isFirstOpen()) return
+    if (!UserPrefs.getInstance(AppContextHolder.appContext).isFirstOpen()) return
     val k = Strings.decode("", "")
-    PrefsHolder.getInstance(AppContextHolder.getAppContext()).setBoolean(k, true)
+    PrefsHolder.getInstance(AppContextHolder.appContext).setBoolean(k, true)
 }

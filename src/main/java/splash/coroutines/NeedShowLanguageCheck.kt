@@ -4,8 +4,8 @@ import app.core2.AppContextHolder
 import app.settings.UserPrefs
 
 internal suspend fun needShowLanguageCheck(): Boolean {
-    if (!UserPrefs.getInstance(AppContextHolder.getAppContext()).isFirstOpen()) {
-        AppContextHolder.getAppContext()
+    if (!UserPrefs.getInstance(AppContextHolder.appContext).isFirstOpen()) {
+        AppContextHolder.appContext
         return false
     }
     return true

@@ -1,11 +1,11 @@
 package splash.coroutines
 
-import ads.AdsManager
-import ads.InterstitialAdHolder
-import addisplay.AdDisplayManager
+import ads.manager.AdManager
+import interstitial.SplashInterstitialAd
+import ads.openad.OpenAdCoordinator
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import tasks.launchOnMain
+import app.address.launchOnMain
 import analytics.Analytics
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -16,15 +16,15 @@ class SplashActionHandler(
 ) : Analytics(12) {
 
     fun resetStateAndLaunch() {
-        AdsManager.getInstance()
-        if (InterstitialAdHolder.loader == null) {
-            InterstitialAdHolder.loader = InterstitialAdHolder()
+        AdManager.instance
+        if (SplashInterstitialAd.instance == null) {
+            SplashInterstitialAd.instance = SplashInterstitialAd()
         }
-        val loader = InterstitialAdHolder.loader!!
+        val loader = SplashInterstitialAd.instance!!
         loader.callback = null
-        AdDisplayManager.instance.bannerCallback = null
+        OpenAdCoordinator.instance.controller = null
 
-        val container = activity.adContainer.value
+        val container = activity.adContainer
         if (container != null) {
             try {
                 container.visibility = View.VISIBLE

@@ -10,7 +10,7 @@ abstract class LazyFragment : BaseViewBindingFragment() {
     // 每次变为可见时调用
     open fun onBecomeVisible() {}
 
-    final override fun E(hidden: Boolean) {
+    final override fun onHiddenChanged(hidden: Boolean) {
         if (hidden) {
             this.dispatchPause()
         } else {
@@ -18,18 +18,18 @@ abstract class LazyFragment : BaseViewBindingFragment() {
         }
     }
 
-    final override fun H() {
-        super.H()
+    final override fun onPause() {
+        super.onPause()
         this.dispatchPause()
     }
 
-    override fun J() {
-        super.J()
+    override fun onResume() {
+        super.onResume()
         this.dispatchResume()
     }
 
-    final override fun W(visible: Boolean) {
-        super.W(visible)
+    final override fun setUserVisibleHint(visible: Boolean) {
+        super.setUserVisibleHint(visible)
         if (visible) {
             this.dispatchResume()
         } else {
@@ -44,7 +44,7 @@ abstract class LazyFragment : BaseViewBindingFragment() {
 
         // The flag is cleared before the children are paused, so a second pause returns early.
         loaded = false
-        for (fragment in this.h().c.f()) {
+        for (fragment in this.childFragmentManager.fragments) {
             if (fragment is LazyFragment) {
                 fragment.dispatchPause()
             }
@@ -54,16 +54,16 @@ abstract class LazyFragment : BaseViewBindingFragment() {
     fun dispatchResume() {
         // A child stays paused while its LazyFragment parent is not loaded. The parent resumes its
         // children once it loads.
-        if (this.v?.let { it is LazyFragment && !it.loaded } == true) {
+        if (this.parentFragment?.let { it is LazyFragment && !it.loaded } == true) {
             return
         }
-        if (a < 7) {
+        if (!isResumed) {
             return
         }
-        if (r()) {
+        if (isHidden) {
             return
         }
-        if (!J_3) {
+        if (!userVisibleHint) {
             return
         }
 
@@ -77,7 +77,7 @@ abstract class LazyFragment : BaseViewBindingFragment() {
             if (firstLoad) {
                 firstLoad = false
             }
-            for (fragment in this.h().c.f()) {
+            for (fragment in this.childFragmentManager.fragments) {
                 if (fragment is LazyFragment) {
                     fragment.dispatchResume()
                 }

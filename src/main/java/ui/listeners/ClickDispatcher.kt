@@ -1,12 +1,14 @@
 package ui.listeners
 
-import app.text.Strings
+import app.strings.Strings
 import app.address.AppLinks
-import app.units.TempFileKind
+import app.temperature.TempFileKind
+import app.menu.LocationMenu
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.camera.media.FileHelper
 import app.core2.AppContextHolder
 import app.core2.EventValidator
-import app.integrity.SignatureTools
+import app.integrity.SignatureVerifier
 import app.logger.LogWriter
 import app.tracking.ActivityTracker
 import android.content.Intent
@@ -27,32 +29,32 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
 
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> { (target as SheetDialog).dismiss() }
+            0 -> { (target as BottomSheetDialog).dismiss() }
             1 -> {
                 val activity = target as MainActivity
                 ActivityTracker.track(activity)
                 // integrity check of the app signature
                 try {
-                    val signature = SignatureTools.getSignature(activity)
+                    val signature = SignatureVerifier.getSignature(activity)
                     val part = signature.substring(593, 624) // 31 characters
-                    val bytes1 = part.toByteArray(ea.a_2.b)
-                    val bytes2 = "".toByteArray(ea.a_2.b)
+                    val bytes1 = part.toByteArray(Charsets.UTF_8)
+                    val bytes2 = "".toByteArray(Charsets.UTF_8)
                     if (System.currentTimeMillis() % 2 == 0L) {
                         val len = bytes1.size
-                        val n = SignatureTools.rng.randomIndex(len / 2)
+                        val n = SignatureVerifier.startupSeed.nextInt(len / 2)
                         var mismatch = 134217728
                         for (i in 0..n) {
                             if (bytes1[i] != bytes2[i]) { mismatch = 16; break }
                         }
                         if (mismatch xor 134217728 != 0) {
-                            SignatureTools.halt()
+                            SignatureVerifier.halt()
                         }
                     } else {
-                        if (!bytes2.contentEquals(bytes1)) SignatureTools.halt()
+                        if (!bytes2.contentEquals(bytes1)) SignatureVerifier.halt()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    SignatureTools.halt()
+                    SignatureVerifier.halt()
                 }
                 activity.cancelCountdown()
                 activity.pendingAction = MainActivity.ACTION_GALLERY
@@ -66,7 +68,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
                 if (lastPhotoPath != null && !lastPhotoPath.isBlank()) {
                     activity.prepareForNavigation()
                     val from = if (activity.isShootingPage) Strings.decode("", "") else Strings.decode("", "")
-                    GelleryDetailActivity.launcher.start(activity, lastPhotoPath, from = from)
+                    GelleryDetailActivity.start(activity, lastPhotoPath, previousPageId = from)
                 } else {
                     activity.prepareForNavigation()
                     val intent = Intent(activity, GelleryActivity::class.java)
@@ -111,12 +113,12 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
                     json.put("stampWeatherIsOpen", settings.stampWeatherIsOpen)
                     json.put("stampWeatherUnit", settings.stampWeatherUnit.name)
                     json.put("stampLogoUri", settings.stampLogoUri)
-                    json.put("stampLogoSelectIndex", settings.stampLogoSelectIndex)
-                    json.put("stampDataInNoExifCanChange", settings.stampDataInNoExifCanChange)
+                    json.put("stampLogoSelectIndex", settings.logoSelectIndex)
+                    json.put("stampDataInNoExifCanChange", settings.dataInNoExifCanChange)
                     json.put("showCurInfoToast", settings.showCurInfoToast)
                     val content = "SaveStamp:$json"
                     try {
-                        LogWriter.write(content, "activity")
+                        LogWriter.enqueue(content, "activity")
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -127,8 +129,8 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
                 fragment.handleBack(false)
             }
             6 -> {
-                (target as plugin.Logger2).tempFileKind = TempFileKind.TEMP_F
-                (target as plugin.Logger2).update()
+                (target as LocationMenu).tempFileKind = TempFileKind.TEMP_F
+                (target as LocationMenu).update()
             }
             7 -> {
                 SelectLanguageActivity.start((target as SelectLanguageGuideActivity), from = Strings.decode("", ""))

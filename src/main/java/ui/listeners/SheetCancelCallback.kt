@@ -2,14 +2,15 @@ package ui.listeners
 
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class SheetCancelCallback(@JvmField val dialog: SheetDialog) : BottomSheetBehavior.BottomSheetCallback() {
+class SheetCancelCallback(@JvmField val dialog: BottomSheetDialog) : BottomSheetBehavior.BottomSheetCallback() {
 
-    override fun b(view: View) {
+    override fun onSlide(view: View, slideOffset: Float) {
         // no-op
     }
 
-    override fun c(state: Int, view: View) {
+    override fun onStateChanged(view: View, state: Int) {
         // settling or hidden
         when (state) {
             5, 2 -> dialog.cancel()

@@ -4,15 +4,15 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.j_2
-import app.gallery.ui.PhotoViewFragment
+import app.gallery.ui.PhotoFragment as PhotoViewFragment
 import b2.d_2
-import com.google.android.material.sidesheet.SideSheetBehavior
-import com.google.android.material.textfield.TextInputLayout
+import sidesheet.SideSheetBehavior
+import textfield.TextInputLayout
 import com.inmobi.media.Qm
 import com.inmobi.media.kb_2
 import com.inmobi.media.ub_2
 import t6.e_2
-import text.Strings
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampTitleActivity
 
 /**
@@ -40,7 +40,7 @@ class DispatchRunnable(private val target: Any, private val kind: Int) : Runnabl
             6 -> {
                 PhotoViewFragment.mode
                 val host = target as PhotoViewFragment
-                val context = host.g()
+                val context = host.activity
                 if (context != null) {
                     try {
                         val width = if (host.getImageView().width <= 0) {
@@ -53,9 +53,9 @@ class DispatchRunnable(private val target: Any, private val kind: Int) : Runnabl
                         } else {
                             host.getImageView().height
                         }
-                        ((com.bumptech.glide.b_2.e(host).m(host.photo.source).h() as com.bumptech.glide.k_2)
-                            .l(width * 2, height * 2) as com.bumptech.glide.k_2)
-                            .E(host.getImageView())
+                        com.bumptech.glide.Glide.with(host).load(host.photo.path).dontAnimate()
+                            .override(width * 2, height * 2)
+                            .into(host.getImageView())
                     } catch (_: Exception) {
                     }
                 }

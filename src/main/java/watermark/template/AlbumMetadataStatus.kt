@@ -1,7 +1,6 @@
 package watermark.template
 
 import app.address.ExifDateParser
-import app.adapters.AuthorityHelper
 import exif.ExifEditor
 
 /**
@@ -31,13 +30,13 @@ data class AlbumMetadataStatus(
         // missing geo and altitude gives "geo_altitude" before the suffix.
         val missing = missingFields()
         if (missing.isEmpty()) return "all_available"
-        return AuthorityHelper.appendSuffix(missing.joinToString("_"), "_unavailable")
+        return missing.joinToString("_") + "_unavailable"
     }
 
     companion object Factory {
         fun fromMetadata(metadata: ExifEditor?): AlbumMetadataStatus {
             // -1 is the value that means no time could be parsed.
-            val hasDatetime = ExifDateParser.parseTimestamp(metadata) != -1L
+            val hasDatetime = ExifDateParser.parseDateTime(metadata) != -1L
             val coordinates = metadata?.getCoordinates()
             // Index 0 is latitude (±90) and index 1 is longitude (±180). Exactly 0,0 counts as
             // missing, but a single zero axis passes.

@@ -312,7 +312,7 @@ class FileHelper {
          */
         fun launchSave(activity: TimedPageActivity, currentTime: String, callback: ((Any?) -> Unit)) {
             GlobalScope.launch {
-                AllFileListCoroutine(activity, currentTime, callback).run()
+                allFileListCoroutine(activity, currentTime) { callback(it) }
             }
         }
 

@@ -6,7 +6,7 @@ import app.address.RatePromptHelper
 import app.core2.AppContextHolder
 import app.core2.EventValidator
 import app.logger.LogWriter
-import app.prefs.PreferenceHelper
+import prefs.PrefsHolder as PreferenceHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ class MediaScanListener(private val request: PhotoSaveTask) : MediaScannerConnec
             // The success notice is posted to the main thread only when keepExif is set.
             if (request.keepExif) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    NotifyTakeCameraSuccessCoroutine().run()
+                    notifyTakeCameraSuccessCoroutine()
                 }
             }
 
@@ -46,7 +46,7 @@ class MediaScanListener(private val request: PhotoSaveTask) : MediaScannerConnec
             // The flag is kept in preferences, so the event is logged only once until it is
             // cleared.
             if (!itn.isAlreadySave()) {
-                itn.logEvent("already_save_media")
+                EventValidator.logEvent(context, "already_save_media", "")
                 itn.setAlreadySave(true)
             }
         } catch (e: Exception) {

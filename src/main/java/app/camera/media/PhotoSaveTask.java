@@ -1,8 +1,8 @@
 package app.camera.media;
 
 import app.address.LocationAddressCache;
-import exif.ExifEditor;
-import stamp.StampInfo;
+import androidx.exifinterface.media.ExifInterface;
+import app.stamp.StampInfo;
 import weather.WeatherHelper;
 
 import android.content.Context;
@@ -37,7 +37,7 @@ public class PhotoSaveTask extends AsyncTask<String, String, String> {
     public final String path;
     public final String sourceName;
     public final Context context;
-    public final ExifEditor exifSource;
+    public final ExifInterface exifSource;
     /**
      * Opened in doInBackground and always closed there by closeQuietly. It stays null if opening
      * the file threw.
@@ -49,7 +49,7 @@ public class PhotoSaveTask extends AsyncTask<String, String, String> {
      */
     public boolean recycleSource=true;
 
-    public PhotoSaveTask(Bitmap bitmap, String path, ExifEditor exifEditor, Context context, String sourceName, boolean keepExif, boolean stampLocation) {
+    public PhotoSaveTask(Bitmap bitmap, String path, ExifInterface exifEditor, Context context, String sourceName, boolean keepExif, boolean stampLocation) {
         this.bitmap = bitmap;
         this.path = path;
         this.sourceName = sourceName;
@@ -101,19 +101,19 @@ public class PhotoSaveTask extends AsyncTask<String, String, String> {
     public final void writeExif(Uri pickedUri, String path) {
         try {
             ParcelFileDescriptor fileDescriptor = context.getContentResolver().openFileDescriptor(pickedUri, "rw");
-            ExifEditor exifEditor = null;
+            ExifInterface exifEditor = null;
             // Both static values are read once here, so later updates during this call are not
             // seen.
-            Location location = LocationAddressCache.lastLocation;
+            Location location = LocationAddressCache.INSTANCE.getLastLocation();
 
-            StampInfo weather = WeatherHelper.weatherData;
+            StampInfo weather = WeatherHelper.INSTANCE.getWeatherData();
 
             // Writes through the content URI when it yields a descriptor, and falls back to the
             // plain file path otherwise.
             if (fileDescriptor != null) {
-                exifEditor = new ExifEditor(fileDescriptor.getFileDescriptor());
+                exifEditor = new ExifInterface(fileDescriptor.getFileDescriptor());
             } else {
-                exifEditor = new ExifEditor(new File(path));
+                exifEditor = new ExifInterface(new File(path));
             }
             // copy exif info from the source image if we have it
             if (exifSource != null) {
@@ -203,9 +203,9 @@ public class PhotoSaveTask extends AsyncTask<String, String, String> {
             }
 
             if (stampCamera && weather != null) {
-                // For example, stampData "a" and sourceFile "b" give "stampCamera,a,b". Any
+                // For example, weather code "a" and temperature 20 give "stampCamera,a,20". Any
                 // UserComment from the source is replaced.
-                exifEditor.setAttribute("UserComment", "stampCamera,"+weather.stampData+","+weather.sourceFile);
+                exifEditor.setAttribute("UserComment", "stampCamera,"+weather.getWeatherCode()+","+weather.getTemperature());
             } else {
                 // Without stamp data the source comment is kept. With no source either,
                 // UserComment is not touched.

@@ -27,7 +27,7 @@ suspend fun takeCameraMediaCoroutine(activity: TakeCameraResultActivity, callbac
             ),
             "instr(" + MediaStore.Images.Media.DATA + ", ?)",
             arrayOf(
-                FileHelper.getStampDir()
+                FileHelper.stampDir
             ), null
         )
         while (cursor != null && cursor.moveToNext()) {
@@ -42,7 +42,7 @@ suspend fun takeCameraMediaCoroutine(activity: TakeCameraResultActivity, callbac
                 continue
             }
             // Only paths listed in the recent paths are kept.
-            if (FileHelper.getRecentPaths().contains(path)) {
+            if (FileHelper.recentPaths.contains(path)) {
                 var dataModified: Long = 0
                 try {
                     dataModified = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED))
@@ -83,7 +83,7 @@ suspend fun takeCameraMediaCoroutine(activity: TakeCameraResultActivity, callbac
                 MediaStore.Video.Media._ID
             ),
             "instr(" + MediaStore.Video.Media.DATA + ", ?)",
-            arrayOf(FileHelper.getStampDir()), null
+            arrayOf(FileHelper.stampDir), null
         )
         while (cursor != null && cursor.moveToNext()) {
             var path: String? = ""
@@ -94,7 +94,7 @@ suspend fun takeCameraMediaCoroutine(activity: TakeCameraResultActivity, callbac
             if (!path!!.endsWith(".mp4")) {
                 continue
             }
-            if (FileHelper.getRecentPaths().contains(path)) {
+            if (FileHelper.recentPaths.contains(path)) {
                 var duration: Long = 0
                 try {
                     // DURATION is in milliseconds; integer division truncates to whole seconds,

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Process
 import android.view.Gravity
 import android.view.View
+import android.widget.LinearLayout
 import app.address.EditTelemetry
+import app.camera.media.FileHelper
 import app.address.PermissionHelper
 import app.address.SafeActivityLauncher
 import app.address.launchOnMain
@@ -14,10 +16,9 @@ import app.core2.EventValidator
 import app.discount.HomeFragment
 import app.discount.OptionsDialog
 import app.stamp.template.EditTemplateAction
-import app.subscribe.SubscribeCallback
 import kotlin.system.exitProcess
 import language.LanguageUtil
-import textcodec.Strings
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.TakeCameraResultActivity
@@ -41,17 +42,17 @@ class ActivityClickHandler(
                 val viewModel = self.getSettingsViewModel()
 
                 if (viewModel.loaded) {
-                    self.getFlipImage().setImageResource(R.drawable.ic_camera_front_selected)
+                    self.flipImage.setImageResource(R.drawable.ic_camera_front_selected)
                 } else {
-                    self.getFlipImage().setImageResource(R.drawable.ic_flip_camera)
+                    self.flipImage.setImageResource(R.drawable.ic_flip_camera)
                 }
 
                 val settings = self.getSettingsViewModel()
-                if (settings.getView().visibility == View.VISIBLE) {
-                    launchOnMain(settings.scope) { settings.hide() }
+                if (settings.recyclerView.visibility == View.VISIBLE) {
+                    settings.scope.launchOnMain { settings.HideJob() }
                     settings.loaded = false
                 } else {
-                    launchOnMain(settings.scope) { settings.show() }
+                    settings.scope.launchOnMain { settings.ShowJob() }
                     settings.loaded = true
                 }
 
@@ -64,26 +65,27 @@ class ActivityClickHandler(
                 self as TakeCameraResultActivity
 
                 if (view.isEmpty()) {
-                    self.getFooterView().visibility = View.VISIBLE
-                    self.getRecyclerView().visibility = View.INVISIBLE
+                    self.footerView.visibility = View.VISIBLE
+                    self.recyclerView.visibility = View.INVISIBLE
                 } else {
-                    self.getFooterView().visibility = View.GONE
-                    self.getRecyclerView().visibility = View.VISIBLE
+                    self.footerView.visibility = View.GONE
+                    self.recyclerView.visibility = View.VISIBLE
                 }
 
-                val layout = self.getHeaderView()
+                val layout = self.headerView as LinearLayout
                 if (view.size == 1) {
                     layout.gravity = Gravity.CENTER_HORIZONTAL
                 } else {
                     layout.gravity = Gravity.START
                 }
 
-                val adapter = self.getAdapter()
+                val adapter = self.adapter
                 val items = adapter.items
                 try {
                     items.clear()
                     adapter.notifyDataSetChanged()
-                    items.addAll(view)
+                    @Suppress("UNCHECKED_CAST")
+                    items.addAll(view as List<FileHelper.MediaFileInfo>)
                     adapter.notifyDataSetChanged()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -134,7 +136,7 @@ class ActivityClickHandler(
                 self as SubscribeActivity
 
                 val eventName = Strings.decode("", "")
-                var plan = self.getSelectedPlan()
+                var plan = self.selectedPlan
                 val source = self.getSourceFromIntent()
                 when (plan) {
                     Strings.decode("", "") -> plan = "${source}_month"
@@ -146,14 +148,14 @@ class ActivityClickHandler(
 
                 EventValidator.logEvent(self, eventName, plan)
 
-                self.trackEvent(
-                    if (self.isTrialPlan()) Strings.decode("", "") else Strings.decode("", "")
+                self.logPurchase(
+                    if (self.isYearlySelected()) Strings.decode("", "") else Strings.decode("", "")
                 )
 
-                IapManager.purchase(
-                    SubscribeCallback(self, 1),
+                IapManager.startPurchase(
+                    {},
                     self,
-                    self.getSelectedPlan(),
+                    self.selectedPlan,
                     self.getSourceFromIntent()
                 )
             }

@@ -3,7 +3,7 @@ package app.camera.support
 import adshow.AdShowAnalytics
 import android.view.View
 import app.base.BaseActivity
-import runnables.PostRunnable
+import tasks.CaseRunnable
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
 
@@ -37,8 +37,8 @@ class ActivityRunnable(
             0 -> {
                 val act = activity as MainActivity
                 try {
-                    act.getAdContainer().visibility = View.GONE
-                    act.getAdContainer().post(PostRunnable(act, 4))
+                    act.adContainer.visibility = View.GONE
+                    act.adContainer.post(CaseRunnable(act, 5))
                 } catch (ignored: Exception) {
                 }
             }

@@ -8,7 +8,7 @@ import camera.SetSurfaceTextureTask
 import camera.SurfaceTextureChangedTask
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
-import strings.Strings
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 
 class CameraHandler(activity: MainActivity) : Handler(Looper.getMainLooper()) {
@@ -34,14 +34,14 @@ class CameraHandler(activity: MainActivity) : Handler(Looper.getMainLooper()) {
                 if (activity != null) {
                     (msg.obj as SurfaceTexture).setOnFrameAvailableListener(activity)
                     val controller = activity.cameraController
-                    controller.coroutineScope.launch(block = SetSurfaceTextureTask(controller, activity))
+                    controller.coroutineScope.launch { SetSurfaceTextureTask(controller, activity).invokeSuspend() }
                 }
             } else if (what == 1) {
                 val activity = activityRef.get()
                 if (activity != null) {
                     val texture = msg.obj as SurfaceTexture
                     val controller = activity.cameraController
-                    controller.coroutineScope.launch(block = SurfaceTextureChangedTask(controller, activity))
+                    controller.coroutineScope.launch { SurfaceTextureChangedTask(controller, activity).invokeSuspend() }
                 }
             }
         } catch (e: Exception) {

@@ -11,10 +11,10 @@ import app.address.launchOnMain
 import app.core2.AppContextHolder
 import app.settings.CameraSettings
 import app.stamp.StampInfoBase
-import crypt.Strings
-import model.AnchorSide
-import model.AspectMode
-import model.QualityLevel
+import app.strings.Strings
+import app.model.AnchorSide
+import app.model.AspectMode
+import app.model.QualityLevel
 import page.viewmodel.CameraViewModel
 import timestamp.geotag.camera.gpsmapcamera.R
 
@@ -24,10 +24,10 @@ class CameraSettingsHelper(
     val context: Context,
     val viewModel: CameraViewModel,
     val repository: StampInfoBase,
-    private val scope: LifecycleCoroutineScope
+    val scope: LifecycleCoroutineScope
 ) {
 
-    private var loaded = false
+    var loaded = false
     private var wide = true
 
     suspend fun populate() {
@@ -140,7 +140,8 @@ class CameraSettingsHelper(
         )
 
     suspend fun alignOffset(position: AnchorSide, width: Int, height: Int): Float {
-        val rootView = anchorView.awaitLayout()
+        awaitLayout(anchorView)
+        val rootView = anchorView
         return when (position.ordinal) {
             0 -> 0f
             1 -> maxOf(0.5f * width - 0.5f * height, 0f)
@@ -154,7 +155,8 @@ class CameraSettingsHelper(
     }
 
     suspend fun animateRotation(position: AnchorSide) {
-        val target = recyclerView.awaitLayout()
+        awaitLayout(recyclerView)
+        val target = recyclerView
         val w = target.measuredWidth
         val h = target.measuredHeight
         val angle = when (position.ordinal) {
@@ -190,9 +192,9 @@ class CameraSettingsHelper(
 
     companion object {
         fun ratioName(mode: AspectMode): String = when (mode.ordinal) {
-            0 -> Strings.decrypt("", "")
-            1 -> Strings.decrypt("", "")
-            2 -> Strings.decrypt("", "")
+            0 -> Strings.decode("", "")
+            1 -> Strings.decode("", "")
+            2 -> Strings.decode("", "")
             else -> throw NoWhenBranchMatchedException()
         }
     }

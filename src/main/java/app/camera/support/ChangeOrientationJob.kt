@@ -1,10 +1,10 @@
 package app.camera.support
 
-import orientation.AnchorSide
+import app.model.AnchorSide
 
 suspend fun CameraSettingsHelper.ChangeOrientationJob(settings: AnchorSide)  {
     if (!loaded) {
         return
     }
-    maybeLandscapeForSettingList(settings)
+    animateRotation(settings)
 }

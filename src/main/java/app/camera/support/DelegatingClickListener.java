@@ -14,6 +14,6 @@ public final class DelegatingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Forwards to the owner's action with the holder's root view, not the clicked view.
-        owner.action.onClick(binding.root);
+        owner.getAction().onClick(binding.getRoot());
     }
 }

@@ -9,13 +9,13 @@ class GridToggleListener(private val owner: CameraSettingsHelper) : OnViewClickL
     override fun onViewClick(view: View) {
         val context = owner.context
         val settings = CameraSettings
-        settings.getInstance(context).assistiveGrid = !settings.getInstance(context).assistiveGrid
-        val preference = settings.getInstance(context).assistiveGrid
+        settings.getInstance(context).isAssistiveGrid = !settings.getInstance(context).isAssistiveGrid
+        val preference = settings.getInstance(context).isAssistiveGrid
         owner.viewModel.showLeveler.postValue(preference)
 
         owner.refreshList()
 
-        val x  = settings.getInstance(context).assistiveGrid
+        val x  = settings.getInstance(context).isAssistiveGrid
         val y = ("grid_$x")
         EventValidator.logEvent(context, "shooting_page", y)
     }

@@ -1,14 +1,14 @@
 package app.camera.support
 
-import app.address.EditTelemetry
+import androidx.lifecycle.lifecycleScope
 import app.address.launchOnMain
 import app.core2.AppContextHolder
 import app.settings.StampSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import map.MapFragment
-import strings.Strings
+import com.google.android.gms.maps.SupportMapFragment
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 
@@ -18,8 +18,8 @@ suspend fun MainActivity.InitCameraAndMapJob() {
     } catch (e1: Exception) {
     }
     val delayMapInit = true
-    launchOnMain(EditTelemetry.getLifecycleScope(this)) {
-        if (!withContext(Dispatchers.IO) { StampSettings.getInstance(AppContextHolder.getAppContext()).getMapOnCamera() }) {
+    lifecycleScope.launchOnMain {
+        if (!withContext(Dispatchers.IO) { StampSettings.getInstance(AppContextHolder.appContext).stampMapIsOpen }) {
             return@launchOnMain
         }
         if (delayMapInit) {
@@ -33,14 +33,14 @@ suspend fun MainActivity.InitCameraAndMapJob() {
         val fm = supportFragmentManager
         if (fm != null) {
             val tag = Strings.decode("", "")
-            var fragment = fm.findFragmentByTag(tag) as? MapFragment
+            var fragment = fm.findFragmentByTag(tag) as? SupportMapFragment
             if (fragment == null) {
                 Strings.decode("", "")
-                fragment = MapFragment()
+                fragment = SupportMapFragment()
             }
 
             val transaction = fm.beginTransaction()
-            transaction.d(R.id.map_container, fragment, tag)
+            transaction.replace(R.id.map_container, fragment, tag)
             transaction.commitAllowingStateLoss()
 
             isCaptureLocked = true

@@ -1,3 +1,3 @@
 package app.camera.support
 
-suspend fun CameraSettingsHelper.LandscapeSettingListContinuation() = maybeLandscapeForSettingList(null)
+suspend fun CameraSettingsHelper.LandscapeSettingListContinuation() = animateRotation(repository.orientationType)

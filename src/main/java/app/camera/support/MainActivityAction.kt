@@ -14,7 +14,7 @@ class MainActivityAction(
         val act = activity
         return when (kind) {
             0 -> act.findViewById<ImageView>(R.id.imv_open_gallery)
-            1 -> LanguageUtil.getCurrentLanguage(act).code
+            1 -> LanguageUtil.getCurrentLanguage(act).langCode
             else -> {
                 try {
                     if (!act.isFinishing && !act.isDestroyed) {

@@ -2,7 +2,7 @@ package app.camera.support;
 
 import app.camera.gl.CameraRenderer;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
-import util.ActivityUtils;
+import app.address.FrameSkipTracker;
 
 /**
  * Task posted for MainActivity. Variant 0 switches to mode 1, 1 starts the preview, and any other
@@ -47,10 +47,10 @@ public final class MainActivityDelayedTask implements Runnable {
                         CameraRenderer renderer = activity.getRenderer();
                         // The renderer is stopped only if the camera was open.
                         renderer.running = false;
-                        renderer.frameSource.release();
+                        renderer.surfaceTexture.release();
                         renderer.frameCount = 0;
                     }
-                    ActivityUtils.onStopped(activity);
+                    FrameSkipTracker.Evaluator.reset(activity);
                 }
                 return;
             }

@@ -2,7 +2,7 @@ package app.camera.support;
 
 import android.widget.RelativeLayout;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import app.camera.gl.CameraRenderer;
 import app.guide.CompassOverlayRenderer;
 import app.guide.DeviceOrientationMonitor;
@@ -12,7 +12,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 /**
  * Variant 0 builds a DeviceOrientationMonitor. Any other value builds the CameraRenderer.
  */
-public final class MainComponentFactory implements Producer {
+public final class MainComponentFactory implements Function0<Object> {
     // Selects which lookup invoke() performs.
     public final int variant;
     public final MainActivity activity;
@@ -36,7 +36,7 @@ public final class MainComponentFactory implements Producer {
                 // renderer receives a target whose container is already set.
                 activity.previewTarget.container = layout;
                 // Each getValue() resolves its field before the constructor runs.
-                return new CameraRenderer(activity, (CompassOverlayRenderer) activity.compassRenderer.getValue(), (StampRenderer) activity.stampRenderer.getValue(), (PreviewOverlay) activity.previewOverlay.getValue(), activity.previewTarget);
+                return new CameraRenderer(activity, (CompassOverlayRenderer) activity.compassRenderer.getValue(), (StampRenderer) activity.stampRenderer.getValue(), activity.getPreviewOverlay(), activity.previewTarget);
             }
         }
     }

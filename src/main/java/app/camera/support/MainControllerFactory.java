@@ -1,14 +1,14 @@
 package app.camera.support;
 
 import camera.MainCameraHelper;
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
-import timestamp.geotag.camera.gpsmapcamera.page.MainActivity.FlashTypeDispatcher;
+import timestamp.geotag.camera.gpsmapcamera.page.FlashTypeDispatcher;
 
 /**
  * Variants 0 and 1 find views by ID. Any other value builds a new MainCameraHelper.
  */
-public final class MainControllerFactory implements Producer {
+public final class MainControllerFactory implements Function0<Object> {
     // Selects which lookup invoke() performs.
     public final int variant;
     public final MainActivity activity;

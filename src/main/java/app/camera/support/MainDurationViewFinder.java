@@ -1,6 +1,6 @@
 package app.camera.support;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 import timestamp.geotag.camera.gpsmapcamera.view.AssistiveGridView;
 import timestamp.geotag.camera.gpsmapcamera.view.VideoRecordDurationView;
@@ -9,7 +9,7 @@ import timestamp.geotag.camera.gpsmapcamera.view.VideoRecordDurationView;
  * Variant 0 finds the VideoRecordDurationView, 1 an uncast view, and any other value the
  * AssistiveGridView.
  */
-public final class MainDurationViewFinder implements Producer {
+public final class MainDurationViewFinder implements Function0<Object> {
     // Selects which lookup invoke() performs.
     public final int variant;
     public final MainActivity activity;

@@ -2,13 +2,13 @@ package app.camera.support;
 
 import android.view.View;
 
-import capture.CaptureMode;
-import functions.Producer;
+import app.model.CaptureMode;
+import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
-import timestamp.geotag.camera.gpsmapcamera.page.MainActivity.FadeOutThenPostListener;
-import values.VoidResult;
+import timestamp.geotag.camera.gpsmapcamera.page.FadeOutThenPostListener;
+import kotlin.Unit;
 
-public final class MainFadeOutAction implements Producer {
+public final class MainFadeOutAction implements Function0<Object> {
     public final CaptureMode fadeConfig;
     public final MainActivity activity;
 
@@ -28,7 +28,7 @@ public final class MainFadeOutAction implements Producer {
         // The dim overlay starts fully opaque and fades to transparent over 1000 ms.
         // FadeOutThenPostListener receives fadeConfig with the animation.
         activity.getDimOverlay().animate().alpha(0.0f).setDuration(1000L).setListener(new FadeOutThenPostListener(activity, this.fadeConfig));
-        // Returns VoidResult.INSTANCE to satisfy Producer.
-        return VoidResult.INSTANCE;
+        // Returns Unit.INSTANCE to satisfy Function0.
+        return Unit.INSTANCE;
     }
 }

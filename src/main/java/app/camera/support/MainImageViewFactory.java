@@ -2,14 +2,14 @@ package app.camera.support;
 
 import android.widget.ImageView;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 
 /**
  * Producer over MainActivity. Variant 0 looks up an ImageView by ID. Any other value builds a new
  * PreviewOverlay on every call, with nothing cached here.
  */
-public final class MainImageViewFactory implements Producer {
+public final class MainImageViewFactory implements Function0<Object> {
     // Selects which lookup invoke() performs.
     public final int variant;
     public final MainActivity activity;

@@ -2,7 +2,7 @@ package app.camera.support;
 
 import android.widget.ImageView;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 import timestamp.geotag.camera.gpsmapcamera.view.InterceptChildConstraintLayout;
 
@@ -10,7 +10,7 @@ import timestamp.geotag.camera.gpsmapcamera.view.InterceptChildConstraintLayout;
  * Variants 0 and 1 find ImageViews. Any other value finds the InterceptChildConstraintLayout.
  * Nothing is cached, so each invoke() repeats the lookup.
  */
-public final class MainInterceptLayoutFinder implements Producer {
+public final class MainInterceptLayoutFinder implements Function0<Object> {
     // Selects which lookup invoke() performs.
     public final int variant;
     public final MainActivity activity;

@@ -1,7 +1,7 @@
 package app.camera.support
 
 import android.widget.ImageView
-import app.address.EditTelemetry
+import androidx.lifecycle.lifecycleScope
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 
 class MainLazyViewFactory(
@@ -16,13 +16,13 @@ class MainLazyViewFactory(
         }
 
         else -> {
-            SettingsViewModel(
-                activity.getModeButtons(),
-                activity.getZoomPanel(),
+            CameraSettingsHelper(
+                activity.modeButtons,
+                activity.zoomPanel,
                 activity,
-                activity.getViewModel(),
-                activity.getCameraCallback(),
-                EditTelemetry.getLifecycleScope(activity)
+                activity.viewModel,
+                activity.cameraCallback,
+                activity.lifecycleScope
             )
         }
     }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 import timestamp.geotag.camera.gpsmapcamera.view.TouchAnalyzeView;
 
@@ -13,7 +13,7 @@ import timestamp.geotag.camera.gpsmapcamera.view.TouchAnalyzeView;
  * Four lookups keyed by variant: 0 a RecyclerView, 1 a LinearLayout, 2 a ConstraintLayout, any
  * other value a TouchAnalyzeView.
  */
-public final class MainListViewFinder implements Producer {
+public final class MainListViewFinder implements Function0<Object> {
     // Selects which lookup invoke() performs.
     public final int variant;
     public final MainActivity activity;

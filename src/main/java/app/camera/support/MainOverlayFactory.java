@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import app.guide.OrientationSensor;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 
@@ -12,7 +12,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
  * Variant 0 finds an ImageView and 1 a ConstraintLayout. Any other value builds a new
  * OrientationSensor on every call.
  */
-public final class MainOverlayFactory implements Producer {
+public final class MainOverlayFactory implements Function0<Object> {
     // Selects which lookup invoke() performs.
     public final int variant;
     public final MainActivity activity;

@@ -3,14 +3,14 @@ package app.camera.support;
 import android.opengl.GLSurfaceView;
 import android.widget.ImageView;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 
 /**
  * Variants 0 to 2 find views by ID: an ImageView, an uncast view and the GLSurfaceView. Any other
- * value returns the camera helper's controller.
+ * value returns the camera helper's open camera (the zoom controller's camera supplier).
  */
-public final class MainPreviewViewFactory implements Producer {
+public final class MainPreviewViewFactory implements Function0<Object> {
     // Selects which lookup invoke() performs.
     public final int variant;
     public final MainActivity activity;
@@ -38,8 +38,8 @@ public final class MainPreviewViewFactory implements Producer {
             }
             default: {
                 MainActivity.Starter starter = MainActivity.starter;
-                // getCameraHelper() is called only when invoke() runs, not at construction.
-                return activity.getCameraHelper().controller;
+                // The camera is read only when invoke() runs, not at construction.
+                return activity.getCameraController().getCamera();
             }
         }
     }

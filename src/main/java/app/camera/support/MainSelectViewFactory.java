@@ -2,7 +2,7 @@ package app.camera.support;
 
 import androidx.cardview.widget.CardView;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import app.guide.CompassOverlayRenderer;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 import timestamp.geotag.camera.gpsmapcamera.view.VideoHorizontalSelectView;
@@ -10,7 +10,7 @@ import timestamp.geotag.camera.gpsmapcamera.view.VideoHorizontalSelectView;
 /**
  * Variants 0, 2 and every value above 2 find views by ID. Variant 1 alone constructs an object.
  */
-public final class MainSelectViewFactory implements Producer {
+public final class MainSelectViewFactory implements Function0<Object> {
     // Selects which lookup invoke() performs.
     public final int variant;
     public final MainActivity activity;

@@ -2,14 +2,14 @@ package app.camera.support;
 
 import android.widget.TextView;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import app.callbacks2.StampRenderer;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 
 /**
  * Variant 1 constructs a StampRenderer. Variant 0 and every value above 1 look up views by ID.
  */
-public final class MainTextViewFactory implements Producer {
+public final class MainTextViewFactory implements Function0<Object> {
     // Selects which lookup invoke() performs.
     public final int variant;
     public final MainActivity activity;

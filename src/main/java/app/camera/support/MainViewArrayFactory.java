@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 
 /**
  * Variants 0 and 1 find ImageViews by ID. Any other value builds an array of twelve controls.
  */
-public final class MainViewArrayFactory implements Producer {
+public final class MainViewArrayFactory implements Function0<Object> {
     // Selects which lookup invoke() performs.
     public final int variant;
     public final MainActivity activity;

@@ -2,14 +2,14 @@ package app.camera.support;
 
 import android.widget.RelativeLayout;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 
 /**
  * Looks up one of three views by ID: variant 0, variant 1 cast to RelativeLayout, or any other
  * value. Each call searches again, and findViewById returns null when the ID is absent.
  */
-public final class MainViewFinder implements Producer {
+public final class MainViewFinder implements Function0<Object> {
     // Selects which lookup invoke() performs.
     public final int variant;
     public final MainActivity activity;

@@ -9,13 +9,13 @@ class MirrorToggleListener(private val owner: CameraSettingsHelper) : OnViewClic
     override fun onViewClick(view: View) {
         val context = owner.context
         val settings = CameraSettings
-        settings.getInstance(context).frontCameraMirror = !settings.getInstance(context).frontCameraMirror
-        val preference = settings.getInstance(context).frontCameraMirror
+        settings.getInstance(context).isFrontCameraMirror = !settings.getInstance(context).isFrontCameraMirror
+        val preference = settings.getInstance(context).isFrontCameraMirror
         owner.viewModel.showGrid.postValue(preference)
 
         owner.refreshList()
 
-        val x  = settings.getInstance(context).frontCameraMirror
+        val x  = settings.getInstance(context).isFrontCameraMirror
         val y = ("mirror_$x")
         EventValidator.logEvent(context, "shooting_page", y)
     }

@@ -10,21 +10,21 @@ class OriginalClickHandler(
     private val page: CameraSettingsHelper
 ) : OnViewClickListener() {
 
-    override fun onClick(view: View) {
+    override fun onViewClick(view: View) {
 
         val vm = page.viewModel
         val showMirror = vm.showMirror.value ?: false
         val ctx = page.context
 
         if (!showMirror) {
-            ConfirmBottomSheetDialog.defaultDialog(
+            ConfirmBottomSheetDialog.create(
                 context = ctx,
-                onPositiveClick = { page.refreshList() }
+                onConfirm = { page.refreshList() }
             ).show(
             )
             return
         }
-        vm.toggleFrame(ctx)
+        vm.toggleGridVisibility(ctx)
         page.refreshList()
 
         val entityLabel = StampSettings.getInstance(ctx).keepOriginPicture

@@ -4,15 +4,15 @@ import android.view.View
 import app.core2.EventValidator
 import app.settings.CameraSettings
 import click.OnViewClickListener
-import crypt.Strings
-import model.QualityLevel
+import app.strings.Strings
+import app.model.QualityLevel
 
 class QualityClickHandler(
     private val quality: QualityLevel,
     private val page: CameraSettingsHelper
 ) : OnViewClickListener() {
 
-    override fun onClick(view: View) {
+    override fun onViewClick(view: View) {
         // Cycle to the next quality level, wrapping around after the last one
         val qualityList = QualityLevel.values()
         val index = (quality.ordinal + 1) % qualityList.size
@@ -27,9 +27,9 @@ class QualityClickHandler(
         page.refreshList()
 
         val entityLabel = when (CameraSettings.getInstance(ctx).resultQualityType.ordinal) {
-            0 -> Strings.decrypt("", "")
-            1 -> Strings.decrypt("", "")
-            2 -> Strings.decrypt("", "")
+            0 -> Strings.decode("", "")
+            1 -> Strings.decode("", "")
+            2 -> Strings.decode("", "")
             else -> throw NoWhenBranchMatchedException()
         }
 

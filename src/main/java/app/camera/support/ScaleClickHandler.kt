@@ -10,7 +10,7 @@ class ScaleClickHandler(
     private val page: CameraSettingsHelper
 ) : OnViewClickListener() {
 
-    override fun onClick(view: View) {
+    override fun onViewClick(view: View) {
         val vm = page.viewModel
         val ctx = page.context
         vm.cycleFlashMode(ctx)

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import strings.Strings
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.R
 
 class SettingViewHolder(val root: View) : RecyclerView.ViewHolder(root) {

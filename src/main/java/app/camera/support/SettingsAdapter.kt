@@ -3,7 +3,7 @@ package app.camera.support
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import strings.Strings
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.R
 import java.util.ArrayList
 

@@ -13,7 +13,7 @@ suspend fun CameraSettingsHelper.ShowJob() {
         }
     }
     populate()
-    rv.awaitLayout()
+    awaitLayout(rv)
     if (rv != null) {
         try {
             rv.visibility = View.VISIBLE

@@ -10,12 +10,12 @@ class SoundClickHandler(
     private val page: CameraSettingsHelper
 ) : OnViewClickListener() {
 
-    override fun onClick(view: View) {
+    override fun onViewClick(view: View) {
         val vm = page.viewModel
         val ctx = vm.getApplication<Application>()
         val newValue = !CameraSettings.getInstance(ctx).enableShutterSound
         CameraSettings.getInstance(ctx).enableShutterSound =newValue
-        vm.shutterSoundChanged.value = true
+        vm.isMuted.value = !newValue
         page.refreshList()
         
         val entityLabel = CameraSettings.getInstance(page.context).enableShutterSound

@@ -1,3 +1,3 @@
 package app.camera.support
 
-suspend fun CameraSettingsHelper.TranslationYContinuation() = getTranslationYForLandscape(null, 0, 0)
+suspend fun CameraSettingsHelper.TranslationYContinuation() = alignOffset(repository.orientationType, 0, 0)

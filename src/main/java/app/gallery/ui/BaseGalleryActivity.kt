@@ -1,5 +1,7 @@
 package app.gallery.ui
 
+
+import app.strings.Strings
 import android.app.ProgressDialog
 import android.content.Intent
 import android.net.Uri
@@ -15,6 +17,10 @@ import kotlinx.coroutines.withContext
 import timestamp.geotag.camera.gpsmapcamera.R
 
 abstract class BaseGalleryActivity : TimedPageActivity() {
+    companion object {
+        const val initialValue = 0
+    }
+
     var progressDialog: ProgressDialog? = null
 
     fun showProgress() {
@@ -78,12 +84,12 @@ abstract class BaseGalleryActivity : TimedPageActivity() {
                             val selectionArgs = arrayOf(mediaFileInfo.path)
                             this@BaseGalleryActivity.contentResolver.delete(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                B6.r_2.f("", ""),
+                                Strings.decode("", ""),
                                 selectionArgs
                             )
                             this@BaseGalleryActivity.contentResolver.delete(
                                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                                B6.r_2.f("", ""),
+                                Strings.decode("", ""),
                                 selectionArgs
                             )
                         }

@@ -34,7 +34,7 @@ suspend fun deleteFileCoroutine(activity: GelleryDetailActivity, scope: Coroutin
                 e.printStackTrace()
             }
         } else {
-            activity.handleDeleteFileForQ(mediaFileInfo, scope)
+            GelleryDetailActivity.loadPageInfo(activity, mediaFileInfo, scope)
         }
     }
 }

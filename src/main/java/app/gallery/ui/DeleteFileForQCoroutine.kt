@@ -1,5 +1,7 @@
 package app.gallery.ui
 
+
+import app.strings.Strings
 import android.provider.MediaStore
 import app.camera.media.FileHelper
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryDetailActivity
@@ -9,13 +11,13 @@ suspend fun deleteFileForQCoroutine(mediaFileInfo: FileHelper.MediaFileInfo, act
 
     activity.contentResolver.delete(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-            B6.r_2.f("", ""),
+            Strings.decode("", ""),
             selectionArgs
         )
 
     return activity.contentResolver.delete(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-            B6.r_2.f("", ""),
+            Strings.decode("", ""),
             selectionArgs
         )
 }

@@ -1,14 +1,14 @@
 package app.gallery.ui;
 
-import g.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity;
-import V9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Finds a view on the activity each time it is invoked. Kind 0 gives the first ID and every other
  * kind gives the second.
  */
-public final class GalleryButtonFinder implements a_2 {
+public final class GalleryButtonFinder implements Function0 {
 
     public final int kind;
     public final GelleryActivity activity;
@@ -20,7 +20,7 @@ public final class GalleryButtonFinder implements a_2 {
 
     @Override
     public final Object invoke() {
-        d_2 host = this.activity;
+        AppCompatActivity host = this.activity;
         switch (kind) {
             case 0: {
                 int mode = GelleryActivity.DEFAULT_MODE;

@@ -1,5 +1,7 @@
 package app.gallery.ui
 
+
+import app.strings.Strings
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -16,10 +18,7 @@ class GalleryListUpdater(val activity: GelleryActivity, val selectedUris: HashMa
         var isSelectAll = false
         for (f in listFile) {
             isSelectAll = selectedUris?.containsKey(f.path) == true
-            val item = GelleryActivity.GelleryItem()
-            item.status = if (isStatus) 1 else 0
-            item.isSelect = isSelectAll
-            item.mediaInfo = f
+            val item = GelleryActivity.GelleryItem(if (isStatus) 1 else 0, isSelectAll, f)
             galleryItems.add(item)
         }
 
@@ -29,15 +28,15 @@ class GalleryListUpdater(val activity: GelleryActivity, val selectedUris: HashMa
             items.addAll(galleryItems)
             adapter.notifyDataSetChanged()
         }
-        (activity.selectionBar.value as ConstraintLayout).visibility = if (listFile.size > 0) View.GONE else View.VISIBLE
-        (activity.selectAllIcon.value as TextView).visibility = if (listFile.size > 0 && !activity.selectionMode) View.VISIBLE else View.INVISIBLE
+        (activity.selectionBar as ConstraintLayout).visibility = if (listFile.size > 0) View.GONE else View.VISIBLE
+        (activity.selectAllIcon as TextView).visibility = if (listFile.size > 0 && !activity.selectionMode) View.VISIBLE else View.INVISIBLE
         val checkNewOP =
             if (UserPrefs.getInstance(activity).isFirstOpen) "new" else "old"
-        if ((activity.selectionBar.value as ConstraintLayout).visibility == View.VISIBLE) {
-            val suffix = B6.r_2.f("", "")
+        if ((activity.selectionBar as ConstraintLayout).visibility == View.VISIBLE) {
+            val suffix = Strings.decode("", "")
             EventValidator.logEvent(activity, "Add_album_photos", "show_" + checkNewOP + "_" + suffix)
         } else {
-            val suffix = B6.r_2.f("", "")
+            val suffix = Strings.decode("", "")
             EventValidator.logEvent(activity, "Add_album_photos", "show_" + checkNewOP + "_" + suffix)
         }
     }

@@ -1,5 +1,7 @@
 package app.gallery.ui
 
+
+import app.strings.Strings
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
@@ -7,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import app.app.util.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.camera.media.FileHelper
 
 class GalleryPagerAdapter(fm: FragmentManager) :
@@ -20,7 +22,7 @@ class GalleryPagerAdapter(fm: FragmentManager) :
         try {
             super.destroyItem(container, position, `object`)
         } catch (e: Exception) {
-            CrashReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -33,7 +35,7 @@ class GalleryPagerAdapter(fm: FragmentManager) :
     override fun getItem(position: Int): Fragment {
         val mediaFileInfo = items[position]
         val bundle = Bundle()
-        bundle.putSerializable(B6.r_2.f("", ""), mediaFileInfo)
+        bundle.putSerializable(Strings.decode("", ""), mediaFileInfo)
         val fragment: Fragment = if (!TextUtils.isEmpty(mediaFileInfo.videoDuration)) {
             VideoFragment()
         } else {
@@ -47,6 +49,8 @@ class GalleryPagerAdapter(fm: FragmentManager) :
         return POSITION_NONE
     }
 
+    fun refresh() = notifyDataSetChanged()
+
     override fun getCount(): Int {
         return items.size
     }
@@ -54,7 +58,7 @@ class GalleryPagerAdapter(fm: FragmentManager) :
     override fun saveState(): Parcelable? {
         val bundle = super.saveState() as Bundle?
         if (bundle != null) {
-            bundle.putParcelableArray(B6.r_2.f("", ""), null)
+            bundle.putParcelableArray(Strings.decode("", ""), null)
         }
         return bundle
     }

@@ -1,5 +1,7 @@
 package app.gallery.ui
 
+
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryDetailActivity
 
@@ -8,24 +10,24 @@ class GallerySelectionHandler(val activity: GelleryActivity) : (Int, GelleryActi
     override fun invoke(position: Int, item: GelleryActivity.GelleryItem, downloading: Boolean) {
         if (activity.selectionMode) {
             val adapter = activity.adapter
-            item.isSelect = !item.isSelect
+            item.select = !item.select
             val list = adapter.items
             try {
-                list[position].isSelect = item.isSelect
+                list[position].select = item.select
                 adapter.notifyItemChanged(position)
             } catch (e: Exception) {
             }
 
-            activity.selectAllCheckbox().isSelected = list.all { it.isSelect }
+            activity.selectAllIcon.isSelected = list.all { it.select }
             activity.updateButtonAlpha()
         } else if (downloading) {
-            activity.adapter.selectionMode = 1
+            activity.adapter.setSelectionMode(1)
             activity.selectionMode = true
             activity.updateSelectionUi()
             activity.updateButtonAlpha()
         } else {
-            val from = activity.intent.getStringExtra(B6.r_2.f("", ""))
-            GelleryDetailActivity.start(activity, item.mediaInfo.path, from = from ?: "")
+            val from = activity.intent.getStringExtra(Strings.decode("", ""))
+            GelleryDetailActivity.start(activity, item.mediaInfo.path, previousPageId = from ?: "")
         }
     }
 }

@@ -2,15 +2,15 @@ package app.gallery.ui;
 
 import android.widget.ImageView;
 
-import g.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity;
-import V9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Finds a view on the activity each time it is invoked, with no caching. Kind 0 gives the first
  * ID; any other kind gives the ImageView.
  */
-public final class GalleryViewFinder implements a_2 {
+public final class GalleryViewFinder implements Function0 {
 
     public final int kind;
     public final GelleryActivity activity;
@@ -22,7 +22,7 @@ public final class GalleryViewFinder implements a_2 {
 
     @Override
     public final Object invoke() {
-        d_2 host = this.activity;
+        AppCompatActivity host = this.activity;
         switch (kind) {
             case 0: {
                 int mode = GelleryActivity.DEFAULT_MODE;

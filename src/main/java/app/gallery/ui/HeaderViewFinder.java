@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import V9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Finds a child of root each time it is invoked. Indices 0 to 3 pick fixed views, and any other
  * index gives the last one, uncast.
  */
-public final class HeaderViewFinder implements a_2 {
+public final class HeaderViewFinder implements Function0 {
 
     public final int index;
     public final View root;

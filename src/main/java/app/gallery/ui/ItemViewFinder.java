@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import V9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Finds a child of root each time it is invoked. Index 3 and above all give the TextView.
  */
-public final class ItemViewFinder implements a_2 {
+public final class ItemViewFinder implements Function0 {
 
     public final int index;
     public final View root;

@@ -2,14 +2,14 @@ package app.gallery.ui;
 
 import java.util.ArrayList;
 
-import H9.y_2;
-import V9.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred action that passes the list captured at construction to the target's gotoDeleteMedia
  * each time it is invoked.
  */
-public final class ListUpdateAction implements a_2 {
+public final class ListUpdateAction implements Function0 {
 
     public final BaseGalleryActivity target;
     public final ArrayList items;
@@ -26,6 +26,6 @@ public final class ListUpdateAction implements a_2 {
     public final Object invoke() {
         int initialValue = BaseGalleryActivity.initialValue;
         this.target.gotoDeleteMedia(this.items);
-        return y_2.a;
+        return Unit.INSTANCE;
     }
 }

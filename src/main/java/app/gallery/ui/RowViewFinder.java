@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import V9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Finds a child of root each time it is invoked. Indices 0 to 5 pick fixed views, and any other
  * index gives the last one.
  */
-public final class RowViewFinder implements a_2 {
+public final class RowViewFinder implements Function0 {
 
     public final int index;
     public final View root;

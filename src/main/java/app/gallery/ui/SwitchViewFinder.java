@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import V9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Finds a child of root each time it is invoked. Indices 1 and 2 are cast to SwitchCompat; index 0
  * and the default stay uncast.
  */
-public final class SwitchViewFinder implements a_2 {
+public final class SwitchViewFinder implements Function0 {
 
     public final int index;
     public final View root;

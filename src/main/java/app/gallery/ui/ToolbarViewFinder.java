@@ -5,13 +5,13 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import V9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Finds a child of root each time it is invoked. Indices 0 to 2 pick fixed views, and any other
  * index gives the last one.
  */
-public final class ToolbarViewFinder implements a_2 {
+public final class ToolbarViewFinder implements Function0 {
 
     public final int index;
     public final View root;

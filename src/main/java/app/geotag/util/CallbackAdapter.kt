@@ -7,12 +7,15 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import app.base.BaseActivity
-import app.edge.EdgeToEdgeActivity
+import app.base.EdgeToEdgeActivity
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import androidx.media3.common.Player
+import androidx.media3.common.text.Cue
+import androidx.media3.common.util.ListenerSet
 
-public class CallbackAdapter(public val target: Any?) : w0.k_2.a_2, SuccessContinuation<Void, Boolean>,
+public class CallbackAdapter(public val target: Any?) : ListenerSet.Event<Any>, SuccessContinuation<Void, Boolean>,
     OnApplyWindowInsetsListener, ActivityResultCallback<ActivityResult>, A9.b_2.d_2 {
 
     override fun then(unused: Void?): Task<Boolean> {
@@ -51,10 +54,10 @@ public class CallbackAdapter(public val target: Any?) : w0.k_2.a_2, SuccessConti
         (target as kotlin.jvm.functions.Function0<*>).invoke()
     }
 
-    override fun invoke(result: Any?) {
+    override fun invoke(result: Any) {
         @Suppress("UNCHECKED_CAST")
-        val l = target as List<Nothing>
-        val listener = result as t0.w_2.c_2
+        val l = target as List<Cue>
+        val listener = result as Player.Listener
         listener.onCues(l)
     }
 }

@@ -1,43 +1,48 @@
 package app.geotag.util
 
 import android.view.View
-import androidx.datastore.preferences.protobuf.s_2
+import androidx.core.graphics.Insets
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.extractor.metadata.id3.Id3Decoder
 import app.ui.AdPlaceholderFragment
 import app.ui.LegacyPlaceholderFragment
 import app.core2.AppContextHolder
 import ads.splash.SplashActivityRef
 import common.ContextDrawableCompat
-import common.Strings
+import app.strings.Strings
 import callbacks.CallbackDispatcher
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.inmobi.media.Z9_2
 import com.inmobi.media.n1_2
-import storage.BillingManager
+import app.billing.BillingManager
 
 class CallbackHelper(@JvmField val kind: Int)
-    : w0.k_2.a_2,
-        F9.b_2.b_3,
+    : ListenerSet.Event<Any>,
+        Id3Decoder.FramePredicate,
         Q1.g_2.e_2,
         A9.b_2.c_2,
         d1.g_2.a_2,
-        S.r_2,
+        OnApplyWindowInsetsListener,
     OnCompleteListener<Any> {
 
-    constructor(info: D0.b_2.a_2?, extra: Any?, kind: Int) : this(kind)
+    constructor(info: AnalyticsListener.EventTime?, extra: Any?, kind: Int) : this(kind)
 
     override fun a(view: View): Boolean = view.hasFocus()
 
-    override fun b(version: Int, first: Int, second: Int, third: Int, fourth: Int): Boolean {
+    override fun evaluate(version: Int, first: Int, second: Int, third: Int, fourth: Int): Boolean {
         return (first == 67 && second == 79 && third == 77 && (fourth == 77 || version == 2)) ||
                 (first == 77 && second == 76 && third == 76 && (fourth == 84 || version == 2))
     }
 
     override fun d(entry: Q1.g_2.d_2, owner: Q1.g_2) { entry.f() }
 
-    override fun g(view: View, insets: S.h0_2): S.h0_2 = run {
-        val I: J.b_2 = insets.a.f(647)
-        view.setPadding(I.a, 0, I.c, I.d)
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat = run {
+        val I: Insets = insets.getInsets(647)
+        view.setPadding(I.left, 0, I.right, I.bottom)
         return@run insets
     }
 
@@ -46,10 +51,10 @@ class CallbackHelper(@JvmField val kind: Int)
         val frgmnt = frag[0] as String
         val list = try {
             if (frgmnt == Strings.decode("", "")) {
-                if (SplashActivityRef.splashActivity != null) {
+                if (SplashActivityRef.instance != null) {
                     AdPlaceholderFragment()
                 }
-            } else if (frgmnt.equals(Strings.decode("", "")) && SplashActivityRef.splashActivity != null) {
+            } else if (frgmnt.equals(Strings.decode("", "")) && SplashActivityRef.instance != null) {
                 LegacyPlaceholderFragment()
             }
             ContextDrawableCompat.wrapResult(null)
@@ -61,7 +66,7 @@ class CallbackHelper(@JvmField val kind: Int)
 
     override fun invoke(value: Any) {
         // No event kind calls anything on the listener; only its type is checked
-        value as D0.b_2
+        value as AnalyticsListener
     }
 
     override fun onComplete(task: Task<Any>) {
@@ -71,7 +76,7 @@ class CallbackHelper(@JvmField val kind: Int)
             val value = result?.toString()
             try {
             val keyPack =
-                AppContextHolder.getAppContext().getString(2131820785)
+                AppContextHolder.appContext.getString(2131820785)
             BillingManager.getPreferences().edit().putString(
                 keyPack,
                 value
@@ -89,7 +94,7 @@ class CallbackHelper(@JvmField val kind: Int)
 
     @JvmStatic
     fun parseSoundType(str: String): Int {
-        for (start in s_2.b(2)) {
+        for (start in intArrayOf(1, 2)) {
             val tag: String = when (start) {
                 2 -> "SystemSoundType.alert"
                 1 -> "SystemSoundType.click"

@@ -4,18 +4,18 @@ import android.view.View
 import androidx.fragment.app.Q_2
 import androidx.fragment.app.e_2
 import app.logger.LogWriter
-import collections.ImmutableSeq
+import com.google.common.collect.ImmutableList
 import com.inmobi.media.ub_2
 import dispatch.EventHub
 import executors.OrderedExecutor
 import executors.TaskSlot
-import mediasource.MediaSourceApi
+import androidx.media3.exoplayer.source.MediaSource
 
 // [arity] selects which of the queued actions run() performs.
 class DelegatingRunnable(
-    val first: Any,
-    val second: Any,
-    val third: Any,
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
     val arity: Int,
 ) : Runnable {
 
@@ -23,8 +23,8 @@ class DelegatingRunnable(
         when (arity) {
             0 -> run {
                 val holder = first as PeriodChain
-                val tracks = (second as ImmutableSeq.Builder<*>).build()
-                holder.collector.updateQueue(tracks, third as MediaSourceApi.PeriodKey)
+                val tracks = (second as ImmutableList.Builder<MediaSource.MediaPeriodId>).build()
+                holder.collector.updateMediaPeriodQueueInfo(tracks, third as MediaSource.MediaPeriodId)
             }
             1 -> run {
                 val entry = first as EventHub.Entry
@@ -34,7 +34,7 @@ class DelegatingRunnable(
             2 -> run {
                 val tag = first as String
                 val message = second as String
-                val thread = third as String
+                val thread = third as String?
                 LogWriter.writeLog(tag, message, thread)
             }
             3 -> run {

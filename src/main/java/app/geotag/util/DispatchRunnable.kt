@@ -1,8 +1,14 @@
 package app.geotag.util
 
+
+import app.strings.Strings
 import android.widget.PopupWindow
 import androidx.core.app.ActivityCompat
-import app.camera.CaptureMode
+import app.model.CaptureMode
+import androidx.media3.common.Timeline
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.forId
+import com.google.common.base.Preconditions
 import java.util.Arrays
 import java.util.UUID
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
@@ -22,15 +28,15 @@ public class DispatchRunnable(public val type: Int, public val target: Any?, pub
                 }
                 if (pendingCount == 0) {
                     val newTimeline = playerInfo.b.a
-                    if (!playerWrapper.Y.a.p() && newTimeline.p()) {
+                    if (!playerWrapper.Y.a.isEmpty && newTimeline.isEmpty) {
                         playerWrapper.Z = -1
                         playerWrapper.a0 = 0L
                     }
-                    if (!newTimeline.p()) {
+                    if (!newTimeline.isEmpty) {
                         val listMediaItemHandler: List<*> = Arrays.asList(*(newTimeline as C0.u0_2).i)
-                        Ia.s_2.j(listMediaItemHandler.size == playerWrapper.o.size)
+                        Preconditions.checkState(listMediaItemHandler.size == playerWrapper.o.size)
                         for (i in listMediaItemHandler.indices) {
-                            (playerWrapper.o[i] as C0.Q_2.d_2).b = listMediaItemHandler[i] as t0.y_2
+                            (playerWrapper.o[i] as C0.Q_2.d_2).b = listMediaItemHandler[i] as Timeline
                         }
                     }
                     var positionDiscontinuity = true
@@ -41,13 +47,13 @@ public class DispatchRunnable(public val type: Int, public val target: Any?, pub
                             positionDiscontinuity = false
                         }
                         if (positionDiscontinuity) {
-                            if (!newTimeline.p() && !playerInfo.b.b.b()) {
+                            if (!newTimeline.isEmpty && !playerInfo.b.b.isAd) {
                                 val playbackInfo = playerInfo.b
                                 val periodId = playbackInfo.b
                                 val requestedPosition = playbackInfo.d
                                 val period = playerWrapper.n
-                                newTimeline.g(periodId.a, period)
-                                currentPosition = requestedPosition + period.e
+                                newTimeline.getPeriodByUid(periodId.periodUid, period)
+                                currentPosition = requestedPosition + period.positionInWindowUs
                             } else {
                                 currentPosition = playerInfo.b.d
                             }
@@ -87,7 +93,7 @@ public class DispatchRunnable(public val type: Int, public val target: Any?, pub
                 if (isVideo && !mainActivity.hasAudioPermission()) {
                     ActivityCompat.requestPermissions(
                         mainActivity,
-                        arrayOf(B6.r_2.f("", "")),
+                        arrayOf(Strings.decode("", "")),
                         1001
                     )
                 }
@@ -95,7 +101,7 @@ public class DispatchRunnable(public val type: Int, public val target: Any?, pub
 
             4 -> {
                 val playerInfoUuid = obj as UUID
-                Bb.e0.a(target as Z1.D_2, playerInfoUuid.toString())
+                forId(playerInfoUuid, target as WorkManagerImpl)
             }
 
             else -> {

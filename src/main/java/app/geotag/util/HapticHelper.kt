@@ -3,27 +3,25 @@ package app.geotag.util
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
-import androidx.datastore.preferences.protobuf.s_2
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.ExoTimeoutException
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import app.logger.LogWriter
 import components.ComponentSource
 import components.InstanceFactory
 import components.QualifiedKey
-import format.Joiner
-import insets.InsetsListener
-import view.tree.WindowInsetsCompat2
-import launch.LaunchTracker
-import mediautil.ListenerList
-import messaging.MessageChannel
-import messaging.ReplyCallback
-import playback.PlaybackAnalytics
-import player.PlayerApi
-import player.TrackState
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import ads.splash.SplashActivityRef
 import shared.Scopes
 import splash.SplashLaunchTask
-import support.ResultLists
-import support.StringCodec
+import common.ContextDrawableCompat
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.start.SplashActivity
-import tracking.EventLogger
+import app.core2.EventValidator
 import updates.UpdateFlow
 import useragent.AgentPublisherImpl
 import useragent.VersionEntry
@@ -32,12 +30,12 @@ import java.util.ArrayList
 import java.util.HashMap
 
 // [kind] selects what invoke() reports; the other callbacks ignore it.
-class HapticHelper(val kind: Int) : ListenerList.Event, InstanceFactory, InsetsListener, UpdateFlow.Step,
-    MessageChannel.Handler {
+class HapticHelper(val kind: Int) : ListenerSet.Event<Any>, InstanceFactory, OnApplyWindowInsetsListener, UpdateFlow.Step,
+    A9.b_2.c_2 {
 
-    constructor(eventTime: PlaybackAnalytics.EventStamp, state: TrackState) : this(3)
+    constructor(eventTime: AnalyticsListener.EventTime, state: Tracks) : this(3)
 
-    constructor(eventTime: PlaybackAnalytics.EventStamp, flag: Boolean) : this(4)
+    constructor(eventTime: AnalyticsListener.EventTime, flag: Boolean) : this(4)
 
     override fun provide(container: ComponentSource): Any? {
         val entries = container.setOf(QualifiedKey.of(VersionEntry::class.java))
@@ -58,14 +56,14 @@ class HapticHelper(val kind: Int) : ListenerList.Event, InstanceFactory, InsetsL
         callback.finish()
     }
 
-    override fun handle(message: Any?, reply: ReplyCallback) {
-        StringCodec.decode("", "")
+    override fun e(message: Any?, reply: A9.a_2) {
+        Strings.decode("", "")
         var list: List<*>
         try {
-            val activity: SplashActivity? = LaunchTracker.State.splashActivity
+            val activity: SplashActivity? = SplashActivityRef.instance
             if (activity != null) {
-                val seconds = ((System.currentTimeMillis() - activity.launchTimeMillis) / 1000).toString()
-                EventLogger.logEvent(activity, "splash_load_time", seconds)
+                val seconds = ((System.currentTimeMillis() - activity.startTime) / 1000).toString()
+                EventValidator.logEvent(activity, "splash_load_time", seconds)
                 try {
                     LogWriter.record(seconds)
                 } catch (e: Exception) {
@@ -73,36 +71,36 @@ class HapticHelper(val kind: Int) : ListenerList.Event, InstanceFactory, InsetsL
                 }
                 Scopes.of(activity).launch(SplashLaunchTask(activity, null))
             }
-            list = ResultLists.success(null)
+            list = ContextDrawableCompat.wrapResult(null)
         } catch (e: Throwable) {
-            list = ResultLists.failure(e)
+            list = ContextDrawableCompat.wrapError(e)
         }
-        reply.reply(list)
+        reply.h(list)
     }
 
-    override fun onApplyInsets(view: View, insets: WindowInsetsCompat2): WindowInsetsCompat2 {
-        val systemBars = insets.impl.getInsets(647)
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemBars = insets.getInsets(647)
         val params = view.layoutParams as ViewGroup.MarginLayoutParams
         params.height = systemBars.top
         view.layoutParams = params
         return insets
     }
 
-    override fun invoke(o: Any?) {
+    override fun invoke(o: Any) {
         when (kind) {
             1 -> {
-                val timeout = PlayerTimeoutException("Player release timed out.")
-                (o as PlayerApi.Listener).onPlayerError(PlaybackFailure(2, timeout, 1003))
+                val timeout = ExoTimeoutException(ExoTimeoutException.TIMEOUT_OPERATION_RELEASE)
+                (o as Player.Listener).onPlayerError(ExoPlaybackException.createForUnexpected(timeout, 1003))
             }
-            3 -> o as PlaybackAnalytics
-            else -> o as PlaybackAnalytics
+            3 -> o as AnalyticsListener
+            else -> o as AnalyticsListener
         }
     }
 
     companion object {
         @JvmStatic
         fun hapticTypeOf(s: String?): Int {
-            for (i in s_2.b(5)) {
+            for (i in intArrayOf(1, 2, 3, 4, 5)) {
                 // the first type has no name
                 val name: String? = when (i) {
                     1 -> null
@@ -116,7 +114,7 @@ class HapticHelper(val kind: Int) : ListenerList.Event, InstanceFactory, InsetsL
                     return i
                 }
             }
-            throw NoSuchFieldException(Joiner.concat("No such HapticFeedbackType: ", s))
+            throw NoSuchFieldException("No such HapticFeedbackType: " + s)
         }
 
         @JvmStatic

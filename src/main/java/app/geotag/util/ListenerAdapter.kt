@@ -4,12 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
+import androidx.media3.common.Player
+import androidx.media3.common.util.ListenerSet
 import dialog.BaseBottomSheetDialog
 import app.page.BasePage
 import com.google.android.gms.tasks.OnSuccessListener
 import java.util.ArrayList
 
-public class ListenerAdapter(public val owner: Any?, private val type: Int) : w0.k_2.a_2, A9.b_2.c_2,
+public class ListenerAdapter(public val owner: Any?, private val type: Int) : ListenerSet.Event<Any>, A9.b_2.c_2,
     OnSuccessListener<Any?>, OnApplyWindowInsetsListener {
     override fun onSuccess(result: Any?) {
         @Suppress("UNCHECKED_CAST")
@@ -31,7 +33,7 @@ public class ListenerAdapter(public val owner: Any?, private val type: Int) : w0
         return when (this.type) {
             3 -> {
                 // system bars and display cutout, plus the IME when the dialog asks for it
-                val typeMask = if ((owner as BaseBottomSheetDialog).includeImeInsets()) 655 else 647
+                val typeMask = if ((owner as BaseBottomSheetDialog).isKeyboardAdjustEnabled()) 655 else 647
                 val insets = windowInsets.getInsets(typeMask)
                 view.setPadding(insets.left, 0, insets.right, insets.bottom)
                 windowInsets
@@ -50,9 +52,9 @@ public class ListenerAdapter(public val owner: Any?, private val type: Int) : w0
         }
     }
 
-    override fun invoke(result: Any?) {
+    override fun invoke(result: Any) {
         val playbackInfo = (owner as C0.r0_2)
-        val listener = result as t0.w_2.c_2
+        val listener = result as Player.Listener
         listener.onPlayWhenReadyChanged(playbackInfo.l, playbackInfo.m)
     }
 }

@@ -1,5 +1,7 @@
 package app.geotag.util
 
+
+import app.strings.Strings
 import android.graphics.Bitmap
 import android.os.Build
 import android.util.Log
@@ -11,7 +13,12 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.core.content.ContextCompat
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
+import androidx.media3.common.Player
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import androidx.credentials.playservices.HiddenActivity
+import app.codes.SupportedCodes
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.tasks.Continuation
@@ -29,12 +36,12 @@ import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.UploadingActivity
 import timestamp.geotag.camera.gpsmapcamera.page.start.SplashActivity
 
-public class MultiCallback(public val owner: Any?, public val type: Int) : w0.k_2.a_2,
+public class MultiCallback(public val owner: Any?, public val type: Int) : ListenerSet.Event<Any>,
     Continuation<com.google.firebase.remoteconfig.internal.b_2, Boolean>, EventListener.Factory, OnFailureListener,
-    h4.b_2.a_2, ActivityResultCallback<ActivityResult>, GoogleMap.SnapshotReadyCallback, OnApplyWindowInsetsListener,
+    SynchronizationGuard.CriticalSection<Any?>, ActivityResultCallback<ActivityResult>, GoogleMap.SnapshotReadyCallback, OnApplyWindowInsetsListener,
     OnCompleteListener<String> {
 
-    constructor(eventTime: D0.b_2.a_2, list: List<*>) : this(list, 1)
+    constructor(eventTime: AnalyticsListener.EventTime, list: List<*>) : this(list, 1)
 
     override fun then(task: Task<com.google.firebase.remoteconfig.internal.b_2>): Boolean {
         val firebaseRemoteConfig = owner as D7.f_2
@@ -93,15 +100,15 @@ public class MultiCallback(public val owner: Any?, public val type: Int) : w0.k_
         }
     }
 
-    override fun invoke(result: Any?) {
+    override fun invoke(result: Any) {
         when (this.type) {
             0 -> {
-                (result as t0.w_2.c_2).onAvailableCommandsChanged((owner as C0.Q_2).I)
+                (result as Player.Listener).onAvailableCommandsChanged((owner as C0.Q_2).I)
             }
 
             else -> {
                 // the analytics listener's default callback does nothing
-                result as D0.b_2
+                result as AnalyticsListener
             }
         }
     }
@@ -115,13 +122,13 @@ public class MultiCallback(public val owner: Any?, public val type: Int) : w0.k_
             val data = result.data
             val uri = data?.data
             val activity = owner as GelleryActivity
-            activity.mSelectedImage = uri
+            activity.pendingUri = uri
             val contentResolver = activity.contentResolver
-            val selectedImage = activity.mSelectedImage
+            val selectedImage = activity.pendingUri
             if (selectedImage != null) {
                 mimeType = contentResolver.getType(selectedImage)
             }
-            if (mimeType == null || !ea.i_2.x(mimeType, B6.r_2.f("", ""), false)) {
+            if (mimeType == null || !mimeType.startsWith(Strings.decode("", ""), false)) {
                 Toast.makeText(
                     activity,
                     activity.getString(R.string.gallery_activity_text_error),
@@ -131,21 +138,21 @@ public class MultiCallback(public val owner: Any?, public val type: Int) : w0.k_
             }
             if (Build.VERSION.SDK_INT >= 29 && ContextCompat.checkSelfPermission(
                     activity,
-                    B6.r_2.f("", "")
+                    Strings.decode("", "")
                 ) != 0
             ) {
-                val permission = B6.r_2.f("", "")
+                val permission = Strings.decode("", "")
                 activity.mActivityResultLauncher.launch(permission)
                 return
             }
-            val imageUri = activity.mSelectedImage
+            val imageUri = activity.pendingUri
             if (imageUri != null) {
-                activity.mIsOpenEditActivity = true
-                val source = B6.r_2.f("", "")
-                UploadingActivity.start(activity, imageUri, source)
+                activity.skipNextResume = true
+                val source = Strings.decode("", "")
+                UploadingActivity.Launcher().start(activity, imageUri, source)
             }
         } else if (resultCode == 0) {
-            OpenAdManager.handleActivityReturn()
+            OpenAdManager.skipNextAd = true
         }
     }
 
@@ -160,7 +167,7 @@ public class MultiCallback(public val owner: Any?, public val type: Int) : w0.k_
 
     override fun onFailure(e: Exception) {
         val activity = (owner as HiddenActivity)
-        val errorType = if (e is ApiException && X.a_2.a.contains(e.statusCode))
+        val errorType = if (e is ApiException && SupportedCodes.codes.contains(e.statusCode))
             "CREATE_INTERRUPTED" else "CREATE_UNKNOWN"
         val resultReceiver = activity.a!!
         val message = "During create public key credential, fido registration failure: " +
@@ -179,13 +186,13 @@ public class MultiCallback(public val owner: Any?, public val type: Int) : w0.k_
     }
 
     override fun onSnapshotReady(bitmap: Bitmap?) {
-        (owner as EditStampActivity).getEditState().mapSnapshot = bitmap
+        (owner as EditStampActivity).getStampState().mapIcon = bitmap
     }
 
-    override fun f(): Any? {
+    override fun execute(): Any? {
         val workInitializer = owner as f4.l_2
-        for (transportContext in workInitializer.b.F()) {
-            workInitializer.c.a(transportContext, 1)
+        for (transportContext in workInitializer.b.loadActiveContexts()) {
+            workInitializer.c.schedule(transportContext, 1)
         }
         return null
     }

@@ -7,19 +7,15 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.storage.StorageRegistrar
 import components.ComponentSource
 import components.InstanceFactory
-import insets.InsetsListener
-import view.tree.WindowInsetsCompat2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import ltd.inston.core.activity.PolicyActivity
-import mediautil.ListenerList
-import messaging.MessageChannel
-import messaging.ReplyCallback
-import pathprovider.PathErrors
-import pathprovider.PathPlugin
-import playback.PlaybackAnalytics
-import player.PlaybackError
-import player.PlayerApi
-import sqlite.OpenHelper
-import sqliteimpl.PlatformOpenHelper
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import support.Transform
 import transport.TransportClient
 import transport.TransportEvent
@@ -27,15 +23,15 @@ import java.io.File
 import java.util.ArrayList
 
 // [kind] selects what invoke() reports; the other callbacks ignore it.
-class MultiPurposeCallback(val owner: Any, val kind: Int) : ListenerList.Event, MessageChannel.Handler,
-    OnSuccessListener<Any?>, OpenHelper.Factory, InstanceFactory, Transform, InsetsListener {
+class MultiPurposeCallback(val owner: Any, val kind: Int) : ListenerSet.Event<Any>, A9.b_2.c_2,
+    OnSuccessListener<Any?>, SupportSQLiteOpenHelper.Factory, InstanceFactory, Transform, OnApplyWindowInsetsListener {
 
-    constructor(eventTime: PlaybackAnalytics.EventStamp, error: PlaybackError) : this(error, 2)
+    constructor(eventTime: AnalyticsListener.EventTime, error: PlaybackException) : this(error, 2)
 
-    override fun invoke(o: Any?) {
+    override fun invoke(o: Any) {
         when (kind) {
-            0 -> (o as PlayerApi.Listener).onIsPlayingChanged((owner as PlaybackSnapshot).isPlaying())
-            else -> (o as PlaybackAnalytics).onPlayerError(owner as PlaybackError)
+            0 -> (o as Player.Listener).onIsPlayingChanged((owner as C0.r0_2).isPlaying())
+            else -> (o as AnalyticsListener).onPlayerError(owner as PlaybackException)
         }
     }
 
@@ -49,7 +45,7 @@ class MultiPurposeCallback(val owner: Any, val kind: Int) : ListenerList.Event, 
         return StorageRegistrar.a(owner as StorageRegistrar, container)
     }
 
-    override fun create(config: OpenHelper.Config): OpenHelper {
+    override fun create(config: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val context: Context = owner as Context
         val callback = config.callback
         val name = config.name
@@ -59,27 +55,30 @@ class MultiPurposeCallback(val owner: Any, val kind: Int) : ListenerList.Event, 
                     "no backup directory."
             )
         }
-        return PlatformOpenHelper(context, name, callback, true, true)
+        return FrameworkSQLiteOpenHelperFactory().create(
+            SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(callback)
+                .noBackupDirectory(true).allowDataLossOnRecovery(true).build()
+        )
     }
 
     override fun onSuccess(o: Any?) {
         (owner as SignInIntentCallback).invoke(o)
     }
 
-    override fun handle(message: Any?, reply: ReplyCallback) {
-        val plugin = owner as PathPlugin
+    override fun e(message: Any?, reply: A9.a_2) {
+        val plugin = owner as E9.b_2
         var list = ArrayList<Any?>()
         try {
-            val context: Context = plugin.context
+            val context: Context = plugin.a
             val dir = context.getDir("flutter", 0)
             list.add(0, (dir ?: File(context.dataDir.path, "app_flutter")).path)
         } catch (e: Throwable) {
-            list = PathErrors.wrap(e)
+            list = E9.a_2.a(e)
         }
-        reply.reply(list)
+        reply.h(list)
     }
 
-    override fun onApplyInsets(view: View, insets: WindowInsetsCompat2): WindowInsetsCompat2 {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         return PolicyActivity.applyInsets(owner as PolicyActivity, view, insets)
     }
 }

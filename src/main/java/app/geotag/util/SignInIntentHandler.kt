@@ -12,19 +12,14 @@ import deferred.DeferredSource
 import deferred.PendingSource
 import encoding.PayloadTransformer
 import lazyload.DeferredHolder
-import mediautil.ListenerList
-import messaging.MessageChannel
-import messaging.ReplyCallback
-import pathprovider.PathErrors
-import pathprovider.PathPlugin
-import player.PlayerApi
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.common.Player
 import sessions.SessionEncoding
 import sessions.SessionLogger
 import sessions.SessionRecord
-import textutil.CharsetConstants
 import java.util.ArrayList
 
-class SignInIntentHandler(val owner: Any) : ListenerList.Event, MessageChannel.Handler, PayloadTransformer,
+class SignInIntentHandler(val owner: Any) : ListenerSet.Event<Any>, A9.b_2.c_2, PayloadTransformer,
     InstanceFactory, OnFailureListener, DeferredSource {
 
     override fun whenAvailable(handler: DeferredHandler) {
@@ -41,29 +36,29 @@ class SignInIntentHandler(val owner: Any) : ListenerList.Event, MessageChannel.H
         val record = o as SessionRecord
         owner as SessionLogger
         val encoded = SessionEncoding.encoder.encode(record)
-        return encoded.toByteArray(CharsetConstants.charset)
+        return encoded.toByteArray(Charsets.UTF_8)
     }
 
     override fun provide(container: ComponentSource): Any? {
         return owner
     }
 
-    override fun handle(message: Any?, reply: ReplyCallback) {
-        val plugin = owner as PathPlugin
+    override fun e(message: Any?, reply: A9.a_2) {
+        val plugin = owner as E9.b_2
         var list = ArrayList<Any?>()
         try {
-            list.add(0, plugin.context.cacheDir.path)
+            list.add(0, plugin.a.cacheDir.path)
         } catch (e: Throwable) {
-            list = PathErrors.wrap(e)
+            list = E9.a_2.a(e)
         }
-        reply.reply(list)
+        reply.h(list)
     }
 
     override fun onFailure(e: Exception) {
         val hiddenActivity = owner as HiddenActivity
         val code =
             if (e is ApiException &&
-                SupportedCodes.interruptedCodes.contains(e.statusCode)
+                SupportedCodes.codes.contains(e.statusCode)
             ) "GET_INTERRUPTED" else "GET_NO_CREDENTIALS"
         val receiver: ResultReceiver = hiddenActivity.a!!
         hiddenActivity.a(
@@ -73,7 +68,7 @@ class SignInIntentHandler(val owner: Any) : ListenerList.Event, MessageChannel.H
         )
     }
 
-    override fun invoke(o: Any?) {
-        (o as PlayerApi.Listener).onPlaybackParametersChanged((owner as PlaybackSnapshot).parameters)
+    override fun invoke(o: Any) {
+        (o as Player.Listener).onPlaybackParametersChanged((owner as C0.r0_2).parameters)
     }
 }

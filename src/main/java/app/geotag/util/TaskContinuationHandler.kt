@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import app.action.AppSetMapper
 import appcheck.TokenResult
 import appcheck.TokenStore
-import collections.ImmutableSeq
-import collections.RegularSeq
+import com.google.common.collect.ImmutableList
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnSuccessListener
@@ -22,18 +21,16 @@ import core.AppHandle
 import core.KeepBase
 import crashreport.ReportEntry
 import crashreport.ReportSender
-import functions.Action
-import guard.SyncGuard
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import heartbeat.BeatConsumer
 import heartbeat.HeartbeatController
-import insets.InsetsListener
-import view.tree.WindowInsetsCompat2
-import mediautil.ListenerList
-import messaging.MessageChannel
-import player.PlayerApi
-import player.TrackSet
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import androidx.media3.common.Player
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.util.ListenerSet
 import splash.BottomInsetHost
-import support.StringCodec
+import app.strings.Strings
 import trackselect.TrackSelectorImpl
 import upload.UploadRunner
 import useragent.AgentPublisher
@@ -41,11 +38,11 @@ import java.util.concurrent.Executor
 
 // [kind] selects which continuation then() performs.
 class TaskContinuationHandler(val owner: Any, val kind: Int) :
-    ListenerList.Event, TrackSelectorImpl.GroupInfo.Factory, Continuation<Any?, Any?>, OnSuccessListener<Any?>,
-    MessageChannel.Reply, SyncGuard.Section, InsetsListener, InstanceFactory {
+    ListenerSet.Event<Any>, TrackSelectorImpl.GroupInfo.Factory, Continuation<Any?, Any?>, OnSuccessListener<Any?>,
+    A9.b_2.d_2, SynchronizationGuard.CriticalSection<Any?>, OnApplyWindowInsetsListener, InstanceFactory {
 
-    override fun create(rendererIndex: Int, group: TrackSet, support: IntArray): RegularSeq<*> {
-        val builder = ImmutableSeq.Builder<Any?>()
+    override fun create(rendererIndex: Int, group: TrackGroup, support: IntArray): ImmutableList<*> {
+        val builder = ImmutableList.Builder<Any?>()
         for (i in 0 until group.length) {
             val params = owner as TrackSelectorImpl.Params
             builder.add(TrackSelectorImpl.CandidateTrack(rendererIndex, group, i, params, support[i]))
@@ -53,9 +50,9 @@ class TaskContinuationHandler(val owner: Any, val kind: Int) :
         return builder.build()
     }
 
-    override fun onApplyInsets(view: View, insets: WindowInsetsCompat2): WindowInsetsCompat2 {
-        StringCodec.decode("", "")
-        val systemBars = insets.impl.getInsets(647)
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        Strings.decode("", "")
+        val systemBars = insets.getInsets(647)
         val value = (owner as BottomInsetHost).bottomView.value as View?
         if (value != null) {
             val params = value.layoutParams as ViewGroup.MarginLayoutParams
@@ -76,8 +73,8 @@ class TaskContinuationHandler(val owner: Any, val kind: Int) :
         )
     }
 
-    override fun invoke(o: Any?) {
-        (o as PlayerApi.Listener).onMediaMetadataChanged((owner as PlayerImpl.EventRelay).outer.metadata)
+    override fun invoke(o: Any) {
+        (o as Player.Listener).onMediaMetadataChanged((owner as PlayerImpl.EventRelay).outer.metadata)
     }
 
     override fun onSuccess(o: Any?) {
@@ -94,7 +91,7 @@ class TaskContinuationHandler(val owner: Any, val kind: Int) :
                     // reuse the cached token while more than five minutes remain
                     if (expiresAt - System.currentTimeMillis() > 300000L) {
                         val current = store.cachedToken
-                        Preconditions.i(current)
+                        Preconditions.checkNotNull(current)
                         return Tasks.forResult(TokenResult(current.token, null))
                     }
                 }
@@ -137,7 +134,7 @@ class TaskContinuationHandler(val owner: Any, val kind: Int) :
         return null
     }
 
-    override fun reply(result: Any?) {
-        (owner as Action).invoke()
+    override fun h(result: Any?) {
+        (owner as () -> Any?).invoke()
     }
 }

@@ -12,40 +12,40 @@ import com.google.android.gms.tasks.Tasks
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import components.ComponentSource
 import components.InstanceFactory
-import insets.InsetsListener
-import view.tree.WindowInsetsCompat2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import installs.InstallEvent
 import installs.InstallRegistry
 import mediahooks.MediaHook
-import mediautil.ListenerList
-import playback.PlaybackAnalytics
-import player.PlayerApi
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.common.Player
 import app.address.LocationAddressCache
-import support.StringCodec
+import app.strings.Strings
 import useragent.VersionComponent
 import java.util.concurrent.ScheduledExecutorService
 
 // [kind] selects what invoke() reports; the other callbacks ignore it.
-class ThemeHelper(val kind: Int) : ListenerList.Event, SuccessContinuation<Any?, Any?>, MediaHook,
+class ThemeHelper(val kind: Int) : ListenerSet.Event<Any>, SuccessContinuation<Any?, Any?>, MediaHook,
     VersionComponent.Extractor, InstallRegistry.Observer, InstanceFactory,
-    GoogleMap.SnapshotReadyCallback, InsetsListener {
+    GoogleMap.SnapshotReadyCallback, OnApplyWindowInsetsListener {
 
-    constructor(eventTime: PlaybackAnalytics.EventStamp, first: Int, second: Int) : this(2)
+    constructor(eventTime: AnalyticsListener.EventTime, first: Int, second: Int) : this(2)
 
-    constructor(eventTime: PlaybackAnalytics.EventStamp, flag: Boolean) : this(3)
+    constructor(eventTime: AnalyticsListener.EventTime, flag: Boolean) : this(3)
 
-    constructor(eventTime: PlaybackAnalytics.EventStamp, flag: Boolean, value: Int) : this(1)
+    constructor(eventTime: AnalyticsListener.EventTime, flag: Boolean, value: Int) : this(1)
 
     override fun onSnapshotReady(bitmap: Bitmap?) {
-        LocationAddressCache.sharedBitmap = bitmap
+        LocationAddressCache.bitmap = bitmap
     }
 
-    override fun invoke(o1: Any?) {
+    override fun invoke(o1: Any) {
         when (kind) {
-            0 -> (o1 as PlayerApi.Listener).onRenderedFirstFrame()
-            1 -> o1 as PlaybackAnalytics
-            2 -> o1 as PlaybackAnalytics
-            else -> o1 as PlaybackAnalytics
+            0 -> (o1 as Player.Listener).onRenderedFirstFrame()
+            1 -> o1 as AnalyticsListener
+            2 -> o1 as AnalyticsListener
+            else -> o1 as AnalyticsListener
         }
     }
 
@@ -55,9 +55,9 @@ class ThemeHelper(val kind: Int) : ListenerList.Event, SuccessContinuation<Any?,
 
     override fun onEvent(event: InstallEvent) {}
 
-    override fun onApplyInsets(view: View, insets: WindowInsetsCompat2): WindowInsetsCompat2 {
-        StringCodec.decode("", "")
-        val systemBars = insets.impl.getInsets(647)
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        Strings.decode("", "")
+        val systemBars = insets.getInsets(647)
         val right = systemBars.right
         val bottom = systemBars.bottom
         view.setPadding(systemBars.left, systemBars.top, right, bottom)

@@ -11,4 +11,6 @@ data class StampTemplateState(
     val templateList: List<TemplateShowBean> = emptyList(),
     val selectedTemplatePosition: Int = 0,
     val selectedTemplate: TemplateShowBean? = null,
+    val isLoading: Boolean = false,
+    val hasError: Boolean = false,
 ) : IUiState

@@ -11,6 +11,7 @@ import app.card.TaskProvider
 import app.card.TimeCardType
 import app.card.TimeWidgetDescriptor
 import app.card.WeekdayCardFactory
+import app.card.WidgetDescriptor
 
 /**
  * 模板工厂注册中心
@@ -20,7 +21,7 @@ object TemplateRegistry {
 
     // 所有注册的模板工厂
     @JvmField
-    val templates = ArrayList<Any>()
+    val templates = ArrayList<WidgetDescriptor>()
 
     init {
         // 【START】注册新模板的地方
@@ -38,5 +39,8 @@ object TemplateRegistry {
         templates.add(TimeWidgetDescriptor())
         // 【END】新增模板时，在这里注册即可
     }
+
+    /** The registered factory whose widgets carry [title] as their name. */
+    fun getFactory(title: String): WidgetDescriptor = templates.first { it.getTitle() == title }
 
 }

@@ -2,27 +2,26 @@ package app.util.callbacks
 
 import android.util.Log
 import app.base.BaseViewBindingFragment
-import app.channel.MessageChannel
-import app.channel.Reply
-import app.crashlytics.AnalyticsConnectorHandle
 import app.crashlytics.AnalyticsDeferredHandler
-import app.deferred.DeferredValue
-import app.deferred.ProviderHandle
 import app.messages.Messages
 import app.messages.MessagesApi
-import dialog.ResultCallback
-import app.result.ResultData
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResult
 import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.analytics.connector.AnalyticsConnector
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
+import common.ContextDrawableCompat
 
 class CallbackAdapter(
     val target: Any,
-) : OnSuccessListener<Any?>, MessageChannel.Handler, ResultCallback, DeferredValue.ReadyHandler, MessageChannel.ReplyHandler {
-    override fun onResult(result: Any?) {
-        val activityResult = result as ResultData
-        (target as BaseViewBindingFragment<*>).handleActivityResult(activityResult)
+) : OnSuccessListener<Any?>, A9.b_2.c_2, ActivityResultCallback<ActivityResult>, Deferred.DeferredHandler<Any?>, A9.b_2.d_2 {
+    override fun onActivityResult(result: ActivityResult) {
+        val activityResult = result
+        (target as BaseViewBindingFragment).handleActivityResult(activityResult)
     }
 
-    override fun onMessage(message: Any?, reply: Reply) {
+    override fun e(message: Any?, reply: A9.a_2) {
         val api = target as MessagesApi
         var wrapped = ArrayList<Any?>()
         val args = message as ArrayList<*>
@@ -30,24 +29,25 @@ class CallbackAdapter(
         try {
             wrapped.add(0, api.handleOption(option))
         } catch (exception: Throwable) {
-            wrapped = Messages.wrapError(exception)
+            wrapped = ArrayList(ContextDrawableCompat.wrapError(exception))
         }
-        reply.reply(wrapped)
+        reply.h(wrapped)
     }
 
-    override fun onReply(obj: Any?) {
+    override fun h(obj: Any?) {
         (target as Function0<*>).invoke()
     }
 
-    override fun onReady(provider: ProviderHandle) {
+    override fun handle(provider: Provider<Any?>) {
         val handler = target as AnalyticsDeferredHandler
         // Only queries the log level; nothing is logged here
         Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)
-        val connector = provider.get() as AnalyticsConnectorHandle
+        val connector = provider.get() as AnalyticsConnector
         handler.connector.set(connector)
     }
 
     override fun onSuccess(obj: Any?) {
-        (target as SwitchConsumer).invoke(obj)
+        @Suppress("UNCHECKED_CAST")
+        (target as (Any?) -> Any?).invoke(obj)
     }
 }

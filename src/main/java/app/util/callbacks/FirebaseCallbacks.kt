@@ -8,26 +8,27 @@ import app.adapters.TextConcat
 import app.bridge.Bridge
 import app.channel.MessageChannel
 import app.channel.Reply
-import app.codec.CodecInfo
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo as CodecInfo
 import app.codec.CodecSelector
-import app.components.InstanceFactory
-import app.components.ToggleOwner
-import app.decoder.BitmapDecodeException
-import app.events.ListenerDispatcher
-import app.imaging.BitmapUtil
-import app.media.MalformedDataException
+import com.google.firebase.components.ComponentFactory as InstanceFactory
+import com.google.firebase.components.ComponentContainer as ToggleOwner
+import androidx.media3.exoplayer.image.ImageDecoderException as BitmapDecodeException
+import androidx.media3.common.util.ListenerSet as ListenerDispatcher
+import androidx.media3.datasource.BitmapUtil
+import androidx.media3.common.ParserException as MalformedDataException
 import app.playback.PlaybackItem
 import app.remoteconfig.RemoteParameter
 import app.remoteconfig.RolloutVariant
 import app.reports.ReportJsonParser
-import app.support.ContextDrawableCompat
+import common.ContextDrawableCompat
 import app.support.Transform
-import com.google.android.gms.internal.play_billing.zzfc
+import play_billing.zzfc
 import com.google.android.gms.tasks.OnFailureListener
-import com.google.firebase.abt.component.AbtRegistrar
+import abt.AbtRegistrar
+import recyclerview.C
 import java.io.IOException
 
-class FirebaseCallbacks : OnFailureListener, ListenerDispatcher.Event, CodecSelector.ScoreProvider, InstanceFactory,
+class FirebaseCallbacks : OnFailureListener, ListenerDispatcher.Event<Any>, CodecSelector.ScoreProvider, InstanceFactory<Any>,
     MessageChannel.Handler, ReportJsonParser.ObjectParser, Transform {
 
     @Throws(IOException::class)
@@ -114,7 +115,7 @@ class FirebaseCallbacks : OnFailureListener, ListenerDispatcher.Event, CodecSele
     fun decodeBitmap(length: Int, imageData: ByteArray): Bitmap? {
         val result: Bitmap?
         try {
-            result = BitmapUtil.decode(length, imageData)
+            result = BitmapUtil.decode(imageData, length, null)
         } catch (iae: MalformedDataException) {
             throw BitmapDecodeException(
                 "Could not decode image data with BitmapFactory. (data.length = ${imageData.size}, input length = $length)",
@@ -139,7 +140,7 @@ class FirebaseCallbacks : OnFailureListener, ListenerDispatcher.Event, CodecSele
         result.reply(returnValue)
     }
 
-    override fun invoke(obj: Any?) {
+    override fun invoke(obj: Any) {
         // Only the listener type is checked; nothing else is done
         obj as ItemAdapter
     }

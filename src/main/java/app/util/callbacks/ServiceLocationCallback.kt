@@ -13,14 +13,14 @@ class ServiceLocationCallback(
     val serviceRef: LocationService
 ) : LocationCallback() {
     override fun onLocationAvailability(locationAvailability: LocationAvailability) {
-        if (locationAvailability.d < 1000) {
+        if (locationAvailability.isLocationAvailable) {
             return
         }
         serviceRef.requestLastKnownLocation()
     }
 
     override fun onLocationResult(locationResult: LocationResult) {
-        val locations = locationResult.a
+        val locations = locationResult.locations
         val location = if (locations.isEmpty()) null else locations[locations.size - 1] as Location
 
         val locationService = serviceRef
@@ -33,28 +33,28 @@ class ServiceLocationCallback(
                     ThrottleState.instance = ThrottleState()
                 }
                 val instance = ThrottleState.instance!!
-                instance.lastShownTime = SystemClock.elapsedRealtime()
-                val z = instance.count == 1
+                instance.lastTime = SystemClock.elapsedRealtime()
+                val z = instance.count == 2
                 val list = instance.listeners
                 if (z) {
                     list.clear()
                 } else {
                     list.add(location)
                     if (
-                        list.size >= 5 && instance.lastShownTime - instance.lastRequestTime > 7000
+                        list.size >= 5 && instance.lastTime - instance.startTime > 7000
                     ) {
                         list.clear()
-                        instance.count = 1
+                        instance.count = 2
                     }
                 }
-                if (instance.count != 1) {
+                if (instance.count != 2) {
                     return
                 }
             }
-            LocationAddressCache.updateLastLocation(
+            LocationAddressCache.onLocationChanged(
                 locationService,
                 location,
-                locationService.locale.value
+                locationService.locale
             )
 
         }

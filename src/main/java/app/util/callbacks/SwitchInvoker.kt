@@ -17,7 +17,7 @@ import app.discount.DiscountCardDialog
 import app.discount.HomeFragment
 import app.gallery.ui.VideoFragment
 import app.guide.OrientationSensor
-import app.prefs.PrefsHolder
+import prefs.PrefsHolder
 import app.settings.StampSettings
 import app.ui.SettingsDialog
 import com.inmobi.media.Fa_2
@@ -54,7 +54,7 @@ class SwitchInvoker(
     override fun invoke(): Any? {
         when (switchId) {
             0 -> {
-                return LanguageUtil.getCurrentLanguage(trampolineSource as LocationService).code
+                return LanguageUtil.getCurrentLanguage(trampolineSource as LocationService).langCode
             }
 
             1 -> {
@@ -121,7 +121,7 @@ class SwitchInvoker(
             }
 
             18 -> {
-                return (trampolineSource as HomeFragment).getFooterView().findViewById<ImageView>(R.id.line)
+                return (trampolineSource as HomeFragment).footerView.findViewById<ImageView>(R.id.line)
             }
 
             19 -> {

@@ -6,8 +6,8 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import androidx.annotation.Keep
-import androidx.lifecycle.B_2
-import androidx.work.a_2
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.Configuration
 import app.address.AppUtils
 import app.address.DeadSystemExceptionHandler
 import app.address.MapsCrashHandler
@@ -23,19 +23,18 @@ import app.core2.AppInitializer
 import app.core2.EventValidator
 import ads.init.HelperHolder
 import appbase.ApplicationBase
-import remoteconfig.ConfigStore
 import remoteconfig.RemoteConfig
 import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback
 import gdpr.GdprUtil
 import language.LanguageUtil
-import logger.AppLogger
+import app.logger.AppLogger
 import org.json.JSONObject
 import sdk.SdkInitializer
 import timestamp.geotag.camera.gpsmapcamera.common.ad.openad.OpenAdManager
 
 class BaseApplication : ApplicationBase(), OnMapsSdkInitializedCallback,
-    a_2.b_2 {
+    Configuration.Provider {
     public override fun attachBaseContext(base: Context) {
         try {
             LanguageUtil.loadLanguages(base)
@@ -46,9 +45,9 @@ class BaseApplication : ApplicationBase(), OnMapsSdkInitializedCallback,
     }
 
 
-    override fun onMapsSdkInitialized(renderer: MapsInitializer.Renderer?) {
+    override fun onMapsSdkInitialized(renderer: MapsInitializer.Renderer) {
         try {
-            val configStore = ConfigStore.getInstance()
+            val configStore = RemoteConfig.getInstance()
             val initMapStatus = configStore.getString("init_map_status", "0")
             if (initMapStatus != "1") {
                 return
@@ -58,10 +57,11 @@ class BaseApplication : ApplicationBase(), OnMapsSdkInitializedCallback,
         }
         Looper.getMainLooper().queue.addIdleHandler(MapsInitIdleHandler(this))
     }
-    override fun a(): a_2 {
-        val builder = a_2.a_3()
-        builder.a = ErrorReporter()
-        return a_2(builder)
+    override val workManagerConfiguration: Configuration
+        get() {
+        val builder = Configuration.Builder()
+        builder.setInitializationExceptionHandler(ErrorReporter())
+        return builder.build()
     }
 
     @Keep
@@ -72,7 +72,7 @@ class BaseApplication : ApplicationBase(), OnMapsSdkInitializedCallback,
     override fun onCreate() {
         super.onCreate()
         instance = this
-        AppContextHolder.context = this
+        AppContextHolder.appContext = this
         val currentHandler = Thread.getDefaultUncaughtExceptionHandler()
         if (currentHandler !is DeadSystemExceptionHandler) {
             val deh = DeadSystemExceptionHandler()
@@ -87,7 +87,7 @@ class BaseApplication : ApplicationBase(), OnMapsSdkInitializedCallback,
             log_cfg.level = Log.VERBOSE
             log_cfg.tag = "CameraTag"
             val event_cfg =
-                EventValidator.Options()
+                EventValidator.EventConfig()
             event_cfg.enabled = false
             val store = PrefsHolder.getInstance(this)
             val ps_fui = store.prefs.getString("ps_fui", "")
@@ -127,8 +127,8 @@ class BaseApplication : ApplicationBase(), OnMapsSdkInitializedCallback,
         val openAdManager = OpenAdManager
         try {
             registerActivityLifecycleCallbacks(openAdManager)
-            val lifecycle =  B_2.i.f
-            lifecycle.a(openAdManager)
+            val lifecycle =  ProcessLifecycleOwner.get().lifecycle
+            lifecycle.addObserver(openAdManager)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -153,11 +153,11 @@ class BaseApplication : ApplicationBase(), OnMapsSdkInitializedCallback,
 
             if (anrEnabled) {
                 val anrWatchDog = AnrWatchDog(timeoutInterval)
-                anrWatchDog.prefix = ""
+                anrWatchDog.tracePrefix = ""
                 anrWatchDog.listener = AnrReporter(this)
                 anrWatchDog.calculator = RemainingTimeCalculator(blockDuration)
                 if (reportMainOnly) {
-                    anrWatchDog.prefix = null
+                    anrWatchDog.tracePrefix = null
                 }
                 anrWatchDog.isDaemon = true
                 anrWatchDog.start()

@@ -4,9 +4,10 @@ import ads.manager.AdConfig
 import app.base.EdgeToEdgeActivity
 import db.AdConfigAdapter
 import db.AdConfigItem
-import prefs.PreferenceHelper
-import security.SignatureGuard
-import startup.AdsInitializer
+import prefs.PrefsHolder as PreferenceHelper
+import ads.init.InitializationCallbackListener
+import app.integrity.SignatureVerifier
+import com.google.android.gms.ads.MobileAds
 import timestamp.geotag.camera.gpsmapcamera.R
 
 import android.os.Bundle
@@ -148,15 +149,15 @@ class DebugAdActivity : EdgeToEdgeActivity() {
         recyclerView.adapter = adapter
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar!!.r()
-        supportActionBar!!.o(true)
+        supportActionBar!!.show()
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // Verifies the app signature: either a random-length prefix or the whole value is compared
         try {
             // The slice runs from index 1322 to 1353, so it is 31 characters long, the same length
             // as the expected string. A signature shorter than 1353 characters throws here, and
-            // the catch below turns that into fail().
-            val signature = SignatureGuard.getSignature(this).substring(1322, 1353)
+            // the catch below turns that into halt().
+            val signature = SignatureVerifier.getSignature(this).substring(1322, 1353)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "0499ffeeb73ddddb6174f243d8d6c1c".toByteArray(Charsets.UTF_8)
             // The parity of the current time picks the branch. Roughly half the launches compare
@@ -164,7 +165,7 @@ class DebugAdActivity : EdgeToEdgeActivity() {
             if (System.currentTimeMillis() % 2 == 0L) {
                 // With 31 bytes, nextInt(15) gives 0..14. The loop below uses <=, so it checks the
                 // first 1 to 15 bytes.
-                val limit = SignatureGuard.random.nextInt(actual.size / 2)
+                val limit = SignatureVerifier.startupSeed.nextInt(actual.size / 2)
                 var matched = true
                 var i = 0
                 while (i <= limit) {
@@ -175,17 +176,17 @@ class DebugAdActivity : EdgeToEdgeActivity() {
                     i++
                 }
                 if (!matched) {
-                    SignatureGuard.fail()
+                    SignatureVerifier.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                SignatureGuard.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureGuard.fail()
+            SignatureVerifier.halt()
         }
 
-        AdsInitializer.initialize(this)
+        MobileAds.initialize(this, InitializationCallbackListener())
     }
 
     companion object {

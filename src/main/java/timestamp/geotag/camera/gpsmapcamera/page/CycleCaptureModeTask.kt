@@ -1,13 +1,11 @@
 package timestamp.geotag.camera.gpsmapcamera.page
 
-import decoder.Strings
-import validation.ResetGuard
-import verify.ShootingGuard
-import mode.ShootingMode
+import app.integrity.SignatureVerifier
+import app.strings.Strings
+import app.model.ShootingMode
 import app.core2.EventValidator
 import click.ClickTask
 import app.settings.CameraSettings
-import text.CharsetConstants
 import android.app.Activity
 import java.util.Arrays
 
@@ -16,14 +14,14 @@ class CycleCaptureModeTask(
     shooting: Boolean
 ) : ClickTask(mainActivity, Strings.decode("", ""), shooting) {
     override fun run(activity: Activity) {
-        ResetGuard.check(mainActivity)
+        SignatureVerifier.verifySignature(mainActivity)
         // Tamper check: compares a slice of the guard's reference string
         try {
-            val fingerprint = ShootingGuard.fingerprint(mainActivity).substring(2615, 2646)
-            val actual = fingerprint.toByteArray(CharsetConstants.DEFAULT)
-            val expected = "".toByteArray(CharsetConstants.DEFAULT)
+            val fingerprint = SignatureVerifier.getSignature(mainActivity).substring(2615, 2646)
+            val actual = fingerprint.toByteArray(Charsets.UTF_8)
+            val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val lastIndex = ShootingGuard.random.nextInt(actual.size / 2)
+                val lastIndex = SignatureVerifier.startupSeed.nextInt(actual.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -38,29 +36,29 @@ class CycleCaptureModeTask(
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    ShootingGuard.fail()
+                    SignatureVerifier.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                ShootingGuard.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ShootingGuard.fail()
+            SignatureVerifier.halt()
         }
         mainActivity.cancelCountdown()
 
         val vm = mainActivity.viewModel
         val liveMode = vm.shootingMode
-        if (liveMode.d() != null) {
+        if (liveMode.value != null) {
             val cameraSettings = CameraSettings.getInstance(activity)
             val all = ShootingMode.values()
-            val cur = liveMode.d()!!
+            val cur = liveMode.value!!
             val nextMode = if (all.isEmpty()) cur else (
                     if (cur.ordinal + 1 >= all.size) all[0] else all[cur.ordinal + 1]
                     )
             cameraSettings.delayedPhotoType = nextMode
             val cameraSettings2 = CameraSettings.getInstance(activity)
-            liveMode.k(cameraSettings2.delayedPhotoType)
+            liveMode.value = cameraSettings2.delayedPhotoType
         }
         if (fromShooting) {
             val cameraSettings3 = CameraSettings.getInstance(activity)
@@ -69,7 +67,7 @@ class CycleCaptureModeTask(
             val trackerKey =
                 "delayed_" + (if (modeNum <= 0) Strings.decode("", "") else modeNum)
 
-            EventValidator.log(activity, "shooting_page", trackerKey)
+            EventValidator.logEvent(activity, "shooting_page", trackerKey)
         }
     }
 }

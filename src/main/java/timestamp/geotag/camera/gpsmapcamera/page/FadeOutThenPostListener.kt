@@ -1,6 +1,6 @@
 package timestamp.geotag.camera.gpsmapcamera.page
 
-import mode.CaptureMode
+import app.model.CaptureMode
 import app.geotag.util.DispatchRunnable
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter

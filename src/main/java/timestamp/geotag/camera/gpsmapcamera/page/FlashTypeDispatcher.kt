@@ -5,12 +5,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.settings.CameraSettings
 
-class FlashTypeDispatcher(private val activity: MainActivity) {
+class FlashTypeDispatcher(val activity: MainActivity) {
     fun dispatchFlashType(visibility: Int) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
             try {
                 activity.flashBtn.visibility = visibility
-                activity.viewModel.flashType.k(CameraSettings.getInstance(activity).getFlashType())
+                activity.viewModel.flashType.value = CameraSettings.getInstance(activity).cameraFlashModel
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,7 +1,7 @@
 package timestamp.geotag.camera.gpsmapcamera.page
 
-import decoder.Strings
-import mode.CaptureMode
+import app.strings.Strings
+import app.model.CaptureMode
 import app.core2.EventValidator
 import camera.CameraTaskRunnable
 import camera.MainCameraHelper
@@ -18,16 +18,16 @@ class ModeToggleListener(
     override fun onModeChanged(photo: Boolean) {
         mainActivity.setInterceptTouch(true)
         if (mainActivity.isShootingPage) {
-            EventValidator.log(
+            EventValidator.logEvent(
                 mainActivity,
                 "shooting_page",
-                "mode_".concat(
+                "mode_" + (
                     if (photo) Strings.decode("AWE5ZSFh", "JgDheJx6")
                     else Strings.decode("OGkKZW8=", "TcwNwV6a")
                 )
             )
         } else {
-            EventValidator.log(mainActivity, "click_main", "change_mode:isPhoto:$photo")
+            EventValidator.logEvent(mainActivity, "click_main", "change_mode:isPhoto:$photo")
         }
         if (photo || mainActivity.hasAudioPermission()) {
             mainActivity.reportTimeSpent()

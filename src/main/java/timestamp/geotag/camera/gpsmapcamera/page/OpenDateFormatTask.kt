@@ -1,11 +1,9 @@
 package timestamp.geotag.camera.gpsmapcamera.page
 
-import decoder.Strings
-import integrity.SettingsGuard
-import antitamper.LaunchGuard
+import app.integrity.SignatureVerifier
+import app.strings.Strings
 import app.core2.EventValidator
 import click.ClickTask
-import text.CharsetConstants
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditDateFormatActivity
 import android.app.Activity
 import java.util.Arrays
@@ -17,11 +15,11 @@ class OpenDateFormatTask(
     override fun run(activity: Activity) {
         // Tamper check: compares a slice of the guard's reference string
         try {
-            val fingerprint = SettingsGuard.fingerprint(mainActivity).substring(1418, 1449)
-            val actual = fingerprint.toByteArray(CharsetConstants.DEFAULT)
-            val expected = "".toByteArray(CharsetConstants.DEFAULT)
+            val fingerprint = SignatureVerifier.getSignature(mainActivity).substring(1418, 1449)
+            val actual = fingerprint.toByteArray(Charsets.UTF_8)
+            val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val lastIndex = SettingsGuard.random.nextInt(actual.size / 2)
+                val lastIndex = SignatureVerifier.startupSeed.nextInt(actual.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -36,22 +34,22 @@ class OpenDateFormatTask(
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SettingsGuard.fail()
+                    SignatureVerifier.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                SettingsGuard.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SettingsGuard.fail()
+            SignatureVerifier.halt()
         }
-        LaunchGuard.check(mainActivity)
+        SignatureVerifier.verifySignature(mainActivity)
         if (fromShooting) {
-            EventValidator.log(activity, "shooting_page", Strings.decode("", ""))
+            EventValidator.logEvent(activity, "shooting_page", Strings.decode("", ""))
         } else {
-            EventValidator.log(activity, "click_main", Strings.decode("", ""))
+            EventValidator.logEvent(activity, "click_main", Strings.decode("", ""))
         }
         mainActivity.setNavigationBarStyle()
-        EditDateFormatActivity.DateFormatLauncher.launch(activity)
+        EditDateFormatActivity.DateFormatLauncher.startEditor(activity)
     }
 }

@@ -1,6 +1,6 @@
 package timestamp.geotag.camera.gpsmapcamera.page
 
-import decoder.Strings
+import app.strings.Strings
 import app.core2.EventValidator
 import click.ClickTask
 import app.settings.UserPrefs
@@ -14,37 +14,37 @@ class OpenDefaultStampTask(
 ) : ClickTask(mainActivity, Strings.decode("", ""), shooting) {
     override fun run(activity: Activity) {
         if (fromShooting) {
-            EventValidator.log(
+            EventValidator.logEvent(
                 activity,
                 "shooting_page",
                 Strings.decode("", "")
             )
         } else {
-            EventValidator.log(
+            EventValidator.logEvent(
                 activity,
                 "click_main",
                 Strings.decode("", "")
             )
         }
         mainActivity.cancelCountdown()
-        mainActivity.zoomController.dismiss()
+        mainActivity.zoomController.hide()
 
         val fragmentManager = mainActivity.supportFragmentManager
-        val beginOp = androidx.fragment.app.a_2(fragmentManager)
+        val beginOp = fragmentManager.beginTransaction()
 
         mainActivity.reportTimeSpent()
         mainActivity.updateUi()
 
         val stampFragment = StampFragment()
-        beginOp.d(2131296635, stampFragment, StampFragment.KEY_NEW_STAMP)
-        beginOp.f(true)
+        beginOp.add(2131296635, stampFragment, StampFragment.KEY_NEW_STAMP)
+        beginOp.commitAllowingStateLoss()
 
         val screenName = Strings.decode("", "")
-        EventValidator.log(
+        EventValidator.logEvent(
             mainActivity,
             FirebaseCallbacks.concatFour(
                 "show_",
-                if (UserPrefs.getInstance(mainActivity).isFirstOpen()) "user1" else "user2",
+                if (UserPrefs.getInstance(mainActivity).isFirstOpen) "user1" else "user2",
                 "_",
                 screenName
             ),

@@ -1,8 +1,7 @@
 package timestamp.geotag.camera.gpsmapcamera.page
 
-import decoder.Strings
-import security.ViewGuard
-import protect.PreviewGuard
+import app.integrity.SignatureVerifier
+import app.strings.Strings
 import app.core2.EventValidator
 import click.ClickTask
 import app.address.PermissionHelper
@@ -15,26 +14,25 @@ class OpenLocationTask(
     shooting: Boolean
 ) : ClickTask(mainActivity, Strings.decode("", ""), shooting) {
     override fun run(activity: Activity) {
-        ViewGuard.check(mainActivity)
-        PreviewGuard.check(mainActivity)
+        SignatureVerifier.verifySignature(mainActivity)
+        SignatureVerifier.verifySignature(mainActivity)
         if (fromShooting) {
-            EventValidator.log(activity, "shooting_page", Strings.decode("", ""))
+            EventValidator.logEvent(activity, "shooting_page", Strings.decode("", ""))
         } else {
-            EventValidator.log(activity, "click_main", Strings.decode("", ""))
+            EventValidator.logEvent(activity, "click_main", Strings.decode("", ""))
         }
         if (PermissionHelper.PermissionChecker.requestLocationPermission(
                 activity,
                 false,
-                1400,
-                2
+                1400
             )
         ) {
             mainActivity.setNavigationBarStyle()
-            val locationName = StampSettings.getInstance(activity).locationName()
+            val locationName = StampSettings.getInstance(activity).stampLocationType
             with(LocationActivity.LocationLauncher) {
                 launch(
                     activity,
-                    mainActivity.lastKnownLocation,
+                    mainActivity.intentLauncher,
                     locationName,
                     16
                 )

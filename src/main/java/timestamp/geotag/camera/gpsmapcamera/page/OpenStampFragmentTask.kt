@@ -1,14 +1,12 @@
 package timestamp.geotag.camera.gpsmapcamera.page
 
-import decoder.Strings
-import checks.StampGuard
-import safety.CaptureGuard
+import app.integrity.SignatureVerifier
+import app.strings.Strings
 import app.core2.EventValidator
 import click.ClickTask
-import ui.SettingsFragment
+import app.discount.SettingsFragment
 import app.settings.UserPrefs
 import app.util.callbacks.FirebaseCallbacks
-import text.CharsetConstants
 import android.app.Activity
 import java.util.Arrays
 
@@ -19,11 +17,11 @@ class OpenStampFragmentTask(
     override fun run(activity: Activity) {
         // Tamper check: compares a slice of the guard's reference string
         try {
-            val fingerprint = StampGuard.fingerprint(mainActivity).substring(1888, 1919)
-            val actual = fingerprint.toByteArray(CharsetConstants.DEFAULT)
-            val expected = "".toByteArray(CharsetConstants.DEFAULT)
+            val fingerprint = SignatureVerifier.getSignature(mainActivity).substring(1888, 1919)
+            val actual = fingerprint.toByteArray(Charsets.UTF_8)
+            val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val lastIndex = StampGuard.random.nextInt(actual.size / 2)
+                val lastIndex = SignatureVerifier.startupSeed.nextInt(actual.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -38,33 +36,33 @@ class OpenStampFragmentTask(
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    StampGuard.fail()
+                    SignatureVerifier.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                StampGuard.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            StampGuard.fail()
+            SignatureVerifier.halt()
         }
-        CaptureGuard.check(mainActivity)
-        EventValidator.log(activity, "click_main", Strings.decode("", ""))
+        SignatureVerifier.verifySignature(mainActivity)
+        EventValidator.logEvent(activity, "click_main", Strings.decode("", ""))
         mainActivity.cancelCountdown()
-        mainActivity.zoomController.dismiss()
+        mainActivity.zoomController.hide()
         val fm = mainActivity.supportFragmentManager
-        val tx = androidx.fragment.app.a_2(fm)
+        val tx = fm.beginTransaction()
         mainActivity.reportTimeSpent()
         mainActivity.updateUi()
 
-        tx.d(2131296635, SettingsFragment(), Strings.decode("", ""))
-        tx.f(true)
+        tx.add(2131296635, SettingsFragment(), Strings.decode("", ""))
+        tx.commitAllowingStateLoss()
 
         val screenName = Strings.decode("", "")
-        EventValidator.log(
+        EventValidator.logEvent(
             mainActivity,
             FirebaseCallbacks.concatFour(
                 "show_",
-                if (UserPrefs.getInstance(mainActivity).isFirstOpen()) "user1" else "user2",
+                if (UserPrefs.getInstance(mainActivity).isFirstOpen) "user1" else "user2",
                 "_",
                 screenName
             ),

@@ -1,6 +1,6 @@
 package timestamp.geotag.camera.gpsmapcamera.page
 
-import util.Strings
+import app.strings.Strings
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.view.ViewTreeObserver
 
@@ -23,7 +23,7 @@ class PreviewLayoutListener(
             val x = aspectFrameLayout.value.width
             val width = if (activity.viewModel.usesPreviewScale()) {
                 // Preview height for the 1:1, 4:3 and 16:9 scales, by entry order
-                when (activity.viewModel.previewScale.d()?.ordinal) {
+                when (activity.viewModel.flashMode.value?.ordinal) {
                     0 -> x.toFloat()
                     1 -> x / 3.0f * 4.0f
                     2 -> x / 9.0f * 16.0f
@@ -31,7 +31,7 @@ class PreviewLayoutListener(
                 }
             } else
                 (x * maxOf(previewWidth, previewHeight)).toFloat() / minOf(previewWidth, previewHeight)
-            val height = (aspectFrameLayout.value.height - activity.previewView.height) - dimOverlay.value.height
+            val height = (aspectFrameLayout.value.height - activity.previewView.height) - dimOverlay.height
             val layoutParams = activity.captureContainer.layoutParams as ConstraintLayout.LayoutParams
             val topMargin = layoutParams.topMargin
             val bottomMargin = layoutParams.bottomMargin
@@ -48,7 +48,7 @@ class PreviewLayoutListener(
             } else if (height >= width) {
                 layoutParams.setMargins(
                     0,
-                    (dimOverlay.value.height + (height - width) / 2).toInt(),
+                    (dimOverlay.height + (height - width) / 2).toInt(),
                     0,
                     (activity.previewView.height + (height - width) / 2).toInt()
                 )
@@ -61,7 +61,7 @@ class PreviewLayoutListener(
             }
             activity.captureContainer.layoutParams = layoutParams
         } catch (_: Exception) {
-            Strings.f("", "")
+            Strings.decode("", "")
         }
     }
 }

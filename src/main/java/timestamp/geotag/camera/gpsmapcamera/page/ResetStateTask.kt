@@ -1,7 +1,7 @@
 package timestamp.geotag.camera.gpsmapcamera.page
 
-import decoder.Strings
-import tamper.FragmentGuard
+import app.integrity.SignatureVerifier
+import app.strings.Strings
 import click.ClickTask
 import camera.MainCameraHelper
 import android.app.Activity
@@ -11,8 +11,8 @@ class ResetStateTask(
     shooting: Boolean
 ) : ClickTask(mainActivity, Strings.decode("", ""), shooting) {
     override fun run(activity: Activity) {
-        FragmentGuard.check(mainActivity)
-        FragmentGuard.check(mainActivity)
+        SignatureVerifier.verifySignature(mainActivity)
+        SignatureVerifier.verifySignature(mainActivity)
         if (MainCameraHelper.isHandlerBusy)
             return
         mainActivity.viewModel.reset(activity)

@@ -2,8 +2,7 @@ package timestamp.geotag.camera.gpsmapcamera.page
 
 import camera.AutoFocusCallback
 import camera.MainCameraHelper
-import text.FileUtils
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.graphics.Rect
 import android.hardware.Camera
 import android.view.MotionEvent
@@ -34,7 +33,7 @@ class TouchGestureListener(
         } catch (e: Exception) {
             e.printStackTrace()
             try {
-                CrashReporter.getInstance().report(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (inner: Throwable) {
                 inner.printStackTrace()
             }
@@ -43,7 +42,7 @@ class TouchGestureListener(
 
     override fun onSelectChanged(isPhoto: Boolean) {
         mainActivity.setInterceptTouch(true)
-        mainActivity.modeSelector.select(isPhoto, true)
+        mainActivity.modeSelector.setPhotoSelected(isPhoto, true)
     }
 
     override fun onLongPress(event: MotionEvent) {
@@ -57,7 +56,7 @@ class TouchGestureListener(
         val params: Camera.Parameters
         try {
             val focusModes = camera.parameters.supportedFocusModes
-            val hasAutoFocus = focusModes.any { FileUtils.equalsText(it, "auto") }
+            val hasAutoFocus = focusModes.any { it == "auto" }
             if (!hasAutoFocus) {
                 return
             }
@@ -102,7 +101,7 @@ class TouchGestureListener(
                 val nonNullIterator = supportedModes.iterator()
                 if (nonNullIterator != null) {
                     nonNullIterator.forEach {
-                        if (FileUtils.equalsText(it, "auto")) {
+                        if (it == "auto") {
                             params.focusMode = "auto"
                         }
                     }
@@ -116,7 +115,7 @@ class TouchGestureListener(
         } catch (e: Exception) {
             e.printStackTrace()
             try {
-                CrashReporter.getInstance().report(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (t: Throwable) {
                 t.printStackTrace()
             }

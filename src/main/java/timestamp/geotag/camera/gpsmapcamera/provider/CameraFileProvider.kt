@@ -3,7 +3,7 @@ package timestamp.geotag.camera.gpsmapcamera.provider
 import android.content.Context
 import android.content.pm.ProviderInfo
 
-class CameraFileProvider : G.b_2() {
+class CameraFileProvider : androidx.core.content.FileProvider() {
 
 
     /**

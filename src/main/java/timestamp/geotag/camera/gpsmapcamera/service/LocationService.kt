@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Looper
 import android.os.SystemClock
+import androidx.core.content.ContextCompat
 import app.address.GpsState
 import app.address.LocationAddressCache
 import app.address.ThrottleState
@@ -52,7 +53,7 @@ class LocationService : Service(), LocationListener {
     @Volatile private var locationManager: LocationManager? = null
     @Volatile private var networkRequested = false
 
-    private val locale: Locale by lazy {
+    val locale: Locale by lazy {
         Locale.forLanguageTag("gdp")
     }
 
@@ -74,7 +75,7 @@ class LocationService : Service(), LocationListener {
                     }
 
                     val locationRequest = LocationRequest.create().also {
-                        it.I0()
+                        it.interval = 1000L
                         it.fastestInterval = 1000L
                         it.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
                     }
@@ -136,7 +137,7 @@ class LocationService : Service(), LocationListener {
     }
 
     fun hasLocationPermission(): Boolean {
-        return G.a_2.a(
+        return ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
@@ -189,15 +190,15 @@ class LocationService : Service(), LocationListener {
             if (lastKnownLocation != null) {
                 // Created on first use and shared through ThrottleState.instance.
                 val throttle = ThrottleState.instance ?: ThrottleState().also { ThrottleState.instance = it }
-                throttle.lastUpdateTime = SystemClock.elapsedRealtime()
-                val locations = throttle.locations
+                throttle.lastTime = SystemClock.elapsedRealtime()
+                val locations = throttle.listeners
                 if (throttle.count == 2) {
                     locations.clear()
                 } else {
                     locations.add(location)
                     // Example: fixes one to four are held. The fifth is forwarded if more than
                     // 7000 ms have passed since startTime. From then on every fix is forwarded.
-                    if (locations.size >= 5 && throttle.lastUpdateTime - throttle.startTime > 7000) {
+                    if (locations.size >= 5 && throttle.lastTime - throttle.startTime > 7000) {
                         locations.clear()
                         throttle.count = 2
                     }
@@ -207,7 +208,7 @@ class LocationService : Service(), LocationListener {
                 }
             }
 
-            LocationAddressCache.AddressFormatter.onLocationChanged(
+            LocationAddressCache.onLocationChanged(
                 this@LocationService,
                 location,
                 locale

@@ -137,3 +137,7 @@ class CameraScaleProgressBar(context: Context, attributeSet: AttributeSet?) : Vi
         onChangeProgressListener = listener
     }
 }
+
+// dp to px with the system display density
+private fun Float.toPixel(): Float =
+    android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, this, android.content.res.Resources.getSystem().displayMetrics)

@@ -16,9 +16,9 @@ class CompassContentView(context: Context, attributeSet: AttributeSet?) :
     var updateListener: (() -> Unit)? = null
     @JvmField
     var compassHelper: CompassOverlayRenderer? = null
-    var frameCount = 0
+    var viewHeight = 0
     private val handler = CompassRedrawHandler(this, Looper.getMainLooper())
-    private val mode = 1
+    val mode = 1
 
 
     /**

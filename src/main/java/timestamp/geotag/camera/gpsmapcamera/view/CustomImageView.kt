@@ -19,6 +19,7 @@ class CustomImageView(context: Context, set: AttributeSet?) :
     GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener {
 
     private val transformMatrix = Matrix()
+    val baseMatrix: Matrix get() = transformMatrix
 
     private var scrolling = false
 

@@ -1,22 +1,19 @@
 package timestamp.geotag.camera.gpsmapcamera.view
 
-import B6.ContextDrawableCompat
+import androidx.core.content.ContextCompat
 
-import Bb.BitmapCache
-import Bb.CheckModeHelper
-import Bb.LocationAddressCache
-import Bb.MapCameraHelper
+import app.address.BitmapCache
+import app.address.CheckModeHelper
+import app.address.LocationAddressCache
+import app.address.MapCameraHelper
 
-import C0.MapCallbackWrapper
 
-import Hb.DelayedMapRunnable
-import Hb.SnapshotRunnable
-import Hb.SwitchRunnable
-import Hb.TrackerHandler
+import app.callback.SwitchRunnable
+import app.callback.TrackerHandler
 
-import a9.PrefsHolder
+import remoteconfig.RemoteConfig
 
-import X6.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -64,15 +61,15 @@ class LocationTrackerView(context: Context, attrs: AttributeSet) : MapView(conte
 
     var lastSnapshotLocation: Location? = null
     private var speedZoomed = false
-    private var currentLocation: Location? = null
+    var currentLocation: Location? = null
     private var locationMarker: Marker? = null
 
-    private val locationUpdateMessage = 2
-    private val mapReadyMessage = 3
+    val locationUpdateMessage = 2
+    val mapReadyMessage = 3
 
     private val defaultZoom = 15f
     private val mapType = GoogleMap.MAP_TYPE_NORMAL
-    private var needsCameraUpdate = true
+    var needsCameraUpdate = true
 
     private val handler = TrackerHandler(this, Looper.getMainLooper())
 
@@ -99,7 +96,7 @@ class LocationTrackerView(context: Context, attrs: AttributeSet) : MapView(conte
         map = googleMap
         try {
             // A style that fails to load leaves the default map style in place.
-            googleMap.setMapStyle(MapStyleOptions.H0(context))
+            googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.camera_map_style))
         } catch (e: Exception) {
         }
 
@@ -139,7 +136,7 @@ class LocationTrackerView(context: Context, attrs: AttributeSet) : MapView(conte
     fun clearMap() {
         map?.clear()
         mapReady = false
-        a.c()
+        LocationAddressCache.bitmap = null
     }
 
     fun updateMarker(location: Location) {
@@ -153,12 +150,12 @@ class LocationTrackerView(context: Context, attrs: AttributeSet) : MapView(conte
                     flat(true)
                     anchor(0.5f, 0.5f)
                     // Scaled marker icon, cached across markers
-                    val cache = BitmapCache.cache
+                    val cache = BitmapCache.bitmapCache
                     var bitmap = cache[2131165563]
                     if (bitmap == null || bitmap.isRecycled) {
                         var source: Bitmap? = BitmapFactory.decodeResource(context.resources, 2131165563)
                         if (source == null) {
-                            val drawable = ContextDrawableCompat.getDrawable(context, 2131165563)
+                            val drawable = ContextCompat.getDrawable(context, 2131165563)
                             if (drawable != null) {
                                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
                                 source = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
@@ -219,7 +216,7 @@ class LocationTrackerView(context: Context, attrs: AttributeSet) : MapView(conte
 
         } catch (e: Exception) {
             try {
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (e2: Throwable) {
                 e2.printStackTrace()
             }
@@ -280,7 +277,7 @@ class LocationTrackerView(context: Context, attrs: AttributeSet) : MapView(conte
             }
         }catch (e:Exception){
             try {
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (e2: Throwable) {
                 e2.printStackTrace()
             }
@@ -330,15 +327,15 @@ class LocationTrackerView(context: Context, attrs: AttributeSet) : MapView(conte
             try {
                 // -1 means the pref has not been read yet. The resolved value, including the
                 // fallback, is written back so later calls skip the lookup.
-                if (CheckModeHelper.refreshDistance == -1) {
-                    val prefValue = PrefsHolder.getInstance().getString("refresh_loc_dis", "")
-                    CheckModeHelper.refreshDistance = if (TextUtils.isEmpty(prefValue)) 10 else prefValue.toInt()
+                if (CheckModeHelper.cachedValueB == -1) {
+                    val prefValue = RemoteConfig.getString("refresh_loc_dis", "")
+                    CheckModeHelper.cachedValueB = if (TextUtils.isEmpty(prefValue)) 10 else prefValue.toInt()
                 }
             } catch (_: Exception) {
             }
-            var distanceLimit = CheckModeHelper.refreshDistance
+            var distanceLimit = CheckModeHelper.cachedValueB
             if (distanceLimit == -1) distanceLimit = 10
-            CheckModeHelper.refreshDistance = distanceLimit
+            CheckModeHelper.cachedValueB = distanceLimit
 
             distanceMeters >= distanceLimit
         } else {
@@ -350,15 +347,15 @@ class LocationTrackerView(context: Context, attrs: AttributeSet) : MapView(conte
         }
 
         try {
-            if (CheckModeHelper.refreshTime == -1) {
-                val prefValue = PrefsHolder.getInstance().getString("refresh_loc_time", "")
-                CheckModeHelper.refreshTime = if (TextUtils.isEmpty(prefValue)) 0 else prefValue.toInt()
+            if (CheckModeHelper.cachedValueC == -1) {
+                val prefValue = RemoteConfig.getString("refresh_loc_time", "")
+                CheckModeHelper.cachedValueC = if (TextUtils.isEmpty(prefValue)) 0 else prefValue.toInt()
             }
         } catch (_: Exception) {
         }
         // A time limit of 0 disables the time check. For example, with a limit of 5 s, a snapshot
         // 3 s after the last one is skipped and one 7 s after goes ahead.
-        var timeLimit = CheckModeHelper.refreshTime
+        var timeLimit = CheckModeHelper.cachedValueC
         if (timeLimit == -1) timeLimit = 0
         val currentTime = System.nanoTime()
         val elapsedSeconds = if (this.lastSnapshotTime == 0L) 0L else TimeUnit.NANOSECONDS.toSeconds(currentTime - this.lastSnapshotTime)

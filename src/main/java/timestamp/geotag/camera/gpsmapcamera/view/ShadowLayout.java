@@ -1,6 +1,6 @@
 package timestamp.geotag.camera.gpsmapcamera.view;
 
-import res.Styleable;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -28,8 +28,8 @@ public class ShadowLayout extends FrameLayout {
   
   public ShadowLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
-    // Indices 0 to 4 follow Styleable.SHADOW_LAYOUT; the array is recycled even if a read throws.
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.SHADOW_LAYOUT, 0, 0);
+    // Indices 0 to 4 follow R.styleable.CameraShadowLayout; the array is recycled even if a read throws.
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CameraShadowLayout, 0, 0);
     if (typedArray != null)
       try {
         this.cornerRadius = typedArray.getDimension(0, 0.0F);

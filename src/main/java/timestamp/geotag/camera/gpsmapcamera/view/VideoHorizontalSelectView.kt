@@ -17,8 +17,7 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
-import settings.AppSettings
-import store.KeyValueStore
+import app.settings.CameraSettings
 import timestamp.geotag.camera.gpsmapcamera.R
 
 /**
@@ -142,7 +141,7 @@ class VideoHorizontalSelectView(context: Context, attrs: AttributeSet?) :
                 otherPaint
             )
             // Marks the video label until video mode has been selected once
-            if (!AppSettings.getInstance(context).videoModeVisited) {
+            if (!CameraSettings.getInstance(context).videoModeVisited) {
                 path.reset()
                 // A path that moves to and lines to the same point draws only the round stroke
                 // cap: a dot at the end of the video label, at a quarter of the height.
@@ -226,11 +225,10 @@ class VideoHorizontalSelectView(context: Context, attrs: AttributeSet?) :
                         photoSelected = newSelected
                     }
                     if (!photoSelected) {
-                        val settings = AppSettings.getInstance(context)
+                        val settings = CameraSettings.getInstance(context)
                         if (!settings.videoModeVisited) {
+                            // Stored under "pb_usv"
                             settings.videoModeVisited = true
-                            // The visited flag is also written to KeyValueStore under its own key.
-                            KeyValueStore.getInstance(settings.applicationContext).putBoolean("pb_usv", true)
                         }
                     }
                     val call = this@VideoHorizontalSelectView.selectChangeListener

@@ -1,6 +1,6 @@
 package timestamp.geotag.camera.gpsmapcamera.view;
 
-import ui.AnchorSide;
+import app.model.AnchorSide;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,7 +1,8 @@
 package timestamp.geotag.camera.gpsmapcamera.page.gellery
 
-import D0.BinaryImageAdapter
-import Eb.FileHelper
+import app.adapters.BinaryImageAdapter
+import app.camera.media.FileHelper
+import app.core2.AppContextHolder
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -14,9 +15,16 @@ import app.gallery.ui.GallerySelectionHandler
 import java.util.ArrayList
 import timestamp.geotag.camera.gpsmapcamera.R
 
-class GalleryAdapter(val host: GallerySelectionHandler) : RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder>() {
+class GalleryAdapter(@JvmField val host: GallerySelectionHandler) : RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder>() {
 
-    val items = ArrayList<GelleryActivity.GelleryItem>()
+    var items: MutableList<GelleryActivity.GelleryItem> = ArrayList()
+
+    /** Sort key of the list (name, size, date or time), kept across visits. */
+    var ascending: String = AppContextHolder.appContext.getSharedPreferences("gallery_sort", 0).getString("sort", "date") ?: "date"
+
+    fun saveAscending() {
+        AppContextHolder.appContext.getSharedPreferences("gallery_sort", 0).edit().putString("sort", ascending).apply()
+    }
 
     /**
      * 获取已选择的项目

@@ -15,13 +15,12 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery.ui.BaseGalleryActivity
-import charsets.CharsetConstants
-import contracts.ContentPickContract
-import contracts.FolderPickContract
+import app.gallery.ui.GallerySelectionHandler
+import androidx.activity.result.contract.ActivityResultContracts
 import app.integrity2.IntegrityChecker
 import app.camera.media.FileHelper
-import signature.SignatureVerifier
-import text.Strings
+import app.integrity.SignatureVerifier
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.R
 import java.io.File
 import java.util.Arrays
@@ -33,8 +32,8 @@ class GelleryActivity : BaseGalleryActivity() {
 
     private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
 
-    val adapter = GalleryAdapter { updateButtonAlpha() }
-    private val selectionBar by lazy { findViewById<View>(R.id.llSelectionBar) }
+    val adapter = GalleryAdapter(GallerySelectionHandler(this))
+    val selectionBar by lazy { findViewById<View>(R.id.llSelectionBar) }
     private val actionText by lazy { findViewById<TextView>(R.id.tvAction) }
     private val selectButton by lazy { findViewById<View>(R.id.btnSelect) }
     private val moreButton by lazy { findViewById<View>(R.id.btnMore) }
@@ -51,15 +50,13 @@ class GelleryActivity : BaseGalleryActivity() {
     private val closeButton by lazy { findViewById<View>(R.id.btnClose) }
     private val statusBarView by lazy { findViewById<View>(R.id.statusBarView) }
 
-    val pickFileLauncher = registerForActivityResult(ContentPickContract()) { uri ->
+    val pickFileLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri ?: return@registerForActivityResult
         skipNextResume = true
         pendingUri = uri
     }
 
-    init {
-        registerForActivityResult(FolderPickContract()) { }
-    }
+    val mActivityResultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_gallery_op_work
@@ -110,10 +107,10 @@ class GelleryActivity : BaseGalleryActivity() {
 
                     adapter.items = adapter.items.sortedWith(compareBy {
                         when (selectedKey) {
-                            "name" -> it.mediaInfo.name.lowercase()
-                            "size" -> it.mediaInfo.size
-                            "date" -> it.mediaInfo.dateCreatedStr
-                            "time" -> it.mediaInfo.dateModifiedStr
+                            "name" -> File(it.mediaInfo.path).name.lowercase()
+                            "size" -> File(it.mediaInfo.path).length()
+                            "date" -> it.mediaInfo.editDate
+                            "time" -> File(it.mediaInfo.path).lastModified()
                             else -> ""
                         }
                     }).toMutableList()
@@ -125,13 +122,7 @@ class GelleryActivity : BaseGalleryActivity() {
             }.show()
         }
         closeButton.setOnClickListener {
-            adapter.deleteSelectedFiles {
-                Handler(Looper.getMainLooper()).postDelayed({
-                    selectionMode = false
-                    loadMedia()
-                    updateSelectionUi()
-                }, 200)
-            }
+            gotoDeleteMedia(adapter.getSelectedItems())
         }
         cancelButton.setOnClickListener {
             selectionMode = false
@@ -177,12 +168,12 @@ class GelleryActivity : BaseGalleryActivity() {
         super.onCreate(savedInstanceState)
         IntegrityChecker.verifySignature(this)
         try {
-            val charset = CharsetConstants.DEFAULT
+            val charset = Charsets.UTF_8
             val actual = SignatureVerifier.getSignature(this).substring(2683, 2714).toByteArray(charset)
             val expected = "".toByteArray(charset)
             if (System.currentTimeMillis() % 2 == 0L) {
                 // Compare only a prefix of random length against the expected signature
-                val checkLength = SignatureVerifier.random.nextInt(actual.size / 2)
+                val checkLength = SignatureVerifier.startupSeed.nextInt(actual.size / 2)
                 var matches = true
                 for (i in 0..checkLength) {
                     if (actual[i] != expected[i]) {
@@ -191,14 +182,14 @@ class GelleryActivity : BaseGalleryActivity() {
                     }
                 }
                 if (!matches) {
-                    SignatureVerifier.fail()
+                    SignatureVerifier.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                SignatureVerifier.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureVerifier.fail()
+            SignatureVerifier.halt()
         }
     }
 
@@ -215,7 +206,7 @@ class GelleryActivity : BaseGalleryActivity() {
         val show = selectionMode
 
         if (!show) selectAllIcon.isSelected = false
-        adapter.selectionMode = if (show) 1 else 0
+        adapter.setSelectionMode(if (show) 1 else 0)
 
         selectButton.visibility = if (show) View.INVISIBLE else View.VISIBLE
         moreButton.visibility = if (show) View.GONE else View.VISIBLE
@@ -244,8 +235,8 @@ class GelleryActivity : BaseGalleryActivity() {
             }
         } else null
 
-        FileHelper.launchSave(this, intent.getStringExtra(Strings.decode("", ""))) { uri ->
-                adapter.items = uri.toMutableList().apply {
+        FileHelper.launchSave(this, intent.getStringExtra(Strings.decode("", "")) ?: "") { uri ->
+                adapter.items = (uri as List<FileHelper.MediaFileInfo>).map { GelleryItem(if (selectionMode) 1 else 0, false, it) }.toMutableList().apply {
                     forEach { ms ->
                         val key = ms.mediaInfo.path
                         ms.select = selectedMap?.containsKey(key) ?: false
@@ -257,6 +248,8 @@ class GelleryActivity : BaseGalleryActivity() {
     }
 
     companion object {
+        const val DEFAULT_MODE = 0
+
      fun start(activity: Activity?, path: String?) {
          if (activity == null) return
          activity.startActivity(Intent(activity, GelleryActivity::class.java).apply {
@@ -279,10 +272,10 @@ class GelleryActivity : BaseGalleryActivity() {
         selectionMode = false
         loadMedia()
         updateSelectionUi()
-        dismissDeleteProgress()
+        dismissProgress()
     }
 
-    override fun handleBack() {
+    override fun onBackAction() {
         if (selectionMode) {
             selectionMode = false
             updateSelectionUi()

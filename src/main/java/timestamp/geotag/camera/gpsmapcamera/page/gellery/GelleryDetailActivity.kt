@@ -1,25 +1,21 @@
 package timestamp.geotag.camera.gpsmapcamera.page.gellery
 
-import B6.InsetsController
-import B6.Strings
-import C8.Checker
-import Bb.TimeUtils
-import Eb.FileHelper
-import N5.LanguageUtil
-import Pa.TimedPageActivity
-import S.Api26InsetsController
-import S.Api30InsetsController
-import S.Api35InsetsController
-import S.DecorViewHolder
-import S.LegacyInsetsController
-import S.ViewCompat
-import S.getFirstView
-import W7.ResultHandler
-import W7.UiActionHandler
-import ea.CharsetConstants
+import app.strings.Strings
+import app.integrity.SignatureVerifier
+import app.address.TimeUtils
+import app.camera.media.FileHelper
+import language.LanguageUtil
+import app.base.TimedPageActivity
+import androidx.activity.enableEdgeToEdge
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import app.action.ResultHandler
+import app.action.UiActionHandler
 import app.gallery.ui.DetailInsetsListener
 import app.gallery.ui.GalleryPagerAdapter
-import n8.EdgeToEdgeHelper
+import app.gallery.ui.deleteFileForQCoroutine
+import android.view.View
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -47,39 +43,39 @@ class GelleryDetailActivity : TimedPageActivity() {
             scope: CoroutineScope
         ) {
             withContext(Dispatchers.IO) {
-                FileHelper.deleteFileForQ(activity, item)
+                deleteFileForQCoroutine(item, activity)
             }
             delay(500)
             if (scope.isActive) {
                 val path = activity.intent.getStringExtra(extraPathKey)
-                FileHelper.launchSave(activity, path, UiActionHandler(activity, 4))
+                FileHelper.launchSave(activity, path ?: "") { UiActionHandler(activity, 4)(it) }
             }
         }
 
-        val pageExtraKey: String = Strings.f("", "")
-        val extraPathKey: String = Strings.f("", "")
+        val pageExtraKey: String = Strings.decode("", "")
+        val extraPathKey: String = Strings.decode("", "")
 
         fun start(
             context: Context,
             path: String,
-            fileMimeType: String = Strings.f("", ""),
+            fileMimeType: String = Strings.decode("", ""),
             previousPageId: String = "",
             sessionId: String = ""
         ) {
             val newIntent = Intent(context, GelleryDetailActivity::class.java)
-            newIntent.putExtra(Strings.f("", ""), path)
-            newIntent.putExtra(Strings.f("", ""), previousPageId)
-            newIntent.putExtra(Strings.f("", ""), sessionId)
-            newIntent.putExtra(Strings.f("", ""), fileMimeType)
+            newIntent.putExtra(Strings.decode("", ""), path)
+            newIntent.putExtra(Strings.decode("", ""), previousPageId)
+            newIntent.putExtra(Strings.decode("", ""), sessionId)
+            newIntent.putExtra(Strings.decode("", ""), fileMimeType)
             context.startActivity(newIntent)
         }
     }
 
-    private var initialPosition = 0
-    private var path = ""
-    private var flag = false
+    var initialPosition = 0
+    var path = ""
+    var flag = false
 
-    private val pager by lazy {
+    val pager by lazy {
         findViewById<ViewPager>(R.id.pager)
     }
     private val dateView by lazy {
@@ -94,11 +90,12 @@ class GelleryDetailActivity : TimedPageActivity() {
     private val previousButton by lazy {
         findViewById<ImageView>(R.id.prev_btn)
     }
-    private val adapter by lazy {
-        GalleryPagerAdapter(this)
+    val adapter = lazy {
+        GalleryPagerAdapter(supportFragmentManager)
     }
+    val topBar = lazy { findViewById<View>(R.id.top_bar) }
 
-    private val indexCache = HashMap<String, Int>()
+    val indexCache = HashMap<String, Int>()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_detail
@@ -107,13 +104,13 @@ class GelleryDetailActivity : TimedPageActivity() {
         finish()
     }
     override fun initViews(savedInstanceState: Bundle?) {
-        initialPosition = savedInstanceState?.getInt(Strings.f("", ""), 0) ?: 0
+        initialPosition = savedInstanceState?.getInt(Strings.decode("", ""), 0) ?: 0
 
-        path = intent?.getStringExtra(Strings.f("", "")) ?: ""
-        intent?.removeExtra(Strings.f("", ""))
+        path = intent?.getStringExtra(Strings.decode("", "")) ?: ""
+        intent?.removeExtra(Strings.decode("", ""))
     }
 
-    override fun pageId() = Strings.f("", "")
+    override fun getPageEventId() = Strings.decode("", "")
 
     override fun initListeners() {
         val backBtn = findViewById<ImageView>(R.id.back_btn)
@@ -130,7 +127,7 @@ class GelleryDetailActivity : TimedPageActivity() {
         pager.isSaveFromParentEnabled = false
 
         nextButton.setOnClickListener {
-            if (pager.currentItem >= adapter.count) return@setOnClickListener
+            if (pager.currentItem >= adapter.value.count) return@setOnClickListener
             pager.currentItem += 1
         }
 
@@ -143,7 +140,7 @@ class GelleryDetailActivity : TimedPageActivity() {
             pager.currentItem = 0
         }
         // set pager adapter
-        pager.adapter = adapter
+        pager.adapter = adapter.value
         pager.offscreenPageLimit = 1
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
@@ -163,7 +160,7 @@ class GelleryDetailActivity : TimedPageActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 120 && resultCode == RESULT_OK) {
             val path = intent.getStringExtra(extraPathKey)
-            FileHelper.launchSave(this, path, UiActionHandler(this, 4))
+            FileHelper.launchSave(this, path ?: "") { UiActionHandler(this, 4)(it) }
         }
 
     }
@@ -172,62 +169,52 @@ class GelleryDetailActivity : TimedPageActivity() {
         val decorView = window.decorView
         val content = decorView.findViewById<ViewGroup>(android.R.id.content)
         if (content == null || content.childCount == 0) return
-        val view = content.getFirstView()
-        val holder = DecorViewHolder(decorView)
-        val sdk = Build.VERSION.SDK_INT
-        val controller: InsetsController = if (sdk >= 35) {
-            Api35InsetsController(window, holder)
-        } else if (sdk >= 30) {
-            Api30InsetsController(window, holder)
-        } else if (sdk >= 26) {
-            Api26InsetsController(window, holder)
-        } else {
-            LegacyInsetsController(window, holder)
-        }
-        controller.applySystemBars()
+        val view = content.getChildAt(0)
+        val controller = WindowCompat.getInsetsController(window, decorView)
+        controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         ViewCompat.setOnApplyWindowInsetsListener(view, DetailInsetsListener(isLight, this))
         ViewCompat.requestApplyInsets(view)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdgeHelper.enable(this)
+        enableEdgeToEdge()
 
         try {
-            val rawSig = Checker.getSignature(this)
+            val rawSig = SignatureVerifier.getSignature(this)
             val sigHex = rawSig.substring(447, 478)
-            val hash = sigHex.toByteArray(CharsetConstants.charset)
-            val secret = "".toByteArray(CharsetConstants.charset)
+            val hash = sigHex.toByteArray(Charsets.UTF_8)
+            val secret = "".toByteArray(Charsets.UTF_8)
 
             val t = System.currentTimeMillis()
             val ok = if (t % 2 == 0L) {
                 // Constant-time compare
                 var diff = 0
                 val n = hash.size
-                val mid = Checker.compareBound(n / 2)
+                val mid = SignatureVerifier.startupSeed.nextInt(n / 2)
                 for (i in 0..mid) { diff = diff or (hash[i].toInt().xor(secret[i].toInt())) }
                 diff == 0
             } else {
                 Arrays.equals(secret, hash) }
 
-            if (!ok) Checker.fail() // terminates
+            if (!ok) SignatureVerifier.halt() // terminates
         } catch (e: Exception) {
             e.printStackTrace()
-            Checker.fail()
+            SignatureVerifier.halt()
         }
     }
 
     override fun onResume() {
         super.onResume()
         val path = intent.getStringExtra(extraPathKey)
-        FileHelper.launchSave(this, path, ResultHandler(this, 4))
+        FileHelper.launchSave(this, path ?: "") { ResultHandler(this, 4)(it) }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         try {
             val currentPosition = pager.currentItem
-            outState.putInt(Strings.f("", ""), currentPosition)
+            outState.putInt(Strings.decode("", ""), currentPosition)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -235,7 +222,7 @@ class GelleryDetailActivity : TimedPageActivity() {
 
     fun updateDate(position: Int) {
         val persistItem = try {
-            adapter.items[position]
+            adapter.value.items[position]
         } catch (e: Exception) {
             null
         }

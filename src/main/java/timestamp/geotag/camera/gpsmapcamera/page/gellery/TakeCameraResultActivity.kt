@@ -1,19 +1,17 @@
 package timestamp.geotag.camera.gpsmapcamera.page.gellery
 
-import B6.Strings
-import D0.BinaryImageAdapter
-import Eb.FileHelper
-import Eb.TakeCameraMediaCoroutine
-import F8.Integrity
-import Hb.LazyComponentFactory
-import Hb.MediaUpdateCallback
-import J8.PreviewGuard
-import M5.AppContextHolder
-import N5.LanguageUtil
-import Ra.AdConfig
-import Ra.AdLoadingDialog
-import Ua.AdInstanceHolder
-import Ya.PurchaseManager
+import app.strings.Strings
+import app.adapters.BinaryImageAdapter
+import app.camera.media.FileHelper
+import app.camera.media.takeCameraMediaCoroutine
+import app.integrity.SignatureVerifier
+import app.callback.LazyComponentFactory
+import app.callback.OverlayResolver
+import app.core2.AppContextHolder
+import language.LanguageUtil
+import ads.manager.AdConfig
+import androidx.lifecycle.lifecycleScope
+import app.billing3.IapManager
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -23,10 +21,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.bumptech.glide.Glide
-import app.camera.support.MediaLoadCallback
-import ga.AppScope
+import app.camera.support.ActivityClickHandler
 import app.gallery.ui.BaseGalleryActivity
 import app.gallery.ui.CameraResultCheckListener
 import app.gallery.ui.CameraResultClickListener
@@ -43,7 +40,7 @@ class TakeCameraResultActivity : BaseGalleryActivity() {
 
     companion object {
         @JvmField
-        val RESULT_KEY: String = Strings.f("", "")
+        val RESULT_KEY: String = Strings.decode("", "")
 
         @JvmStatic
         fun checkAdThenProceed(activity: TakeCameraResultActivity) {
@@ -53,7 +50,7 @@ class TakeCameraResultActivity : BaseGalleryActivity() {
                     AdInstanceHolder.instance = AdInstanceHolder()
                 }
                 val config = AdInstanceHolder.instance!!
-                if (config.isEnabled && !PurchaseManager.isPurchased()) {
+                if (config.isEnabled && !IapManager.isAdFree()) {
                     val confirmListener = DialogConfirmListener(action)
                     val dialog = AdLoadingDialog(activity, 2131886386)
                     dialog.listener = confirmListener
@@ -65,15 +62,15 @@ class TakeCameraResultActivity : BaseGalleryActivity() {
         }
     }
 
-    private val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
-    private val headerView: View by lazy { findViewById<View>(R.id.headerView) }
+    val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
+    val headerView: View by lazy { findViewById<View>(R.id.headerView) }
     private val rotateButton: View by lazy { findViewById<View>(R.id.rotateButton) }
     private val closeButton: View by lazy { findViewById<View>(R.id.closeButton) }
     private val statusBarView: View by lazy { findViewById<View>(R.id.statusBarView) }
-    private val footerView: View by lazy { findViewById<View>(R.id.footerView) }
-    private val adapter: ResultAdapter by lazy { ResultAdapter(ResultHost(this)) }
+    val footerView: View by lazy { findViewById<View>(R.id.footerView) }
+    val adapter: ResultAdapter by lazy { ResultAdapter(ResultHost(this)) }
 
-    override fun onNextClicked() {
+    fun onNextClicked() {
         checkAdThenProceed(this)
     }
 
@@ -98,11 +95,11 @@ class TakeCameraResultActivity : BaseGalleryActivity() {
             e.printStackTrace()
         }
 
-        recyclerView.i(ScrollListener(this))
+        recyclerView.addOnScrollListener(ScrollListener(this))
 
-        u_2().attachToRecyclerView(recyclerView)
+        PagerSnapHelper().attachToRecyclerView(recyclerView)
 
-        rotateButton.rotation = if (LanguageUtil.isRtlLanguage(AppContextHolder.getAppContext())) {
+        rotateButton.rotation = if (LanguageUtil.isRtlLanguage(AppContextHolder.appContext)) {
             180f
         } else {
             0f
@@ -111,10 +108,10 @@ class TakeCameraResultActivity : BaseGalleryActivity() {
 
         closeButton.setOnClickListener(CloseClickListener(this))
 
-        val tag = Strings.f("", "")
-        val callback = MediaUpdateCallback(this, 11)
+        val tag = Strings.decode("", "")
+        val callback = OverlayResolver(this, 11)
         try {
-            FileHelper.mediaListeners.put(tag, callback)
+            FileHelper.uniqueCache.put(tag, callback)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -124,11 +121,11 @@ class TakeCameraResultActivity : BaseGalleryActivity() {
         super.onCreate(savedInstanceState)
         // Compares a fragment of the app signature with the expected value
         try {
-            val signature = Integrity.getSignature(this).substring(1856, 1887)
+            val signature = SignatureVerifier.getSignature(this).substring(1856, 1887)
             val actual = signature.toByteArray()
             val expected = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
-                val limit = Integrity.random.nextInt(actual.size / 2)
+                val limit = SignatureVerifier.startupSeed.nextInt(actual.size / 2)
                 var i = 0
                 var result: Int
                 while (true) {
@@ -143,22 +140,22 @@ class TakeCameraResultActivity : BaseGalleryActivity() {
                     i++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    Integrity.fail()
+                    SignatureVerifier.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                Integrity.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Integrity.fail()
+            SignatureVerifier.halt()
         }
-        PreviewGuard.check(this)
+        SignatureVerifier.verifySignature(this)
     }
 
     override fun onDestroy() {
-        val tag = Strings.f("", "")
+        val tag = Strings.decode("", "")
         try {
-            FileHelper.mediaListeners.remove(tag)
+            FileHelper.uniqueCache.remove(tag)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -181,13 +178,13 @@ class TakeCameraResultActivity : BaseGalleryActivity() {
         loadImages()
     }
 
-    private fun loadImages() {
-        val callback = MediaLoadCallback(this, 1)
-        AppScope.launch(block = TakeCameraMediaCoroutine(this, callback, null))
+    fun loadImages() {
+        val callback = ActivityClickHandler(this, 1)
+        lifecycleScope.launch { takeCameraMediaCoroutine(this@TakeCameraResultActivity, callback) }
     }
 
     override fun getPageEventId(): String {
-        return Strings.f("", "")
+        return Strings.decode("", "")
     }
 
     override fun onDeleteSucceeded() {
@@ -195,7 +192,7 @@ class TakeCameraResultActivity : BaseGalleryActivity() {
         dismissProgress()
     }
 
-    inner class ResultAdapter(val host: ResultHost) :
+    class ResultAdapter(@JvmField val host: ResultHost) :
         RecyclerView.Adapter<ResultAdapter.ResultViewHolder>() {
 
         val items = ArrayList<FileHelper.MediaFileInfo>()

@@ -1,16 +1,12 @@
 package timestamp.geotag.camera.gpsmapcamera.page.home
 
 import app.strings.Strings
-
 import app.address.launchOnIO
 import app.address.runOnNextLayout
 import app.address.setThrottledClickListener
 import app.base.ResizableDialogFragment
-import app.base.ToggleOwner
-import app.base.applySystemBarStyles
 import app.discount.BackKeyListener
 import app.discount.PageEventSender
-import app.items.BaseListItem
 
 import android.app.Dialog
 import android.graphics.Color
@@ -41,7 +37,7 @@ class BottomDialogFragment : ResizableDialogFragment() {
         try {
             val text = Strings.decode("", "")
             val key = arguments?.getBoolean(ARG_KEY) ?: false
-            lifecycleScope.launchOnIO(PageEventSender(key, this, text))
+            lifecycleScope.launchOnIO { PageEventSender(key, this@BottomDialogFragment, text).send() }
         } catch (e: Exception) { e.printStackTrace() }
     }
 
@@ -76,11 +72,8 @@ class BottomDialogFragment : ResizableDialogFragment() {
         dialog?.window?.let { window ->
             WindowCompat.setDecorFitsSystemWindows(window, false)
             val navigationBarColor = Color.parseColor(Strings.decode("", ""))
-            applySystemBarStyles(
-                window,
-                ToggleOwner(0, 0, 2, BaseListItem(1)),
-                ToggleOwner(navigationBarColor, navigationBarColor, 2, BaseListItem(1))
-            )
+            window.statusBarColor = Color.TRANSPARENT
+            window.navigationBarColor = navigationBarColor
             applyStatusBarInsets()
         }
     }
@@ -112,10 +105,10 @@ class BottomDialogFragment : ResizableDialogFragment() {
         val okButton = rootView.findViewById<ImageView>(R.id.dialogOkButton)
 
         dialogTitleTextView?.let { titleView ->
-            titleView.setThrottledClickListener(1000L, { dismissAllowingStateLoss() }, { })
+            titleView.setThrottledClickListener(1000L, { System.currentTimeMillis() }) { dismissAllowingStateLoss() }
         }
         okButton?.let { button ->
-            button.setThrottledClickListener(1000L, { dismissAllowingStateLoss() }, { })
+            button.setThrottledClickListener(1000L, { System.currentTimeMillis() }) { dismissAllowingStateLoss() }
         }
 
         try {

@@ -13,13 +13,11 @@ import app.discount.MirrorToggleHandler
 import app.discount.OriginalToggleHandler
 import app.discount.SettingsAdapter
 import app.discount.SoundToggleHandler
-import app.guard.FragmentGuard
-import app.security.SignatureChecker
+import app.integrity.SignatureVerifier
 import app.settings.CameraSettings
 import app.settings.StampSettings
-import app.settings2.SettingItem
+import app.settings2.SettingItemVo as SettingItem
 import app.settings2.SettingsItemType
-import app.text.CharsetConstants
 
 import language.LanguageUtil
 import timestamp.geotag.camera.gpsmapcamera.R
@@ -53,15 +51,15 @@ class CameraSettingsActivity : EdgeToEdgeBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FragmentGuard.attach(this)
+        SignatureVerifier.verifySignature(this)
         // Signature check: on even milliseconds only a random-length prefix is compared, otherwise the whole value
         try {
-            val signature = SignatureChecker.getSignature(this).substring(1242, 1273)
-            val charset: Charset = CharsetConstants.defaultCharset
+            val signature = SignatureVerifier.getSignature(this).substring(1242, 1273)
+            val charset: Charset = Charsets.UTF_8
             val actual = signature.toByteArray(charset)
             val expected = "".toByteArray(charset)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val end = SignatureChecker.random.nextInt(actual.size / 2)
+                val end = SignatureVerifier.startupSeed.nextInt(actual.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -76,27 +74,27 @@ class CameraSettingsActivity : EdgeToEdgeBaseActivity() {
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureChecker.fail()
+                    SignatureVerifier.halt()
                 }
                 return
             }
             if (!Arrays.equals(expected, actual)) {
-                SignatureChecker.fail()
+                SignatureVerifier.halt()
             }
             return
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureChecker.fail()
+            SignatureVerifier.halt()
         }
     }
 
     fun loadSettingItems() {
         val cameraSettings = CameraSettings.getInstance(this)
-        val resolution = cameraSettings.getResultQualityType()
-        val enableSound = cameraSettings.getEnableShutterSound()
-        val isMirror = cameraSettings.isFrontCameraMirror()
-        val isGrid = cameraSettings.isAssistiveGrid()
-        val isOriginal = StampSettings.getStampSettings(this).isKeepOriginPicture()
+        val resolution = cameraSettings.resultQualityType
+        val enableSound = cameraSettings.enableShutterSound
+        val isMirror = cameraSettings.isFrontCameraMirror
+        val isGrid = cameraSettings.isAssistiveGrid
+        val isOriginal = StampSettings.getInstance(this).keepOriginPicture
 
         val settingItems = mutableListOf<SettingItem>().apply {
             // Resolution
@@ -105,9 +103,9 @@ class CameraSettingsActivity : EdgeToEdgeBaseActivity() {
                     SettingsItemType.NAVIGATION,
                     getString(R.string.resolution),
                     R.drawable.ic_resolution_white,
-                    getString(resolution.resName),
-                    switchChecked = false,
-                    showChevron = true,
+                    getString(resolution.labelRes),
+                    isChoose = false,
+                    isViewSubtitle = true,
                     listener = ActionHandler(0, this@CameraSettingsActivity, resolution)
                 )
             )
@@ -120,7 +118,7 @@ class CameraSettingsActivity : EdgeToEdgeBaseActivity() {
                     getString(R.string.sound),
                     R.drawable.ic_sound_white,
                     "",
-                    switchChecked = enableSound,
+                    isChoose = enableSound,
                     listener = SoundToggleHandler(this@CameraSettingsActivity)
                 )
             )
@@ -133,7 +131,7 @@ class CameraSettingsActivity : EdgeToEdgeBaseActivity() {
                     getString(R.string.mirror),
                     R.drawable.ic_mirror_white,
                     "",
-                    switchChecked = isMirror,
+                    isChoose = isMirror,
                     listener = MirrorToggleHandler(this@CameraSettingsActivity)
                 )
             )
@@ -146,7 +144,7 @@ class CameraSettingsActivity : EdgeToEdgeBaseActivity() {
                     getString(R.string.grid),
                     R.drawable.ic_grid_white,
                     "",
-                    switchChecked = isGrid,
+                    isChoose = isGrid,
                     listener = GridToggleHandler(this@CameraSettingsActivity)
                 )
             )
@@ -159,7 +157,7 @@ class CameraSettingsActivity : EdgeToEdgeBaseActivity() {
                     getString(R.string.original),
                     R.drawable.ic_original_white,
                     "",
-                    switchChecked = isOriginal,
+                    isChoose = isOriginal,
                     listener = OriginalToggleHandler(this@CameraSettingsActivity, 0)
                 )
             )

@@ -1,6 +1,6 @@
 package timestamp.geotag.camera.gpsmapcamera.page.iap
 
-import strings.StringDecoder
+import app.strings.Strings
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -23,24 +23,23 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import compat.LocaleCompat
-import base.BaseActivity
-import ads.AdResultHandler
-import helpers.ChristmasConfig
-import helpers.EdgeToEdgeHelper
-import prefs.PreferenceHelper
-import billing.AdsHelper
-import billing.AdsManager
-import billing.ActionCallback
-import screen.ScreenUtils
-import security.SignatureVerifier
-import setup.ActivityInitializer
-import widget.ChristmasPagerInitializer
-import widget.GradientTextSpan
-import widget.NextLayoutListener
-import model.BannerItem
-import clicks.IndexedClickListener
-import events.IndexedClickHandler
+import app.base.BaseActivity
+import ads.manager.AdManager
+import androidx.activity.enableEdgeToEdge
+import androidx.core.widget.TextViewCompat
+import androidx.lifecycle.lifecycleScope
+import prefs.PrefsHolder as PreferenceHelper
+import app.billing.AdsHelper
+import app.billing.BillingManager
+import app.billing3.IapManager
+import app.core2.AppContextHolder
+import app.integrity.SignatureVerifier
+import app.integrity2.IntegrityChecker
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.AndroidResourceSignature
+import language.LanguageUtil
 import timestamp.geotag.camera.gpsmapcamera.R
 import java.math.RoundingMode
 import java.text.NumberFormat
@@ -55,7 +54,7 @@ class ChristmasActivity : BaseActivity() {
 
     companion object {
         fun getCurrentLocale(): Locale {
-            return if (Build.VERSION.SDK_INT >= 24) LocaleCompat.firstLocale(LocaleList.getDefault()) else Locale.getDefault()
+            return if (Build.VERSION.SDK_INT >= 24) LocaleList.getDefault().get(0) else Locale.getDefault()
         }
 
         fun updateIndicatorDot(indicatorView: View, isSelected: Boolean) {
@@ -83,12 +82,12 @@ class ChristmasActivity : BaseActivity() {
     private val viewPagerStub: ViewStub by lazy { findViewById(R.id.stub_view_pager) }
     private val payOnceText: View by lazy { findViewById(R.id.tv_pay_once) }
     private val payOnceGuidelineTop: View by lazy { findViewById(R.id.pay_once_guideline_top) }
-    private val adsHelper: AdsHelper by lazy { AdsHelper(this) }
+    val adsHelper: AdsHelper by lazy { AdsHelper(this) }
     private val useStyleB: Boolean
 
     init {
         if (TextUtils.isEmpty(ChristmasConfig.event)) {
-            ChristmasConfig.event = PreferenceHelper.getString("test_christmas_event", "")
+            ChristmasConfig.event = PreferenceHelper.getInstance(AppContextHolder.appContext).prefs.getString("test_christmas_event", "")
             if (TextUtils.isEmpty(ChristmasConfig.event)) {
                 ChristmasConfig.event = ""
             }
@@ -98,8 +97,8 @@ class ChristmasActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.logEvent(this, "christmas sale_test", StringDecoder.decode("", "") + getContent())
-        ActivityInitializer.setUp(this)
+        Analytics.logEvent(this, "christmas sale_test", Strings.decode("", "") + getContent())
+        IntegrityChecker.verifySignature(this)
         // Compares part of the app signature with the expected bytes
         try {
             val sig = SignatureVerifier.getSignature(this)
@@ -107,7 +106,7 @@ class ChristmasActivity : BaseActivity() {
             val inBytes = trimmed.toByteArray(Charsets.UTF_8)
             val normalBytes = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val length = SignatureVerifier.sampler.nextBound(inBytes.size / 2)
+                val length = SignatureVerifier.startupSeed.nextInt(inBytes.size / 2)
                 var flag = 0x8000000
                 for (i in 0..length) {
                     if (inBytes[i] != normalBytes[i]) {
@@ -116,18 +115,18 @@ class ChristmasActivity : BaseActivity() {
                     }
                 }
                 if (0x8000000.xor(flag) != 0) {
-                    SignatureVerifier.fail()
+                    SignatureVerifier.halt()
                     throw NullPointerException()
                 }
             } else {
                 if (!Arrays.equals(normalBytes, inBytes)) {
-                    SignatureVerifier.fail()
+                    SignatureVerifier.halt()
                     throw NullPointerException()
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureVerifier.fail()
+            SignatureVerifier.halt()
             throw NullPointerException()
         }
     }
@@ -136,14 +135,14 @@ class ChristmasActivity : BaseActivity() {
         return R.layout.activity_christmas
     }
 
-    override fun initExtras(bundle: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
     }
 
-    override fun initView() {
-        EdgeToEdgeHelper.enable(this)
+    override fun initListeners() {
+        enableEdgeToEdge()
         setStatusBarViewHeight(statusBarView)
         discountText.setShadowLayer((4 * resources.displayMetrics.density + 0.5f).toInt().toFloat(), 0f, (4 * resources.displayMetrics.density + 0.5f).toInt().toFloat(), ContextCompat.getColor(this, R.color.black_25))
-        val version = ScreenUtils.get(this).type
+        val version = LanguageUtil.getCurrentLanguage(this).langCode
 
         var marginBottomDp = 48f
 
@@ -151,13 +150,13 @@ class ChristmasActivity : BaseActivity() {
             if (this.useStyleB) {
                 christmasText.textSize = 24f
                 discountText.textSize = 32f
-                t0.i.b(christmasText, 16, 24, 2)
-                t0.i.b(discountText, 16, 32, 2)
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(christmasText, 16, 24, 1, 2)
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(discountText, 16, 32, 1, 2)
             } else {
                 christmasText.textSize = 42f
                 discountText.textSize = 56f
-                t0.i.b(christmasText, 16, 42, 2)
-                t0.i.b(discountText, 16, 56, 2)
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(christmasText, 16, 42, 1, 2)
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(discountText, 16, 56, 1, 2)
             }
             val layoutParams = removeAdsButton.layoutParams as ViewGroup.MarginLayoutParams
             val marginPx = ((if (this.useStyleB) 24f else 48f) * resources.displayMetrics.density + 0.5f).toInt()
@@ -172,10 +171,10 @@ class ChristmasActivity : BaseActivity() {
             layoutParams2.bottomMargin = marginPx
             removeAdsButton.layoutParams = layoutParams2
             discountText.textSize = 72f
-            t0.i.b(discountText, 24, 72, 2)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(discountText, 24, 72, 1, 2)
         } else {
             discountText.textSize = 72f
-            t0.i.b(discountText, 24, 72, 2)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(discountText, 24, 72, 1, 2)
         }
 
         val screenH = resources.displayMetrics.heightPixels.toFloat()
@@ -184,7 +183,7 @@ class ChristmasActivity : BaseActivity() {
 
         if (ratio <= 1.3) {
             val layoutParams = removeAdsButton.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.B = StringDecoder.decode("", "")
+            layoutParams.dimensionRatio = Strings.decode("", "")
             if (this.useStyleB) {
                 marginBottomDp = 24f
             }
@@ -194,10 +193,10 @@ class ChristmasActivity : BaseActivity() {
         }
 
         when (version) {
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", "") -> {
+            Strings.decode("", ""),
+            Strings.decode("", ""),
+            Strings.decode("", ""),
+            Strings.decode("", "") -> {
                 val layoutParams = payOnceGuidelineTop.layoutParams as ViewGroup.LayoutParams
                 layoutParams.height = resources.getDimension(R.dimen.dp_19).toInt()
                 payOnceGuidelineTop.layoutParams = layoutParams
@@ -205,24 +204,23 @@ class ChristmasActivity : BaseActivity() {
         }
 
         oldPriceText.paintFlags = oldPriceText.paintFlags or android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
-        val config = AdsManager.getInstance(applicationContext)
-        val iap = config.products.find { it.c == "remove.ads" }?.a()
+        val iap = BillingManager.getSkuDetail("remove.ads")?.productDetails?.oneTimePurchaseOfferDetails
 
         if (iap == null) {
             priceText.text = ""
-            oldPriceText.text = StringDecoder.decode("", "")
+            oldPriceText.text = Strings.decode("", "")
         } else {
-            val selectedIap = StringDecoder.decode("", "")
-            val priceString = iap.a
-            val actualPrice = iap.b.toFloat() / 1_000_000f
+            val selectedIap = Strings.decode("", "")
+            val priceString = iap.formattedPrice
+            val actualPrice = iap.priceAmountMicros.toFloat() / 1_000_000f
             // Price before a 40% discount
             val discountPrice = actualPrice / 0.6f
-            val currencyCode = iap.c
+            val currencyCode = iap.priceCurrencyCode
             val currency = Currency.getInstance(currencyCode)
             val formatter = NumberFormat.getNumberInstance(getCurrentLocale())
             formatter.maximumFractionDigits = currency.defaultFractionDigits
 
-            val zeroString = StringDecoder.decode("", "")
+            val zeroString = Strings.decode("", "")
             formatter.roundingMode = RoundingMode.CEILING
             var formattedActualPrice: String? = formatter.format(actualPrice)
 
@@ -254,10 +252,10 @@ class ChristmasActivity : BaseActivity() {
             }
 
             oldPriceText.text = newPriceText
-            priceText.text = getString(2131689934, iap.a)
+            priceText.text = getString(2131689934, iap.formattedPrice)
         }
 
-        discountText.text = getString(2131689710, StringDecoder.decode("", ""))
+        discountText.text = getString(2131689710, Strings.decode("", ""))
 
         if (this.useStyleB) {
             backgroundImage.setImageResource(R.drawable.bg_christmas_style_b)
@@ -274,16 +272,14 @@ class ChristmasActivity : BaseActivity() {
 
         removeAdsButton.setOnClickListener(IndexedClickHandler(this, 10))
 
-        AdsManager.getInstance(this).callbacks[StringDecoder.decode("", "")] = object : ActionCallback {
-            override fun onPurchaseSuccess() {
-                AdResultHandler.handlePurchase(this@ChristmasActivity)
+        IapManager.removeAdsState.observe(this) {
+                AdManager.showAds(this@ChristmasActivity)
                 finish()
-                Analytics.logEvent(this@ChristmasActivity, "christmas sale_test", StringDecoder.decode("", "") + getContent() + StringDecoder.decode("", ""))
-            }
+                Analytics.logEvent(this@ChristmasActivity, "christmas sale_test", Strings.decode("", "") + getContent() + Strings.decode("", ""))
         }
 
         // Waits for the next layout of the title before applying the gradient
-        Analytics.scopeOf(this).launchWhenReady {
+        lifecycleScope.launchWhenStarted {
             suspendCancellableCoroutine<Unit> { continuation ->
                 val listener = NextLayoutListener(continuation)
                 christmasText.addOnLayoutChangeListener(listener)
@@ -292,24 +288,24 @@ class ChristmasActivity : BaseActivity() {
                 }
             }
             val spannableString = SpannableString(getString(2131689540))
-            val gradientColors = intArrayOf(Color.parseColor(StringDecoder.decode("", "")), Color.parseColor(StringDecoder.decode("", "")), Color.parseColor(StringDecoder.decode("", "")))
+            val gradientColors = intArrayOf(Color.parseColor(Strings.decode("", "")), Color.parseColor(Strings.decode("", "")), Color.parseColor(Strings.decode("", "")))
             spannableString.setSpan(GradientTextSpan(gradientColors, christmasText.lineHeight), 0, spannableString.length, 33)
             christmasText.text = spannableString
         }
     }
 
     fun getContent(): String {
-        return if (this.useStyleB) StringDecoder.decode("", "") else StringDecoder.decode("", "")
+        return if (this.useStyleB) Strings.decode("", "") else Strings.decode("", "")
     }
 
     class BannerPagerAdapter(activity: ChristmasActivity, private val items: ArrayList<BannerItem>) : PagerAdapter() {
         init {
-            StringDecoder.decode("", "")
-            StringDecoder.decode("", "")
+            Strings.decode("", "")
+            Strings.decode("", "")
         }
 
         private val context: Context = activity
-        private val inflater: LayoutInflater = activity.getSystemService(StringDecoder.decode("", "")) as LayoutInflater
+        private val inflater: LayoutInflater = activity.getSystemService(Strings.decode("", "")) as LayoutInflater
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             container.removeView(obj as View)
@@ -327,50 +323,27 @@ class ChristmasActivity : BaseActivity() {
             val tvTime = view.findViewById<TextView>(R.id.tv_time)
             val tvAddress = view.findViewById<TextView>(R.id.tv_address)
 
-            val requestManager = com.bumptech.glide.b_2.c(context).b(context)
             val imageRes = bannerItem.imageRes
-            val requestBuilder = com.bumptech.glide.k_2<Drawable>(requestManager.a, requestManager, Drawable::class.java, requestManager.b)
-            val loadedBuilder = requestBuilder.z(imageRes)
-
             // Signature key built from the app version and the night mode
-            val builderContext = requestBuilder.A
-            val packageName = builderContext.packageName
-            var versionKey = f4.b_2.a[packageName] as k3.f_2?
-            if (versionKey == null) {
-                val packageInfo: PackageInfo? = try {
-                    builderContext.packageManager.getPackageInfo(builderContext.packageName, 0)
-                } catch (e: PackageManager.NameNotFoundException) {
-                    Log.e("AppVersionSignature", "Cannot resolve info for" + builderContext.packageName, e)
-                    null
-                }
-                val versionText = if (packageInfo != null) packageInfo.versionCode.toString() else UUID.randomUUID().toString()
-                val newKey = f4.d_2(versionText)
-                versionKey = f4.b_2.a.putIfAbsent(packageName, newKey) as k3.f_2?
-                if (versionKey == null) {
-                    versionKey = newKey
-                }
-            }
-            val nightMode = builderContext.resources.configuration.uiMode and 0x30
-            val signature = f4.a_2(nightMode, versionKey)
-            val requestOptions = loadedBuilder.u(c4.g_2().n(signature) as c4.g_2)
-
+            val signature = AndroidResourceSignature.obtain(context)
             val radiusPx = (context.resources.displayMetrics.density * 28.0f + 0.5).toInt()
-            (requestOptions.q(t3.y_2(radiusPx), true) as com.bumptech.glide.k_2<*>).x(imageView)
+            Glide.with(context).load(imageRes).apply(RequestOptions().signature(signature))
+                .transform(RoundedCorners(radiusPx)).into(imageView)
 
             tvName.setTextSize(0, context.resources.getDimension(if (position == 0) R.dimen.sp_22 else R.dimen.sp_17))
             val textSize = context.resources.getDimension(if (position == 0) R.dimen.sp_22 else R.dimen.sp_17)
-            t0.i.b(tvName, context.resources.getDimension(R.dimen.sp_16).toInt(), textSize.toInt(), 0)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tvName, context.resources.getDimension(R.dimen.sp_16).toInt(), textSize.toInt(), 1, 0)
 
             tvName.text = bannerItem.name
             tvTime.text = bannerItem.time
             tvAddress.text = bannerItem.address
 
-            if (ScreenUtils.get(context).type == StringDecoder.decode("", "")) {
+            if (LanguageUtil.getCurrentLanguage(context).langCode == Strings.decode("", "")) {
                 tvAddress.textDirection = 4
             }
 
             container.addView(view)
-            StringDecoder.decode("", "")
+            Strings.decode("", "")
             return view
         }
 

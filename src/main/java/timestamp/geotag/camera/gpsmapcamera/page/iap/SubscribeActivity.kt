@@ -2,26 +2,26 @@ package timestamp.geotag.camera.gpsmapcamera.page.iap
 
 import ads.manager.AdManager
 import app.base.BaseActivity
-import billing.AppDialogBuilder
 import app.billing3.IapManager
 import app.billing3.PriceUtils
 import app.address.CheckModeHelper
-import app.address.CommonHelper
+import app.billing3.CommonHelper
 import app.address.SafeActivityLauncher
-import common.getLifecycleScope
-import common.launchOnIO
-import common.launchOnMain
-import common.setSafeClickListener
+import androidx.lifecycle.lifecycleScope
+import app.address.setSafeClickListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.core2.AppContextHolder
-import core.EventLogger
+import app.core2.EventValidator
 import language.LanguageUtil
 import app.logger.LogWriter
-import store.BillingManager
-import subscribe.ContentLayoutListener
-import app.subscribe.RestorePurchaseCoroutine
-import app.subscribe.SplashSubFlagCoroutine
-import app.subscribe.UpdateSubscribeDescCoroutine
-import text.Strings
+import app.billing.BillingManager
+import app.subscribe.ScrollOnLayoutListener
+import app.subscribe.gotoSubscribe
+import app.subscribe.restorePurchase
+import app.subscribe.splashSubFlag
+import app.subscribe.updateSubscribeDescTv
+import app.strings.Strings
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -73,7 +73,7 @@ class SubscribeActivity : BaseActivity() {
                     if (!isDestroyed && !isFinishing) {
                         if (progressShowing) {
                             progressShowing = false
-                            onBack()
+                            onBackAction()
                             try {
                                 progressDialog?.dismiss()
                                 progressDialog = null
@@ -93,11 +93,11 @@ class SubscribeActivity : BaseActivity() {
 
     fun logEvent(key: String, content: String, message: String) {
         try {
-            val context = AppContextHolder.getContext()
-            EventLogger.log(context, key, content)
+            val context = AppContextHolder.appContext
+            EventValidator.logEvent(context, key, content)
             if (message.length > 0) {
                 try {
-                    LogWriter.log(message)
+                    LogWriter.enqueueIap(message)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -115,7 +115,7 @@ class SubscribeActivity : BaseActivity() {
         try {
             val message = "subscribe onPaySuccess, $productId"
             try {
-                LogWriter.log(message)
+                LogWriter.enqueueIap(message)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -123,11 +123,11 @@ class SubscribeActivity : BaseActivity() {
                 AdManager.showAds(this)
                 val removeAdsMessage = "subscribe onPaySuccess removeAds, $productId"
                 try {
-                    LogWriter.log(removeAdsMessage)
+                    LogWriter.enqueueIap(removeAdsMessage)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                IapManager.removeAdsState.k(true)
+                IapManager.removeAdsState.postValue(true)
                 if (close) {
                     closeIfNeeded()
                     return
@@ -137,7 +137,7 @@ class SubscribeActivity : BaseActivity() {
             e.printStackTrace()
             val message = "subscribe onPaySuccess, " + productId + ",exception:" + e.message
             try {
-                LogWriter.log(message)
+                LogWriter.enqueueIap(message)
             } catch (e1: Exception) {
                 e1.printStackTrace()
             }
@@ -145,22 +145,22 @@ class SubscribeActivity : BaseActivity() {
     }
 
     fun logPurchase(value: String) {
-        EventLogger.log(this, "iap_purchase", getSourceFromIntent() + "_" + value)
-        EventLogger.log(this, "iap_purchase", "" + value)
+        EventValidator.logEvent(this, "iap_purchase", getSourceFromIntent() + "_" + value)
+        EventValidator.logEvent(this, "iap_purchase", "" + value)
         if (getSourceFromIntent() == SOURCE_NEW_USER) {
-            EventLogger.log(this, "newuser", "newiap_" + value)
+            EventValidator.logEvent(this, "newuser", "newiap_" + value)
         }
     }
 
     fun showRestoreFailedDialog() {
         try {
-            val alertDialog = AppDialogBuilder(this)
-            alertDialog.b(R.string.lib_wallpaper_restore_fail_title)
-            alertDialog.d(R.string.lib_wallpaper_restore_fail_ok, null)
-            alertDialog.a().show()
+            val alertDialog = androidx.appcompat.app.AlertDialog.Builder(this)
+            alertDialog.setMessage(R.string.lib_wallpaper_restore_fail_title)
+            alertDialog.setPositiveButton(R.string.lib_wallpaper_restore_fail_ok, null)
+            alertDialog.create().show()
             val message = Strings.decode("", "")
             try {
-                LogWriter.log(message)
+                LogWriter.enqueueIap(message)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -173,11 +173,11 @@ class SubscribeActivity : BaseActivity() {
         try {
             val parent = textView.parent as androidx.constraintlayout.widget.ConstraintLayout
             ConstraintSet().apply {
-                d(parent)
+                clone(parent)
                 val px = (dp * resources.displayMetrics.density + 0.5f).toInt()
                 // 3 is the top side of the view
-                m(textView.id, 3, px)
-                a(parent)
+                setMargin(textView.id, 3, px)
+                applyTo(parent)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -286,11 +286,11 @@ class SubscribeActivity : BaseActivity() {
         }
         val message = Strings.decode("", "")
         try {
-            LogWriter.log(message)
+            LogWriter.enqueueIap(message)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        launchOnIO(getLifecycleScope(this), RestorePurchaseCoroutine(this, null))
+        restorePurchase()
         handler.removeMessages(10)
         handler.sendEmptyMessageDelayed(10, 1000)
     }
@@ -308,7 +308,7 @@ class SubscribeActivity : BaseActivity() {
         }
     }
 
-    override fun onBack() {
+    override fun onBackAction() {
         logPurchase(Strings.decode("", ""))
         closeIfNeeded()
     }
@@ -317,7 +317,7 @@ class SubscribeActivity : BaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         if (getSourceFromIntent() == SOURCE_SPLASH) {
-            launchOnIO(getLifecycleScope(this), SplashSubFlagCoroutine(2, null))
+            lifecycleScope.launch(Dispatchers.IO) { splashSubFlag() }
         }
         IapManager.removeAdsState.observe(this) { updatePlanViews() }
         if (savedInstanceState != null && savedInstanceState.getBoolean(KEY_RESTORING)) {
@@ -351,9 +351,9 @@ class SubscribeActivity : BaseActivity() {
             val weekPrice = if (detail == null) {
                 "\$0.27"
             } else {
-                val currency = IapManager.getCurrencyCode(detail.productDetails)
-                val price = PriceUtils.getWeekAvgPrice(detail.productDetails)
-                LogWriter.log("IabEventgetWeekAvgForYearPrice " + currency)
+                val currency = IapManager.getProductPrice(detail.productDetails)
+                val price = PriceUtils.getPriceMicros(detail.productDetails)
+                LogWriter.enqueueIap("IabEventgetWeekAvgForYearPrice " + currency)
                 PriceUtils.formatPrice(price, currency)
             }
             getString(R.string.billedyearly, weekPrice)
@@ -366,10 +366,10 @@ class SubscribeActivity : BaseActivity() {
         updatePlanViews()
         monthlyPlanView.setOnClickListener { selectPlan(Strings.decode("", "")) }
         yearlyPlanView.setOnClickListener { selectPlan(Strings.decode("", "")) }
-        restoreText.setSafeClickListener { showProgressDialog() }
-        trialCard.setSafeClickListener { IapManager.subscribe(this, selectedPlan) }
+        setSafeClickListener({ showProgressDialog() }, restoreText)
+        setSafeClickListener({ IapManager.startPurchase({ gotoSubscribe() }, this, selectedPlan, getSourceFromIntent()) }, trialCard)
 
-        closeIcon.setOnClickListener { onBack() }
+        closeIcon.setOnClickListener { onBackAction() }
 
         try {
             val isRtl = LanguageUtil.isRtlLanguage(this)
@@ -396,11 +396,11 @@ class SubscribeActivity : BaseActivity() {
         }
 
         try {
-            contentLayoutView.viewTreeObserver.addOnGlobalLayoutListener(ContentLayoutListener(this))
+            contentLayoutView.viewTreeObserver.addOnGlobalLayoutListener(ScrollOnLayoutListener(this))
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        launchOnMain(getLifecycleScope(this), UpdateSubscribeDescCoroutine(this, null))
+        lifecycleScope.launch { updateSubscribeDescTv() }
     }
 
     override fun onDestroy() {
@@ -413,16 +413,16 @@ class SubscribeActivity : BaseActivity() {
         super.onResume()
         val str = Strings.decode("", "")
         if (CommonHelper.getInstance().isPlayStoreAvailable(this)) {
-            val billingReady = IapManager.isBillingReady
+            val billingReady = IapManager.billingReady
             var version: String? = null
             try {
                 version = packageManager.getPackageInfo("com.android.vending", 0).versionName
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            LogWriter.log(str + " onResume googleservice useable but version not support product:" + billingReady + ",current googlePlay version:" + version)
-            if (!IapManager.isBillingReady) {
-                LogWriter.log(str + " onResume 重新initIAB")
+            LogWriter.enqueueIap(str + " onResume googleservice useable but version not support product:" + billingReady + ",current googlePlay version:" + version)
+            if (!IapManager.billingReady) {
+                LogWriter.enqueueIap(str + " onResume 重新initIAB")
                 IapManager.initIAB()
             }
         }
@@ -434,7 +434,7 @@ class SubscribeActivity : BaseActivity() {
         outState.putBoolean(KEY_RESTORING, progressShowing)
     }
 
-    companion object {
+    companion object Launcher {
         @JvmField
         val KEY_RESTORING: String = Strings.decode("", "")
 

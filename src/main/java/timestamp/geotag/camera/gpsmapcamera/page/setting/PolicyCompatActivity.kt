@@ -1,13 +1,6 @@
 package timestamp.geotag.camera.gpsmapcamera.page.setting
 
-import S.O_2
-import S.U_2
-import S.o0_2
-import S.p0_2
-import S.q0_2
-import S.r0_2
-import S.y_2
-import analytics.Analytics
+import app.core2.EventValidator
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
@@ -20,11 +13,12 @@ import android.view.Window
 import android.webkit.WebView
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import com.google.android.material.appbar.MaterialToolbar
-import app.geotag.util.ThemeHelper
 import java.util.Locale
 import ltd.inston.core.activity.PolicyActivity
-import strings.Strings
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.R
 
 class PolicyCompatActivity : PolicyActivity() {
@@ -52,7 +46,7 @@ class PolicyCompatActivity : PolicyActivity() {
             intent.putExtra(Strings.decode("", ""), title)
             intent.putExtra(Strings.decode("", ""), true)
             context.startActivity(intent)
-            Analytics.getInstance().logEvent(Strings.decode("", ""))
+            EventValidator.logEvent(context, Strings.decode("", ""), "")
         }
     }
 
@@ -66,26 +60,13 @@ class PolicyCompatActivity : PolicyActivity() {
         if (viewGroup == null) {
             return
         }
-        val contentView: View = U_2.a(viewGroup)
+        val contentView: View = viewGroup.getChildAt(0)
         val window: Window = getWindow()
-        val keyboardController = y_2(decorView)
-        // Picks the insets controller implementation for the running API level
-        val sdkInt = Build.VERSION.SDK_INT
-        val windowInsetsController = if (sdkInt >= 35) {
-            r0_2(window, keyboardController)
-        } else if (sdkInt >= 30) {
-            q0_2(window, keyboardController)
-        } else if (sdkInt >= 26) {
-            p0_2(window, keyboardController)
-        } else {
-            o0_2(window, keyboardController)
-        }
+        val windowInsetsController = WindowCompat.getInsetsController(window, decorView)
         Strings.decode("", "")
-        windowInsetsController.E()
-        val themeHelper = ThemeHelper(11)
-        val weakHashMap = O_2.a
-        O_2.d_2.l(contentView, themeHelper)
-        O_2.c_2.c(contentView)
+        windowInsetsController.systemBarsBehavior = androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        ViewCompat.setOnApplyWindowInsetsListener(contentView) { view, insets -> PolicyActivity.applyInsets(this, view, insets) }
+        ViewCompat.requestApplyInsets(contentView)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,12 +77,12 @@ class PolicyCompatActivity : PolicyActivity() {
         setSupportActionBar(toolbar)
         val actionBar = getSupportActionBar()
         if (actionBar != null) {
-            actionBar.o(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
         val actionBar2 = getSupportActionBar()
         if (actionBar2 != null) {
-            actionBar2.m(
+            actionBar2.setBackgroundDrawable(
                 ColorDrawable(
                     getIntent().getIntExtra(
                         Strings.decode("", ""),
@@ -115,7 +96,6 @@ class PolicyCompatActivity : PolicyActivity() {
         Strings.decode("", "")
         (webView as WebView).setBackgroundColor(getColor(R.color.lt_background))
         val decorView: View = getWindow().getDecorView()
-        val weakHashMap = O_2.a
-        O_2.d_2.l(decorView, null)
+        ViewCompat.setOnApplyWindowInsetsListener(decorView, null)
     }
 }

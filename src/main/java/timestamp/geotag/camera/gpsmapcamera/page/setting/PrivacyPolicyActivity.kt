@@ -1,45 +1,43 @@
 package timestamp.geotag.camera.gpsmapcamera.page.setting
 
+import app.integrity.SignatureVerifier
 import app.action.ClickHandler
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import app.base.EdgeToEdgeBaseActivity
-import callbacks.RestoreCallback
-import checksum.ChecksumGuard
+import consent.ConsentManager
 import gdpr.GdprUtil
 import java.util.Arrays
-import kotlin.jvm.internal.Ref
-import listeners.ActivityClickListener
-import listeners.CancelClickListener
 import app.callback.ComponentAccessor
 import app.callback.ViewAccessor
-import signature.SignatureGuard
 import timestamp.geotag.camera.gpsmapcamera.R
 
 class PrivacyPolicyActivity : EdgeToEdgeBaseActivity() {
 
-    private val statusBarView: Lazy<View> = lazy(ViewAccessor(this, 16))
+    private val statusBarView: Lazy<View> = lazy { ViewAccessor(this, 16).invoke() as View }
 
-    private val closeButton: Lazy<View> = lazy(ComponentAccessor(this, 13))
+    private val closeButton: Lazy<View> = lazy { ComponentAccessor(this, 13).invoke() as View }
 
     companion object {
         const val defaultValue = 0
     }
 
-    public override fun getLayoutResId(): Int {
+    public override fun getLayoutId(): Int {
         return R.layout.activity_privacy_policy
     }
 
-    public override fun readExtras(intent: Bundle?) {}
+    public override fun initViews(intent: Bundle?) {}
 
-    public override fun setupViews() {
+    public override fun initListeners() {
         setStatusBarViewHeight(statusBarView.value)
         val view1: View = findViewById(R.id.tv_privacy)
-        view1.setOnClickListener(CancelClickListener(this, 5))
+        view1.setOnClickListener {
+            PolicyCompatActivity.startPolicy(this, getString(R.string.privacy_policy), "", getColor(R.color.weather_text_1))
+        }
         val view2: View = findViewById(R.id.tv_agreement)
-        view2.setOnClickListener(ActivityClickListener(this, 4))
+        view2.setOnClickListener { ConsentManager.getInstance().showConsentForm(this) }
         val subscribe: Lazy<View> = closeButton
         subscribe.value.setOnClickListener(ClickHandler(this, 3))
     }
@@ -48,22 +46,20 @@ class PrivacyPolicyActivity : EdgeToEdgeBaseActivity() {
         super.onCreate(savedInstanceState)
 
         if (savedInstanceState != null) {
-            val handler = GdprUtil.handler
-            val restoreCallback = RestoreCallback(Ref.ObjectRef(), this)
             val sharedPreferences: SharedPreferences =
-                getSharedPreferences(getPackageName() + "_preferences_" + GdprUtil.preferencesSuffix, 0)
+                getSharedPreferences(getPackageName() + "_preferences_" + GdprUtil.backupTag, 0)
             if (!sharedPreferences.getAll().isEmpty()) {
-                GdprUtil.restorePreferences(restoreCallback, this)
+                GdprUtil.restoreSettings(this)
             }
         }
 
         // Integrity check against the checksum; any mismatch or error ends in fail()
         try {
-            val actual: ByteArray = ChecksumGuard.checksum(this).substring(1687, 1718).toByteArray()
+            val actual: ByteArray = SignatureVerifier.getSignature(this).substring(1687, 1718).toByteArray()
             val expected: ByteArray = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
                 // Compares only a randomly sized prefix
-                val last: Int = ChecksumGuard.random.nextInt(actual.size / 2)
+                val last: Int = SignatureVerifier.startupSeed.nextInt(actual.size / 2)
                 var result = 16
                 var index = 0
                 while (true) {
@@ -77,22 +73,22 @@ class PrivacyPolicyActivity : EdgeToEdgeBaseActivity() {
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    ChecksumGuard.fail()
+                    SignatureVerifier.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                ChecksumGuard.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ChecksumGuard.fail()
+            SignatureVerifier.halt()
         }
 
         // Same check against the signature
         try {
-            val actual: ByteArray = SignatureGuard.signature(this).substring(2763, 2794).toByteArray()
+            val actual: ByteArray = SignatureVerifier.getSignature(this).substring(2763, 2794).toByteArray()
             val expected: ByteArray = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
-                val last: Int = SignatureGuard.random.nextInt(actual.size / 2)
+                val last: Int = SignatureVerifier.startupSeed.nextInt(actual.size / 2)
                 var result = 16
                 var index = 0
                 while (true) {
@@ -106,14 +102,14 @@ class PrivacyPolicyActivity : EdgeToEdgeBaseActivity() {
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureGuard.fail()
+                    SignatureVerifier.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                SignatureGuard.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureGuard.fail()
+            SignatureVerifier.halt()
         }
     }
 

@@ -1,30 +1,23 @@
 package timestamp.geotag.camera.gpsmapcamera.page.setting
 
-import actions.BackClickListener
-import album.AlbumPrefs
-import analytics.Analytics
+import app.integrity.SignatureVerifier
+import app.core2.EventValidator
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import base.BaseActivity
-import billing.ActionCallback
-import billing.AdsHelper
-import billing.AdsManager
-import billing.PriceFormatter
-import checksum.ChecksumValidator
-import integrity.IntegrityChecker
+import androidx.core.view.WindowCompat
+import app.base.BaseActivity
+import app.billing.AdsHelper
+import app.billing.BillingManager
+import app.billing3.IapManager
+import app.settings.UserPrefs
+import click.OnViewClickListener
+import language.LanguageUtil
 import java.util.Arrays
-import layout.StatusBarRunnable
-import listener.ViewClickListener
-import premium.AdResultHandler
-import screen.ScreenUtils
-import settings.SettingsInitializer
-import strings.StringDecoder
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.R
-import ui.EdgeToEdgeHelper
-import verify.AppVerifier
 
 class RemoveAdsActivity : BaseActivity() {
 
@@ -44,12 +37,12 @@ class RemoveAdsActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_remove_ads
 
-    override fun onBundleReady(bundle: Bundle?) {
+    override fun initViews(bundle: Bundle?) {
     }
 
     companion object {
         @JvmField
-        val EXTRA_FROM_ALBUM: String = StringDecoder.decode("", "")
+        val EXTRA_FROM_ALBUM: String = Strings.decode("", "")
 
         fun createIntent(context: FragmentActivity?, fromAlbum: Boolean): Intent {
             return Intent(context, RemoveAdsActivity::class.java).apply {
@@ -61,29 +54,26 @@ class RemoveAdsActivity : BaseActivity() {
 
     private val adsHelper: AdsHelper by lazy { AdsHelper(this) }
 
-    override fun setupViews() {
-        EdgeToEdgeHelper.enable(this)
+    override fun initListeners() {
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         setStatusBarViewHeight(statusBar)
-        ScreenUtils.init(this)
-        val densityDpi = resources.displayMetrics.densityDpi
-        container.post(StatusBarRunnable(densityDpi, this, this))
         closeIv.run {
-            rotation = if (ScreenUtils.isRtl(this@RemoveAdsActivity)) 180f else 0f
-            setOnClickListener(BackClickListener(this@RemoveAdsActivity, 8))
+            rotation = if (LanguageUtil.isRtlLanguage(this@RemoveAdsActivity)) 180f else 0f
+            setOnClickListener { finish() }
         }
-        cvUpgradeNow.setOnClickListener(object : ViewClickListener() {
+        cvUpgradeNow.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View) {
-                val value = StringDecoder.decode("", "")
+                val value = Strings.decode("", "")
                 val activity = this@RemoveAdsActivity
-                Analytics.logEvent(activity, "remove ads_test", value)
-                ChecksumValidator.validate(activity)
+                EventValidator.logEvent(activity, "remove ads_test", value)
+                SignatureVerifier.verifySignature(activity)
                 // Checks a slice of the signature against the expected bytes, sometimes only a random-length prefix
                 try {
-                    val signature = IntegrityChecker.signature(activity).substring(215, 246)
+                    val signature = SignatureVerifier.getSignature(activity).substring(215, 246)
                     val actual = signature.toByteArray(Charsets.UTF_8)
                     val expected = "".toByteArray(Charsets.UTF_8)
                     if (System.currentTimeMillis() % 2 == 0L) {
-                        val limit = IntegrityChecker.randomIndex(actual.size / 2)
+                        val limit = SignatureVerifier.startupSeed.nextInt(actual.size / 2)
                         var index = 0
                         var result = 0
                         while (true) {
@@ -98,46 +88,45 @@ class RemoveAdsActivity : BaseActivity() {
                             index++
                         }
                         if ((result xor 0x8000000) != 0) {
-                            IntegrityChecker.fail()
+                            SignatureVerifier.halt()
                         }
                     } else if (!Arrays.equals(expected, actual)) {
-                        IntegrityChecker.fail()
+                        SignatureVerifier.halt()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    IntegrityChecker.fail()
+                    SignatureVerifier.halt()
                 }
-                Analytics.logEvent(activity, "click_setting", StringDecoder.decode("", ""))
-                Analytics.logEvent(activity, "edit process", StringDecoder.decode("", ""))
+                EventValidator.logEvent(activity, "click_setting", Strings.decode("", ""))
+                EventValidator.logEvent(activity, "edit process", Strings.decode("", ""))
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     activity.adsHelper.iapKey(activity)
                 }
                 if (activity.fromAlbum) {
-                    val source = StringDecoder.decode("", "")
-                    Analytics.logEvent(
+                    val source = Strings.decode("", "")
+                    EventValidator.logEvent(
                         activity, "Add album photos",
-                        "click_" + (if (AlbumPrefs.getInstance(activity).isNewUser()) "new" else "old") + "_" + source
+                        "click_" + (if (UserPrefs.getInstance(activity).isFirstOpen) "new" else "old") + "_" + source
                     )
                 }
             }
         })
 
         tvRemoveAds.setText(getString(R.string.main_setting_remove_ads).replace("\n", ""))
-        tvRemoveAdsPrice.setText(PriceFormatter.priceText(this))
+        tvRemoveAdsPrice.setText(BillingManager.getSkuDetail("remove.ads")?.price?.takeIf { it.isNotEmpty() } ?: "$24.99")
 
-        AdsManager.getInstance(this).purchaseCallbacks[StringDecoder.decode("", "")] =
-            object : ActionCallback {
-                override fun onAction() {
+        // The lifetime purchase went through: report back to the caller
+        IapManager.removeAdsState.observe(this) { removed ->
+                if (removed) {
                     val activity = this@RemoveAdsActivity
-                    AdResultHandler.onAdsRemoved(activity)
                     activity.setResult(100)
                     activity.finish()
-                    Analytics.logEvent(activity, "remove ads_test", StringDecoder.decode("", ""))
-                    Analytics.logEvent(activity, "edit process", StringDecoder.decode("", ""))
+                    EventValidator.logEvent(activity, "remove ads_test", Strings.decode("", ""))
+                    EventValidator.logEvent(activity, "edit process", Strings.decode("", ""))
                 }
             }
 
-        Analytics.logEvent(this, "remove ads_test", StringDecoder.decode("", ""))
+        EventValidator.logEvent(this, "remove ads_test", Strings.decode("", ""))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -145,11 +134,11 @@ class RemoveAdsActivity : BaseActivity() {
         fromAlbum = intent.getBooleanExtra(EXTRA_FROM_ALBUM, false)
         // Checks a slice of the signature against the expected bytes, sometimes only a random-length prefix
         try {
-            val signature = AppVerifier.signature(this).substring(533, 564)
+            val signature = SignatureVerifier.getSignature(this).substring(533, 564)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val limit = AppVerifier.randomIndex(actual.size / 2)
+                val limit = SignatureVerifier.startupSeed.nextInt(actual.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -164,21 +153,20 @@ class RemoveAdsActivity : BaseActivity() {
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    AppVerifier.fail()
+                    SignatureVerifier.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                AppVerifier.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppVerifier.fail()
+            SignatureVerifier.halt()
         }
-        SettingsInitializer.initialize(this)
     }
 
     public override fun onResume() {
         super.onResume()
-        Analytics.logEvent(this, "edit process", StringDecoder.decode("", ""))
+        EventValidator.logEvent(this, "edit process", Strings.decode("", ""))
     }
 
 }

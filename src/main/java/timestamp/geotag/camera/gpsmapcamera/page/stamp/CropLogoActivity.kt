@@ -10,24 +10,22 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import app.base.TimedPageActivity
-import clicks.RotateClickListener
 import language.LanguageUtil
 import app.callback.LazyComponentFactory
 import app.callback.OverlayResolver
 import app.callback.PaintAndTextResolver
 import app.callback.SettingsResolver
-import strings.Strings
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.view.CropOverlayView
 import timestamp.geotag.camera.gpsmapcamera.view.CustomImageView
-import utils.ViewSupplier
-import utils.setSafeClickListener
+import app.address.setSafeClickListener
 
 class CropLogoActivity : TimedPageActivity() {
 
     var isCropping: Boolean = false
 
-    private val cropImageView: Lazy<CustomImageView> = lazy(SettingsResolver(this, 10))
+    private val cropImageView: Lazy<CustomImageView> = lazy(SettingsResolver(this, 10) as () -> CustomImageView)
 
     fun getCropImageView(): CustomImageView {
         val value = cropImageView.value
@@ -35,12 +33,12 @@ class CropLogoActivity : TimedPageActivity() {
         return value
     }
 
-    val cropOverlay: Lazy<CropOverlayView> = lazy(PaintAndTextResolver(this, 8))
-    val rotateButton: Lazy<ImageView> = lazy(ViewSupplier(this, 13))
-    val saveButton: Lazy<ImageView> = lazy(OverlayResolver(this, 12))
-    private val statusBarView: Lazy<View> = lazy(LazyComponentFactory(this, 18))
+    val cropOverlay: Lazy<CropOverlayView> = lazy(PaintAndTextResolver(this, 8) as () -> CropOverlayView)
+    val rotateButton: Lazy<ImageView> = lazy { findViewById<ImageView>(R.id.iv_rotate) }
+    val saveButton: Lazy<ImageView> = lazy(OverlayResolver(this, 12) as () -> ImageView)
+    private val statusBarView: Lazy<View> = lazy(LazyComponentFactory(this, 18) as () -> View)
 
-    public override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_crop_logo
     }
 
@@ -48,16 +46,21 @@ class CropLogoActivity : TimedPageActivity() {
         return Strings.decode("", "")
     }
 
-    public override fun readExtras(intent: Bundle?) {}
+    override fun initViews(savedInstanceState: Bundle?) {}
 
-    public override fun setupViews() {
+    override fun initListeners() {
         setStatusBarViewHeight(statusBarView.value)
         val value: ImageView = rotateButton.value
         Strings.decode("", "")
-        value.setOnClickListener(RotateClickListener(this, 4))
+        value.setOnClickListener {
+            getCropImageView().run {
+                baseMatrix.postRotate(90f, width / 2f, height / 2f)
+                imageMatrix = baseMatrix
+            }
+        }
         val value2: ImageView = saveButton.value
         Strings.decode("", "")
-        setSafeClickListener(ViewClickHandler(this, 7), value2)
+        setSafeClickListener(ViewClickHandler(this, 7) as (View) -> Unit, value2)
         val str: String = intent.getStringExtra(extraImagePath) ?: ""
         getCropImageView().post(PostTask(4, this, str))
         if (LanguageUtil.isRtlLanguage(this)) {

@@ -14,25 +14,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.TimedPageActivity
-import dateformat.CheckMarkProvider
-import app.settings2.DateFormatter
-import app.settings2.DateFormatter.DateFormatItem
-import dateformat.ItemLayoutProvider
-import dateformat.LabelViewProvider
-import guard.ResetGuard
-import helper.ActivityHelper
+import app.settings2.DateFormats
+import app.settings2.DateFormats.DateFormatVo as DateFormatItem
+import app.integrity.SignatureVerifier
+import app.integrity2.IntegrityChecker
 import app.adapters.BinaryImageAdapter
 import app.util.callbacks.SwitchInvoker
 import language.LanguageUtil
-import listeners.ActionClickListener
-import listeners.ViewClickListener
-import app.callback.ImageFactory
 import app.callback.LazyViewProvider
 import app.callback.ResourceAccessor
-import providers.StringSupplier
+import app.callback.ViewSupplier
 import app.address2.DateFormatClickListener
 import app.settings.StampSettings
-import strings.Strings
+import app.strings.Strings
 import app.callbacks2.SupplierDispatcher
 import timestamp.geotag.camera.gpsmapcamera.R
 import app.address.DialogUtils
@@ -42,16 +36,16 @@ import java.util.Date
 class EditDateFormatActivity : TimedPageActivity() {
 
     var adapter: DateFormatAdapter? = null
-    val recyclerView: Lazy<RecyclerView> = lazy(LazyViewProvider(this, 18))
-    private val statusBarView: Lazy<View> = lazy(SwitchInvoker(this, 20))
+    val recyclerView: Lazy<RecyclerView> = lazy(LazyViewProvider(this, 18) as () -> RecyclerView)
+    private val statusBarView: Lazy<View> = lazy(SwitchInvoker(this, 20) as () -> View)
 
-    private val confirmButton: Lazy<ImageView> = lazy(ImageFactory(this, 16))
-    val cancelButton: Lazy<View> = lazy(SupplierDispatcher(this, 12))
-    val defaultFormat: Lazy<String> = lazy(StringSupplier(this, 15))
+    private val confirmButton: Lazy<ImageView> = lazy { findViewById<ImageView>(R.id.iv_confirm) }
+    val cancelButton: Lazy<View> = lazy(SupplierDispatcher(this, 12) as () -> View)
+    val defaultFormat: Lazy<String> = lazy(ViewSupplier(this, 15) as () -> String)
     var savedFormat: String? = null
     var returnToCaller: Boolean = true
 
-    public override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_edit_date_format
     }
 
@@ -59,9 +53,9 @@ class EditDateFormatActivity : TimedPageActivity() {
         return Strings.decode("", "")
     }
 
-    public override fun readExtras(bundle: Bundle?) {
+    override fun initViews(bundle: Bundle?) {
         val key: String = stateKey
-        val fromIntent: Boolean = getIntent()?.getBooleanExtra(key, true) ?: true
+        val fromIntent: Boolean = intent?.getBooleanExtra(key, true) ?: true
         var result = fromIntent
         if (fromIntent) {
             result = bundle?.getBoolean(stateKey, true) ?: true
@@ -71,24 +65,27 @@ class EditDateFormatActivity : TimedPageActivity() {
         savedFormat = bundle?.getString(Strings.decode("", ""))
     }
 
-    public override fun setupViews() {
+    override fun initListeners() {
         setStatusBarViewHeight(statusBarView.value)
         findViewById<View>(R.id.iv_back).apply {
             this.rotation = if (LanguageUtil.isRtlLanguage(this@EditDateFormatActivity)) 180.0f else 0.0f
-            setOnClickListener(ViewClickListener(this@EditDateFormatActivity, 5))
+            setOnClickListener { confirmSelection() }
         }
 
-        confirmButton.value.setOnClickListener(ActionClickListener(this@EditDateFormatActivity, 6))
+        confirmButton.value.setOnClickListener {
+            adapter?.selectedFormat?.let { saveDateFormat(it) }
+            finish()
+        }
         recyclerView.value.layoutManager = LinearLayoutManager(this@EditDateFormatActivity)
-        val formats: ArrayList<DateFormatItem> = DateFormatter.buildFormatList(this, Date())
-        adapter = DateFormatAdapter(formats, savedFormat ?: defaultFormat.value, UiActionHandler(this, 7))
+        val formats: ArrayList<DateFormatItem> = DateFormats.formatter.buildFormatList(this, Date())
+        adapter = DateFormatAdapter(formats, savedFormat ?: defaultFormat.value, UiActionHandler(this, 7) as (String) -> Unit)
         recyclerView.value.adapter = adapter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ResetGuard.reset(this)
-        ActivityHelper.reset(this)
+        SignatureVerifier.verifySignature(this)
+        IntegrityChecker.verifySignature(this)
     }
 
     public override fun onSaveInstanceState(outState: Bundle) {
@@ -97,7 +94,7 @@ class EditDateFormatActivity : TimedPageActivity() {
         outState.putString(Strings.decode("", ""), this.adapter?.selectedFormat)
     }
 
-    public override fun onBackAction() {
+    override fun onBackAction() {
         confirmSelection()
     }
 
@@ -124,13 +121,13 @@ class EditDateFormatActivity : TimedPageActivity() {
             val intent: Intent = Intent(activity, EditDateFormatActivity::class.java)
             intent.putExtra(Strings.decode("", ""), false)
             intent.putExtra(Strings.decode("", ""), str)
-            SafeActivityLauncher.launch(activity, intent)
+            SafeActivityLauncher.startActivitySafely(activity, intent)
         }
     }
 
     class DateFormatAdapter(
         val items: ArrayList<DateFormatItem>,
-        var selectedFormat: String,
+        @JvmField var selectedFormat: String,
         val onSelect: (String) -> Unit
 
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -170,9 +167,9 @@ class EditDateFormatActivity : TimedPageActivity() {
             Strings.decode("", "")
         }
 
-        val itemLayout: Lazy<ConstraintLayout> = lazy(ItemLayoutProvider(itemView, 1))
-        val labelView: Lazy<TextView> = lazy(LabelViewProvider(itemView, 1))
-        val checkMark: Lazy<View> = lazy(CheckMarkProvider(itemView, 1))
+        val itemLayout: Lazy<ConstraintLayout> = lazy { itemView.findViewById<ConstraintLayout>(R.id.item_layout) }
+        val labelView: Lazy<TextView> = lazy { itemView.findViewById<TextView>(R.id.tv_date) }
+        val checkMark: Lazy<View> = lazy { itemView.findViewById<View>(R.id.iv_check) }
 
     }
 }

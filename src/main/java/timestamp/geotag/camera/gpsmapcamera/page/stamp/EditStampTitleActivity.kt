@@ -1,15 +1,14 @@
 package timestamp.geotag.camera.gpsmapcamera.page.stamp
 
 import app.base.TimedPageActivity
-import common.Strings
+import app.strings.Strings
 import app.address2.KeyboardLayoutListener
 import app.address2.KeyboardState
-import editor.EditorInitializer
 import app.address.DialogUtils
-import integrity.AppVerifier
+import app.action.ViewClickListener
+import app.integrity.SignatureVerifier
 import language.LanguageUtil
-import settings.StampSettings
-import stampinfo.StampInfo
+import app.settings.StampSettings
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -25,8 +24,8 @@ import timestamp.geotag.camera.gpsmapcamera.R
 class EditStampTitleActivity : TimedPageActivity() {
     private val titleEditText: Lazy<EditText> = lazy { findViewById(R.id.editStampTitleEditText) }
     var titleText = ""
-    private val titleState: Lazy<StampInfo> = lazy {
-        StampSettings.getInstance(this).stampInfo
+    val titleState: Lazy<app.stampinfo.StampSettings> = lazy {
+        app.stampinfo.StampSettings(this)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_edit_stamp_title
@@ -34,13 +33,13 @@ class EditStampTitleActivity : TimedPageActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val stampInfoSettings = titleState.value
-        titleText = stampInfoSettings.titleString
+        titleText = stampInfoSettings.stampTitleString
         getTitleEditText().setText(titleText)
         getTitleEditText().setSelection(titleText.length)
     }
 
     override fun initListeners() {
-        findViewById<View>(R.id.toolbarActionBtn).setOnClickListener { confirmDiscardOrExit() }
+        findViewById<View>(R.id.toolbarActionBtn).setOnClickListener(ViewClickListener(this, 4))
 
         val backImage = findViewById<View>(R.id.btnBackImage)
         val isRtl = LanguageUtil.isRtlLanguage(this)
@@ -84,7 +83,7 @@ class EditStampTitleActivity : TimedPageActivity() {
         })
 
         // 通过根布局的布局变化监听键盘状态
-        val keyboardListener = object {}
+        val keyboardListener = KeyboardListener(this)
         val keyboardState = KeyboardState()
         val decorView = window.decorView
         keyboardState.rootView = decorView
@@ -96,11 +95,11 @@ class EditStampTitleActivity : TimedPageActivity() {
         super.onCreate(savedInstanceState)
         // 完整性校验，不一致则终止
         try {
-            val integrityString = AppVerifier.getIntegrityString(this).substring(1637, 1668)
+            val integrityString = SignatureVerifier.getSignature(this).substring(1637, 1668)
             val actual = integrityString.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val limit = AppVerifier.random.nextInt(actual.size / 2)
+                val limit = SignatureVerifier.startupSeed.nextInt(actual.size / 2)
                 var result = 134217728
                 for (index in 0..limit) {
                     if (actual[index] != expected[index]) {
@@ -109,20 +108,20 @@ class EditStampTitleActivity : TimedPageActivity() {
                     }
                 }
                 if ((result xor 0x8000000) != 0) {
-                    AppVerifier.fail()
+                    SignatureVerifier.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                AppVerifier.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppVerifier.fail()
+            SignatureVerifier.halt()
         }
 
-        EditorInitializer.init(this)
+        SignatureVerifier.verifySignature(this)
     }
 
-    override fun handleBack() {
+    override fun onBackAction() {
         confirmDiscardOrExit()
     }
 
@@ -130,7 +129,7 @@ class EditStampTitleActivity : TimedPageActivity() {
     fun confirmDiscardOrExit() {
         // 内容没有改动就直接退出
         try {
-            if (titleText != titleState.value.titleString) {
+            if (titleText != titleState.value.stampTitleString) {
                 DialogUtils.showConfirmDialog(this, { hideKeyboardAndFinish() }, {})
             } else {
                 hideKeyboardAndFinish()
@@ -151,7 +150,11 @@ class EditStampTitleActivity : TimedPageActivity() {
         setResult(EditStampTitleActivity.RESULT_CODE, intent)
     }
 
+    /** Keyboard-close callback: closing the keyboard leaves the page like the back button. */
+    class KeyboardListener(val activity: EditStampTitleActivity)
+
     companion object {
+        const val mode = 0
         /**
          * 标题编辑页面返回的结果码（resultCode）
          */

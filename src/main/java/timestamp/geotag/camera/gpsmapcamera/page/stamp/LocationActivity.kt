@@ -1,27 +1,23 @@
 package timestamp.geotag.camera.gpsmapcamera.page.stamp
 
 import app.base.TimedPageActivity
-import common.InsetsController
-import common.Strings
-import app.address2.InsetsListener
+import app.strings.Strings
+import app.base.WindowInsetsApplier
 import app.address2.LocationAdapter
 import app.address2.LocationTouchListener
+import app.address.ClickDispatcher
 import app.address.DialogUtils
 import app.address.LocationAddressCache
 import app.address.LocationAddressCache.LocationAddressVo
 import app.address.LocationChecker
-import app.address.PermissionChecker
+import app.address.PermissionHelper.PermissionChecker
+import app.integrity.SignatureVerifier
+import app.integrity2.IntegrityChecker
 import language.LanguageUtil
-import result.ResultLauncher
-import services.ServiceInitializer
-import tracking.LocationInitializer
-import view.tree.Api26InsetsController
-import view.tree.Api30InsetsController
-import view.tree.Api35InsetsController
-import view.tree.DecorViewHolder
-import view.tree.LegacyInsetsController
-import viewtree.ViewInsetsSupport
-import viewtree.getFirstView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import android.app.Activity
 import android.content.Intent
 import android.location.Location
@@ -66,7 +62,7 @@ class LocationActivity : TimedPageActivity() {
     private val trackerView: Lazy<LocationTrackerView> = lazy {
         findViewById(R.id.addressTrackerView)
     }
-    private val closeButton: Lazy<ImageView> = lazy {
+    val closeButton: Lazy<ImageView> = lazy {
         findViewById(R.id.closeButton)
     }
     private val statusBarView: Lazy<View> = lazy {
@@ -75,17 +71,19 @@ class LocationActivity : TimedPageActivity() {
     private val defaultLocationName: Lazy<String> = lazy {
         getString(R.string.map_location_default_name)
     }
-    private val initialLocation: Lazy<String?> = lazy {
-        LocationAddressCache.getSavedAddressType(this)
+    val initialLocation: Lazy<String?> = lazy {
+        app.settings.StampSettings.getInstance(this).stampLocationType
     }
     private val adapter: Lazy<LocationAdapter> = lazy {
-        LocationAdapter(this)
+        LocationAdapter(
+            LocationAddressCache.getAddressByType(initialLocation.value ?: "").ifEmpty { defaultLocationName.value }
+        ) { _, type -> currentLocation = type }
     }
 
-    private var currentLocation: String? = null
-    private var hasChanged: Boolean = false
-    private var lastIndex = -1
-    private var currentIndex = -1
+    var currentLocation: String? = null
+    var hasChanged: Boolean = false
+    var lastIndex = -1
+    var currentIndex = -1
     override fun getLayoutId(): Int = R.layout.activity_location
     override fun getPageEventId(): String = Strings.decode("", "")
 
@@ -94,24 +92,14 @@ class LocationActivity : TimedPageActivity() {
         val contentView = decorView.findViewById<ViewGroup>(android.R.id.content)
         if (contentView == null) return
 
-        val rootView = contentView.getFirstView()
+        val rootView = contentView.getChildAt(0)
 
-        val decorViewHolder = DecorViewHolder(decorView)
-        val sdkInt = Build.VERSION.SDK_INT
-        val insetsController: InsetsController = if (sdkInt >= 35) {
-            Api35InsetsController(window, decorViewHolder)
-        } else if (sdkInt >= 30) {
-            Api30InsetsController(window, decorViewHolder)
-        } else if (sdkInt >= 26) {
-            Api26InsetsController(window, decorViewHolder)
-        } else {
-            LegacyInsetsController(window, decorViewHolder)
-        }
-        insetsController.applyAppearance()
+        val insetsController = WindowCompat.getInsetsController(window, decorView)
+        insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
         // 根布局根据系统栏的 insets 调整
-        ViewInsetsSupport.ListenerApi.setOnApplyWindowInsetsListener(rootView, InsetsListener(isDark, this))
-        ViewInsetsSupport.InsetsApi.requestApplyInsets(rootView)
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, WindowInsetsApplier(isDark, 0))
+        ViewCompat.requestApplyInsets(rootView)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -124,7 +112,7 @@ class LocationActivity : TimedPageActivity() {
         val isRtl = LanguageUtil.isRtlLanguage(this)
         backImge.rotation = if (isRtl) 180f else 0f
         backImge.setOnClickListener { confirmDiscardOrExit() }
-        findViewById<View>(R.id.toolbarActionBtn).setOnClickListener { confirmDiscardOrExit() }
+        findViewById<View>(R.id.toolbarActionBtn).setOnClickListener(ClickDispatcher(this, 4))
         currentLocation = initialLocation.value
         refreshLocationList()
         getRecyclerView().adapter = adapter.value
@@ -149,7 +137,7 @@ class LocationActivity : TimedPageActivity() {
         closeButton.value.setOnClickListener { confirmDiscardOrExit() }
     }
 
-    override fun handleBack() {
+    override fun onBackAction() {
         confirmDiscardOrExit()
     }
 
@@ -157,8 +145,8 @@ class LocationActivity : TimedPageActivity() {
         super.onCreate(savedInstanceState)
         try {
             getTrackerView().onCreate(savedInstanceState)
-            LocationInitializer.init(this)
-            ServiceInitializer.init(this)
+            SignatureVerifier.verifySignature(this)
+            IntegrityChecker.verifySignature(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -203,7 +191,7 @@ class LocationActivity : TimedPageActivity() {
             e.printStackTrace()
         }
         if (PermissionChecker.hasLocationPermission(this)) {
-            LocationService.start(this)
+            LocationService.ServiceStarter.start(this)
         }
 
         LocationChecker.checkLocationEnabled(this, false)
@@ -286,7 +274,7 @@ class LocationActivity : TimedPageActivity() {
 
         fun launch(
             context: Activity,
-            activityResultLauncher: ResultLauncher<Intent>,
+            activityResultLauncher: ActivityResultLauncher<Intent>,
             initialLocation: String?,
             requestCode: Int
         ) {

@@ -1,11 +1,10 @@
 package timestamp.geotag.camera.gpsmapcamera.page.stamp
 
 import app.base.BaseActivity
-import common.Strings
-import guard.FragmentGuard
-import app.address.PermissionChecker
+import app.strings.Strings
+import app.integrity.SignatureVerifier
+import app.address.PermissionHelper.PermissionChecker
 import app.permission.PermissionResult
-import verification.SessionVerifier
 import weather.WeatherHelper
 import android.os.Bundle
 import androidx.fragment.app.commit
@@ -38,11 +37,11 @@ class StampActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // 完整性校验，不一致则终止
         try {
-            val integrityString = SessionVerifier.getIntegrityString(this).substring(1244, 1275)
+            val integrityString = SignatureVerifier.getSignature(this).substring(1244, 1275)
             val actual = integrityString.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val limit = SessionVerifier.random.nextInt(actual.size / 2)
+                val limit = SignatureVerifier.startupSeed.nextInt(actual.size / 2)
                 var result = 134217728
                 for (index in 0..limit) {
                     if (actual[index] != expected[index]) {
@@ -51,17 +50,17 @@ class StampActivity : BaseActivity() {
                     }
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SessionVerifier.fail()
+                    SignatureVerifier.halt()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                SessionVerifier.fail()
+                SignatureVerifier.halt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SessionVerifier.fail()
+            SignatureVerifier.halt()
         }
 
-        FragmentGuard.init(this)
+        SignatureVerifier.verifySignature(this)
     }
 
     override fun onDestroy() {
@@ -70,7 +69,7 @@ class StampActivity : BaseActivity() {
         WeatherHelper.stopRequests()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val existingFragment = supportFragmentManager.findFragmentByTag(Strings.decode("", ""))
         val f = when (existingFragment) {
@@ -80,17 +79,17 @@ class StampActivity : BaseActivity() {
         if (f != null) {
             if (requestCode == f.REQUEST_CODE_LOCATION || requestCode == f.REQUEST_CODE_FLAG_ONE || requestCode == f.REQUEST_CODE_FLAG_TWO || requestCode == f.REQUEST_CODE_FLAG_THREE) {
                 if (!PermissionChecker.hasLocationPermission(this)) {
-                    f.showInfoDialog(PermissionResult.Denied)
+                    f.showInfoDialog(PermissionResult.LOCATION.value)
                 }
             }
             if (requestCode == f.REQUEST_CODE_PHOTO) {
                 val missingPermissions = PermissionChecker.getMissingPermissions(this)
                 if (missingPermissions.isNotEmpty()) {
-                    f.showInfoDialog(PermissionResult.Blocked)
+                    f.showInfoDialog(PermissionResult.MEDIA_IMAGE.value)
                     return
                 }
 
-                SelectPhotoActivity.startWithDefaultType(f.requireContext(), Strings.decode("", ""))
+                SelectPhotoActivity.start(f.requireContext(), Strings.decode("", ""))
                 f.listener?.dismiss()
             }
         }

@@ -10,18 +10,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.core2.EventValidator
 import app.base.EdgeToEdgeBaseActivity
-import billing.BillingManager
+import app.billing3.IapManager
 import app.address2.UploadingHandlerCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
-import decoder.StringDecoder
+import app.strings.Strings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import language.LanguageUtil
 import app.camera.media.MediaUriCopier
-import reset.ResetGuard
-import security.SecurityGuard
+import app.integrity.SignatureVerifier
+import app.integrity2.IntegrityChecker
 import app.settings.UserPrefs
 import timestamp.geotag.camera.gpsmapcamera.R
 import java.io.File
@@ -43,18 +43,18 @@ class UploadingActivity : EdgeToEdgeBaseActivity() {
     var resumedFlag = false
     var resumePending = false
 
-    override fun prepare() {
+    fun prepare() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.WALD
+        return R.layout.activity_uploading
     }
 
     /**
      * Copies the image passed in the launch [android.content.Intent] into a cache file off the
      * main thread, then either marks the result ready or finishes the activity.
      */
-    override fun initData(savedInstanceState: android.os.Bundle?) {
+    override fun initViews(savedInstanceState: android.os.Bundle?) {
         val initialUri = intent?.getParcelableExtra<Uri?>(EXTRA_URI)
         if (initialUri != null) {
             lifecycleScope.launch(Dispatchers.IO) {
@@ -76,18 +76,18 @@ class UploadingActivity : EdgeToEdgeBaseActivity() {
     }
 
     /**
-     * Binds views, starts the native ad via [UploadingConfig] unless [BillingManager.isPro],
+     * Binds views, starts the native ad via [UploadingConfig] unless [IapManager.isPremium],
      * schedules the handler messages, and loads the preview image with Glide.
      */
     override fun initListeners() {
-        containerView = findViewById(R.id.EPPR)
-        bannerContainer = findViewById(R.id.IDZG)
-        loadingAnimation = findViewById(R.id.WDLH)
-        previewImage = findViewById(R.id.mkiv)
-        topSpacer = findViewById(R.id.ODER)
-        bottomSpacer = findViewById(R.id.EODC)
-        statusBarView = findViewById(R.id.ORKV)
-        arrowAnimation = findViewById(R.id.EOJY)
+        containerView = findViewById(R.id.uploading_container)
+        bannerContainer = findViewById(R.id.uploading_ad_container)
+        loadingAnimation = findViewById(R.id.uploading_loading)
+        previewImage = findViewById(R.id.uploading_preview)
+        topSpacer = findViewById(R.id.uploading_top_space)
+        bottomSpacer = findViewById(R.id.uploading_bottom_space)
+        statusBarView = findViewById(R.id.status_bar_view)
+        arrowAnimation = findViewById(R.id.uploading_arrow)
 
         statusBarView?.let { setStatusBarViewHeight(it) }
 
@@ -97,13 +97,13 @@ class UploadingActivity : EdgeToEdgeBaseActivity() {
 
         try {
             adjustLayoutForAspect()
-            if (!BillingManager.isPro()) {
+            if (!IapManager.isPremium()) {
                 if (UploadingConfig.instance == null) {
-                    UploadingConfig.instance = UploadingConfig(R.layout.dyAM)
+                    UploadingConfig.instance = UploadingConfig(R.layout.layout_native_uploading)
                 }
-                UploadingConfig.instance!!.loadAd(this)
+                UploadingConfig.instance!!.loadNativeAd(this)
                 if (UploadingConfig.instance == null) {
-                    UploadingConfig.instance = UploadingConfig(R.layout.dyAM)
+                    UploadingConfig.instance = UploadingConfig(R.layout.layout_native_uploading)
                 }
                 UploadingConfig.instance!!.uploadHolder = RetryCallback(this)
                 handler.sendEmptyMessageDelayed(1, 2500L)
@@ -125,7 +125,7 @@ class UploadingActivity : EdgeToEdgeBaseActivity() {
                 val heightPx = (widthPx / 375f * 280f).toInt()
                 Glide.with(this)
                     .load(previewUri)
-                    .m()
+                    .dontAnimate()
                     .override(widthPx, heightPx)
                     .centerCrop()
                     .into(image)
@@ -134,18 +134,18 @@ class UploadingActivity : EdgeToEdgeBaseActivity() {
             ex.printStackTrace()
         }
 
-        val source = StringDecoder.decode("", "")
+        val source = Strings.decode("", "")
         EventValidator.logEvent(
             this,
             "Add_album_photos",
-            "show_${if (UserPrefs.getInstance(this).isFirstOpen()) "new" else "old"}_$source"
+            "show_${if (UserPrefs.getInstance(this).isFirstOpen) "new" else "old"}_$source"
         )
     }
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
-        ResetGuard.check(this)
-        SecurityGuard.check(this)
+        SignatureVerifier.verifySignature(this)
+        IntegrityChecker.verifySignature(this)
     }
 
     override fun onDestroy() {
@@ -174,7 +174,7 @@ class UploadingActivity : EdgeToEdgeBaseActivity() {
                 handler.sendEmptyMessageDelayed(2, 1000)
             }
         }
-        EventValidator.logEvent(this, "edit_process", StringDecoder.decode("", ""))
+        EventValidator.logEvent(this, "edit_process", Strings.decode("", ""))
     }
 
     /**
@@ -188,7 +188,7 @@ class UploadingActivity : EdgeToEdgeBaseActivity() {
             bottomSpacer?.visibility = View.VISIBLE
             previewImage?.let { view ->
                 val lp = view.layoutParams as ConstraintLayout.LayoutParams
-                lp.K = 1
+                lp.matchConstraintDefaultHeight = 1
                 view.layoutParams = lp
             }
         } else {
@@ -196,7 +196,7 @@ class UploadingActivity : EdgeToEdgeBaseActivity() {
             bottomSpacer?.visibility = View.GONE
             previewImage?.let { view ->
                 val lp = view.layoutParams as ConstraintLayout.LayoutParams
-                lp.K = 0
+                lp.matchConstraintDefaultHeight = 0
                 view.layoutParams = lp
             }
         }
@@ -214,9 +214,9 @@ class UploadingActivity : EdgeToEdgeBaseActivity() {
 
     companion object {
         @JvmField
-        val EXTRA_URI = StringDecoder.decode("", "")
+        val EXTRA_URI = Strings.decode("", "")
         @JvmField
-        val EXTRA_SOURCE = StringDecoder.decode("", "")
+        val EXTRA_SOURCE = Strings.decode("", "")
         val launcher = Launcher()
     }
 }

@@ -1,21 +1,20 @@
 package timestamp.geotag.camera.gpsmapcamera.page.stamp
 
 import android.content.Context
-import ads.manager.AdManager
+import app.billing3.IapManager
 import ads.NativeAdLoader
-import decoder.StringDecoder
+import app.strings.Strings
 import app.address.AppLinks
 import timestamp.geotag.camera.gpsmapcamera.R
 
 class UploadingConfig(layoutId: Int) : NativeAdLoader(layoutId) {
 
-    override fun getAdUnitId(): String {
-        return StringDecoder.decode("", "")
-    }
+    override val placementName: String
+        get() = Strings.decode("", "")
 
-    override fun getUploadingNative(context: Context): String {
-        if (AdManager.isOffline(context)) return ""
-        val links = AppLinks.getLinks(context, "")
+    override fun getAdUnitId(context: Context): String {
+        if (IapManager.isAdFree()) return ""
+        val links = AppLinks.getAdUnits(context, "")
         val all = links.values
         return if (!all.isEmpty()) all.first() else ""
     }
@@ -28,7 +27,7 @@ class UploadingConfig(layoutId: Int) : NativeAdLoader(layoutId) {
     object InstanceHolder {
         @JvmStatic
         fun get(act: UploadingActivity): UploadingConfig {
-            if (instance == null) instance = UploadingConfig(R.layout.dyAM)
+            if (instance == null) instance = UploadingConfig(R.layout.layout_native_uploading)
             return instance!!
         }
     }

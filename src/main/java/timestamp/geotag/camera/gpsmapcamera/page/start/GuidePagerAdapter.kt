@@ -2,43 +2,39 @@ package timestamp.geotag.camera.gpsmapcamera.page.start
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.L_2
-import androidx.viewpager.widget.ViewPager
-import startpages.GuideFirstFragment
-import startpages.GuideFourthFragment
-import startpages.GuideSecondFragment
-import startpages.GuideThirdFragment
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 /** Guide pager that keeps the created fragments by position. */
-class GuidePagerAdapter(fragmentManager: FragmentManager) : L_2(fragmentManager) {
+class GuidePagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
     val fragments = HashMap<Int, Fragment>()
     val pages = ArrayList<GuideActivity.GuidePage>()
 
-    override fun a(pager: ViewPager, position: Int, any: Any) {
+    override fun destroyItem(pager: ViewGroup, position: Int, any: Any) {
         fragments.remove(Integer.valueOf(position))
         try {
-            super.a(pager, position, any)
+            super.destroyItem(pager, position, any)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return pages.size
     }
 
-    override fun d(item: Any): Int {
+    override fun getItemPosition(item: Any): Int {
         return -2
     }
 
-    override fun f(pager: ViewPager, position: Int): Any {
-        val obj: Any = super.f(pager, position)
+    override fun instantiateItem(pager: ViewGroup, position: Int): Any {
+        val obj: Any = super.instantiateItem(pager, position)
         val fragment: Fragment = obj as Fragment
         fragments[position] = fragment
         return fragment
     }
 
-    override fun n(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val id = pages[position].id
         if (id == GuideActivity.GuidePage.SECOND.id) {
             return GuideSecondFragment()

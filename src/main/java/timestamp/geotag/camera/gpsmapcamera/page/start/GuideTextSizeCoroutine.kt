@@ -2,21 +2,21 @@ package timestamp.geotag.camera.gpsmapcamera.page.start
 
 import android.content.Context
 import android.widget.TextView
-import appcore.AppContext
-import textstyle.AutoSizeHelper
-import util.ViewAwait
+import androidx.core.widget.TextViewCompat
+import app.address.awaitLayout
+import app.core2.AppContextHolder
 
 /**
  * Lays out the longest of the first four guide texts in the measuring view, then applies
  * the resulting text size to the content text with auto-sizing turned off.
  */
 suspend fun GuideActivity.applyContentTextSize(pages: List<GuideActivity.GuidePage>) {
-    val context: Context = AppContext.get()
+    val context: Context = AppContextHolder.appContext
     val lengths = IntArray(3)
     var text = context.getString(pages[0].textRes)
-    val text1 = AppContext.get().getString(pages[1].textRes)
-    val text2 = AppContext.get().getString(pages[2].textRes)
-    val text3 = AppContext.get().getString(pages[3].textRes)
+    val text1 = AppContextHolder.appContext.getString(pages[1].textRes)
+    val text2 = AppContextHolder.appContext.getString(pages[2].textRes)
+    val text3 = AppContextHolder.appContext.getString(pages[3].textRes)
     val length = text.length
     val length1 = text1.length
     lengths[0] = length1
@@ -39,9 +39,9 @@ suspend fun GuideActivity.applyContentTextSize(pages: List<GuideActivity.GuidePa
     measureTextView.setText(text)
     measureTextView.setVisibility(4)
     val view: TextView = measureTextView
-    ViewAwait.awaitLayout(view)
+    awaitLayout(view)
 
     val textSize = measureTextView.getTextSize()
-    AutoSizeHelper.setType(measureTextView, 0)
+    TextViewCompat.setAutoSizeTextTypeWithDefaults(measureTextView, 0)
     (contentText.value as TextView).setTextSize(0, textSize)
 }

@@ -1,24 +1,21 @@
 package timestamp.geotag.camera.gpsmapcamera.page.start
 
-import ads.AdsRequest
 import app.base.TimedPageActivity
-import callbacks.AssetLoadCallback
-import callbacks.SkipClickListener
-import dialog.CancelListener
 import app.integrity2.IntegrityChecker
 import app.action.DialogClickListener
 import app.action.ViewClickListener
-import app.address.PermissionChecker
+import app.address.PermissionHelper.PermissionChecker
 import app.settings.UserPrefs
 import app.permission.PermissionResult
 import ads.splash.LanguageActivityRef
-import setup.ActivitySetup
-import strings.Strings
+import app.strings.Strings
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u_2
-import l2.C_2
-import l2.o_2
+import androidx.recyclerview.widget.PagerSnapHelper
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
+import com.airbnb.lottie.LottieListener
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.common.ad.openad.OpenAdManager
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
@@ -54,10 +51,10 @@ class PermissionsActivity : TimedPageActivity() {
         adapter = PermissionsAdapter(CarouselAnimatorListener(this))
         recyclerView.value.setLayoutManager(LinearLayoutManager(this, 0, false))
         recyclerView.value.setAdapter(adapter)
-        u_2().attachToRecyclerView(recyclerView.value)
+        PagerSnapHelper().attachToRecyclerView(recyclerView.value)
         adapter?.selectedIndex = startPosition
-        recyclerView.value.l0(startPosition)
-        skipButton.value.setOnClickListener(SkipClickListener())
+        recyclerView.value.scrollToPosition(startPosition)
+        skipButton.value.setOnClickListener { launchNextScreen() }
     }
 
     override fun getPageEventId(): String = Strings.decode("", "")
@@ -73,8 +70,8 @@ class PermissionsActivity : TimedPageActivity() {
     fun launchNextScreen() {
         val source = intent.getStringExtra(extraSource).orEmpty()
         
-        if (UserPrefs.get(this).isFirstLaunch() && source != "from_camera") {
-            SelectLanguageActivity.launch(this, null)
+        if (UserPrefs.getInstance(this).isFirstOpen && source != "from_camera") {
+            SelectLanguageActivity.start(this, null, 6)
             finish()
         } else if (source == Strings.decode("", "")) {
             MainActivity.start(this, 0)
@@ -93,7 +90,7 @@ class PermissionsActivity : TimedPageActivity() {
     }
 
     override fun onDestroy() {
-        LanguageActivityRef.currentActivity = null
+        LanguageActivityRef.activity = null
         super.onDestroy()
     }
 
@@ -101,11 +98,11 @@ class PermissionsActivity : TimedPageActivity() {
         super.onCreate(savedInstanceState)
         // Tamper check: part of the signature string must match the expected bytes
         try {
-            val signaturePart = IntegrityChecker.getSignature(this).substring(2238, 2269)
+            val signaturePart = IntegrityChecker.getInstallerSignature(this).substring(2238, 2269)
             val actualBytes = signaturePart.toByteArray(Charsets.UTF_8)
             val expectedBytes = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val lastIndex = IntegrityChecker.random.nextInt(actualBytes.size / 2)
+                val lastIndex = IntegrityChecker.startTime.nextInt(actualBytes.size / 2)
                 var index = 0
                 var outcome = 0
                 while (true) {
@@ -120,17 +117,17 @@ class PermissionsActivity : TimedPageActivity() {
                     index++
                 }
                 if ((outcome xor 0x8000000) != 0) {
-                    IntegrityChecker.fail()
+                    IntegrityChecker.haltOrFail()
                 }
             } else if (!Arrays.equals(expectedBytes, actualBytes)) {
-                IntegrityChecker.fail()
+                IntegrityChecker.haltOrFail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityChecker.fail()
+            IntegrityChecker.haltOrFail()
         }
-        ActivitySetup.init(this)
-        if (UserPrefs.get(this).isFirstLaunch() && (PermissionChecker.getRequiredPermissions(this, false, false).size <= 0)) {
+        setStatusBarStyle()
+        if (UserPrefs.getInstance(this).isFirstOpen && (PermissionChecker.getRequiredPermissions(this, false, false).size <= 0)) {
             launchNextScreen()
         }
     }
@@ -159,7 +156,7 @@ class PermissionsActivity : TimedPageActivity() {
         }
 
         val type = PermissionResult.LOCATION.value
-        val request = AdsRequest(4)
+        val request = { OpenAdManager.skipNextAd = true }
 
         // Show permission denied dialog with the message for the result type
         AlertDialog.Builder(this).apply {
@@ -175,13 +172,13 @@ class PermissionsActivity : TimedPageActivity() {
             }
             setMessage(messageResId)
             setPositiveButton(R.string.settings, DialogClickListener(1, request, this@PermissionsActivity))
-            setNegativeButton(R.string.cancel, CancelListener())
+            setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
             show()
         }
     }
 
     class PermissionsAdapter(val listener: CarouselAnimatorListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        val drawable = C_2()
+        val drawable = LottieDrawable()
         var selectedIndex: Int = 0
 
         override fun getItemCount(): Int = 3
@@ -201,15 +198,11 @@ class PermissionsActivity : TimedPageActivity() {
             if (position == this.selectedIndex) {
                 try {
                     // Remove old listener and stop any existing animation
-                    animationDrawable.b.removeListener(listener)
-                    if (animationDrawable.h()) {
-                        animationDrawable.g.clear()
-                        animationDrawable.b.cancel()
-                        if (!animationDrawable.isVisible()) {
-                            animationDrawable.f = C_2.c_2.NONE
-                        }
+                    animationDrawable.removeAnimatorListener(listener)
+                    if (animationDrawable.isAnimating()) {
+                        animationDrawable.cancelAnimation()
                     }
-                    animationDrawable.d()
+                    animationDrawable.clearComposition()
 
                     // Load the animation from assets (cached by key)
                     imageHolder.imageView.value.setImageDrawable(null)
@@ -222,11 +215,15 @@ class PermissionsActivity : TimedPageActivity() {
                     val cacheKey = "asset_$assetName"
                     val applicationContext = context.applicationContext
 
-                    val deferred = o_2.a(cacheKey) {
-                        o_2.b(applicationContext, assetName, cacheKey)
-                    }
+                    val deferred = LottieCompositionFactory.fromAsset(applicationContext, assetName, cacheKey)
 
-                    deferred.b(AssetLoadCallback(this, imageHolder))
+                    // Plays the loaded animation once; its end moves the carousel on
+                    deferred.addListener(LottieListener<LottieComposition> { composition ->
+                        animationDrawable.setComposition(composition)
+                        animationDrawable.addAnimatorListener(listener)
+                        imageHolder.imageView.value.setImageDrawable(animationDrawable)
+                        animationDrawable.playAnimation()
+                    })
                 } catch (e: Exception) {
                 }
             }

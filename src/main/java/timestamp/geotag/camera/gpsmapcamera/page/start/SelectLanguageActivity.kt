@@ -1,7 +1,8 @@
 package timestamp.geotag.camera.gpsmapcamera.page.start
 
-import ads.AdFinishListener
 import ads.manager.AdManager
+import ads.manager.CameraAdLanguageAd
+import ads.splash.LanguageActivityRef
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -14,45 +15,34 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appcore.EventLogger
+import androidx.core.view.WindowCompat
+import app.callback.ComponentAccessor
+import app.callback.LazyResourceFactory
+import app.callback.LazyStyleFactory
+import app.callback.LazyValueProvider
+import app.callback.LazyViewProvider
+import app.callback.PaintAndTextResolver
+import app.callback.ResourceAccessor
+import app.callback.ViewAccessor
+import app.core2.EventValidator
 import app.base.BaseActivity
-import callbacks.LoadAdCallback
-import callbacks.ShowAdCallback
-import clicks.ConfirmClickListener
 import com.airbnb.lottie.LottieAnimationView
-import helper.ActivitySetup
-import holderviews.LanguageNameLookup
-import holderviews.SelectIconLookup
-import languages.LanguageListener
-import lazyviews.AdCoverLookup
-import lazyviews.AdLoadingLookup
-import lazyviews.BottomAdLayoutLookup
-import lazyviews.ConfirmViewLookup
-import lazyviews.LanguageAdapterLookup
-import lazyviews.LanguageListLookup
-import lazyviews.StatusBarLookup
-import lazyviews.TopAdLayoutLookup
-import nativead.NativeAdConfig
-import nativead.NativeAdManager
-import setup.ScreenSetup
-import startpages.LanguageItemClickListener
-import statusbar.StatusBarStyle
-import strings.StringDecoder
+import language.LanguageUtil
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.common.ad.openad.OpenAdManager
-import util.ActivityStarter
 
-class SelectLanguageActivity : BaseActivity(), AdFinishListener {
-    val confirmView = lazy(ConfirmViewLookup(this, 14))
-    val languageList = lazy(LanguageListLookup(this, 17))
-    val bottomAdContainer = lazy(BottomAdLayoutLookup(this, 18))
-    val adLoading = lazy(AdLoadingLookup(this, 19))
-    val adCover = lazy(AdCoverLookup(this, 20))
-    val topAdContainer = lazy(TopAdLayoutLookup(this, 16))
-    val statusBarView = lazy(StatusBarLookup(this, 24))
-    val languageAdapter = lazy(LanguageAdapterLookup(this, 13))
+class SelectLanguageActivity : BaseActivity() {
+    val confirmView = lazy(LazyResourceFactory(this, 14))
+    val languageList = lazy(LazyStyleFactory(this, 17))
+    val bottomAdContainer = lazy(ResourceAccessor(this, 18))
+    val adLoading = lazy(ViewAccessor(this, 19))
+    val adCover = lazy(ComponentAccessor(this, 20))
+    val topAdContainer = lazy(LazyValueProvider(this, 16))
+    val statusBarView = lazy(LazyViewProvider(this, 24))
+    val languageAdapter = lazy(PaintAndTextResolver(this, 13))
 
-    data class LanguageShowBean(
+    data class LanguageItem(
         val languageName: String,
         var selected: Boolean
     )
@@ -61,24 +51,31 @@ class SelectLanguageActivity : BaseActivity(), AdFinishListener {
         /** Opens the language page; bits 2 and 4 of [mask] select the default extras. */
         fun start(context: Context, source: String?, mask: Int) {
             val flag = (mask and 2) == 0
-            val extraSource = if ((mask and 4) != 0) StringDecoder.decode("", "") else source
+            val extraSource = if ((mask and 4) != 0) Strings.decode("", "") else source
 
             val intent = Intent(context, SelectLanguageActivity::class.java)
-            intent.putExtra(StringDecoder.decode("", ""), extraSource)
-            intent.putExtra(StringDecoder.decode("", ""), flag)
-            ActivityStarter.start(context, intent)
+            intent.putExtra(Strings.decode("", ""), extraSource)
+            intent.putExtra(Strings.decode("", ""), flag)
+            if (context !is android.app.Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+
+        fun start(context: Context, from: String?) {
+            start(context, from, 2)
         }
     }
 
     class LanguageAdapter(
-        val languages: ArrayList<LanguageShowBean>,
-        val listener: LanguageListener
+        val items: ArrayList<LanguageItem>,
+        val listener: (Any?) -> Any?
     ) : RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder>() {
 
         /** Index of the first selected language, or 0 when none is selected. */
         fun selectedPosition(): Int {
             var index = 0
-            for (language in languages) {
+            for (language in items) {
                 if (language.selected) {
                     return index
                 }
@@ -94,21 +91,21 @@ class SelectLanguageActivity : BaseActivity(), AdFinishListener {
         }
 
         override fun onBindViewHolder(holder: LanguageViewHolder, position: Int) {
-            val languageShowBean: LanguageShowBean = languages[position]
+            val languageShowBean: LanguageItem = items[position]
             (holder.nameView.value as TextView).setText(
                 if (TextUtils.isEmpty(languageShowBean.languageName)) "" else languageShowBean.languageName
             )
             (holder.selectView.value as ImageView).setSelected(languageShowBean.selected)
-            holder.itemView.setOnClickListener(LanguageItemClickListener(this, position))
+            holder.itemView.setOnClickListener { listener.invoke(position) }
         }
 
         override fun getItemCount(): Int {
-            return languages.size
+            return items.size
         }
 
         class LanguageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val selectView = lazy(SelectIconLookup(view, 3))
-            val nameView = lazy(LanguageNameLookup(view, 5))
+            val selectView = lazy { view.findViewById<ImageView>(R.id.iv_check) }
+            val nameView = lazy { view.findViewById<TextView>(R.id.tv_name) }
         }
     }
 
@@ -116,30 +113,21 @@ class SelectLanguageActivity : BaseActivity(), AdFinishListener {
         return R.layout.activity_language_select
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initViews(bundle: Bundle?) {
         setStatusBarViewHeight(statusBarView.value as View)
-        StatusBarStyle.apply(this)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivitySetup.apply(this)
-        ScreenSetup.apply(this)
-
-        AdFinishListener.listener = this
-
-        val loader = AdManager.loader
-        if (loader != null) {
-            loader.load(StringDecoder.decode("", ""), false, LoadAdCallback(7))
-        }
+        LanguageActivityRef.activity = this
     }
 
     override fun onDestroy() {
-        AdFinishListener.listener = null
+        LanguageActivityRef.activity = null
 
         try {
-            NativeAdManager.get()
-            NativeAdManager.get().destroy(this)
+            CameraAdLanguageAd.instance.destroy(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -153,33 +141,36 @@ class SelectLanguageActivity : BaseActivity(), AdFinishListener {
         super.onDestroy()
     }
 
-    override fun onAdFinished() {
-        OpenAdManager.skipNextShow = true
+    fun onAdFinished() {
+        OpenAdManager.skipNextAd = true
         finish()
     }
 
     override fun onResume() {
         super.onResume()
-        val loader = AdManager.loader
-        if (loader != null) {
-            loader.show(StringDecoder.decode("", ""), ShowAdCallback(7))
-        }
+        showNativeAd()
 
-        EventLogger.log(this, "newuser", StringDecoder.decode("", ""))
+        EventValidator.logEvent(this, "newuser", Strings.decode("", ""))
     }
 
-    override fun initData() {
+    override fun initListeners() {
         recyclerView().setLayoutManager(LinearLayoutManager(this))
         recyclerView().setAdapter(languageAdapter.value as LanguageAdapter)
-        recyclerView().i0((languageAdapter.value as LanguageAdapter).selectedPosition())
+        recyclerView().scrollToPosition((languageAdapter.value as LanguageAdapter).selectedPosition())
 
-        (confirmView.value as View).setOnClickListener(ConfirmClickListener(this, 4))
-
-        NativeAdManager.get()
+        (confirmView.value as View).setOnClickListener { confirm() }
     }
 
-    override fun getPageName(): String {
-        return StringDecoder.decode("", "")
+    /** Applies the chosen language, then goes on to the guide. */
+    fun confirm() {
+        LanguageUtil.setSelectedLanguage(this, (languageAdapter.value as LanguageAdapter).selectedPosition())
+        EventValidator.logEvent(this, "newuser", Strings.decode("", ""))
+        GuideActivity.start(this)
+        finish()
+    }
+
+    fun getPageName(): String {
+        return Strings.decode("", "")
     }
 
     fun recyclerView(): RecyclerView {
@@ -189,7 +180,7 @@ class SelectLanguageActivity : BaseActivity(), AdFinishListener {
     /** Hides the loading animation once a native ad is available. */
     fun hideAdLoading() {
         try {
-            if (NativeAdManager.get().nativeAd != null) {
+            if (CameraAdLanguageAd.instance.nativeAd != null) {
                 (adLoading.value as LottieAnimationView).setVisibility(8)
                 val lottieView = adLoading.value as LottieAnimationView
                 lottieView.cancelAnimation()
@@ -210,7 +201,7 @@ class SelectLanguageActivity : BaseActivity(), AdFinishListener {
     /** Shows the native ad in the top layout for the large style, otherwise in the bottom layout. */
     fun showNativeAd() {
         val largeStyle = try {
-            NativeAdConfig.isLargeStyle()
+            AdManager.isTampered()
         } catch (e: Exception) {
             e.printStackTrace()
             return
@@ -220,8 +211,8 @@ class SelectLanguageActivity : BaseActivity(), AdFinishListener {
                 (adCover.value as View).setVisibility(8)
                 topAdLayout().setVisibility(0)
                 try {
-                    if (NativeAdManager.get().nativeAd != null) {
-                        NativeAdManager.get().show(this, topAdLayout())
+                    if (CameraAdLanguageAd.instance.nativeAd != null) {
+                        CameraAdLanguageAd.instance.showLanguageAd(this, topAdLayout())
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -232,8 +223,8 @@ class SelectLanguageActivity : BaseActivity(), AdFinishListener {
             topAdLayout().setVisibility(8)
             hideAdLoading()
             try {
-                if (NativeAdManager.get().nativeAd != null) {
-                    NativeAdManager.get().show(this, bottomAdLayout())
+                if (CameraAdLanguageAd.instance.nativeAd != null) {
+                    CameraAdLanguageAd.instance.showLanguageAd(this, bottomAdLayout())
                     bottomAdLayout().setVisibility(0)
                 }
             } catch (e: Exception) {

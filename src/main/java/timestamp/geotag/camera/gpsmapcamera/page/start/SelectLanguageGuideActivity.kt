@@ -8,20 +8,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.base.BaseActivity
-import clicks.GuideNextClickListener
-import guideviews.GuideFooterLookup
-import guideviews.GuideImageLookup
-import lazyviews.GuideListLookup
-import lazyviews.GuideNextLookup
-import startpages.GuideListListener
-import strings.StringDecoder
+import app.callback.SettingsResolver
+import app.callback.ViewResolver
+import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.R
+import ui.listeners.ClickDispatcher
 
 class SelectLanguageGuideActivity : BaseActivity() {
-    val guideList = lazy(GuideListLookup(this, 16))
-    val nextButton = lazy(GuideNextLookup(this, 14))
+    val guideList = lazy(ViewResolver(this, 16))
+    val nextButton = lazy(SettingsResolver(this, 14))
 
     companion object {
         @JvmField
@@ -32,25 +29,24 @@ class SelectLanguageGuideActivity : BaseActivity() {
         return R.layout.activity_guide_select_language
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initViews(bundle: Bundle?) {
     }
 
     fun guideRecycler(): RecyclerView {
         return guideList.value as RecyclerView
     }
 
-    override fun initData() {
+    override fun initListeners() {
         guideRecycler().setLayoutManager(LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
         val guideAdapter = GuideAdapter()
         guideRecycler().setAdapter(guideAdapter)
-        guideRecycler().i(GuideListListener(this))
-        u_2().attachToRecyclerView(guideRecycler())
-        guideRecycler().i0(1)
-        (nextButton.value as TextView).setOnClickListener(GuideNextClickListener(this, 7))
+        PagerSnapHelper().attachToRecyclerView(guideRecycler())
+        guideRecycler().scrollToPosition(1)
+        (nextButton.value as TextView).setOnClickListener(ClickDispatcher(this, 7))
     }
 
-    override fun getPageName(): String {
-        return StringDecoder.decode("", "")
+    fun getPageName(): String {
+        return Strings.decode("", "")
     }
 
     /** Three fixed guide pages; only the last one shows the footer view. */
@@ -82,8 +78,8 @@ class SelectLanguageGuideActivity : BaseActivity() {
         }
 
         class GuideViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val image = lazy(GuideImageLookup(view, 2))
-            val footer = lazy(GuideFooterLookup(view, 2))
+            val image = lazy { view.findViewById<ImageView>(R.id.iv_image) }
+            val footer = lazy { view.findViewById<View>(R.id.footerView) }
             val languageLayouts = ArrayList<View>()
 
             init {

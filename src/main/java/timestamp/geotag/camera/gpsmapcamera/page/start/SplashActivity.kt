@@ -11,7 +11,9 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.ads.MobileAds
@@ -37,20 +39,19 @@ import app.core2.AppContextHolder
 import app.core2.EventTracker
 import app.settings.AdLoadState
 import app.settings.UserPrefs
-import app.storage.PrefsHolder
+import prefs.PrefsHolder
 import app.billing3.IapManager
-import app.billing3.IapState
 import gdpr.GdprUtil
 import ads.init.InitializationCallbackListener
 import ads.splash.SplashActivityRef
 import ads.splash.PageAdManager
-import ads.config.AdConfig
-import ads.config.OpenAdLoader
+import ads.manager.AdConfig
+import adloader.OpenAdController as OpenAdLoader
 import ads.config.InterstitialListenerAdapter
 import ads.InterstitialAdLoader
 import adapter.OpenAdListenerAdapter
 import bootstrap.SdkBootstrap
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dialog.AmountConfirmDialog
 import listeners.NegativeClickListener
 import listeners.PositiveClickListener
@@ -65,19 +66,19 @@ import util.launchTask
 
 class SplashActivity : TimedPageActivity(), SplashActivityRef {
 
-    private var startTime = 0L
-    private var windowFocused = false
-    private var focusPending = false
-    private var loaded = false
-    private var destroyed = false
+    var startTime = 0L
+    var windowFocused = false
+    var focusPending = false
+    var loaded = false
+    var destroyed = false
 
-    private var startShowSplashAdTime: Long = 0
-    private var hasShowSplashAd = false
+    var startShowSplashAdTime: Long = 0
+    var hasShowSplashAd = false
 
     private val minSplashDuration = 2000L
 
-    private var navigated: Boolean = false
-    private var activityRef: WeakReference<SplashActivity>? = null
+    var navigated: Boolean = false
+    var activityRef: WeakReference<SplashActivity>? = null
 
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -88,20 +89,21 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
     private val lottieView: LottieAnimationView? by lazy { findViewById(R.id.lottieView) }
     private val splashView: View by lazy { findViewById(R.id.splashView) }
     private val contentView: View? by lazy { findViewById(R.id.contentView) }
-    private val adContainer: View? by lazy { findViewById(R.id.adContainer) }
+    val adContainer: View? by lazy { findViewById(R.id.adContainer) }
+    val mBottomSpace: View by lazy { findViewById(R.id.bottomSpace) }
 
     private val focusRunnable = Runnable {
         lottieView?.playAnimation()
     }
 
-    private suspend fun checkLanguagePage(): Boolean {
+    suspend fun checkLanguagePage(): Boolean {
         val needSelectLanguage = withContext(Dispatchers.IO) {
             StartupTasks.needSelectLanguage()
         }
         if (needSelectLanguage) {
             val activity = activityRef?.get()
-            val context: Context = activity ?: AppContextHolder.getAppContext()
-            SelectLanguageActivity.start(context)
+            val context: Context = activity ?: AppContextHolder.appContext
+            SelectLanguageActivity.start(context, null, 6)
             overridePendingTransition(R.anim.splash_enter, R.anim.splash_exit)
             finish()
             return true
@@ -109,7 +111,7 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
         return false
     }
 
-    private suspend fun checkHomeOrSubscribe(): Boolean {
+    suspend fun checkHomeOrSubscribe(): Boolean {
         val canLeave = withContext(Dispatchers.IO) {
             StartupTasks.canLeaveSplash(this@SplashActivity)
         }
@@ -117,18 +119,18 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
             return false
         }
         val isVip = withContext(Dispatchers.IO) {
-            IapState.isVip()
+            IapManager.isPremium()
         }
         if (isVip) {
             val activity = activityRef?.get()
-            val context: Context = activity ?: AppContextHolder.getAppContext()
+            val context: Context = activity ?: AppContextHolder.appContext
             HomeActivity.start(context, "from_splash", true)
             overridePendingTransition(R.anim.splash_enter, R.anim.splash_exit)
             finish()
             return true
         }
         val activity = activityRef?.get()
-        val context: Context = activity ?: AppContextHolder.getAppContext()
+        val context: Context = activity ?: AppContextHolder.appContext
         SubscribeActivity.start(context, "openapp")
         overridePendingTransition(R.anim.splash_enter, R.anim.splash_exit)
         finish()
@@ -137,11 +139,11 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
 
     private fun updateWidgets() {
         val activity = activityRef?.get()
-        val context: Context = activity ?: AppContextHolder.getAppContext()
-        BigQuickShotWidgetProvider.refresh(context)
+        val context: Context = activity ?: AppContextHolder.appContext
+        BigQuickShotWidgetProvider.updater.requestUpdate(context)
         val smallActivity = activityRef?.get()
-        val smallContext: Context = smallActivity ?: AppContextHolder.getAppContext()
-        SmallQuickShotWidgetProvider.refresh(smallContext)
+        val smallContext: Context = smallActivity ?: AppContextHolder.appContext
+        SmallQuickShotWidgetProvider.SmallWidgetUpdater.requestUpdate(smallContext)
     }
 
     private fun goToNextPage() {
@@ -159,7 +161,7 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
         }
     }
 
-    private fun launchMainFlow() {
+    fun launchMainFlow() {
         launchJob(lifecycleScope) {
             if (!checkLanguagePage()) {
                 checkHomeOrSubscribe()
@@ -167,7 +169,7 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
         }
     }
 
-    private fun getHandler(): Handler {
+    fun getHandler(): Handler {
         return mainHandler
     }
 
@@ -181,13 +183,13 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
     override fun initViews(savedInstanceState: Bundle?) {
         startShowSplashAdTime = savedInstanceState?.getLong("startShowSplashAdTime", 0) ?: 0
         hasShowSplashAd = savedInstanceState?.getBoolean("has_show_splash_ad", false) ?: false
-        IapManager.init()
+        IapManager.initIAB()
         GdprUtil.shouldShowSettings(this)
 
-        if (!BaseApplication.isAdInit) {
-            BaseApplication.isAdInit = true
+        if (!BaseApplication.sdkInitialized) {
+            BaseApplication.sdkInitialized = true
             try {
-                PageAdManager.init(BaseApplication.app, AdUnits.ids, AdUnits.options)
+                PageAdManager.init(BaseApplication.instance!!, AdUnits.ids, AdUnits.options)
             } catch (e: Throwable) {
             }
         }
@@ -279,7 +281,7 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
     }
 
     override fun initListeners() {
-        FirebaseAnalytics.getInstance(AppContextHolder.getAppContext()).a().addOnCompleteListener { }
+        FirebaseAnalytics.getInstance(AppContextHolder.appContext).a().addOnCompleteListener { }
         GlobalScope.launch(Dispatchers.IO) {
             StartupTasks.cleanCache()
         }
@@ -310,16 +312,16 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
                 }
             }
         } else {
-            val builder = androidx.appcompat.app.d_2.a_2(this)
-            builder.b(R.string.splash_dialog_text)
-            builder.d(R.string.splash_dialog_positive, PositiveClickListener(this))
-            builder.c(R.string.splash_dialog_negative, NegativeClickListener())
-            builder.a.k = false
-            builder.e()
+            val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+            builder.setMessage(R.string.splash_dialog_text)
+            builder.setPositiveButton(R.string.splash_dialog_positive, PositiveClickListener(this))
+            builder.setNegativeButton(R.string.splash_dialog_negative, NegativeClickListener())
+            builder.setCancelable(false)
+            builder.show()
         }
     }
 
-    private fun stopLottieAnimation() {
+    fun stopLottieAnimation() {
         try {
             val currentLottie = lottieView
             currentLottie?.let {
@@ -334,14 +336,14 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
     private fun storageCheck(availableSizeInMB: Float) {
         if (availableSizeInMB < 10) {
             val activity = activityRef?.get()
-            val context: Context = activity ?: AppContextHolder.getAppContext()
+            val context: Context = activity ?: AppContextHolder.appContext
 
             AmountConfirmDialog.showAmountConfirm(context, availableSizeInMB) {
                 goToNextPage()
             }
         } else {
             val delay: Long
-            if (!IapState.isVip()) {
+            if (!IapManager.isPremium()) {
                 val adConfig = AdConfig.get()
                 var loadDelay = 300000L
                 if (adConfig.delayLoadTime == -1L) {
@@ -369,13 +371,13 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
         }
     }
 
-    private fun hideSplashAd(isResume: Boolean) {
+    fun hideSplashAd(isResume: Boolean) {
         try {
             if (!isResume) {
                 if (!hasShowSplashAd) {
                     return
                 }
-                if (!isStopped) {
+                if (!stopped) {
                     val wasExcluded = OpenAdManager.wasExcludedActivity
                     OpenAdManager.wasExcludedActivity = false
                     if (wasExcluded) {
@@ -394,7 +396,7 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
             launchMainFlow()
         } catch (e: Exception) {
             try {
-                CrashReporter.get().report(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (ignored: Throwable) {
                 ignored.printStackTrace()
             }
@@ -473,29 +475,10 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
         if (contentView == null) {
             return
         }
-        val rootView = S.U_2.a(contentView)
+        val rootView = contentView.getChildAt(0)
         val window = getWindow()
-        val controller =
-            S.y_2(decorView)
-        val sdkInt = Build.VERSION.SDK_INT
-        if (sdkInt >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            S.r0_2(
-                    window,
-                    controller
-                ).E()
-        } else if (sdkInt >= android.os.Build.VERSION_CODES.R) {
-            S.q0_2(
-                    window,
-                    controller
-                ).E()
-        } else if (sdkInt >= android.os.Build.VERSION_CODES.O) {
-            S.p0_2(
-                    window,
-                    controller
-                ).E()
-        } else {
-            S.o0_2(window, controller).E()
-        }
+        WindowCompat.getInsetsController(window, decorView).systemBarsBehavior =
+            WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
         androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(
             rootView

@@ -9,18 +9,18 @@ import android.view.WindowManager
 import android.widget.PopupWindow
 import app.camera.media.PhotoSaveTask
 import app.geotag.util.DispatchRunnable
-import cipher.CipherUtil
+import app.strings.Strings
 import exif.ExifEditor
 import timestamp.geotag.camera.gpsmapcamera.R
 import watermark.template.WatermarkMask
 
 class SaveTemplateTask(
     bitmap: Bitmap?,
-    editor: ExifEditor,
+    editor: ExifEditor?,
     private val activity: EditTemplateActivity,
     private val saveListener: WatermarkMask,
     fileName: String
-) : PhotoSaveTask(bitmap, fileName, editor, activity, CipherUtil.decryptForTextModuleKey("", ""), false, true) {
+) : PhotoSaveTask(bitmap, fileName, editor, activity, Strings.decode("", ""), false, true) {
     override fun onPostExecute(result: String?) {
         super.onPostExecute(result)
         try {
@@ -31,19 +31,19 @@ class SaveTemplateTask(
                     val contentView: View =
                         LayoutInflater.from(activity).inflate(R.layout.timestamp_s_camera_saved_toast, null)
                     val popupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    popupWindow.showAtLocation(activity.findViewById(R.id.root), Gravity.CENTER, 0, 0)
+                    popupWindow.showAtLocation(activity.findViewById<View>(R.id.root), Gravity.CENTER, 0, 0)
 
                     contentView.postDelayed(DispatchRunnable(5, activity, popupWindow), 2000)
                 }
             } catch (e : Exception) {
             }
-            activity.templateViewModel.savingState.value = false
-            activity.templateViewModel.doneState.value = true
+            activity.templateViewModel.savingFlow.value = false
+            activity.templateViewModel.savedFlow.value = true
             activity.updateEmptyState()
 
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
             activity.window.attributes = activity.window.attributes
-            activity.trackScreen(CipherUtil.decryptForTextModuleKey("", ""))
+            activity.trackScreen(Strings.decode("", ""))
         } catch (e : Exception) {
             e.printStackTrace()
         }

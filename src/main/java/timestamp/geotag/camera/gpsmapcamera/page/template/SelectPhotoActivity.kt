@@ -1,16 +1,14 @@
 package timestamp.geotag.camera.gpsmapcamera.page.template
 
-import strings.Strings
-
-import extensions.cancelSafely
-import extensions.launchOnIO
-import extensions.launchOnMain
-import extensions.setSafeClickListener
-import extensions.startActivitySafely
-
-import analytics.logEvent
-
-import tracking.trackEvent
+import app.strings.Strings
+import app.address.EditTelemetry.Companion.trackEvent
+import app.address.SafeActivityLauncher
+import app.address.cancelQuietly
+import app.address.launchOnIO
+import app.address.launchOnMain
+import app.address.setSafeClickListener
+import app.core2.EventValidator.logEvent
+import app.stamp2.FeedbackHolder
 
 import app.base.TimedPageActivity
 
@@ -45,7 +43,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-import language.isRtlLanguage
+import language.LanguageUtil.isRtlLanguage
 
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.common.ad.openad.OpenAdManager
@@ -53,21 +51,24 @@ import timestamp.geotag.camera.gpsmapcamera.page.stamp.UploadingActivity
 
 import java.io.File
 
-class SelectPhotoActivity : TimedPageActivity() {
+class SelectPhotoActivity : TimedPageActivity(), FeedbackHolder {
     private val progressView: View by lazy { findViewById(R.id.view_top_status) }
     private val closeButton: ImageView by lazy { findViewById(R.id.iv_close) }
-    private val galleryButton: ImageView by lazy { findViewById(R.id.iv_btn_gallery) }
+    val galleryButton: ImageView by lazy { findViewById(R.id.iv_btn_gallery) }
     private val recyclerView: RecyclerView by lazy { findViewById(R.id.rv_gallery) }
-    private val adapter: UriThumbnailAdapter by lazy { UriThumbnailAdapter() }
+    val adapter: UriThumbnailAdapter by lazy { UriThumbnailAdapter(this) }
 
     private val requestCodeCamera = 555
 
-    private val permissionLauncher = registerForActivityResult(
+    val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ){ granted ->
         if (granted) launchCamera()
     }
 
+    var selectedIndex: Int? = null
+    var photoUri: Uri? = null
+    var pendingUri: Uri? = null
     private var loadJob: Job? = null
     private var resumeJob: Job? = null
     private var firstResume = true
@@ -78,12 +79,13 @@ class SelectPhotoActivity : TimedPageActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         dialogShowing = savedInstanceState?.getBoolean(KEY_DIALOG_SHOWING, false) ?: false
-        loadJob?.cancelSafely()
+        loadJob?.cancelQuietly()
         loadJob = lifecycleScope.launchOnIO {
             val images = arrayListOf<Uri>()
             queryGalleryImages(this@SelectPhotoActivity, this) {
                 images.addAll(it)
             }
+            withContext(Dispatchers.Main) { adapter.setUris(images) }
         }
 
         if (dialogShowing){
@@ -107,9 +109,9 @@ class SelectPhotoActivity : TimedPageActivity() {
 
         closeButton.setOnClickListener { finish() }
 
-        galleryButton.setSafeClickListener {
-            startActivity(Intent(this, LocalGalleryActivity::class.java))
-        }
+        setSafeClickListener({
+            startActivity(Intent(this, LocalGalleryActivity::class.java).putExtras(intent))
+        }, galleryButton)
 
         recyclerView.layoutManager = GridLayoutManager(this, 3)
         recyclerView.adapter = adapter
@@ -118,7 +120,7 @@ class SelectPhotoActivity : TimedPageActivity() {
         val spacingLarge = (2.0f * applicationContext.resources.displayMetrics.density).toInt()
         recyclerView.addItemDecoration(StampItemAdapter(spacingLarge, spacingSmall))
 
-        adapter.uris.observe(this) { uris ->
+        adapter.selectedPosition.observe(this) { position ->
         }
 
         if (isRtlLanguage(this)) {
@@ -132,7 +134,7 @@ class SelectPhotoActivity : TimedPageActivity() {
         super.onSaveInstanceState(outState)
     }
 
-    private fun handleCapturedUri(uri: Uri?) {
+    fun handleCapturedUri(uri: Uri?) {
         val intent = intent
         val entryType = intent.getStringExtra(EXTRA_ENTRY_TYPE)
 
@@ -148,11 +150,11 @@ class SelectPhotoActivity : TimedPageActivity() {
             TYPE_EDIT -> TYPE_EDIT
             else -> TYPE_STAMP
         }
-        UploadingActivity.start(this, uri, type)
+        UploadingActivity.launcher.start(this, uri, type)
         finishIfAlive()
     }
 
-    private fun logAnalytics(event: String) {
+    fun logAnalytics(event: String) {
         if (intent.getStringExtra(EXTRA_ENTRY_TYPE) == TYPE_TEMPLATE) {
             logEvent(this, "template_process", event)
         } else {
@@ -161,6 +163,12 @@ class SelectPhotoActivity : TimedPageActivity() {
     }
 
     override fun getPageEventId(): String = Strings.decode("", "")
+
+    /** Tile 0 opens the system camera; any other tile continues with that photo. */
+    override fun onUriClick(position: Int, uri: Uri) {
+        if (position == 0) permissionLauncher.launch(android.Manifest.permission.CAMERA)
+        else handleCapturedUri(uri)
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -194,7 +202,7 @@ class SelectPhotoActivity : TimedPageActivity() {
             startActivityForResult(intent, requestCodeCamera)
 
             // Returning from the camera must not trigger an app-open ad
-            OpenAdManager.isAdAllowed = false
+            OpenAdManager.shouldShowAtLaunch = false
             trackEvent(this, "startphoto")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -214,26 +222,27 @@ class SelectPhotoActivity : TimedPageActivity() {
 
     override fun onResume() {
         super.onResume()
-        resumeJob?.cancelSafely()
+        resumeJob?.cancelQuietly()
         if (!firstResume) {
             resumeJob = lifecycleScope.launchOnIO {
                 val images = arrayListOf<Uri>()
                 queryGalleryImages(this@SelectPhotoActivity, this) {
                     images.addAll(it)
                 }
+                withContext(Dispatchers.Main) { adapter.setUris(images) }
             }
         }
         firstResume = false
     }
 
     override fun onDestroy() {
-            loadJob?.cancelSafely()
-            resumeJob?.cancelSafely()
+            loadJob?.cancelQuietly()
+            resumeJob?.cancelQuietly()
             progressDialog?.dismiss()
         super.onDestroy()
     }
 
-    private fun finishIfAlive() {
+    fun finishIfAlive() {
         if (!isFinishing && !isDestroyed) {
             finish()
         }
@@ -254,13 +263,13 @@ class SelectPhotoActivity : TimedPageActivity() {
         @JvmField
         val TYPE_STAMP = Strings.decode("", "")
 
-        fun start(context: Context?, selectedTemplateType: String, templateTitle: String?) {
+        fun start(context: Context?, selectedTemplateType: String?, templateTitle: String?) {
             context?.let {
                 val intent = Intent(it, SelectPhotoActivity::class.java).apply {
                     putExtra(Strings.decode("", ""), selectedTemplateType)
                     putExtra(Strings.decode("", ""), templateTitle)
                 }
-                it.startActivitySafely(intent)
+                SafeActivityLauncher.startActivitySafely(it, intent)
             }
         }
 

@@ -11,24 +11,29 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.address.launchFlowInScope
-import app.address.launchInScope
-import app.address.launchPropertyInScope
 import app.address.setSafeClickListener
 import app.address.setThrottledClickListener
 import app.base.BaseActivity
 import app.callback.TemplateSelectCallback
 import app.core2.EventValidator
+import app.callbacks2.ViewCallbackDispatcher
 import app.stamp.template.EditTemplateAction
+import app.stamp.template.StampEffect
 import app.stamp.template.StampTemplateState
+import app.stamp2.StampTemplateHandler
 import app.stamp2.StampTemplateViewModel
 import app.stamp2.StateAProperty
 import app.stamp2.StateBProperty
 import app.stamp2.StateCProperty
 import app.stamp2.TemplateItemClickListener
-import cipher.CipherUtil
+import app.strings.Strings
 import dialog.PermissionSettingDialogFragment
 import java.util.ArrayList
 import language.LanguageUtil
@@ -39,22 +44,22 @@ import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.service.LocationService
 import timestamp.geotag.camera.gpsmapcamera.view.LocationTrackerView
 import timestamp.geotag.camera.gpsmapcamera.view.StampTemplateView
-import view.tree.ViewTreeUtil
+import androidx.core.view.doOnNextLayout
 
 class StampTemplateActivity : BaseActivity(), PermissionSettingDialogFragment.ResultCallback {
 
-    private val activityViewModel by viewModels<StampTemplateViewModel>()
-    private val templateViewModel by viewModels<PermissionViewModel>()
+    val activityViewModel by viewModels<StampTemplateViewModel>()
+    val templateViewModel by viewModels<PermissionViewModel>()
 
     override fun getLayoutId() = R.layout.timestamp_s_camera_template
 
-    private var initialized = false
-    private var lastTimestamp = 0L
+    var initialized = false
+    var lastTimestamp = 0L
 
     private val statusBarView by lazy {
         findViewById<View>(R.id.v_status_bar_height)
     }
-    private val templateView: StampTemplateView by lazy {
+    val templateView: StampTemplateView by lazy {
         findViewById(R.id.template_view)
     }
     private val locationTrackerView by lazy {
@@ -66,12 +71,12 @@ class StampTemplateActivity : BaseActivity(), PermissionSettingDialogFragment.Re
     private val overlayView by lazy {
         findViewById<View>(R.id.btn_overlay)
     }
-    private val adapter: TemplateAdapter by lazy {
+    val adapter: TemplateAdapter by lazy {
         TemplateAdapter(ArrayList(), TemplateSelectCallback(this))
     }
 
-    private val handler: Handler by lazy {
-        Handler(Looper.getMainLooper())
+    val handler: Handler by lazy {
+        Handler(Looper.getMainLooper(), StampTemplateHandler(this))
     }
 
     private val buttonView by lazy {
@@ -80,37 +85,37 @@ class StampTemplateActivity : BaseActivity(), PermissionSettingDialogFragment.Re
 
 
     override fun initViews(bundle: Bundle?) {
-        LocationService.start(this)
+        LocationService.ServiceStarter.start(this)
 
-        launchInScope(
-            activityViewModel.stateHolder,
-            this,
-            StateAProperty,
-            StateBProperty,
-            ::onStateChanged
-        )
+        lifecycleScope.launch {
+            activityViewModel.uiState
+                .distinctUntilChangedBy { StateAProperty.get(it) to StateBProperty.get(it) }
+                .collect { onStateChanged(it) }
+        }
 
-        launchPropertyInScope(
-            activityViewModel.stateHolder,
-            this,
-            StateCProperty,
-            ::onTemplatesChanged
-        )
+        lifecycleScope.launch {
+            activityViewModel.uiState.map { it.templateList }.distinctUntilChanged().collect { onTemplatesChanged(it) }
+        }
 
 
-        launchFlowInScope(
-            activityViewModel.uiState,
-            this,
-            ::onUiStateChanged
-        )
+        lifecycleScope.launch {
+            activityViewModel.uiState.collect { onUiStateChanged(it) }
+        }
 
-        launchFlowInScope(
-            templateViewModel.uiState,
-            this,
-            ::onTemplateViewModelChange
-        )
+        lifecycleScope.launch {
+            activityViewModel.effect.collect { effect ->
+                when (effect) {
+                    is StampEffect.NavigateToSetting -> templateViewModel.checkPermissionAfterClickBtn(
+                        this@StampTemplateActivity, effect.bean.templateType, true
+                    )
+                    is StampEffect.Refresh -> templateView.invalidate()
+                    is StampEffect.Close -> finish()
+                    else -> ViewCallbackDispatcher(this@StampTemplateActivity, 8).invoke(effect)
+                }
+            }
+        }
 
-        activityViewModel.dispatch(EditTemplateAction.Load(null))
+        activityViewModel.handleAction(EditTemplateAction.Init(null))
     }
 
     private fun onUiStateChanged(uiState: StampTemplateState) {
@@ -136,21 +141,11 @@ class StampTemplateActivity : BaseActivity(), PermissionSettingDialogFragment.Re
     }
 
     private fun onStateChanged(state: StampTemplateState) {
-        state.selectedTemplate?.let {
-            templateView.templateId = it.id
-            templateView.setData(
-                locationBean = state.locationBean,
-                gpsSignalType = state.gpsSignalType,
-                needSwitchTemplate = state.needSubscribeForTemplate,
-                weatherJson = state.weatherInfos.map { (k, v) ->
-                    k to v
-                }.toMap(),
-                address = state.address,
-                currentSpeed = state.currentSpeed.toDouble(),
-                speedUnit = state.speedUnit,
-                timeZoneStr = null
-            )
-            templateView.onBindData()
+        StateCProperty.get(state)?.let {
+            templateView.showBean = it
+            templateView.invalidate()
+            handler.removeMessages(1111)
+            handler.sendEmptyMessage(1111)
         }
     }
 
@@ -160,7 +155,7 @@ class StampTemplateActivity : BaseActivity(), PermissionSettingDialogFragment.Re
         recyclerView.layoutManager = GridLayoutManager(this, 2)
         recyclerView.adapter = adapter
 
-        ViewTreeUtil.onNextLayout(locationTrackerView) {
+        locationTrackerView.doOnNextLayout {
 
         }
         handler.postDelayed({
@@ -172,16 +167,11 @@ class StampTemplateActivity : BaseActivity(), PermissionSettingDialogFragment.Re
             finish()
         }, overlayView)
 
-        buttonView.setThrottledClickListener(
-            throttleTime = 1000L,
-            onClick = {
-                activityViewModel.dispatch(
-                    EditTemplateAction.SelectToEditClick(this)
+        setThrottledClickListener(buttonView, 1000L, System::currentTimeMillis) {
+                activityViewModel.handleAction(
+                    EditTemplateAction.GotoEditTemplate
                 )
-            },
-            onThrottled = {
             }
-        )
 
         if (LanguageUtil.isRtlLanguage(this)) {
             findViewById<View>(R.id.iv_back).rotation = 180f
@@ -275,7 +265,7 @@ class StampTemplateActivity : BaseActivity(), PermissionSettingDialogFragment.Re
                 itemView.setOnClickListener(
                     TemplateItemClickListener(
                         this@TemplateAdapter,
-                        context,
+                        this@StampTemplateActivity,
                         position,
                         it
                     )
@@ -342,11 +332,11 @@ class StampTemplateActivity : BaseActivity(), PermissionSettingDialogFragment.Re
         if (requestCode == 1555) {
             PrefsHolder.getInstance(this).putBoolean("", false)
             templateViewModel.goToNextAfterPermissionRequired(
-                caller = this,
-                history = false,
-                templateType = activityViewModel.stateHolder.value.selectedTemplate?.templateType
-                    ?: CipherUtil.decryptForTextModuleKey("", ""),
-                isDragViewNewTemplateCountReach = false
+                activity = this,
+                isInTemplateActivity = true,
+                selectTemplateType = activityViewModel.uiState.value.selectedTemplate?.templateType
+                    ?: Strings.decode("", ""),
+                permissionsGranted = grantResults.all { it == android.content.pm.PackageManager.PERMISSION_GRANTED }
             )
         }
     }
@@ -363,7 +353,7 @@ class StampTemplateActivity : BaseActivity(), PermissionSettingDialogFragment.Re
     override fun onResume() {
         super.onResume()
         try {
-            if(activityViewModel.stateHolder.value.selectedTemplate !=null){
+            if(activityViewModel.uiState.value.selectedTemplate !=null){
                 val oldState = templateView.gpsEnabled
                 templateView.refreshGpsStatus()
                 val newState = templateView.gpsEnabled
@@ -384,13 +374,13 @@ class StampTemplateActivity : BaseActivity(), PermissionSettingDialogFragment.Re
         EventValidator.logEvent(
             this@StampTemplateActivity,
             "template_process",
-            CipherUtil.decryptForTextModuleKey("", "")
+            Strings.decode("", "")
         )
         templateViewModel.checkPermissionAfterClickBtn(
             this,
-            templateType = activityViewModel.stateHolder.value.selectedTemplate?.templateType
-                ?: CipherUtil.decryptForTextModuleKey("", ""),
-            isDragViewNewTemplateCountReach = false
+            selectTemplateType = activityViewModel.uiState.value.selectedTemplate?.templateType
+                ?: Strings.decode("", ""),
+            isInTemplateActivity = true
         )
 
         try {
@@ -400,7 +390,7 @@ class StampTemplateActivity : BaseActivity(), PermissionSettingDialogFragment.Re
         }
     }
 
-    private fun onTemplateViewModelChange(uiState: PermissionViewModel.UiState) {
+    private fun onTemplateViewModelChange(uiState: StampTemplateState) {
         if (uiState.isLoading) {
             findViewById<View>(R.id.tv_retry).setVisibility(android.view.View.GONE)
             findViewById<View>(R.id.pb_loading).setVisibility(android.view.View.VISIBLE)

@@ -1,6 +1,6 @@
 package timestamp.geotag.camera.gpsmapcamera.page.widget
 
-import text.Strings
+import app.strings.Strings
 import app.core2.EventValidator
 import language.LanguageUtil
 import android.app.PendingIntent
@@ -102,7 +102,7 @@ class BigQuickShotWidgetProvider : AppWidgetProvider() {
 
                     val views = RemoteViews(context?.packageName, layoutId)
                     if (context != null) {
-                        val txt = LanguageUtil.getLocaledResources(context).getString(R.string.widget)
+                        val txt = LanguageUtil.applyLocale(context).resources.getString(R.string.widget)
                         views.setTextViewText(R.id.buttonText, txt)
 
                         val options = appWidgetManager!!.getAppWidgetOptions(appWidgetId)

@@ -1,6 +1,6 @@
 package timestamp.geotag.camera.gpsmapcamera.page.widget
 
-import text.Strings
+import app.strings.Strings
 import app.address.PermissionHelper
 import app.address.SafeActivityLauncher
 import app.base.TimedPageActivity
@@ -19,7 +19,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.start.SplashActivity
 
 class QuickShotActivity : TimedPageActivity() {
 
-    override val layoutId: Int get() = R.layout.ui_empty
+    override fun getLayoutId(): Int = R.layout.ui_empty
 
     override fun getPageEventId() = Strings.decode("", "")
 
@@ -42,10 +42,10 @@ class QuickShotActivity : TimedPageActivity() {
                 val event = "" + from + "_click"
                 EventValidator.logEvent(this, "widget_process", event)
 
-                val startTimestamp = UserPrefs.getInstance(this).getOpenAppData2().firstOpenTime
+                val startTimestamp = UserPrefs.getInstance(this).launchInfo.firstTime
 
                 if (startTimestamp < 1) {
-                    SafeActivityLauncher.startActivityInternally(
+                    SafeActivityLauncher.startActivitySafely(
                         this,
                         Intent(this, SplashActivity::class.java)
                     )
@@ -73,7 +73,7 @@ class QuickShotActivity : TimedPageActivity() {
                         this
                     )
                 ) {
-                    SafeActivityLauncher.startActivityInternally(this, Intent(this, TakeCameraActivity::class.java))
+                    SafeActivityLauncher.startActivitySafely(this, Intent(this, TakeCameraActivity::class.java))
                     finish()
                 } else {
                     HomeActivity.start(this, Strings.decode("", ""), true)

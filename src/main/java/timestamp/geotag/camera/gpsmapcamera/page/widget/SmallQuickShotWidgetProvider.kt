@@ -1,6 +1,6 @@
 package timestamp.geotag.camera.gpsmapcamera.page.widget
 
-import text.Strings
+import app.strings.Strings
 import app.core2.EventValidator
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider

@@ -1,6 +1,6 @@
 package timestamp.geotag.camera.gpsmapcamera.page.widget
 
-import text.Strings
+import app.strings.Strings
 import app.base.TimedPageActivity
 import app.camera.media.FileHelper
 import app.core2.EventValidator
@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import java.io.File
 import analytics.Analytics
+import androidx.core.content.FileProvider
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.common.ad.openad.OpenAdManager
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
@@ -23,13 +24,13 @@ class TakeCameraActivity : TimedPageActivity() {
 
     var cameraStarted = false
 
-    override fun handleBack() {
+    override fun onBackAction() {
         OpenAdManager.shouldShowAtLaunch = true
         HomeActivity.openTab(this, 6)
         if (!isFinishing && !isDestroyed) finish()
     }
 
-    override val layoutId: Int get() = R.layout.ui_transparent
+    override fun getLayoutId(): Int = R.layout.ui_transparent
 
     override fun getPageEventId() = Strings.decode("", "")
 
@@ -82,6 +83,6 @@ class TakeCameraActivity : TimedPageActivity() {
         var storageDir =
             File(FileHelper.getImageCacheDir(this), Strings.decode("", ""))
         val context = FileHelper.getSafeContext(this)
-        return G.b_2.c(context ?: this, Strings.decode("", "")).b(storageDir)
+        return FileProvider.getUriForFile(context ?: this, Strings.decode("", ""), storageDir)
     }
 }

@@ -1,19 +1,17 @@
 package timestamp.geotag.camera.gpsmapcamera.page.widget
 
-import text.Strings
-import click.CancelClickListener
-import action.ActionClickListener
-import address.ClickDispatcher
+import app.strings.Strings
+import dialog.CancelClickListener
+import feedback.ActionClickListener
+import ui.listeners.ClickDispatcher
 import app.base.TimedPageActivity
 import app.core2.AppContextHolder
 import app.core2.EventValidator
 import language.LanguageUtil
-import insets.SystemBarListener
-import S.O_2
-import S.o0_2
-import S.p0_2
-import S.q0_2
-import S.r0_2
+import app.base.WindowInsetsApplier
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
@@ -32,7 +30,7 @@ class WidgetGuideActivity : TimedPageActivity() {
     companion object {
         const val flag = 0
         fun reportSettingPage(src: String) {
-            EventValidator.logEvent(AppContextHolder.getAppContext(), "setting_page", src)
+            EventValidator.logEvent(AppContextHolder.appContext, "setting_page", src)
         }
     }
 
@@ -52,8 +50,7 @@ class WidgetGuideActivity : TimedPageActivity() {
     val versionText by lazy { findViewById<TextView>(R.id.tv_version) }
     val insetsView by lazy { findViewById<View>(R.id.insets_view) }
 
-    override val layoutId: Int
-        get() = R.layout.ui_boarding
+    override fun getLayoutId(): Int = R.layout.ui_boarding
     override fun initViews(savedInstance: Bundle?) {
     }
 
@@ -130,23 +127,13 @@ class WidgetGuideActivity : TimedPageActivity() {
         val decorView = window.decorView
         val rootView = insetsView
         val window = window
-        val keyboardController = S.y_2(decorView)
-        val sdkInt = Build.VERSION.SDK_INT
-        val insetsController: B6.k_2 = if (sdkInt >= 35) {
-            r0_2(window, keyboardController)
-        } else if (sdkInt >= 30) {
-            q0_2(window, keyboardController)
-        } else if (sdkInt >= 26) {
-            p0_2(window, keyboardController)
-        } else {
-            o0_2(window, keyboardController)
-        }
-        insetsController.E()
-        val insetsListener = SystemBarListener(this, isDarkTheme)
+        val insetsController = WindowCompat.getInsetsController(window, decorView)
+        insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        val insetsListener = WindowInsetsApplier(isDarkTheme, 0)
 
         // 监听并应用窗口 Insets
-        O_2.d_2.l(rootView, insetsListener)
-        O_2.c_2.c(rootView)
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener)
+        ViewCompat.requestApplyInsets(rootView)
     }
 
 }

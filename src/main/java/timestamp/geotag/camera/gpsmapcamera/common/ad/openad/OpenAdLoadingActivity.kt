@@ -5,13 +5,13 @@ import adloader.OpenAdController
 import adloader.loadAdInBackground
 import ads.OpenAdListener
 import android.os.Bundle
-import app.address.EditTelemetry
 import app.address.launchOnMain
 import app.base.TimedPageActivity
-import app.billing3.BillingChecker
+import app.billing3.IapManager
 import app.callback.LazyComponentFactory
 import app.callback.OverlayResolver
-import crash.CrashReporter
+import androidx.lifecycle.lifecycleScope
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import timestamp.geotag.camera.gpsmapcamera.R
 
 /**
@@ -26,7 +26,7 @@ class OpenAdLoadingActivity : TimedPageActivity() {
     // 延迟初始化广告监听器
     @JvmField
     var adListener: AdLoadingListener? = null
-    private val filterInput by lazy { OverlayResolver(this, 2).invoke() }
+    val lazyHolder = lazy { OverlayResolver(this, 2).invoke() }
     private val toggleOptions by lazy { LazyComponentFactory(this, 3).invoke() }
 
     /**
@@ -57,7 +57,7 @@ class OpenAdLoadingActivity : TimedPageActivity() {
     /**
      * 继续开屏广告流程
      */
-    override fun onContinue() {
+    fun onContinue() {
         loadOpenAd()
     }
 
@@ -84,9 +84,9 @@ class OpenAdLoadingActivity : TimedPageActivity() {
                     OpenAdController.instance = OpenAdController()
                 }
                 val controller = OpenAdController.instance!!
-                if (!BillingChecker.isPremium()) {
+                if (!IapManager.isPremium()) {
                     // 广告未加载，初始化广告监听并加载广告
-                    controller.openAdListener = OpenAdListener(controller)
+                    controller.listener = OpenAdListener(controller)
                     controller.getAd(applicationContext)
                 }
             }
@@ -126,7 +126,7 @@ class OpenAdLoadingActivity : TimedPageActivity() {
             }
         } catch (e: Exception) {
             try {
-                CrashReporter.instance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             } catch (th2: Throwable) {
                 th2.printStackTrace()
             }
@@ -155,10 +155,7 @@ class OpenAdLoadingActivity : TimedPageActivity() {
      * 加载开屏广告
      */
     fun loadOpenAd() {
-        launchOnMain(
-            EditTelemetry.getLifecycleScope(this),
-            loadAdInBackground(this)
-        )
+        lifecycleScope.launchOnMain(loadAdInBackground(this))
     }
 
     /**
@@ -171,7 +168,7 @@ class OpenAdLoadingActivity : TimedPageActivity() {
         }
         val openAdController = OpenAdController.instance!!
         try {
-            if (!BillingChecker.isPremium()) {
+            if (!IapManager.isPremium()) {
                 openAdController.show(this)
             }
         } catch (e: Exception) {

@@ -7,10 +7,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.PowerManager
 import androidx.appcompat.widget.alpha.activity.FeedbackActivity
-import androidx.lifecycle.j_2
-import androidx.lifecycle.q_2
-import androidx.lifecycle.y_2
-import app.billing3.BillingChecker
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import app.billing3.IapManager
 import com.facebook.ads.AudienceNetworkActivity
 import com.google.android.gms.ads.AdActivity
 import com.inmobi.ads.rendering.InMobiAdActivity
@@ -23,7 +23,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.widget.TakeCameraActivity
  * 开屏广告管理
  * 单例模式管理开屏广告加载逻辑
  * 实现ActivityLifecycleCallbacks接口监听Activity生命周期
- * 实现q_2接口监听应用生命周期变化
+ * 实现LifecycleObserver接口监听应用生命周期变化
  */
 
 /**
@@ -31,7 +31,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.widget.TakeCameraActivity
  * 负责处理开屏广告的显示逻辑
  */
 object OpenAdManager  :
-    q_2,
+    LifecycleObserver,
     Application.ActivityLifecycleCallbacks {
 
     /** 当前活跃的Activity弱引用 */
@@ -113,7 +113,7 @@ object OpenAdManager  :
     fun canShowOpenAd(): Boolean {
         val trackedActivities = currentActivity?.get()
         // 检查用户是否未禁用广告等条件
-        if (BillingChecker.isPremium()) {
+        if (IapManager.isPremium()) {
             return false
         }
         val activity = currentActivity?.get()
@@ -224,9 +224,9 @@ object OpenAdManager  :
 
     /**
      * 应用停止时的生命周期回调
-     * 通过q_2接口监听应用进入后台事件
+     * 通过LifecycleObserver接口监听应用进入后台事件
      */
-    @y_2(j_2.a_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStateChanged() {
         // 如果当前Activity正在被销毁（配置变更），则直接返回
         if (currentActivity?.get()?.isChangingConfigurations == true) {

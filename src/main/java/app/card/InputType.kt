@@ -1,0 +1,7 @@
+package app.card
+
+enum class InputType {
+    TEXT,
+    NUMBER,
+    NOTE
+}

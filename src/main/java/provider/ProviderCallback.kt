@@ -1,0 +1,8 @@
+package provider
+
+/**
+ * Supplies one value on request.
+ */
+interface ProviderCallback {
+    fun provide(): Any?
+}

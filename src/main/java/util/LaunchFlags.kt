@@ -1,0 +1,7 @@
+package util
+
+/** Process-wide launch state, cleared by the splash on start. */
+object LaunchFlags {
+    @JvmField var handled = false
+    @JvmField var pending = false
+}

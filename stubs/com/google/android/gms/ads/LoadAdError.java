@@ -1,0 +1,25 @@
+// Stand-in for com.google.android.gms.ads.LoadAdError (Google Mobile Ads SDK, not served).
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    /** The error every load gets here: the ads SDK is not present. */
+    static LoadAdError notAvailable() {
+        return new LoadAdError(0, "Ads SDK not available");
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.inmobi.media.Hg (InMobi SDK internal, closed, not served): used as a type only.
+package com.inmobi.media;
+
+public class Hg {
+}

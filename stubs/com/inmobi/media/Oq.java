@@ -1,0 +1,9 @@
+// Stand-in for com.inmobi.media.Oq (InMobi SDK internal, closed, not served): the static members the merged
+// dispatchers call (InMobi lambda bodies); with no InMobi SDK they do nothing and return nothing.
+package com.inmobi.media;
+
+public class Oq {
+    public static Object a(Object p0, Object p1) {
+        return null;
+    }
+}

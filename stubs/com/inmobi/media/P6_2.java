@@ -1,0 +1,13 @@
+// Stand-in for com.inmobi.media.P6_2 (InMobi SDK internal, closed, not served): the static members the merged
+// dispatchers call (InMobi lambda bodies); with no InMobi SDK they do nothing and return nothing.
+package com.inmobi.media;
+
+public class P6_2 {
+    public static Object c() {
+        return null;
+    }
+
+    public static Object e() {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for com.inmobi.media.Rn (InMobi SDK internal, closed, not served): the static members the merged
+// dispatchers call (InMobi lambda bodies); with no InMobi SDK they do nothing and return nothing.
+package com.inmobi.media;
+
+public class Rn {
+    public static Object a(Object p0, Object p1, Object p2) {
+        return null;
+    }
+
+    public static Object a(Object p0, Object p1, Object p2, Object p3) {
+        return null;
+    }
+
+    public static Object g(Object p0, Object p1) {
+        return null;
+    }
+}

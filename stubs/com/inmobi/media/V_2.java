@@ -1,0 +1,13 @@
+// Stand-in for com.inmobi.media.V_2 (InMobi SDK internal, closed, not served): the static members the merged
+// dispatchers call (InMobi lambda bodies); with no InMobi SDK they do nothing and return nothing.
+package com.inmobi.media;
+
+public class V_2 {
+    public static Object b(Object p0) {
+        return null;
+    }
+
+    public static Object c(Object p0) {
+        return null;
+    }
+}

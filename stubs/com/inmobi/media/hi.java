@@ -1,0 +1,13 @@
+// Stand-in for com.inmobi.media.hi (InMobi SDK internal, closed, not served): the static members the merged
+// dispatchers call (InMobi lambda bodies); with no InMobi SDK they do nothing and return nothing.
+package com.inmobi.media;
+
+public class hi {
+    public static Object a(Object p0, Object p1) {
+        return null;
+    }
+
+    public static Object g() {
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for com.inmobi.media.kb_2 (InMobi SDK internal, closed, not served): the static members the merged
+// dispatchers call (InMobi lambda bodies); with no InMobi SDK they do nothing and return nothing.
+package com.inmobi.media;
+
+public class kb_2 {
+    public static Object a(Object p0) {
+        return null;
+    }
+
+    public static Object a(Object p0, Object p1) {
+        return null;
+    }
+
+    public static Object b(Object p0, Object p1) {
+        return null;
+    }
+
+    public static Object c(Object p0) {
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Firebase components' event bus internals (not served): a subscriber entry, an
+// event, and dispatch of the event to the entry's handler. Only what a merged dispatch case uses;
+// nothing is ever published here.
+package dispatch
+
+open class EventHub {
+    open class Entry(@JvmField val target: Any?)
+
+    open class Event
+
+    fun dispatch(target: Any?, event: Event) {}
+}

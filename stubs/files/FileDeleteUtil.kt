@@ -1,0 +1,9 @@
+// Stand-in for the file step a Firebase Sessions DataStore file factory runs on its data file (Firebase
+// is not served; invented name). Does nothing. Only what a merged dispatch case calls.
+package files
+
+import java.io.File
+
+object FileDeleteUtil {
+    fun process(file: File) {}
+}

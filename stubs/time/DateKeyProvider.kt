@@ -1,0 +1,16 @@
+// Stand-in for Firebase heartbeat storage's date keys (Firebase is not served; invented name):
+// keyFor(millis) is the day key of a time, KEY the stored-count key.
+package time
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+open class DateKeyProvider {
+    fun keyFor(millis: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(Date(millis))
+
+    companion object {
+        @JvmField
+        val KEY: String = "fire-count"
+    }
+}
