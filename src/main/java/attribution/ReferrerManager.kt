@@ -3,6 +3,7 @@ package attribution
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
+import referrer.ReferrerReporter
 
 /**
  * Install-referrer attribution state: the user flag (bu_flag), the Play referrer and the Meta referrer, kept in
@@ -34,9 +35,9 @@ object ReferrerManager {
     @JvmField
     var responseCode = -1
 
-    /** Reports a referrer once it is known (its reporter class is resolved by the caller). */
+    /** Reports a referrer once it is known. */
     @JvmField
-    var reporter: Lazy<Any?> = lazy { null }
+    var reporter: Lazy<ReferrerReporter> = lazy { ReferrerReporter() }
 
     @JvmStatic
     fun prefs(context: Context): SharedPreferences =

@@ -9,7 +9,7 @@ import app.billing3.IapManager
 import com.inmobi.media.ib_2
 import com.inmobi.media.t2_2
 import app.geotag.util.MultiCallback
-import fonts.FontPrefetchTask
+import appfonts.FontPrefetchTask
 import app.gallery.ui.VideoFragment
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 import timestamp.geotag.camera.gpsmapcamera.page.start.SplashActivity

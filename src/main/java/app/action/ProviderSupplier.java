@@ -57,7 +57,7 @@ public final class ProviderSupplier implements Function0 {
                 formatter.addressLines = new ArrayList<>();
                 formatter.linesByKey = new HashMap<>();
                 formatter.addressPairs = new CopyOnWriteArrayList<>();
-                StampSettings.Instances.getInstance(context).reload();
+                StampSettings.Instances.getInstance(context);
                 return formatter;
             }
             default: {

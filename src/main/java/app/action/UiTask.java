@@ -40,11 +40,12 @@ public final class UiTask implements Runnable {
             }
             case 4: {
                 LocationActivity activity = (LocationActivity) this.target;
-                if (activity.panelHeight < 0) {
-                    activity.halfPanelHeight = (int) ((activity.panelHeight = activity.getPanelView().getHeight()) * 0.5F);
+                if (activity.getLastIndex() < 0) {
+                    activity.setLastIndex(activity.getTrackerView().getHeight());
+                    activity.setCurrentIndex((int) (activity.getLastIndex() * 0.5F));
                 }
-                if (!activity.animationStarted) {
-                    activity.animationStarted = true;
+                if (!activity.getHasChanged()) {
+                    activity.setHasChanged(true);
                     ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 0.0F);
                     animator.addUpdateListener(new LocationAnimatorUpdateListener(activity));
                     animator.addListener(new ViewAnimationListener(activity, 1));
@@ -55,9 +56,9 @@ public final class UiTask implements Runnable {
             }
             default: {
                 SplashActivity activity = (SplashActivity) this.target;
-                activity.delayElapsed = true;
-                if (activity.readyToProceed) {
-                    activity.getRootLayout().post((Runnable) activity.proceedTask.getValue());
+                activity.setLoaded(true);
+                if (activity.getWindowFocused()) {
+                    activity.launchMainFlow();
                 }
                 return;
             }

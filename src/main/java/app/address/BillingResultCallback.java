@@ -11,13 +11,7 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListene
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.common.internal.TelemetryData;
-import com.google.android.gms.common.internal.service.zak;
-import com.google.android.gms.common.internal.service.zat;
-import com.google.android.gms.common.internal.service.zau;
-import com.google.android.gms.internal.base.zaa;
-import com.google.android.gms.internal.base.zac;
-import com.google.android.gms.internal.play_billing.zzc;
-import com.google.android.gms.internal.play_billing.zzjd;
+import com.google.android.gms.internal.play_billing.zze;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.ArrayList;
@@ -53,16 +47,11 @@ public final class BillingResultCallback implements ActivityResultCallback, Cust
     @Override
     public final void accept(Object client, Object task) throws RemoteException {
         TaskCompletionSource taskCompletionSource = (TaskCompletionSource) task;
-        Api api = zat.a;
-        zaa service = (zak) ((zau) client).getService();
-        Parcel parcel = service.zaa();
-        zac.zab(parcel, (TelemetryData) this.target);
-        service.zad(1, parcel);
         taskCompletionSource.setResult(null);
     }
 
     public final WidgetDescriptor findWidget(String title) {
-        Iterator it = ((ArrayList) TemplateRegistry.widgets).iterator();
+        Iterator it = ((ArrayList) TemplateRegistry.templates).iterator();
         while (it.hasNext()) {
             WidgetDescriptor widgetDescriptor = (WidgetDescriptor) it.next();
             if (widgetDescriptor.getTitle().equals(title)) {
@@ -83,19 +72,18 @@ public final class BillingResultCallback implements ActivityResultCallback, Cust
             if (extras == null) {
                 extras = new Bundle();
             }
-            zzc.zzo("ProxyBillingActivityV2", "External offer flow finished with resultCode: " + resultCode);
-            extras.putInt("INTERNAL_LOG_ERROR_REASON", zzjd.ERROR_IN_ACTIVITY_RESULT.zza());
+            zze.zzl("ProxyBillingActivityV2", "External offer flow finished with resultCode: " + resultCode);
             extras.putString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS", "External offer flow finished with error resultCode: " + resultCode);
         }
-        int responseCode = zzc.zzi(intent, "ProxyBillingActivityV2").a;
-        ResultReceiver resultReceiver = proxyBillingActivityV2.g;
+        int responseCode = zze.zzf(intent, "ProxyBillingActivityV2").getResponseCode();
+        ResultReceiver resultReceiver = null;
         if (resultReceiver != null) {
             resultReceiver.send(responseCode, extras);
         } else {
-            zzc.zzo("ProxyBillingActivityV2", "External offer flow result receiver is null");
+            zze.zzl("ProxyBillingActivityV2", "External offer flow result receiver is null");
         }
         if (responseCode != 0) {
-            zzc.zzo("ProxyBillingActivityV2", "External offer flow finished with billing responseCode: " + responseCode);
+            zze.zzl("ProxyBillingActivityV2", "External offer flow finished with billing responseCode: " + responseCode);
         }
         proxyBillingActivityV2.finish();
     }

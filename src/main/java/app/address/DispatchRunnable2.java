@@ -12,6 +12,7 @@ import tasks.TaskBase;
 import app.geotag.util.ListenerBase;
 import app.geotag.util.ListenerRegistry;
 import resources.ResourceIds;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class DispatchRunnable2 implements Runnable {
 

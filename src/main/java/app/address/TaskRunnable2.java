@@ -11,7 +11,7 @@ import java.util.List;
 
 import sheets.BottomSheetDialog;
 import reply.ReplyHolder;
-import fonts.FontLoader.TypefaceTarget;
+import appfonts.FontLoader.TypefaceTarget;
 import connection.ConnectionRequest;
 import connection.ConnectionTarget;
 import feedback.DismissBridge;
@@ -65,7 +65,7 @@ public final class TaskRunnable2 implements Runnable {
             default:
                 int initialMode = HomeFragment.initialMode;
                 HomeFragment homeFragment = (HomeFragment) target;
-                TaskLauncher.launch(ScopeProvider.get(homeFragment), new CheckShowLastImage(homeFragment, (List) argument, null));
+                new CheckShowLastImage(homeFragment, (List) argument).run();
                 return;
         }
     }

@@ -16,7 +16,7 @@ import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.view.CameraScaleProgressBar
 
 class ZoomController(
-    val root: ConstraintLayout,
+    @JvmField val root: ConstraintLayout,
     val cameraSupplier: () -> Camera?,
 ) {
     val hideHandler = DelayedHideHandler(this, Looper.getMainLooper())

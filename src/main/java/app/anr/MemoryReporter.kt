@@ -11,6 +11,7 @@ object MemoryReporter {
      * Builds one line such as "mp:…,tp:…,fp:…,ts:…,as:…,ls:false". The first three describe this
      * process's Java heap and the last three the whole device.
      */
+    @JvmStatic
     fun describeMemory(application: BaseApplication): String {
         val maxMemory = Formatter.formatFileSize(application, Runtime.getRuntime().maxMemory()) // 每个应用可申请到的最大内存
         val totalMemory = Formatter.formatFileSize(application, Runtime.getRuntime().totalMemory()) // 目前为止所有的内存

@@ -8,8 +8,8 @@ import android.os.Bundle
  */
 class ReportedState {
     var hasReportedMetadata: Boolean = false
-    var hasReportedMissingShow: Boolean = false
-    var hasReportedMissingDismiss: Boolean = false
+    @JvmField var hasReportedMissingShow: Boolean = false
+    @JvmField var hasReportedMissingDismiss: Boolean = false
     var hasReportedSaveResult: Boolean = false
     var hasReportedClickSave: Boolean = false
     val enabledFields: LinkedHashSet<String> = LinkedHashSet()

@@ -1,6 +1,7 @@
 package timestamp.geotag.camera.gpsmapcamera
 
-import android.app.Application
+import app.billing.BillingManager
+import app.billing3.IapManager
 import app.settings.StampSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,12 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-// The app's own Application class is not in the build yet (README), so these run on a plain one.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class StampSettingsTest {
+class SettingsAndPremiumTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -33,5 +31,18 @@ class StampSettingsTest {
         settings.persistEnabled = false
         settings.dateFormatType = "HH:mm"
         assertEquals("dd/MM/yyyy", StampSettings(app).dateFormatType)
+    }
+
+    @Test
+    fun premiumFollowsTheRecordedPurchases() {
+        assertFalse(IapManager.isPremium())
+        assertFalse(IapManager.isAdFree())
+
+        BillingManager.markPurchased("remove.ads")
+        assertFalse(IapManager.isPremium())
+        assertTrue(IapManager.isAdFree())
+
+        BillingManager.markPurchased("premium.yearly")
+        assertTrue(IapManager.isPremium())
     }
 }
