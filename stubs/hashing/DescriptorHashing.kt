@@ -1,5 +1,5 @@
-// Stand-in for kotlinx.serialization's descriptor hash helper (internal hashCodeImpl;
-// kotlinx-serialization is not served): combines the descriptor's hash with its type parameters'.
+// Stand-in for kotlinx.serialization's descriptor hash helper (internal hashCodeImpl,
+// no public form): combines the descriptor's hash with its type parameters'.
 package hashing
 
 import descriptors.SerialDescriptor

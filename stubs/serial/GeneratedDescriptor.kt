@@ -1,5 +1,5 @@
-// Stand-in for kotlinx.serialization's PluginGeneratedSerialDescriptor (internal; kotlinx-
-// serialization is not served): generatedSerializer and the lazily built type-parameter
+// Stand-in for kotlinx.serialization's PluginGeneratedSerialDescriptor (internal to kotlinx-serialization,
+// no public form): generatedSerializer and the lazily built type-parameter
 // descriptors; emptyDescriptors is its shared empty descriptor array. Only what merged dispatch
 // cases read.
 package serial

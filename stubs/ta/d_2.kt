@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.serialization's SerialDescriptor (kotlinx-serialization is not served);
+// Stand-in for kotlinx.serialization's SerialDescriptor (served, but the merged case that uses it is the library's own names-map lambda, written against its internals);
 // only the members that a merged dispatch case calls.
 package ta
 

@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.serialization's SerialKind (kotlinx-serialization is not served); b_2 is
+// Stand-in for kotlinx.serialization's SerialKind (served, but the merged case that uses it is the library's own names-map lambda, written against its internals); b_2 is
 // its ENUM kind.
 package ta
 

@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.serialization.json.Json (kotlinx-serialization is not served); a is its
+// Stand-in for kotlinx.serialization.json.Json (served, but the merged case that uses it is the library's own names-map lambda, written against its internals); a is its
 // configuration.
 package wa
 

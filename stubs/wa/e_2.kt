@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.serialization.json.JsonNames (kotlinx-serialization is not served).
+// Stand-in for kotlinx.serialization.json.JsonNames (served, but the merged case that uses it is the library's own names-map lambda, written against its internals).
 package wa
 
 interface e_2 {

@@ -1,5 +1,4 @@
-// Stand-in for kotlinx.serialization.json.internal.JsonException (internal; kotlinx-serialization
-// is not served).
+// Stand-in for kotlinx.serialization.json.internal.JsonException (internal to kotlinx-serialization, no public form).
 package xa
 
 class i_2(message: String) : RuntimeException(message)

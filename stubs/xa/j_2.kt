@@ -1,5 +1,5 @@
-// Stand-in for a kotlinx.serialization.json.internal JsonNamesMap helper (internal; kotlinx-
-// serialization is not served): the check it makes before names are collected.
+// Stand-in for a kotlinx.serialization.json.internal JsonNamesMap helper (internal to kotlinx-serialization,
+// no public form): the check it makes before names are collected.
 package xa
 
 object j_2 {

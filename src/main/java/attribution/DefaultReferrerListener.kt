@@ -1,10 +1,11 @@
 package attribution
 
-import L2.a_2
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
 import android.content.Context
 
 /** Listens to the install referrer connection when no referrer is stored yet; records the response code. */
-class DefaultReferrerListener(val client: a_2, val context: Context) : a_2.Listener {
+class DefaultReferrerListener(val client: InstallReferrerClient, val context: Context) : InstallReferrerStateListener {
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
         ReferrerManager.responseCode = responseCode
     }

@@ -1,15 +1,16 @@
 package attribution
 
-import L2.a_2
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
 import android.content.Context
 
 /** Listens to the install referrer connection when a referrer and user flag are already stored; records the response code. */
 class ReferrerConnectionListener(
-    val client: a_2,
+    val client: InstallReferrerClient,
     val reporter: Lazy<Any?>,
     val metaAttribution: String,
     val context: Context
-) : a_2.Listener {
+) : InstallReferrerStateListener {
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
         ReferrerManager.responseCode = responseCode
     }

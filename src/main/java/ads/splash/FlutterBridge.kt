@@ -23,6 +23,7 @@ import attribution.AttributionStore
 import attribution.DefaultReferrerListener
 import attribution.ReferrerConnectionListener
 import attribution.ReferrerManager
+import com.android.installreferrer.api.InstallReferrerClient
 import calls.CallHandler
 import calls.DispatchHandler
 import com.google.android.gms.ads.AdLoader
@@ -80,8 +81,8 @@ object FlutterBridge {
             val metaAttribution = ReferrerManager.metaAttribution
             if (buFlag != -1 && ReferrerManager.referrer.length > 0) {
                 val reporter = ReferrerManager.reporter
-                val client = L2.a_2(applicationContext)
-                client.p(ReferrerConnectionListener(client, reporter, metaAttribution, applicationContext))
+                val client = InstallReferrerClient.newBuilder(applicationContext).build()
+                client.startConnection(ReferrerConnectionListener(client, reporter, metaAttribution, applicationContext))
             } else {
                 if (metaAttribution.length > 0) {
                     try {
@@ -98,8 +99,8 @@ object FlutterBridge {
                     }
                     kotlin.concurrent.thread { ContextTask(applicationContext, 1).invoke() }
                 }
-                val client = L2.a_2(applicationContext)
-                client.p(DefaultReferrerListener(client, applicationContext))
+                val client = InstallReferrerClient.newBuilder(applicationContext).build()
+                client.startConnection(DefaultReferrerListener(client, applicationContext))
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -67,7 +67,7 @@ public class MultiCallback(public val owner: Any?, public val type: Int) : Liste
                             "Could not parse ABT experiments from the JSON response.",
                             e
                         )
-                    } catch (a: J6.a_2) {
+                    } catch (a: com.google.firebase.abt.AbtException) {
                         Log.w("FirebaseRemoteConfig", "Could not update ABT experiments.", a)
                     }
                 }
