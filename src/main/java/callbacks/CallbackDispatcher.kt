@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.settings.UserPrefs
 import com.bytedance.sdk.component.adexpress.dynamic.oo.kj
-import com.google.firebase.concurrent.ExecutorsRegistrar
+import firebase.concurrent.ExecutorsRegistrar
 import com.inmobi.media.Z9_2
 import common.ContextDrawableCompat
 import app.strings.Strings

@@ -5,7 +5,7 @@ import android.util.JsonReader
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.google.firebase.installations.FirebaseInstallationsRegistrar
+import firebase.installations.FirebaseInstallationsRegistrar
 import com.google.common.base.Function
 import common.ContextDrawableCompat
 import components.ComponentContainer

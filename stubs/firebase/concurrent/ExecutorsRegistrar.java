@@ -1,6 +1,7 @@
-// Stand-in for com.google.firebase.concurrent.ExecutorsRegistrar (Firebase is not served): c = the lazily
-// built shared scheduled executor (c.get()), as read by callbacks/CallbackDispatcher.
-package com.google.firebase.concurrent;
+// Stand-in for the package-private scheduler of com.google.firebase.concurrent.ExecutorsRegistrar (served, but
+// that member has no public form; kept apart from the real class so as not to hide it): c = the lazily built
+// shared scheduled executor (c.get()), as read by the registrar lambda in callbacks/CallbackDispatcher.
+package firebase.concurrent;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
