@@ -14,9 +14,9 @@ import firebase.concurrent.ExecutorsRegistrar
 import com.inmobi.media.Z9_2
 import common.ContextDrawableCompat
 import app.strings.Strings
-import components.ContextVersionReader
-import components.ComponentContainer
-import components.ComponentFactory
+import com.google.firebase.platforminfo.LibraryVersionComponent
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
 import androidx.media3.exoplayer.drm.DrmSessionManager
 import androidx.media3.common.util.ListenerSet
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
@@ -25,7 +25,7 @@ import androidx.core.view.WindowInsetsCompat
 import java.util.concurrent.ScheduledExecutorService
 
 // mode selects which of the callback behaviours this instance provides.
-class CallbackDispatcher(val mode: Int) : ListenerSet.Event<Any>, DrmSessionManager.DrmSessionReference, ComponentFactory<Any?>, OnApplyWindowInsetsListener, ContextVersionReader, A9.b_2.c_2 {
+class CallbackDispatcher(val mode: Int) : ListenerSet.Event<Any>, DrmSessionManager.DrmSessionReference, ComponentFactory<Any?>, OnApplyWindowInsetsListener, LibraryVersionComponent.VersionExtractor<Context>, A9.b_2.c_2 {
 
     constructor(eventTime: AnalyticsListener.EventTime?, payload: Any?, mode: Int) : this(mode)
 
@@ -40,11 +40,11 @@ class CallbackDispatcher(val mode: Int) : ListenerSet.Event<Any>, DrmSessionMana
         reply.h(result)
     }
 
-    override fun getComponents(container: ComponentContainer): Any? {
+    override fun create(container: ComponentContainer): Any? {
         return ExecutorsRegistrar.c.get() as ScheduledExecutorService?
     }
 
-    override fun readVersion(context: Context): String {
+    override fun extract(context: Context): String {
         val applicationInfo: ApplicationInfo? = context.applicationInfo
         if (applicationInfo != null) {
             return applicationInfo.targetSdkVersion.toString()

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import firebase.installations.FirebaseInstallationsRegistrar
 import com.google.common.base.Function
 import common.ContextDrawableCompat
-import components.ComponentContainer
-import components.ComponentFactory
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
 import androidx.media3.extractor.Extractor
 import androidx.media3.extractor.ExtractorsFactory
 import json.ReportJsonTransform
@@ -119,7 +119,7 @@ class BinaryImageAdapter(@JvmField val mode: Int) :
         return arrayOf<Extractor>(OggExtractor())
     }
 
-    override fun getComponents(container: ComponentContainer): Any {
+    override fun create(container: ComponentContainer): Any {
         return FirebaseInstallationsRegistrar.a(container)
     }
 
