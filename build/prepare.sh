@@ -44,6 +44,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 # one R of all the resources; each library's R takes its fields from it by extending its classes
 app_r=$src/r/timestamp/geotag/camera/gpsmapcamera/R.java
 perl -0pi -e 's{/\*.*?\*/}{}gs; s/\n\s*\n/\n/g; s/public static final class/public static class/g' "$app_r"
+# androidx.core reads ColorStateListItem_android_lStar, whose attribute was dropped above: it takes the index of
+# ColorStateListItem_lStar, which the library reads in its place when the android one is not set
+perl -pi -e 's/^(\s*public static final int ColorStateListItem)_lStar = (\d+);/$&\n$1_android_lStar = $2;/' "$app_r"
 kinds=$(grep -o 'public static class [a-z]*' "$app_r" | awk '{print $4}')
 for p in "${packages[@]}"; do
   mkdir -p "$src/r/${p//.//}"
