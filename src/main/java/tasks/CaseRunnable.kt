@@ -68,7 +68,7 @@ class CaseRunnable(private val target: Any, private val kind: Int) : Runnable {
                 // Marked as loaded even when the checks below fail, so a later focus event can see
                 // it.
                 splash.loaded = true
-                if (splash.windowFocused && splash.focusPending && !splash.destroyed) {
+                if (splash.windowFocused && splash.loaded && !splash.destroyed) {
                     // Set before anything else so this flow runs only once per activity.
                     splash.destroyed = true
                     // A null token removes every pending callback and message on this handler.

@@ -3,6 +3,7 @@ package timestamp.geotag.camera.gpsmapcamera.page.home
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import app.action.ActivityEventHandler
 import app.address.PermissionHelper
 import app.address.cancelQuietly
 import app.address.launchOnIO
@@ -23,9 +25,12 @@ import app.discount.SettingsFragment
 import app.discount.SettingsViewModel
 import app.discount.WidgetGuideCheckJob
 import app.discount.startTimer
+import app.home.HomeEvent
+import app.permission.PermissionUiEffect
 import app.strings.Strings
 import discount.DiscountTimeState
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import page.viewmodel.PermissionViewModel
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.widget.WidgetGuideActivity
@@ -133,6 +138,14 @@ class HomeActivity : BaseActivity() {
                 .commitNow()
         }
         selectTab(savedInstanceState?.getInt(EXTRA_TAB, 0) ?: 0)
+        lifecycleScope.launch {
+            permissionModel.effect.collect { effect ->
+                if (effect is PermissionUiEffect.ShowPermissionSettingDialog) {
+                    ActivityEventHandler(this@HomeActivity, 5)
+                        .invoke(HomeEvent.ShowSettingDialog(effect.permissionType, effect.dismissPermissionDialogOnConfirm))
+                }
+            }
+        }
         if (intent.getBooleanExtra(NEW_USER_EXTRA, false)) {
             lifecycleScope.launchOnMain {
                 checkShowPermissionDialogAfterGuide()
@@ -157,6 +170,16 @@ class HomeActivity : BaseActivity() {
         if ((discountModel.discountState.value as DiscountTimeState).isDiscountTime) {
             discountJob?.cancelQuietly()
             discountJob = lifecycleScope.launchOnIO { startTimer() }
+        }
+    }
+
+    /** Answer to the tiles' permission requests (code 1555): go on when granted, else offer the settings page. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1555) {
+            permissionModel.goToNextAfterPermissionRequired(
+                this, false, "", grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+            )
         }
     }
 
