@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.discount.HomeFragment
+import app.util.ConfigCache
 import dialog.PermissionSettingDialogFragment
 import app.discount.SettingsAdapter
 import app.discount.SettingsFragment
@@ -44,8 +45,9 @@ class StartAndHomeTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun forgetLanguage() {
+    fun forgetLanguageAndRemoteValues() {
         LanguageUtil.state.selectedLanguage = ""
+        ConfigCache.iapShowAfterGuide = -1
     }
 
     private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
@@ -73,6 +75,15 @@ class StartAndHomeTest {
     }
 
     @Test
+    fun aStoredLanguageNoLongerOfferedIsForgotten() {
+        val prefs = app.getSharedPreferences("language_sp", Context.MODE_PRIVATE)
+        prefs.edit().putString("languageSel", "xx").commit()
+        LanguageUtil.loadLanguages(app)
+        assertEquals("", LanguageUtil.state.selectedLanguage)
+        assertEquals("", prefs.getString("languageSel", null))
+    }
+
+    @Test
     fun guidePagesLeadToTheOfferAndClosingItShowsHome() {
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         repeat(3) { guide.nextButton.value.performClick() }
@@ -85,6 +96,15 @@ class StartAndHomeTest {
         assertTrue(guide.isFinishing)
         val subscribe = Robolectric.buildActivity(SubscribeActivity::class.java, offer).setup().get()
         subscribe.closeIfNeeded()
+        assertEquals(HomeActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun guideGoesStraightHomeWhenTheOfferAfterTheGuideIsSwitchedOff() {
+        ConfigCache.iapShowAfterGuide = 0
+        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        guide.viewPager.currentItem = 3
+        guide.nextButton.value.performClick()
         assertEquals(HomeActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 
@@ -139,7 +159,10 @@ class StartAndHomeTest {
             .findViewById<RecyclerView>(R.id.rv_settings)
         // the rows' SwitchCompat cannot inflate in this build (android:lStar is missing), so the
         // item's handler is called as the row's click listener calls it
-        val share = (list.adapter as SettingsAdapter).items.first { it.title == app.getString(R.string.share_app) }
+        val items = (list.adapter as SettingsAdapter).items
+        // no price is known here: the lifetime item shows the default one
+        assertTrue(items.any { it.title == "$24.99 " + app.getString(R.string.lifetime) })
+        val share = items.first { it.title == app.getString(R.string.share_app) }
         share.listener.invoke(list, share)
         val chooser = nextStarted()!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
