@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.gallery.ui.GalleryItemClickListener
 import app.gallery.ui.GallerySelectionHandler
+import java.io.File
 import java.util.ArrayList
 import timestamp.geotag.camera.gpsmapcamera.R
 
@@ -20,10 +21,24 @@ class GalleryAdapter(@JvmField val host: GallerySelectionHandler) : RecyclerView
     var items: MutableList<GelleryActivity.GelleryItem> = ArrayList()
 
     /** Sort key of the list (name, size, date or time), kept across visits. */
-    var ascending: String = AppContextHolder.appContext.getSharedPreferences("gallery_sort", 0).getString("sort", "date") ?: "date"
+    var ascending: String = AppContextHolder.appContext.getSharedPreferences("gallery_sort", 0).getString("sort", "") ?: ""
 
     fun saveAscending() {
         AppContextHolder.appContext.getSharedPreferences("gallery_sort", 0).edit().putString("sort", ascending).apply()
+    }
+
+    /** Orders the list by the chosen key; with none chosen the newest-first order stays. */
+    fun sortItems() {
+        items = items.sortedWith(compareBy {
+            when (ascending) {
+                "name" -> File(it.mediaInfo.path).name.lowercase()
+                "size" -> File(it.mediaInfo.path).length()
+                "date" -> it.mediaInfo.editDate
+                "time" -> File(it.mediaInfo.path).lastModified()
+                else -> ""
+            }
+        }).toMutableList()
+        notifyDataSetChanged()
     }
 
     /**

@@ -21,6 +21,7 @@ import app.integrity2.IntegrityChecker
 import app.camera.media.FileHelper
 import app.integrity.SignatureVerifier
 import app.strings.Strings
+import feedback.ActionClickListener
 import timestamp.geotag.camera.gpsmapcamera.R
 import java.io.File
 import java.util.Arrays
@@ -82,6 +83,7 @@ class GelleryActivity : BaseGalleryActivity() {
                 Toast.makeText(this, "No files selected", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
+            ActionClickListener(this, 4).onClick(it)
         }
 
         copyButton.setOnClickListener { anchor ->
@@ -105,15 +107,7 @@ class GelleryActivity : BaseGalleryActivity() {
                     adapter.ascending = selectedKey
                     adapter.saveAscending()
 
-                    adapter.items = adapter.items.sortedWith(compareBy {
-                        when (selectedKey) {
-                            "name" -> File(it.mediaInfo.path).name.lowercase()
-                            "size" -> File(it.mediaInfo.path).length()
-                            "date" -> it.mediaInfo.editDate
-                            "time" -> File(it.mediaInfo.path).lastModified()
-                            else -> ""
-                        }
-                    }).toMutableList()
+                    adapter.sortItems()
 
                     item.isChecked = true
                     adapter.notifyDataSetChanged()
@@ -242,6 +236,7 @@ class GelleryActivity : BaseGalleryActivity() {
                         ms.select = selectedMap?.containsKey(key) ?: false
                     }
                 }
+                adapter.sortItems()
                 updateSelectionUi()
                 updateButtonAlpha()
             }
