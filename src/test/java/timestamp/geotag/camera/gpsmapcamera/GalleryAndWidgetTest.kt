@@ -26,6 +26,7 @@ import app.discount.SettingsFragment
 import app.discount.WidgetGuideClickHandler
 import app.gallery.ui.CameraResultCheckListener
 import app.gallery.ui.CloseClickListener
+import app.gallery.ui.GalleryItemClickListener
 import app.gallery.ui.GalleryPagerAdapter
 import app.gallery.ui.PhotoFragment
 import app.gallery.ui.VideoFragment
@@ -46,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import androidx.viewpager.widget.ViewPager
-import timestamp.geotag.camera.gpsmapcamera.page.gellery.GalleryAdapter
+import timestamp.geotag.camera.gpsmapcamera.page.gellery.ItemLongClickListener
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryDetailActivity
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.TakeCameraResultActivity
@@ -123,9 +124,9 @@ class GalleryAndWidgetTest {
         val adapter = gallery.adapter
         waitFor { adapter.items.size == 3 }
 
-        adapter.host(0, adapter.items[0], true) // long press: selection mode
-        adapter.host(0, adapter.items[0], false)
-        adapter.host(2, adapter.items[2], false)
+        ItemLongClickListener(adapter, 0, adapter.items[0]).onLongClick(null) // selection mode
+        GalleryItemClickListener(adapter, 0, adapter.items[0]).onClick(null)
+        GalleryItemClickListener(adapter, 2, adapter.items[2]).onClick(null)
         val chosen = adapter.getSelectedItems().map { it.toUri() }
         assertEquals(2, chosen.size)
 
