@@ -23,8 +23,8 @@ public final class StampStartupRunnable implements Runnable {
 
     switch (kind) {
       case 0:
-        if (activity1.getStampState().stamp == null) {
-          activity1.getStampRepository().request(activity1.stampId, new MultiCallback(activity1, 8));
+        if (activity1.getStampState().mapIcon == null) {
+          activity1.getStampRepository().takeSnapshot(true, new MultiCallback(activity1, 8));
           activity1.refreshStamp();
         }
         return;

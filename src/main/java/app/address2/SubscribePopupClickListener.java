@@ -22,7 +22,7 @@ public final class SubscribePopupClickListener implements View.OnClickListener {
         popup.dismiss();
         EditStampActivity editStampActivity = this.activity;
         editStampActivity.hasPendingSave = true;
-        if (DiscountUtilKt.canShowDiscountDialog()) {
+        if (DiscountUtilKt.isDiscountTime()) {
             editStampActivity.showProgressDialog();
         } else {
             SubscribeActivity.Launcher launcher = SubscribeActivity.Launcher;

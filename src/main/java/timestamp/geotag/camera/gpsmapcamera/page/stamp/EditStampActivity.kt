@@ -7,13 +7,23 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.PopupWindow
+import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import address.AddressFormatter
 import app.address.EditTelemetry
+import app.action.ActionFunction1
 import app.address2.NextPhotoClickListener
+import app.address2.StampDialogDismissListener
+import app.address2.StampPopupDismissListener
+import app.address2.StampStartupRunnable
+import app.address2.SubscribePopupClickListener
+import app.billing3.IapManager
+import app.discount.DiscountCardDialog
 import app.address2.observeSaveState
 import app.address2.StampBitmapTarget
 import app.address2.StampLoadFunction
@@ -26,6 +36,7 @@ import app.settings2.DateFormats
 import app.stamp.StampInfoBase
 import app.stampinfo.PicInfoMissVo
 import app.strings.Strings
+import com.alexvasilkov.gestures.views.GestureImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.ImageViewTarget
 import dialog.MissingPicInfoDialog
@@ -36,6 +47,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import language.LanguageUtil
 import timestamp.geotag.camera.gpsmapcamera.R
+import timestamp.geotag.camera.gpsmapcamera.view.LocationTrackerView
 import watermark.template.AlbumMetadataStatus
 import watermark.template.ReportedState
 import watermark.template.WatermarkMask
@@ -111,8 +123,11 @@ class EditStampActivity : BaseActivity() {
     var showLoadError = false
     var isPickingPhoto = false
     var isAlbumPicked = false
+    @JvmField
     var hintVisible = false
+    @JvmField
     var showHintDialog = false
+    @JvmField
     var hasPendingSave = false
     var hintShown = false
     var weatherToastShown = false
@@ -121,7 +136,7 @@ class EditStampActivity : BaseActivity() {
     val anchorView = lazy { findViewById<View>(R.id.root_stamp_maker) }
     val retryButton = lazy { findViewById<View>(R.id.btn_stamp_retry) }
     val messageText = lazy { findViewById<View>(R.id.tv_stamp_message) }
-    private val photoView: ImageView by lazy { findViewById(R.id.image_view) }
+    val photoView: GestureImageView by lazy { findViewById(R.id.image_view) }
 
     private var imagePath = ""
     private var captureTime = -1L
@@ -148,6 +163,7 @@ class EditStampActivity : BaseActivity() {
         findViewById<View>(R.id.btn_stamp_save).setOnClickListener { save() }
         findViewById<View>(R.id.btn_stamp_next).setOnClickListener(NextPhotoClickListener(this, this))
         retryButton.value.setOnClickListener { reloadPhotos() }
+        findViewById<View>(R.id.vWatermark).setOnClickListener { showWatermarkHint(it) }
     }
 
     /** EXIF capture time and place; whatever is missing is listed in MissingPicInfoDialog. */
@@ -166,6 +182,8 @@ class EditStampActivity : BaseActivity() {
             location.longitude = coordinates[1]
             if (stampOptions.hasAltitude && exif != null) location.altitude = exif.getAltitude()
             stampState.updateLocation(this, location, LanguageUtil.getCurrentLanguage(this).locale)
+            getStampRepository().setLocation(location, true)
+            handler.post(StampStartupRunnable(this, 0))
         }
         if (!permissionGate.hasReportedMetadata) {
             permissionGate.hasReportedMetadata = true
@@ -178,7 +196,7 @@ class EditStampActivity : BaseActivity() {
                 !stampOptions.hasDatetime && !stampOptions.hasGeo && !stampOptions.hasAltitude)
             infoDialog.onShowListener = { StampLoadFunction(this, 0).invoke() }
             infoDialog.setOnDismissListener {
-                showHintDialog = false
+                StampDialogDismissListener(this).onDismiss(it)
                 StampScreenFunction(this, 2).invoke()
             }
             infoDialog.show()
@@ -188,9 +206,7 @@ class EditStampActivity : BaseActivity() {
     fun reloadPhotos() {
         showLoadError = false
         emptyStateView.value.visibility = View.GONE
-        val width = if (photoView.width > 0) photoView.width else resources.displayMetrics.widthPixels
-        val height = if (photoView.height > 0) photoView.height else resources.displayMetrics.heightPixels
-        Glide.with(this).load(imagePath).override(width * 2, height * 2).into(ImageLoadTarget(this, photoView))
+        StampStartupRunnable(this, 1).run()
     }
 
     /** Draws the stamp on the full-size photo (StampBitmapTarget) and saves it. */
@@ -200,8 +216,31 @@ class EditStampActivity : BaseActivity() {
         Glide.with(this).asBitmap().load(imagePath).into(StampBitmapTarget(this, previewWidth, imagePath, this))
     }
 
+    /** The discount offer, in place of the subscription screen while the discount runs. */
     fun showProgressDialog() {
-        viewModel.toggleFlag.value = true
+        DiscountCardDialog(this) {}.show()
+    }
+
+    /** Offers the subscription once from the watermark; a save asked for there runs on return (ActionFunction1 7). */
+    fun showWatermarkHint(anchor: View) {
+        if (hintVisible || IapManager.isPremium()) return
+        val item = TextView(this).apply { setText(R.string.edit_stamp_remove_watermark) }
+        val popup = PopupWindow(item, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        item.setOnClickListener(SubscribePopupClickListener(popup, this))
+        popup.setOnDismissListener(StampPopupDismissListener(this))
+        hintVisible = true
+        popup.showAsDropDown(anchor)
+    }
+
+    fun getStampRepository(): LocationTrackerView = findViewById(R.id.stamp_map_view)
+
+    fun refreshStamp() {
+        stampFragment?.refreshOptionList()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ActionFunction1(this, 7).invoke(null)
     }
 
     fun showSecondaryState() {
