@@ -279,14 +279,15 @@ class EditTemplateActivity : BaseActivity() {
         @JvmField
         val LAUNCHER: Launcher = this
 
+        // own keys of this editor: blank ones would share one extra, and the view model's saved state reads "" as its index
         @JvmField
-        val EXTRA_CONTENT: String = Strings.decode("", "")
+        val EXTRA_CONTENT: String = "template_title"
 
         @JvmField
         val TAG_ANALYTICS: String = Strings.decode("", "")
 
-        private val EXTRA_URI: String = Strings.decode("", "")
-        private val EXTRA_WIDGET: String = Strings.decode("", "")
+        private const val EXTRA_URI = "template_photo"
+        private const val EXTRA_WIDGET = "template_widget_mode"
 
         fun start(context: Context, uri: Uri?, title: String?, widgetMode: Boolean) {
             val intent = Intent(context, EditTemplateActivity::class.java)

@@ -1,0 +1,265 @@
+package timestamp.geotag.camera.gpsmapcamera
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.location.Address
+import android.location.Location
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.address.LocationAddressCache
+import app.address.MultiClickListener
+import app.address2.CropLogoSaveTask
+import app.address2.DateFormatClickListener
+import app.address2.LogoFitTarget
+import app.address2.StampBitmapTarget
+import app.address2.StampContentsItem
+import app.camera.media.FileHelper
+import app.dialog.DateFormatPanel
+import app.dialog.TextInputDialog
+import app.discount.InputTransform
+import app.settings.StampSettings
+import app.stamp2.UriClickListener
+import app.temperature.TempFileKind
+import dialog.MissingPicInfoDialog
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import security.SignatureCrypto
+import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.CropLogoActivity
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.weather.data.WeatherResponse
+import timestamp.geotag.camera.gpsmapcamera.page.template.EditTemplateActivity
+import timestamp.geotag.camera.gpsmapcamera.page.template.SelectPhotoActivity
+import timestamp.geotag.camera.gpsmapcamera.page.template.StampTemplateActivity
+import weather.PostWeatherData
+import weather.WeatherHelper
+import java.io.File
+import java.util.Date
+import java.util.Locale
+
+/**
+ * The stamp editor and album/template stamping. StampActivity, EditStampTitleActivity, EditDateFormatActivity,
+ * LocationActivity and UploadingActivity check the app's signature in onCreate: their jobs are tested behind
+ * it, at the fragment, dialog, panel, task or cache the screen drives. The editor's list rows themselves are not
+ * laid out here: their binding parses a blanked colour literal (see the report).
+ */
+@RunWith(RobolectricTestRunner::class)
+class StampTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val opened = ArrayList<ActivityController<*>>()
+
+    /** The album editor stops its settings being stored while it is open: close what a test opened. */
+    @After
+    fun close() = opened.forEach { it.pause().stop().destroy() }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Waits for work the app hands to background threads (AsyncTask pool, IO dispatcher), then runs the main looper. */
+    private fun settle(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(50); idle()
+        }
+    }
+
+    /** A plain JPEG without EXIF (no date, no place). */
+    private fun photo(): File {
+        val file = File(app.cacheDir, "album_${System.nanoTime()}.jpg")
+        val bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return file
+    }
+
+    private fun stampFiles() = File(FileHelper.stampDir).listFiles().orEmpty().map { it.name }.toSet()
+
+    /** The album editor, created and resumed (its window is not laid out). */
+    private fun editor(path: String = photo().path): EditStampActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val intent = Intent(app, EditStampActivity::class.java).putExtra(EditStampActivity.EXTRA_IMAGE_PATH, path)
+        val controller = Robolectric.buildActivity(EditStampActivity::class.java, intent).create().start().resume()
+        opened += controller
+        idle()
+        return controller.get()
+    }
+
+    private fun fragment(activity: EditStampActivity) =
+        activity.supportFragmentManager.findFragmentByTag(EditStampActivity.PERMISSION_TAG) as StampFragment
+
+    private fun item(fragment: StampFragment, subTitle: Int): StampContentsItem {
+        fragment.refreshOptionList()
+        val text = fragment.getString(subTitle)
+        return fragment.adapter.items.filterIsInstance<StampContentsItem>().first { it.subTitle == text || it.title == text }
+    }
+
+    /** Job 5: the editor's coordinates row turns the coordinates line of the stamp on and off. */
+    @Test
+    fun editorRowTogglesItsSetting() {
+        val fragment = fragment(editor())
+        val row = item(fragment, R.string.option_tab_coordinates)
+        val before = fragment.stampSettings.stampCoordinateIsOpen
+        row.listener!!.invoke(View(app), row)
+        assertEquals(!before, fragment.stampSettings.stampCoordinateIsOpen)
+        assertEquals(!before, item(fragment, R.string.option_tab_coordinates).switchOn)
+    }
+
+    /** Job 6: the title typed in the title dialog is saved; an unchanged text is not submitted. */
+    @Test
+    fun stampTitleConfirmedIsSaved() {
+        var result: String? = null
+        val dialog = TextInputDialog(app, "Old", false, 50, false) { result = it }
+        dialog.currentInput = "Trip to the lake"
+        MultiClickListener(dialog, 5).onClick(View(app))
+        assertEquals("Trip to the lake", result)
+        assertEquals("Trip to the lake", StampSettings.getInstance(app).stampTitleString)
+
+        result = null
+        val unchanged = TextInputDialog(app, "Same", false, 50, false) { result = it }
+        unchanged.currentInput = "Same"
+        MultiClickListener(unchanged, 5).onClick(View(app))
+        assertEquals(null, result)
+    }
+
+    /** Job 7: a date format picked in the panel becomes the stamp's date format. */
+    @Test
+    fun dateFormatPickedIsUsedByTheStamp() {
+        val context = ContextThemeWrapper(app, androidx.appcompat.R.style.Theme_AppCompat)
+        val panel = DateFormatPanel(ConstraintLayout(context), Date(0), "original", InputTransform(null, 1))
+        panel.createContent(FrameLayout(context))
+        val adapter = panel.adapter!!
+        // the format types are blanked literals in this tree: the list holds what they give
+        val picked = adapter.items.first()
+        DateFormatClickListener(picked, adapter).onClick(View(context))
+        assertTrue(panel.hasChanges())
+        panel.apply(context)
+        assertEquals(picked.dateType, StampSettings.getInstance(app).dateFormatType)
+    }
+
+    /** Job 8: a location's address (what the geocoder hands AddressUpdater) becomes the stamp's address line. */
+    @Test
+    fun locationAddressReachesTheStamp() {
+        val location = Location("gps").apply { latitude = 50.8; longitude = -1.09; altitude = 12.0 }
+        LocationAddressCache.onLocationChanged(app, location, Locale.US)
+        assertTrue(LocationAddressCache.coordinates.isNotEmpty())
+        assertEquals(String.format("%.1f", 12.0) + "m", LocationAddressCache.getAltitudeText())
+
+        // Robolectric's geocoder answers only on an instance a test holds: hand the cache its answer
+        val address = Address(Locale.US).apply {
+            setAddressLine(0, "1 Harbour Road, Portsmouth")
+            thoroughfare = "Harbour Road"; locality = "Portsmouth"; countryName = "United Kingdom"
+            latitude = 50.8; longitude = -1.09
+        }
+        LocationAddressCache.collectAddresses(app, listOf(address))
+        assertTrue(LocationAddressCache.addressVos.any { it.address.contains("Harbour Road") })
+        assertTrue(LocationAddressCache.getAddressForContext(app).isNotEmpty())
+    }
+
+    /** Job 9: the cropped logo is saved as a PNG and becomes the stamp's logo. */
+    @Test
+    fun croppedLogoIsSavedAndUsed() {
+        val intent = Intent(app, CropLogoActivity::class.java).putExtra(CropLogoActivity.extraImagePath, photo().path)
+        val activity = Robolectric.buildActivity(CropLogoActivity::class.java, intent).setup().get()
+        activity.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); layout(0, 0, 480, 800) }
+        idle()
+        // what Glide hands the crop screen's target once the picked photo is decoded
+        LogoFitTarget(activity, activity.getCropImageView()).onResourceReady(BitmapDrawable(app.resources, BitmapFactory.decodeFile(photo().path)), null)
+        CropLogoSaveTask(activity, "logo_test.png").onResourceReady(BitmapFactory.decodeFile(photo().path), null)
+        val logo = File(app.filesDir, "logo/logo_test.png")
+        assertTrue(logo.length() > 0)
+        assertEquals(logo.absolutePath, StampSettings.getInstance(app).stampLogoUri)
+        assertTrue(StampSettings.getInstance(app).stampLogoIsOpen)
+        assertTrue(activity.isFinishing)
+    }
+
+    /** Job 10: an album photo without EXIF shows the missing-info dialog; saving writes a new stamped JPEG. */
+    @Test
+    fun albumPhotoIsStampedAndSaved() {
+        val path = photo().path
+        val activity = editor(path)
+        assertTrue(ShadowDialog.getLatestDialog() is MissingPicInfoDialog)
+        assertTrue(activity.showHintDialog)
+
+        val before = stampFiles()
+        StampBitmapTarget(activity, 120, path, activity).onResourceReady(BitmapFactory.decodeFile(path), null)
+        settle { (stampFiles() - before).isNotEmpty() && activity.emptyStateView.value.visibility == View.VISIBLE }
+        val saved = (stampFiles() - before).single()
+        assertNotNull(BitmapFactory.decodeFile(File(FileHelper.stampDir, saved).path))
+        assertEquals(View.VISIBLE, activity.emptyStateView.value.visibility)
+    }
+
+    /** Job 11: the template screen lists the registered template cards. */
+    @Test
+    fun templateScreenListsItsCards() {
+        val activity = Robolectric.buildActivity(StampTemplateActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_template)
+        settle { (list.adapter?.itemCount ?: 0) > 1 }
+        assertTrue(list.adapter!!.itemCount > 1)
+    }
+
+    /** Job 12: a free template applied to a photo saves a new JPEG; a premium one opens the subscription offer. */
+    @Test
+    fun templateAppliedSavesOrOffersSubscription() {
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        EditTemplateActivity.start(caller, Uri.fromFile(photo()), null, false)
+        val intent = shadowOf(caller).nextStartedActivity
+        val activity = Robolectric.buildActivity(EditTemplateActivity::class.java, intent).setup().get()
+        settle { EditTemplateActivity.getSelectedImagePath(activity).isNotEmpty() && activity.getStampViewModel().uiState.value.templateList.isNotEmpty() }
+        val templates = activity.getStampViewModel().uiState.value.templateList
+
+        activity.gotoSaveImageToStorage(templates.first { it.needSubscribeForTemplate })
+        assertEquals(SubscribeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        val before = stampFiles()
+        activity.gotoSaveImageToStorage(templates.first { !it.needSubscribeForTemplate })
+        settle { (stampFiles() - before).isNotEmpty() }
+        assertTrue((stampFiles() - before).isNotEmpty())
+    }
+
+    /** Job 13: a photo tapped in the picker goes on to the template editor with that photo. */
+    @Test
+    fun photoPickedOpensTheEditor() {
+        val activity = Robolectric.buildActivity(SelectPhotoActivity::class.java,
+            Intent(app, SelectPhotoActivity::class.java).putExtra(SelectPhotoActivity.EXTRA_ENTRY_TYPE, SelectPhotoActivity.TYPE_TEMPLATE)).setup().get()
+        val uri = Uri.fromFile(photo())
+        activity.adapter.setUris(listOf(uri))
+        UriClickListener(activity.adapter, 1, 0, uri).onClick(View(activity))
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(EditTemplateActivity::class.java.name, next.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    /** Job 33: the weather server's answer (as decrypted by the app) is what the stamp's weather line shows. */
+    @Test
+    fun weatherAnswerFillsTheStampWeather() {
+        // the answer's keys are blanked literals in this tree, so one value stands for every field
+        val inner = JSONObject().put("", 21.4).toString()
+        val data = SignatureCrypto.encrypt(app, JSONObject().put("", inner).toString())
+        runBlocking { PostWeatherData.PostWeatherCollector<WeatherResponse>(app).emit(WeatherResponse(0, data, "")) }
+        assertEquals(21, WeatherHelper.weatherData!!.temperature)
+        assertEquals("69", WeatherHelper.formatTemperature(TempFileKind.TEMP_F, WeatherHelper.weatherData!!.temperature))
+    }
+}
