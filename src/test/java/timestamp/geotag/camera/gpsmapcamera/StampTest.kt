@@ -16,6 +16,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.address.LocationAddressCache
+import app.billing.BillingManager
 import app.address.MultiClickListener
 import app.address2.CropLogoSaveTask
 import app.address2.DateFormatClickListener
@@ -209,6 +210,26 @@ class StampTest {
         val saved = (stampFiles() - before).single()
         assertNotNull(BitmapFactory.decodeFile(File(FileHelper.stampDir, saved).path))
         assertEquals(View.VISIBLE, activity.emptyStateView.value.visibility)
+    }
+
+    /** The album editor's watermark offer: its popup opens the subscription screen; the save asked for runs on return. */
+    @Test
+    fun watermarkOfferOpensSubscriptionAndDismissEnds() {
+        val activity = editor()
+        activity.findViewById<View>(R.id.vWatermark).performClick()
+        assertTrue(activity.hintVisible)
+        val popup = shadowOf(app).latestPopupWindow!!
+        popup.contentView.performClick()
+        assertFalse(popup.isShowing)
+        assertFalse(activity.hintVisible)
+        assertTrue(activity.hasPendingSave)
+        assertEquals(SubscribeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // back from the subscription screen with the subscription: the pending save runs
+        BillingManager.markPurchased("premium.yearly")
+        opened.last().pause().resume()
+        assertFalse(activity.hasPendingSave)
+        assertTrue(activity.viewModel.toggleFlag.value)
     }
 
     /** Job 11: the template screen lists the registered template cards. */
