@@ -2,16 +2,19 @@ package timestamp.geotag.camera.gpsmapcamera
 
 import android.Manifest
 import android.content.Context
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.alpha.activity.FeedbackActivity
 import app.discount.HomeFragment
+import app.discount.DiscountCardDialog
+import app.discount.ShowDiscountDialogJob
 import app.util.ConfigCache
-import dialog.PermissionSettingDialogFragment
-import app.discount.SettingsAdapter
 import app.discount.SettingsFragment
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.runBlocking
@@ -27,14 +30,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import timestamp.geotag.camera.gpsmapcamera.page.home.CameraSettingsActivity
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
 import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity
+import timestamp.geotag.camera.gpsmapcamera.page.setting.PolicyCompatActivity
+import timestamp.geotag.camera.gpsmapcamera.page.setting.RemoveAdsActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampActivity
 import timestamp.geotag.camera.gpsmapcamera.page.start.GuideActivity
 import timestamp.geotag.camera.gpsmapcamera.page.start.SelectLanguageActivity
 import timestamp.geotag.camera.gpsmapcamera.page.start.SplashActivity
 import timestamp.geotag.camera.gpsmapcamera.page.template.StampTemplateActivity
+import timestamp.geotag.camera.gpsmapcamera.page.widget.WidgetGuideActivity
 
 /**
  * The start flow and home. SplashActivity's billing start-up ends the app at the signature check, so
@@ -152,21 +160,46 @@ class StartAndHomeTest {
     }
 
     @Test
-    fun settingsItemsOpenWhatTheyName() {
+    fun settingsRowsOpenWhatTheyName() {
         val home = home()
-        home.selectTab(1)
-        val list = home.supportFragmentManager.fragments.first { it is SettingsFragment }.requireView()
-            .findViewById<RecyclerView>(R.id.rv_settings)
-        // the rows' SwitchCompat cannot inflate in this build (android:lStar is missing), so the
-        // item's handler is called as the row's click listener calls it
-        val items = (list.adapter as SettingsAdapter).items
-        // no price is known here: the lifetime item shows the default one
-        assertTrue(items.any { it.title == "$24.99 " + app.getString(R.string.lifetime) })
-        val share = items.first { it.title == app.getString(R.string.share_app) }
-        share.listener.invoke(list, share)
-        val chooser = nextStarted()!!
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        assertEquals(Intent.ACTION_SEND, (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.action)
+        home.findViewById<View>(R.id.btnSetting).performClick()
+        ShadowLooper.idleMainLooper()
+        val list = home.findViewById<RecyclerView>(R.id.rv_settings)
+        layOut(list)
+        fun row(title: String) = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_title).text == title }
+        fun open(title: String): Intent? { row(title).findViewById<View>(R.id.layout_content).performClick(); return nextStarted() }
+
+        // no price is known here: the lifetime row shows the default one
+        assertEquals(RemoveAdsActivity::class.java.name, open("$24.99 " + app.getString(R.string.lifetime))!!.component!!.className)
+        assertEquals(WidgetGuideActivity::class.java.name, open(app.getString(R.string.settings_timestamp))!!.component!!.className)
+        assertEquals(CameraSettingsActivity::class.java.name, open(app.getString(R.string.restore_in_app_purchases))!!.component!!.className)
+        assertEquals(FeedbackActivity::class.java.name, open(app.getString(R.string.give_feedback))!!.component!!.className)
+        assertEquals(PolicyCompatActivity::class.java.name, open(app.getString(R.string.privacy_policy))!!.component!!.className)
+        val store = open(app.getString(R.string.my_purchase))!!
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("https://play.google.com/store/account/subscriptions?package=" + app.packageName, store.dataString)
+        val chooser = open(app.getString(R.string.share_app))!!
+        assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        assertEquals(null, open(app.getString(R.string.language)))
+        // choosing in the language dialog stores the choice and starts the app again
+        val languages = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_language)
+        layOut(languages)
+        AppExitTrap.run { languages.getChildAt(2).performClick() }
+        assertEquals(LanguageUtil.state.languages[2].langCode, app.getSharedPreferences("language_sp", Context.MODE_PRIVATE).getString("languageSel", ""))
+        assertEquals(SplashActivity::class.java.name, nextStarted()!!.component!!.className)
+        // the unpaid user's first row is the remove-ads offer
+        list.getChildAt(0).performClick()
+        assertEquals(SubscribeActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun theDiscountRowsJobShowsTheDiscountCard() {
+        // the discount runs only with a stored start time under a blanked key: this starts at the row's job
+        val home = home()
+        runBlocking { ShowDiscountDialogJob(home.getPageViewModel()).run() }
+        ShadowLooper.idleMainLooper()
+        assertTrue(ShadowDialog.getLatestDialog() is DiscountCardDialog)
     }
 
     @Test
@@ -177,9 +210,15 @@ class StartAndHomeTest {
         ShadowLooper.idleMainLooper()
         assertTrue(shadowOf(home).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
         home.onRequestPermissionsResult(1555, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
-        // the dialog is added, then its AppCompat buttons fail to inflate in this build (aapt drops android:lStar)
-        runCatching { ShadowLooper.idleMainLooper() }
-        assertTrue(home.supportFragmentManager.findFragmentByTag("PermissionSettingDialog") is PermissionSettingDialogFragment)
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.permission_denied_location), shadowOf(dialog).message)
+        // home takes no result: "go to settings" only closes it, as cancel does
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(dialog.isShowing)
+        assertEquals(null, home.supportFragmentManager.findFragmentByTag("PermissionSettingDialog"))
 
         // once granted, the tile asks no more
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -28,6 +28,7 @@ import app.discount.startTimer
 import app.home.HomeEvent
 import app.permission.PermissionUiEffect
 import app.strings.Strings
+import discount.DiscountEffect
 import discount.DiscountTimeState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -145,6 +146,10 @@ class HomeActivity : BaseActivity() {
                         .invoke(HomeEvent.ShowSettingDialog(effect.permissionType, effect.dismissPermissionDialogOnConfirm))
                 }
             }
+        }
+        // the settings tab's remove-ads row, while the discount runs, asks for the discount card
+        lifecycleScope.launch {
+            discountModel.effect.collect { if (it is DiscountEffect.ClosedEffect) DiscountCardDialog(this@HomeActivity) {}.show() }
         }
         if (intent.getBooleanExtra(NEW_USER_EXTRA, false)) {
             lifecycleScope.launchOnMain {
