@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.alpha.activity.FeedbackActivity
 import app.discount.HomeFragment
 import app.discount.DiscountCardDialog
+import app.discount.SettingsAdapter
 import app.discount.ShowDiscountDialogJob
 import app.util.ConfigCache
 import app.discount.SettingsFragment
 import java.lang.ref.WeakReference
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import language.LanguageUtil
 import org.junit.After
@@ -191,6 +193,21 @@ class StartAndHomeTest {
         // the unpaid user's first row is the remove-ads offer
         list.getChildAt(0).performClick()
         assertEquals(SubscribeActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun usersInIndonesiaGetNoFeedbackRow() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale("en", "ID"))
+        try {
+            val home = home()
+            home.selectTab(1)
+            val titles = (home.findViewById<RecyclerView>(R.id.rv_settings).adapter as SettingsAdapter).items.map { it.title }
+            assertFalse(titles.contains(app.getString(R.string.give_feedback)))
+            assertTrue(titles.contains(app.getString(R.string.my_purchase)))
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 
     @Test
