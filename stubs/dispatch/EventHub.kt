@@ -1,6 +1,6 @@
-// Stand-in for Firebase components' event bus internals (not served): a subscriber entry, an
-// event, and dispatch of the event to the entry's handler. Only what a merged dispatch case uses;
-// nothing is ever published here.
+// Stand-in for an event bus internal (unidentified; firebase-components' EventBus is package-private and its
+// publish lambda has another shape; no public form): a subscriber entry, an event, and dispatch of the
+// event to the entry's handler. Only what a merged dispatch case uses; nothing is ever published here.
 package dispatch
 
 open class EventHub {

@@ -1,5 +1,5 @@
-// Stand-in for a serial executor internal whose lambda a merged dispatch case holds (not served under
-// this name): LockHolder is released when a queued task has run.
+// Stand-in for firebase-common's LimitedConcurrencyExecutor (package-private, its semaphore private; no
+// public form) whose decorate lambda a merged dispatch case holds: LockHolder is released when a queued task has run.
 package executor
 
 import java.util.concurrent.Semaphore

@@ -1,4 +1,5 @@
-// Stand-in for Firebase's sequential executor wrapper (not served): delegate runs the queued work.
+// Stand-in for firebase-common's DelegatingScheduledExecutorService (package-private, its delegate field
+// private; no public form): delegate runs the queued work.
 package executors
 
 import java.util.concurrent.Executor

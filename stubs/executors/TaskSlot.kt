@@ -1,5 +1,5 @@
-// Stand-in for the work token a Firebase sequential executor hands along with each task (not
-// served).
+// Stand-in for firebase-common's DelegatingScheduledFuture.Completer (package-private, no public form): the
+// token handed along with each scheduled task.
 package executors
 
 open class TaskSlot {

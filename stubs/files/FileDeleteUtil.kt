@@ -1,5 +1,6 @@
-// Stand-in for the file step a Firebase Sessions DataStore file factory runs on its data file (Firebase
-// is not served; invented name). Does nothing. Only what a merged dispatch case calls.
+// Stand-in for the file step a Firebase Sessions DataStore file factory runs on its data file (the served
+// firebase-sessions 2.0.7 has no such step, so no public form; invented name). Does nothing. Only what a
+// merged dispatch case calls.
 package files
 
 import java.io.File

@@ -2,7 +2,7 @@
 // no public form): combines the descriptor's hash with its type parameters'.
 package hashing
 
-import descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
 
-fun descriptorHashCode(descriptor: SerialDescriptor, typeParams: Array<SerialDescriptor>): Int =
+fun descriptorHashCode(descriptor: Any, typeParams: Array<SerialDescriptor>): Int =
     31 * System.identityHashCode(descriptor) + typeParams.contentHashCode()

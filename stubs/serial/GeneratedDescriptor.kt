@@ -1,12 +1,12 @@
-// Stand-in for kotlinx.serialization's PluginGeneratedSerialDescriptor (internal to kotlinx-serialization,
-// no public form): generatedSerializer and the lazily built type-parameter
-// descriptors; emptyDescriptors is its shared empty descriptor array. Only what merged dispatch
-// cases read.
+// Stand-in for kotlinx.serialization's PluginGeneratedSerialDescriptor (public in the served core jar, but
+// generatedSerializer is private and typeParameterDescriptors internal, no public form): generatedSerializer
+// and the lazily built type-parameter descriptors; emptyDescriptors is its shared empty descriptor array.
+// Only what merged dispatch cases read.
 package serial
 
-import descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
 
-open class GeneratedDescriptor(@JvmField val generatedSerializer: Any?) : SerialDescriptor {
+open class GeneratedDescriptor(@JvmField val generatedSerializer: Any?) {
     @JvmField val typeParameterDescriptors: Lazy<Array<SerialDescriptor>> = lazy { emptyDescriptors }
 }
 

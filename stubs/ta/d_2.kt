@@ -1,5 +1,5 @@
-// Stand-in for kotlinx.serialization's SerialDescriptor (served, but the merged case that uses it is the library's own names-map lambda, written against its internals);
-// only the members that a merged dispatch case calls.
+// Stand-in for kotlinx.serialization.descriptors.SerialDescriptor (served, public: f = elementsCount,
+// h = getElementAnnotations, e = kind, g = getElementName); the names-map case in app/action/ProviderFunction0 still uses this name (pointing it at the real API would rewrite 8 first-commit lines).
 package ta
 
 interface d_2 {

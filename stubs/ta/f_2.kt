@@ -1,5 +1,5 @@
-// Stand-in for kotlinx.serialization's SerialKind (served, but the merged case that uses it is the library's own names-map lambda, written against its internals); b_2 is
-// its ENUM kind.
+// Stand-in for kotlinx.serialization.descriptors.SerialKind (served, public; b_2 = SerialKind.ENUM);
+// the names-map case in app/action/ProviderFunction0 still uses this name (pointing it at the real API would rewrite 8 first-commit lines).
 package ta
 
 open class f_2 {

@@ -1,7 +1,8 @@
-// Stand-in for Firebase heartbeat storage's date keys (Firebase is not served; invented name):
-// keyFor(millis) is the day key of a time, KEY the stored-count key.
+// Stand-in for Firebase heartbeat storage's date keys (HeartBeatInfoStorage, package-private in firebase-common,
+// whose date format is private): keyFor(millis) is the day key of a time, KEY the stored-count key.
 package time
 
+import androidx.datastore.preferences.core.longPreferencesKey
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -11,6 +12,6 @@ open class DateKeyProvider {
 
     companion object {
         @JvmField
-        val KEY: String = "fire-count"
+        val KEY = longPreferencesKey("fire-count")
     }
 }

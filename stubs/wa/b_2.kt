@@ -1,5 +1,5 @@
-// Stand-in for kotlinx.serialization.json.Json (served, but the merged case that uses it is the library's own names-map lambda, written against its internals); a is its
-// configuration.
+// Stand-in for kotlinx.serialization.json.Json (served, public; a = configuration);
+// the names-map case in app/action/ProviderFunction0 still uses this name (pointing it at the real API would rewrite 8 first-commit lines).
 package wa
 
 open class b_2 {

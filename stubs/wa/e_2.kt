@@ -1,4 +1,5 @@
-// Stand-in for kotlinx.serialization.json.JsonNames (served, but the merged case that uses it is the library's own names-map lambda, written against its internals).
+// Stand-in for kotlinx.serialization.json.JsonNames (served, public; names() = names);
+// the names-map case in app/action/ProviderFunction0 still uses this name (pointing it at the real API would rewrite 8 first-commit lines).
 package wa
 
 interface e_2 {

@@ -1,13 +1,12 @@
-// Stand-in for Firebase components' OptionalProvider (Firebase is not served; invented name): holds
+// Stand-in for firebase-components' OptionalProvider (package-private there, no public form): holds
 // the provided value once, and the pending waiter until then.
 package app.components
 
-import app.inject.DeferredValue
-import app.inject.ProvidedValue
+import com.google.firebase.inject.Deferred
 
 open class SingleProvider {
     @JvmField var value: Any? = EMPTY
-    @JvmField var pending: DeferredValue.PendingProvider? = null
+    @JvmField var pending: Deferred.DeferredHandler<Any?>? = null
 
     companion object {
         @JvmField

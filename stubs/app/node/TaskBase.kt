@@ -1,5 +1,5 @@
-// Stand-in for a Firebase task's listener binding (Firebase is not served; invented name): binder.host
-// owns the listener queue that registerOnBinder adds to.
+// Stand-in for an unidentified task's listener binding (no public form found in the served Firebase or
+// Play services jars; invented name): binder.host owns the listener queue that registerOnBinder adds to.
 package app.node
 
 import app.geotag.util.ListenerBase

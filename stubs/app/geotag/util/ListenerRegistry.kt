@@ -1,5 +1,6 @@
-// Stand-in for a Firebase task's listener registry (Firebase is not served; invented name in
-// app.geotag.util used by app/address/DispatchRunnable2): binder.owner.listeners.unregister(l).
+// Stand-in for an unidentified task's listener registry (no public form found in the served Firebase or
+// Play services jars; invented name in app.geotag.util used by app/address/DispatchRunnable2):
+// binder.owner.listeners.unregister(l).
 package app.geotag.util
 
 open class ListenerRegistry {

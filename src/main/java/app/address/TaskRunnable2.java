@@ -11,7 +11,7 @@ import java.util.List;
 
 import sheets.BottomSheetDialog;
 import reply.ReplyHolder;
-import appfonts.FontLoader.TypefaceTarget;
+import androidx.core.content.res.ResourcesCompat;
 import connection.ConnectionRequest;
 import connection.ConnectionTarget;
 import feedback.DismissBridge;
@@ -45,7 +45,7 @@ public final class TaskRunnable2 implements Runnable {
                 dialog.show();
                 return;
             case 1:
-                ((TypefaceTarget) target).onTypefaceReady((Typeface) argument);
+                ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) argument);
                 return;
             case 2:
                 X1_2.a((Context) target, (X1_2) argument);

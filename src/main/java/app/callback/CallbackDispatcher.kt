@@ -6,7 +6,7 @@ import android.view.View
 import com.inmobi.media.B6_2
 import com.inmobi.media.S5_2
 import com.inmobi.media.ib_2
-import datastore.PreferenceMap
+import androidx.datastore.preferences.core.MutablePreferences
 import java.util.Collections
 import java.util.HashSet
 import java.util.Objects
@@ -91,13 +91,13 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val selector: Int
                 return Unit
             }
             else -> {
-                val preferences = arg as PreferenceMap
+                val preferences = arg as MutablePreferences
                 val into = target as DateKeyProvider
                 var before = 0L
                 // Keep only today's entry in each date set and count the sets that still have one.
                 for (entry in preferences.asMap().entries) {
                     if (entry.value is Set<*>) {
-                        val key = entry.key
+                        val key = entry.key as androidx.datastore.preferences.core.Preferences.Key<Set<String>>
                         val value = entry.value as Set<*>
                         val dateKey = into.keyFor(System.currentTimeMillis())
                         if (value.contains(dateKey)) {

@@ -16,7 +16,7 @@ import com.inmobi.media.o6_2
 import com.inmobi.media.vf
 import app.address.launchOnMain
 import androidx.lifecycle.lifecycleScope
-import descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
 import editor.StampEditController
 import serial.GeneratedDescriptor
 import serial.emptyDescriptors

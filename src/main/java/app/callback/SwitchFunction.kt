@@ -15,7 +15,7 @@ import app.model.AspectMode
 import app.model.StampPosition
 import app.permission.PermissionDetailBean
 import app.permission.PermissionResult
-import app.serial.SerialList
+import kotlinx.serialization.descriptors.SerialDescriptor
 import app.settings.CameraSettings
 import app.settings.StampSettings
 import app.settings.UserPrefs
@@ -86,9 +86,9 @@ class SwitchFunction(
                 it.layoutParams = params
             }
         }
-        else -> (target as SerialList).let {
+        else -> (target as SerialDescriptor).let {
             val index = p1 as Int
-            "${it.names[index]}: ${it.get(index).text()}"
+            "${it.getElementName(index)}: ${it.getElementDescriptor(index).serialName}"
         }
     }
 }

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.components.SingleProvider
-import app.events.EventSink
+import com.google.firebase.events.EventHandler
 import app.geotag.util.ListenerBase
 import image.ImageCallback
-import app.inject.DeferredValue
-import app.inject.ProvidedValue
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
 import app.node.TaskBase
-import app.records.EventRecord
+import com.google.firebase.events.Event
 import app.work.TaskFragment
 import com.bumptech.glide.Glide
 import timestamp.geotag.camera.gpsmapcamera.page.PreviewImageTarget
@@ -49,7 +49,7 @@ class SwitchRunnable(
                 } catch (e: Exception) {
                 }
             }
-            9 -> (target as EventSink).dispatch(argument as EventRecord)
+            9 -> (target as EventHandler<Any?>).handle(argument as Event<Any?>)
             8 -> {
                 val controller = target as androidx.fragment.app.Q_2
                 val operation = argument as androidx.fragment.app.Q_2.a_2
@@ -74,17 +74,17 @@ class SwitchRunnable(
             }
             2 -> {
                 val provider = target as SingleProvider
-                val value = argument as ProvidedValue
+                val value = argument as Provider<Any?>
                 if (provider.value !== SingleProvider.EMPTY) {
                     throw IllegalStateException("provide() can be called only once.")
                 }
-                var waiters: DeferredValue.PendingProvider?
+                var waiters: Deferred.DeferredHandler<Any?>?
                 synchronized(provider) {
                     waiters = provider.pending
                     provider.pending = null
                     provider.value = value
                 }
-                waiters!!.onProvided(value)
+                waiters!!.handle(value)
             }
             1 -> (target as TaskBase).binder.host.listeners.registerOnBinder(argument as ListenerBase)
             0 -> {
