@@ -1,0 +1,189 @@
+package timestamp.geotag.camera.gpsmapcamera
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.hardware.Camera
+import android.opengl.GLSurfaceView
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.camera.media.FileHelper
+import app.camera.support.SettingViewHolder
+import app.model.CaptureMode
+import app.model.ShootingMode
+import app.settings.CameraSettings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowGLSurfaceView
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
+import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
+import timestamp.geotag.camera.gpsmapcamera.page.home.CameraSettingsActivity
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+/** The camera device here: Robolectric's camera, whose shutter hands the app a JPEG of one solid colour. */
+@Implements(Camera::class)
+class SolidColourCamera : ShadowCamera() {
+    @RealObject
+    lateinit var camera: Camera
+
+    @Implementation
+    override fun takePicture(shutter: Camera.ShutterCallback?, raw: Camera.PictureCallback?, jpeg: Camera.PictureCallback?) {
+        val frame = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        val out = ByteArrayOutputStream()
+        frame.compress(Bitmap.CompressFormat.JPEG, 95, out)
+        shutter?.onShutter()
+        jpeg?.onPictureTaken(out.toByteArray(), camera)
+    }
+}
+
+/** The GL device here: no GL thread, so the events the page queues for it run at once. */
+@Implements(GLSurfaceView::class)
+class ImmediateGLSurfaceView : ShadowGLSurfaceView() {
+    @Implementation
+    fun queueEvent(r: Runnable) = r.run()
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SolidColourCamera::class, ImmediateGLSurfaceView::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CameraTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun photoModeNoTimerRoomyStorage() {
+        CameraSettings.getInstance(app).cameraModel = CaptureMode.PHOTO
+        CameraSettings.getInstance(app).delayedPhotoType = ShootingMode.DELAY_OFF
+        FileHelper.ensureStampDir()
+        ShadowStatFs.registerStats(FileHelper.stampDir, 100000, 100000, 100000)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun openCamera(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { activity.cameraController.camera != null }
+        return activity
+    }
+
+    private fun stampFiles() = File(FileHelper.stampDir).listFiles { f -> f.name.startsWith("stamp_") && f.name.endsWith(".jpg") }!!.toList()
+
+    private fun switchToVideo(activity: MainActivity) {
+        activity.modeSelector.setPhotoSelected(false, true)
+        waitFor { CameraSettings.getInstance(app).cameraModel == CaptureMode.VIDEO }
+    }
+
+    // job 1
+    @Test
+    fun shutterSavesAStampedPhotoInThePhotoFolder() {
+        val activity = openCamera()
+        stampFiles().forEach { it.delete() }
+        (activity.shutterButton.value as View).performClick()
+        waitFor { stampFiles().isNotEmpty() }
+
+        val bytes = stampFiles().single().readBytes()
+        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        assertNotNull(bitmap)
+        val stamped = (0 until bitmap.height step 4).any { y ->
+            (0 until bitmap.width step 4).any { x -> bitmap.getPixel(x, y).let { Color.red(it) > 80 || Color.green(it) > 80 || Color.blue(it) < 170 } }
+        }
+        assertTrue("the stamp is drawn over the solid frame", stamped)
+    }
+
+    // job 2
+    @Test
+    fun videoModeShutterStartsAndStopsARecording() {
+        val activity = openCamera()
+        switchToVideo(activity)
+        val shutter = activity.shutterButton.value as View
+
+        shutter.performClick()
+        assertNotNull(activity.renderer.videoEncoder)
+        assertEquals(View.VISIBLE, activity.recordingBadge.visibility)
+        waitFor { activity.durationView.durationText.text == "00:01" }
+        assertEquals("00:01", activity.durationView.durationText.text)
+
+        shutter.performClick()
+        assertNull(activity.renderer.videoEncoder)
+        assertEquals(0, activity.currentMode)
+    }
+
+    // job 3
+    @Test
+    fun quickSettingsGridItemTogglesTheGridOverThePreview() {
+        val activity = openCamera()
+        val before = CameraSettings.getInstance(app).isAssistiveGrid
+        activity.flipImage.performClick()
+        val list = activity.modeButtons
+        waitFor { list.visibility == View.VISIBLE && list.findViewHolderForAdapterPosition(2) != null }
+
+        val item = list.findViewHolderForAdapterPosition(2) as SettingViewHolder
+        assertEquals(app.getString(R.string.track_control_horizontal_leveling), item.title.text)
+        item.root.performClick()
+        waitFor { CameraSettings.getInstance(app).isAssistiveGrid != before }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotEquals(before, CameraSettings.getInstance(app).isAssistiveGrid)
+        assertEquals(if (before) View.INVISIBLE else View.VISIBLE, activity.assistiveGridLazy.value.visibility)
+    }
+
+    // job 4: the page's start runs its signature check after laying out the list; the toggles sit behind further checks
+    @Test
+    fun settingsPageListsTheStoredSettingsThenItsCheckRefuses() {
+        CameraSettings.getInstance(app).enableShutterSound = false
+        val controller = Robolectric.buildActivity(CameraSettingsActivity::class.java)
+        val exit = try {
+            AppExitTrap.run { controller.create() }
+            null
+        } catch (e: Throwable) {
+            AppExitTrap.exitOf(e)
+        }
+        assertNotNull("the signature check ends the app here", exit)
+
+        val adapter = controller.get().findViewById<RecyclerView>(R.id.rvSettings).adapter as app.discount.SettingsAdapter
+        assertFalse(adapter.items.single { it.title == app.getString(R.string.sound) }.isChoose)
+    }
+
+    // job 36
+    @Test
+    fun lowStorageWhileRecordingWarnsAndStops() {
+        val activity = openCamera()
+        switchToVideo(activity)
+        ShadowStatFs.registerStats(FileHelper.stampDir, 100, 1, 1)
+
+        (activity.shutterButton.value as View).performClick()
+        waitFor { activity.renderer.videoEncoder == null }
+
+        assertEquals(app.getString(R.string.camera_storage_low), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.INVISIBLE, activity.recordingBadge.visibility)
+    }
+}
