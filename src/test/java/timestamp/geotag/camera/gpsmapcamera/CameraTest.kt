@@ -11,9 +11,11 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.media.FileHelper
 import app.camera.support.SettingViewHolder
+import app.model.AspectMode
 import app.model.CaptureMode
 import app.model.ShootingMode
 import app.settings.CameraSettings
+import app.settings.StampSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -40,6 +42,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
 import timestamp.geotag.camera.gpsmapcamera.page.home.CameraSettingsActivity
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.time.Duration
 
 /** The camera device here: Robolectric's camera, whose shutter hands the app a JPEG of one solid colour. */
 @Implements(Camera::class)
@@ -75,6 +78,8 @@ class CameraTest {
     fun photoModeNoTimerRoomyStorage() {
         CameraSettings.getInstance(app).cameraModel = CaptureMode.PHOTO
         CameraSettings.getInstance(app).delayedPhotoType = ShootingMode.DELAY_OFF
+        CameraSettings.getInstance(app).scalePhotoType = AspectMode.SCALE_43
+        StampSettings.getInstance(app).keepOriginPicture = false
         FileHelper.ensureStampDir()
         ShadowStatFs.registerStats(FileHelper.stampDir, 100000, 100000, 100000)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
@@ -97,6 +102,8 @@ class CameraTest {
 
     private fun stampFiles() = File(FileHelper.stampDir).listFiles { f -> f.name.startsWith("stamp_") && f.name.endsWith(".jpg") }!!.toList()
 
+    private fun decode(file: File) = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+
     private fun switchToVideo(activity: MainActivity) {
         activity.modeSelector.setPhotoSelected(false, true)
         waitFor { CameraSettings.getInstance(app).cameraModel == CaptureMode.VIDEO }
@@ -110,13 +117,32 @@ class CameraTest {
         (activity.shutterButton.value as View).performClick()
         waitFor { stampFiles().isNotEmpty() }
 
-        val bytes = stampFiles().single().readBytes()
-        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        val bitmap = decode(stampFiles().single())
         assertNotNull(bitmap)
         val stamped = (0 until bitmap.height step 4).any { y ->
             (0 until bitmap.width step 4).any { x -> bitmap.getPixel(x, y).let { Color.red(it) > 80 || Color.green(it) > 80 || Color.blue(it) < 170 } }
         }
         assertTrue("the stamp is drawn over the solid frame", stamped)
+    }
+
+    @Test
+    fun shutterFollowsTimerAspectAndKeepOriginal() {
+        CameraSettings.getInstance(app).delayedPhotoType = ShootingMode.DELAY_3S
+        CameraSettings.getInstance(app).scalePhotoType = AspectMode.SCALE_11
+        StampSettings.getInstance(app).keepOriginPicture = true
+        val activity = openCamera()
+        stampFiles().forEach { it.delete() }
+
+        (activity.shutterButton.value as View).performClick()
+        assertEquals(View.VISIBLE, activity.countdownLabel.visibility)
+        assertTrue(stampFiles().isEmpty())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitFor { stampFiles().size == 2 }
+
+        val (original, stamped) = stampFiles().partition { it.name.startsWith("stamp_origin_") }
+        assertEquals(1, original.size)
+        val photo = decode(stamped.single())
+        assertEquals(photo.width, photo.height)
     }
 
     // job 2
