@@ -499,7 +499,8 @@ class MainActivity : TimedPageActivity(), SurfaceTexture.OnFrameAvailableListene
         val mirror = settings.isFrontCameraMirror
         val snapshot = renderConfig.toSnapshot()
         val side = alignment
-        cameraController.setCameraRotation(side, facing, false)
+        // A mirrored front shot is turned 180° more here and flipped vertically by PictureCaptureTask: a left-right mirror
+        cameraController.setCameraRotation(side, facing, mirror)
         val shutter = if (settings.enableShutterSound) Camera.ShutterCallback { shutterSound.play(MediaActionSound.SHUTTER_CLICK) } else null
         try {
             camera.takePicture(shutter, null) { data, cam ->
