@@ -13,6 +13,8 @@ import app.camera.media.FileHelper
 import app.camera.support.SettingViewHolder
 import app.model.AspectMode
 import app.model.CaptureMode
+import app.model.FlashMode
+import app.model.FlashSettings
 import app.model.ShootingMode
 import app.settings.CameraSettings
 import app.settings.StampSettings
@@ -34,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowGLSurfaceView
 import org.robolectric.shadows.ShadowStatFs
@@ -49,6 +52,11 @@ import java.time.Duration
 class SolidColourCamera : ShadowCamera() {
     @RealObject
     lateinit var camera: Camera
+
+    @Implementation
+    override fun getParameters(): Camera.Parameters = super.getParameters().also {
+        Shadow.extract<ShadowCamera.ShadowParameters>(it).setSupportedFlashModes("off", "auto", "on", "torch")
+    }
 
     @Implementation
     override fun takePicture(shutter: Camera.ShutterCallback?, raw: Camera.PictureCallback?, jpeg: Camera.PictureCallback?) {
@@ -80,6 +88,7 @@ class CameraTest {
         CameraSettings.getInstance(app).delayedPhotoType = ShootingMode.DELAY_OFF
         CameraSettings.getInstance(app).scalePhotoType = AspectMode.SCALE_43
         StampSettings.getInstance(app).keepOriginPicture = false
+        CameraSettings.getInstance(app).cameraFlashModel = FlashSettings()
         FileHelper.ensureStampDir()
         ShadowStatFs.registerStats(FileHelper.stampDir, 100000, 100000, 100000)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
@@ -180,6 +189,15 @@ class CameraTest {
 
         assertNotEquals(before, CameraSettings.getInstance(app).isAssistiveGrid)
         assertEquals(if (before) View.INVISIBLE else View.VISIBLE, activity.assistiveGridLazy.value.visibility)
+    }
+
+    @Test
+    fun flashButtonStepsToTheCamerasNextPhotoFlashMode() {
+        val activity = openCamera()
+        assertEquals(View.VISIBLE, activity.flashBtn.visibility)
+        activity.flashBtn.performClick()
+        assertEquals(FlashMode.ON, CameraSettings.getInstance(app).cameraFlashModel.backPhotoFlash)
+        assertEquals("on", activity.cameraController.camera!!.parameters.flashMode)
     }
 
     // job 4: the page's start runs its signature check after laying out the list; the toggles sit behind further checks
