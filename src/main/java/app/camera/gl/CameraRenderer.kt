@@ -89,8 +89,8 @@ class CameraRenderer(
         drawer?.drawCamera(textureId, texMatrix)
         val overlay = refreshOverlay()
         drawer?.drawOverlay(overlay)
+        // While paused the encoder still sees the frames, to leave the paused time out of the file
         val encoder = videoEncoder ?: return
-        if (paused) return
         encoder.frameAvailable(textureId, texMatrix, texture.timestamp, overlay)
     }
 
