@@ -39,6 +39,7 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowGLSurfaceView
+import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
@@ -91,6 +92,7 @@ class CameraTest {
         CameraSettings.getInstance(app).cameraFlashModel = FlashSettings()
         FileHelper.ensureStampDir()
         ShadowStatFs.registerStats(FileHelper.stampDir, 100000, 100000, 100000)
+        // the page asks for the microphone on entering video mode, under a permission name that is blanked
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
     }
@@ -111,6 +113,9 @@ class CameraTest {
 
     private fun stampFiles() = File(FileHelper.stampDir).listFiles { f -> f.name.startsWith("stamp_") && f.name.endsWith(".jpg") }!!.toList()
 
+    // written in full: the save task asks for a media scan once the file is closed
+    private fun savedPhotos() = stampFiles().filter { it.path in ShadowMediaScannerConnection.getSavedPaths() }
+
     private fun decode(file: File) = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
 
     private fun switchToVideo(activity: MainActivity) {
@@ -124,9 +129,9 @@ class CameraTest {
         val activity = openCamera()
         stampFiles().forEach { it.delete() }
         (activity.shutterButton.value as View).performClick()
-        waitFor { stampFiles().isNotEmpty() }
+        waitFor { savedPhotos().isNotEmpty() }
 
-        val bitmap = decode(stampFiles().single())
+        val bitmap = decode(savedPhotos().single())
         assertNotNull(bitmap)
         val stamped = (0 until bitmap.height step 4).any { y ->
             (0 until bitmap.width step 4).any { x -> bitmap.getPixel(x, y).let { Color.red(it) > 80 || Color.green(it) > 80 || Color.blue(it) < 170 } }
@@ -146,9 +151,9 @@ class CameraTest {
         assertEquals(View.VISIBLE, activity.countdownLabel.visibility)
         assertTrue(stampFiles().isEmpty())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        waitFor { stampFiles().size == 2 }
+        waitFor { savedPhotos().size == 2 }
 
-        val (original, stamped) = stampFiles().partition { it.name.startsWith("stamp_origin_") }
+        val (original, stamped) = savedPhotos().partition { it.name.startsWith("stamp_origin_") }
         assertEquals(1, original.size)
         val photo = decode(stamped.single())
         assertEquals(photo.width, photo.height)
