@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.camera.media.FileHelper
 import app.camera.support.SettingViewHolder
 import app.model.AspectMode
+import app.model.CameraFacing
 import app.model.CaptureMode
 import app.model.FlashMode
 import app.model.FlashSettings
@@ -90,6 +91,7 @@ class CameraTest {
         CameraSettings.getInstance(app).scalePhotoType = AspectMode.SCALE_43
         StampSettings.getInstance(app).keepOriginPicture = false
         CameraSettings.getInstance(app).cameraFlashModel = FlashSettings()
+        CameraSettings.getInstance(app).cameraWhich = CameraFacing.BACK
         FileHelper.ensureStampDir()
         ShadowStatFs.registerStats(FileHelper.stampDir, 100000, 100000, 100000)
         // the page asks for the microphone on entering video mode, under a permission name that is blanked
@@ -203,6 +205,19 @@ class CameraTest {
         activity.flashBtn.performClick()
         assertEquals(FlashMode.ON, CameraSettings.getInstance(app).cameraFlashModel.backPhotoFlash)
         assertEquals("on", activity.cameraController.camera!!.parameters.flashMode)
+    }
+
+    @Test
+    fun switchButtonOpensTheFrontCamera() {
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        val activity = openCamera()
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId())
+
+        (activity.flipButton.value as View).performClick()
+        waitFor { ShadowCamera.getLastOpenedCameraId() == 1 }
+
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId())
+        assertEquals(CameraFacing.FRONT, CameraSettings.getInstance(app).cameraWhich)
     }
 
     // job 4: the page's start runs its signature check after laying out the list; the toggles sit behind further checks
