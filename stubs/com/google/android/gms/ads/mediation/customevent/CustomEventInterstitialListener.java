@@ -1,5 +1,0 @@
-// Stand-in for com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener (Google Mobile Ads SDK, not served).
-package com.google.android.gms.ads.mediation.customevent;
-
-public interface CustomEventInterstitialListener {
-}
