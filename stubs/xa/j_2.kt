@@ -2,6 +2,9 @@
 // no public form): the check it makes before names are collected.
 package xa
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.json.Json
+
 object j_2 {
-    fun a(descriptor: ta.d_2, json: wa.b_2) {}
+    fun a(descriptor: SerialDescriptor, json: Json) {}
 }

@@ -29,16 +29,16 @@ public class ProviderFunction0 public constructor(
             else -> {
                 // Maps every alternative JSON name to its element index, rejecting duplicates
                 val result = LinkedHashMap<String, Int>()
-                val json = payload as wa.b_2
-                val c = json.a
-                val d = target as ta.d_2
+                val json = payload as kotlinx.serialization.json.Json
+                val c = json.configuration
+                val d = target as kotlinx.serialization.descriptors.SerialDescriptor
                 xa.j_2.a(d, json)
-                for (i in 0 until d.f()) {
-                    val jsonNames = d.h(i).filterIsInstance<wa.e_2>().singleOrNull()
-                    val names = jsonNames?.names()
+                for (i in 0 until d.elementsCount) {
+                    val jsonNames = d.getElementAnnotations(i).filterIsInstance<kotlinx.serialization.json.JsonNames>().singleOrNull()
+                    val names = jsonNames?.names
                     if (names != null) {
                         for (name in names) {
-                            val elementName = if (d.e() == ta.f_2.b_2)
+                            val elementName = if (d.kind == kotlinx.serialization.descriptors.SerialKind.ENUM)
                                 "enum value"
                             else
                                 "property"
@@ -48,9 +48,9 @@ public class ProviderFunction0 public constructor(
                             } else {
                                 throw xa.i_2(
                                     "The suggested name '" + name + "' for " +
-                                            elementName + " " + d.g(i) +
+                                            elementName + " " + d.getElementName(i) +
                                             " is already one of the names for " +
-                                            elementName + " " + d.g(existingIndex) + " in " + d
+                                            elementName + " " + d.getElementName(existingIndex) + " in " + d
                                 )
                             }
                         }
