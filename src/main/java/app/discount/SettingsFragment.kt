@@ -25,7 +25,7 @@ import ui.lazyfragment.LazyFragment
 
 class SettingsFragment : LazyFragment() {
 
-    private val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_settings) }
+    private val recyclerView by lazy { rootView.findViewById<RecyclerView>(R.id.rv_settings) }
     val viewModel by activityViewModels<SettingsViewModel>()
     private val adapter = SettingsAdapter()
     private var dialog: OptionsDialog? = null
@@ -48,7 +48,7 @@ class SettingsFragment : LazyFragment() {
     }
 
     override fun setupViews() {
-        val header = requireView().findViewById<View>(R.id.header)
+        val header = rootView.findViewById<View>(R.id.header)
         applyStatusBarInsets(header)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter

@@ -1,4 +1,5 @@
-// Stand-in for com.android.analyticstest.helper.AnalyticsTest (closed analytics test helper, not served): sends nothing.
+// Stand-in for com.android.analyticstest.helper.AnalyticsTest (closed analytics test helper, not served): a release
+// build does not carry it, so a call fails as the missing helper does and AnalyticsTestGuard goes on quietly.
 package com.android.analyticstest.helper;
 
 import android.content.Context;
@@ -6,5 +7,6 @@ import android.os.Bundle;
 
 public final class AnalyticsTest {
     public static void sendEventTest(Context context, String eventName, Bundle bundle) {
+        throw new NoClassDefFoundError("com/android/analyticstest/helper/AnalyticsTest");
     }
 }

@@ -1,0 +1,259 @@
+package timestamp.geotag.camera.gpsmapcamera
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.alpha.activity.FeedbackActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.address.FeedbackData
+import app.address.RatePromptHelper
+import app.billing.BillingManager
+import app.billing3.IapManager
+import app.discount.DiscountCardDialog
+import app.subscribe.HandleRestorePurchaseCoroutine
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import app.settings.UserPrefs
+import language.LanguageUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
+import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity
+import timestamp.geotag.camera.gpsmapcamera.page.setting.PolicyCompatActivity
+import timestamp.geotag.camera.gpsmapcamera.page.setting.PrivacyPolicyActivity
+import timestamp.geotag.camera.gpsmapcamera.page.setting.RemoveAdsActivity
+import timestamp.geotag.camera.gpsmapcamera.page.start.SplashActivity
+
+@RunWith(RobolectricTestRunner::class)
+class PurchaseAndSettingsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Home, resumed (its window is not laid out: the home tab's header gradient has blanked colours). */
+    private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).create().start().resume().get()
+
+    /** Home with its settings tab shown. */
+    private fun settingsTab(): HomeActivity {
+        val home = home()
+        home.findViewById<View>(R.id.btnSetting).performClick()
+        idle()
+        return home
+    }
+
+    /** Clicks the settings row whose title starts with [title]. */
+    private fun clickSettingsRow(home: HomeActivity, title: String) {
+        val list = home.findViewById<RecyclerView>(R.id.rv_settings)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 5000)
+        val found = ArrayList<View>()
+        list.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT)
+        var view: View = found.first { (it as TextView).text.startsWith(title) || (it.text.contains(title)) }
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        idle()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            idle()
+        }
+    }
+
+    private fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    // job 19
+    @Test
+    fun subscribeShowsFallbackPricesBuyEndsUnpaidAndCloseGoesHome() {
+        val page = Robolectric.buildActivity(SubscribeActivity::class.java, Intent(app, SubscribeActivity::class.java)).setup().get()
+        // no store here: the code's fallback prices
+        assertEquals("$12.99", page.priceText.text.toString())
+
+        page.trialCard.performClick()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(IapManager.isPremium())
+
+        page.closeIcon.performClick()
+        assertTrue(page.isFinishing)
+        assertEquals(HomeActivity::class.java.name, nextStarted(page)!!.component!!.className)
+    }
+
+    // job 20
+    @Test
+    fun discountDialogCountsDownThenCloses() {
+        val home = home()
+        val dialog = DiscountCardDialog(home) {}
+        dialog.startTime = 2_000L
+        dialog.show()
+        val deadline = System.currentTimeMillis() + 5_000
+        while (dialog.isShowing && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            idle()
+        }
+        assertFalse(dialog.isShowing)
+        assertTrue(dialog.startTime <= 0)
+    }
+
+    // job 21
+    @Test
+    fun lifetimeItemOpensRemoveAdsWithTheFallbackPrice() {
+        val home = settingsTab()
+        clickSettingsRow(home, "$24.99")
+        val intent = shadowOf(home).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertEquals(RemoveAdsActivity::class.java.name, intent!!.component!!.className)
+
+        // the page lays itself out, then its signature check ends the app: the price is shown behind it
+        val controller = Robolectric.buildActivity(RemoveAdsActivity::class.java, intent)
+        val exit = try {
+            AppExitTrap.run { controller.create() }; null
+        } catch (e: Throwable) {
+            AppExitTrap.exitOf(e) ?: throw e
+        }
+        assertNotNull(exit)
+        assertEquals("$24.99", controller.get().findViewById<TextView>(R.id.tv_remove_ads_price).text.toString())
+    }
+
+    // job 22
+    @Test
+    fun restoreAsksTheStoreAndSaysNothingWasFound() {
+        val page = Robolectric.buildActivity(SubscribeActivity::class.java).setup().get()
+        page.restoreText.performClick()
+        assertTrue(page.progressShowing)
+
+        // the store's answer: no purchases
+        page.lifecycleScope.launch { HandleRestorePurchaseCoroutine(page, ArrayList()).invoke(this) }
+        waitFor { !page.progressShowing }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.lib_wallpaper_restore_fail_title), dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        assertFalse(IapManager.isPremium())
+    }
+
+    @Test
+    fun restoreTakesTheStoresPurchasesOverTheRecordedOnes() {
+        BillingManager.markPurchased("premium.yearly")
+        val page = Robolectric.buildActivity(SubscribeActivity::class.java).setup().get()
+        page.lifecycleScope.launch { HandleRestorePurchaseCoroutine(page, ArrayList()).invoke(this) }
+        waitFor { BillingManager.loadPurchaseData().purchaseList.isEmpty() }
+        assertFalse(IapManager.isPremium())
+    }
+
+    @Test
+    fun aPurchaseFedByATestTakesTheOffersOutOfSettings() {
+        val home = settingsTab()
+        val list = home.findViewById<RecyclerView>(R.id.rv_settings)
+        val rows = list.adapter!!.itemCount
+        BillingManager.markPurchased("premium.yearly")
+        IapManager.onPaySuccess(home, "test")
+        idle()
+        // the premium offer row is gone (the lifetime row stays until remove.ads is bought)
+        assertEquals(rows - 1, list.adapter!!.itemCount)
+    }
+
+    // job 28
+    @Test
+    fun privacyItemOpensThePolicyPage() {
+        val home = settingsTab()
+        clickSettingsRow(home, app.getString(R.string.privacy_policy))
+        val intent = nextStarted(home)!!
+        assertTrue(intent.component!!.className in listOf(PolicyCompatActivity::class.java.name, PrivacyPolicyActivity::class.java.name))
+
+        // the consent-region page: behind its signature check, its policy row opens the policy page
+        val controller = Robolectric.buildActivity(PrivacyPolicyActivity::class.java)
+        try {
+            AppExitTrap.run { controller.create() }
+        } catch (e: Throwable) {
+            AppExitTrap.exitOf(e) ?: throw e
+        }
+        controller.get().findViewById<View>(R.id.tv_privacy).performClick()
+        assertEquals(PolicyCompatActivity::class.java.name, nextStarted(controller.get())!!.component!!.className)
+    }
+
+    // job 29
+    @Test
+    fun feedbackRefusesShortTextAndSendsAValidOne() {
+        FeedbackActivity.pendingFeedback = FeedbackData("setting")
+        val page = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        val input = page.findViewById<EditText>(R.id.et_reason)
+        input.setText("bad")
+        assertEquals(View.GONE, page.primaryHint.value.visibility)
+
+        input.setText("the address is wrong")
+        assertEquals(View.VISIBLE, page.primaryHint.value.visibility)
+        page.primaryHint.value.performClick()
+        val deadline = System.currentTimeMillis() + 3_000
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            idle()
+        }
+        // no feedback_submit_url is set here: the send reports failure and offers a retry
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.feedback_send_failed), dialog.findViewById<TextView>(R.id.tv_info).text.toString())
+    }
+
+    // job 30
+    @Test
+    fun fewerThanFiveStarsOpenTheStoreAndFiveOnlyRecordIt() {
+        val home = home()
+        home.findViewById<View>(R.id.rateGroup).performClick()
+        var dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(2131296987).performClick() // three stars
+        dialog.findViewById<View>(2131296772).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(Intent.ACTION_VIEW, nextStarted(home)!!.action)
+        assertTrue(UserPrefs.getInstance(home).backTakeCount)
+
+        RatePromptHelper.RatePromptUtils.showRateDialog(home)
+        dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(2131296989).performClick() // five stars
+        dialog.findViewById<View>(2131296772).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(null, nextStarted(home))
+    }
+
+    // job 31
+    @Test
+    fun shareItemBuildsAShareIntent() {
+        val home = settingsTab()
+        clickSettingsRow(home, app.getString(R.string.share_app))
+        val chooser = nextStarted(home)!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(app.packageName))
+    }
+
+    // language from settings
+    @Test
+    fun choosingALanguageRestartsInIt() {
+        val home = settingsTab()
+        clickSettingsRow(home, app.getString(R.string.language))
+        val dialog = ShadowDialog.getLatestDialog()
+        val list = dialog.findViewById<RecyclerView>(R.id.rv_language)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 5000)
+        // the handler restarts at the splash and ends the process (its own catch takes the exit here)
+        AppExitTrap.run { list.getChildAt(2).performClick() }
+        assertEquals(2, LanguageUtil.getSelectedIndex(app))
+        val locale = LanguageUtil.applyLocale(app).resources.configuration.locales[0]
+        assertTrue(LanguageUtil.state.languages[2].langCode.startsWith(locale.language))
+        assertEquals(SplashActivity::class.java.name, nextStarted(home)!!.component!!.className)
+    }
+}
