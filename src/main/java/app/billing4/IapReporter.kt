@@ -14,6 +14,7 @@ import java.io.DataOutputStream
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class IapReporter {
     companion object {
@@ -37,7 +38,7 @@ class IapReporter {
             )
             val sender: ResponseHandler = NullReportSink::class.java.newInstance()
             var httpUrl: HttpURLConnection? = null
-            val urlString = "https://billing.example/api/v1/subscription/pay"
+            val urlString = AppContextHolder.appContext.getString(R.string.billing_report_url)
             val url = URL(urlString)
             var httpInputStream: InputStream? = null
             var bufferStream: ByteArrayOutputStream? = null

@@ -97,16 +97,19 @@ class PurchaseAndSettingsTest {
 
     // job 20
     @Test
-    fun discountDialogCountsDownThenCloses() {
+    fun discountDialogOffersItsPlanAndCountsDownThenCloses() {
+        IapManager.removeAdsState.value = false // nothing bought in this process yet
         val home = home()
         val dialog = DiscountCardDialog(home) {}
         dialog.startTime = 2_000L
         dialog.show()
-        val deadline = System.currentTimeMillis() + 5_000
-        while (dialog.isShowing && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            idle()
-        }
+        // the card starts the discount plan's purchase: no store here, so the no-service/no-network notice
+        dialog.findViewById<View>(2131296551).performClick()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog)
+        assertTrue(dialog.isShowing)
+
+        waitFor { !dialog.isShowing }
         assertFalse(dialog.isShowing)
         assertTrue(dialog.startTime <= 0)
     }
