@@ -11,7 +11,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.alpha.activity.FeedbackActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.address.FeedbackData
 import androidx.work.WorkManager
 import app.address.LocationAddressCache
 import app.base.ErrorReporter
@@ -133,7 +135,15 @@ class BackgroundTest {
     }
 
     @Test
-    fun aPaidUserGetsNoOpenAd() {
+    fun noOpenAdOnAListedScreenNorForAPaidUser() {
+        freshProcess()
+        FeedbackActivity.pendingFeedback = FeedbackData("setting")
+        val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
+        feedback.pause().stop()
+        feedback.start()
+        assertNull(shadowOf(feedback.get()).nextStartedActivity)
+        feedback.pause().stop().destroy()
+
         freshProcess()
         BillingManager.markPurchased("premium.yearly")
         val controller = Robolectric.buildActivity(SubscribeActivity::class.java).setup()

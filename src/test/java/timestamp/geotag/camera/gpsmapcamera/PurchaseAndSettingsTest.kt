@@ -12,6 +12,7 @@ import app.address.FeedbackData
 import app.address.RatePromptHelper
 import app.billing.BillingManager
 import app.billing3.IapManager
+import app.billing3.PriceUtils
 import app.discount.DiscountCardDialog
 import app.subscribe.HandleRestorePurchaseCoroutine
 import androidx.lifecycle.lifecycleScope
@@ -112,6 +113,13 @@ class PurchaseAndSettingsTest {
         waitFor { !dialog.isShowing }
         assertFalse(dialog.isShowing)
         assertTrue(dialog.startTime <= 0)
+    }
+
+    @Test
+    fun weeklyAveragePriceKeepsTheStoresCurrencySign() {
+        assertEquals("$0.25", PriceUtils.formatPrice(12_990_000, "$12.99"))
+        assertEquals(" €0.19", PriceUtils.formatPrice(9_990_000, "9,99 €"))
+        assertEquals("$0.19", PriceUtils.formatPrice(9_990_000, ""))
     }
 
     // job 21
