@@ -260,11 +260,16 @@ class PurchaseAndSettingsTest {
         val list = dialog.findViewById<RecyclerView>(R.id.rv_language)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 5000)
-        // the handler restarts at the splash and ends the process (its own catch takes the exit here)
-        AppExitTrap.run { list.getChildAt(2).performClick() }
-        assertEquals(2, LanguageUtil.getSelectedIndex(app))
-        val locale = LanguageUtil.applyLocale(app).resources.configuration.locales[0]
-        assertTrue(LanguageUtil.state.languages[2].langCode.startsWith(locale.language))
-        assertEquals(SplashActivity::class.java.name, nextStarted(home)!!.component!!.className)
+        val before = LanguageUtil.state.selectedLanguage
+        try {
+            // the handler restarts at the splash and ends the process (its own catch takes the exit here)
+            AppExitTrap.run { list.getChildAt(2).performClick() }
+            assertEquals(2, LanguageUtil.getSelectedIndex(app))
+            val locale = LanguageUtil.applyLocale(app).resources.configuration.locales[0]
+            assertTrue(LanguageUtil.state.languages[2].langCode.startsWith(locale.language))
+            assertEquals(SplashActivity::class.java.name, nextStarted(home)!!.component!!.className)
+        } finally {
+            LanguageUtil.state.selectedLanguage = before // the process ended: the next test starts afresh
+        }
     }
 }
