@@ -12,7 +12,7 @@ import app.temperature.TempFileKind
 import com.google.gson.Gson
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
@@ -64,7 +64,7 @@ object WeatherHelper {
             put(Strings.decode("", ""), latitude)
             put(Strings.decode("", ""), longitude)
         }.toString()
-        return SignatureCrypto.encrypt(context, json).toRequestBody(Strings.decode("", "").toMediaType())
+        return SignatureCrypto.encrypt(context, json).toRequestBody(Strings.decode("", "").toMediaTypeOrNull())
     }
 
     fun getCityName(context: Context, latitude: Double, longitude: Double): String {

@@ -15,6 +15,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.address.FlagUpdater
 import app.address.LocationAddressCache
 import app.billing.BillingManager
 import app.address.MultiClickListener
@@ -32,6 +33,11 @@ import app.stamp2.UriClickListener
 import app.temperature.TempFileKind
 import dialog.MissingPicInfoDialog
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,7 +61,8 @@ import timestamp.geotag.camera.gpsmapcamera.page.stamp.weather.data.WeatherRespo
 import timestamp.geotag.camera.gpsmapcamera.page.template.EditTemplateActivity
 import timestamp.geotag.camera.gpsmapcamera.page.template.SelectPhotoActivity
 import timestamp.geotag.camera.gpsmapcamera.page.template.StampTemplateActivity
-import weather.PostWeatherData
+import com.google.gson.Gson
+import weather.WeatherFetchTask
 import weather.WeatherHelper
 import java.io.File
 import java.util.Date
@@ -273,14 +280,28 @@ class StampTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Job 33: the weather server's answer (as decrypted by the app) is what the stamp's weather line shows. */
+    /** Job 33: the weather fetch the stamp launches asks the local weather server; its answer is the stamp's weather line. */
     @Test
-    fun weatherAnswerFillsTheStampWeather() {
+    fun weatherServerAnswerFillsTheStampWeather() = MockWebServer().use { server ->
+        server.start(Uri.parse(app.getString(R.string.weather_base_url)).port)
         // the answer's keys are blanked literals in this tree, so one value stands for every field
-        val inner = JSONObject().put("", 21.4).toString()
-        val data = SignatureCrypto.encrypt(app, JSONObject().put("", inner).toString())
-        runBlocking { PostWeatherData.PostWeatherCollector<WeatherResponse>(app).emit(WeatherResponse(0, data, "")) }
+        val data = SignatureCrypto.encrypt(app, JSONObject().put("", JSONObject().put("", 21.4).toString()).toString())
+        val answer = MockResponse().setBody(Gson().toJson(WeatherResponse(0, data, "")))
+        // every request gets the answer, as the real server would (a fetch the renderer started earlier may ask too)
+        server.dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = answer }
+        LocationAddressCache.lastLocation = Location("gps").apply { latitude = 50.8; longitude = -1.09 }
+        WeatherHelper.weatherData = null
+        runBlocking { withTimeout(20_000) { WeatherFetchTask(FlagUpdater(1), app)(this) } }
+
+        val request = server.takeRequest()
+        assertEquals("POST /v1/timestampcamera/platform/current_weather", "${request.method} ${request.path}")
+        assertEquals("text/plain", request.getHeader("Content-Type"))
+        assertNotNull(request.getHeader("modetype"))
+        // the body is the app's encrypted JSON; its blanked keys leave the last field, the longitude
+        assertEquals(-1.09, JSONObject(SignatureCrypto.decrypt(app, request.body.readUtf8())).getDouble(""), 0.0)
+        assertTrue(WeatherHelper.fetched)
         assertEquals(21, WeatherHelper.weatherData!!.temperature)
+        assertEquals("21", WeatherHelper.formatTemperature(TempFileKind.TEMP_C, WeatherHelper.weatherData!!.temperature))
         assertEquals("69", WeatherHelper.formatTemperature(TempFileKind.TEMP_F, WeatherHelper.weatherData!!.temperature))
     }
 }
