@@ -4,10 +4,10 @@ import ads.state.AdStateCallback
 import splash.SplashAdCallback
 
 /**
- * Passes the open ad's events on to the splash: no ad (onAdReady) or an ad not shown counts as
+ * Passes an open or interstitial splash ad's events on to the splash: no ad (onAdReady) or an ad not shown counts as
  * failed, a closed ad as closed.
  */
-class OpenAdListenerAdapter(val callback: SplashAdCallback) : AdStateCallback() {
+open class OpenAdListenerAdapter(val callback: SplashAdCallback) : AdStateCallback() {
     override fun onAdLoaded(isLoaded: Boolean) {
         if (!isLoaded) {
             callback.onAdFailed()

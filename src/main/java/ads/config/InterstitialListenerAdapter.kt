@@ -1,28 +1,7 @@
 package ads.config
 
-import ads.state.AdStateCallback
+import adapter.OpenAdListenerAdapter
 import splash.SplashAdCallback
 
-/**
- * Passes the splash interstitial's events on to the splash: no ad (onAdReady) or an ad not shown
- * counts as failed, a closed ad as closed.
- */
-class InterstitialListenerAdapter(val callback: SplashAdCallback) : AdStateCallback() {
-    override fun onAdLoaded(isLoaded: Boolean) {
-        if (!isLoaded) {
-            callback.onAdFailed()
-        }
-    }
-
-    override fun onAdReady() {
-        callback.onAdFailed()
-    }
-
-    override fun onAdShown() {
-        callback.onAdShown()
-    }
-
-    override fun onAdClosed() {
-        callback.onAdClosed()
-    }
-}
+/** Passes the splash interstitial's events on to the splash, as the open ad's adapter does. */
+class InterstitialListenerAdapter(callback: SplashAdCallback) : OpenAdListenerAdapter(callback)
