@@ -35,6 +35,7 @@ import app.action.UiActionHandler
 import app.address.LocationAddressCache
 import app.address.MainActionClickListener
 import app.address.PanelClickListener
+import app.address.RatePromptHelper
 import app.address.TouchHintController
 import app.address.ZoomController
 import app.address.launchOnMain
@@ -336,6 +337,8 @@ class MainActivity : TimedPageActivity(), SurfaceTexture.OnFrameAvailableListene
             isPermissionCheckPending = false
             setInterceptTouch(false)
         }
+        // back on the camera after a saved photo or video
+        RatePromptHelper.RatePromptUtils.maybeShowRatePrompt(this)
     }
 
     override fun onPause() {
