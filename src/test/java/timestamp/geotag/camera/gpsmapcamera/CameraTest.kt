@@ -1,14 +1,19 @@
 package timestamp.geotag.camera.gpsmapcamera
 
 import android.Manifest
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.hardware.Camera
+import android.media.MediaScannerConnection
+import android.net.Uri
 import android.opengl.GLSurfaceView
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.address.RatePromptHelper
 import app.camera.media.FileHelper
 import app.camera.support.SettingViewHolder
 import app.model.AspectMode
@@ -19,6 +24,7 @@ import app.model.FlashSettings
 import app.model.ShootingMode
 import app.settings.CameraSettings
 import app.settings.StampSettings
+import app.settings.UserPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -39,6 +45,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowGLSurfaceView
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowStatFs
@@ -75,6 +82,18 @@ class SolidColourCamera : ShadowCamera() {
 class ImmediateGLSurfaceView : ShadowGLSurfaceView() {
     @Implementation
     fun queueEvent(r: Runnable) = r.run()
+}
+
+/** The media scanner here: it reports each scan done at once, with the file's uri. */
+@Implements(MediaScannerConnection::class)
+class CompletingMediaScanner {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun scanFile(context: Context, paths: Array<String>?, mimeTypes: Array<String>?, callback: MediaScannerConnection.OnScanCompletedListener?) {
+            paths?.forEach { callback?.onScanCompleted(it, Uri.fromFile(File(it))) }
+        }
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -139,6 +158,37 @@ class CameraTest {
             (0 until bitmap.width step 4).any { x -> bitmap.getPixel(x, y).let { Color.red(it) > 80 || Color.green(it) > 80 || Color.blue(it) < 170 } }
         }
         assertTrue("the stamp is drawn over the solid frame", stamped)
+
+        // names run to the second: a shot in a later second is a second file
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor { FileHelper.newStampFileName() != savedPhotos().single().path }
+        (activity.shutterButton.value as View).performClick()
+        waitFor { savedPhotos().size == 2 }
+        assertEquals(2, savedPhotos().size)
+    }
+
+    // after a saved photo, back on the camera: the rating prompt on the first check of a run, none once rated
+    @Test
+    @Config(shadows = [CompletingMediaScanner::class])
+    fun ratePromptShowsOnReturnAfterASavedPhotoUnlessRated() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { controller.get().cameraController.camera != null }
+        RatePromptHelper.ratePending = false
+        RatePromptHelper.rateShown = false
+        UserPrefs.getInstance(app).stampGuideShowed = 0
+        UserPrefs.getInstance(app).backTakeCount = true
+        (controller.get().shutterButton.value as View).performClick()
+        waitFor { RatePromptHelper.ratePending }
+
+        controller.pause().resume()
+        assertNull(ShadowDialog.getLatestDialog())
+
+        RatePromptHelper.rateShown = false
+        UserPrefs.getInstance(app).stampGuideShowed = 0
+        UserPrefs.getInstance(app).backTakeCount = false
+        controller.pause().resume()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(app.getString(R.string.rating_alert_dialog_title), ShadowDialog.getLatestDialog().findViewById<TextView>(2131296990).text.toString())
     }
 
     @Test
