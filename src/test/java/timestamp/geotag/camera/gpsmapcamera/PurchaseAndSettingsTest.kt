@@ -19,6 +19,16 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.settings.UserPrefs
 import language.LanguageUtil
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import java.io.File
+import java.util.concurrent.TimeUnit
+import android.graphics.Bitmap
+import app.camera.media.FileHelper
+import com.android.billing.data.PurchaseData
+import timestamp.geotag.camera.gpsmapcamera.page.template.EditTemplateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -78,6 +88,12 @@ class PurchaseAndSettingsTest {
     }
 
     private fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        return list
+    }
 
     // job 19
     @Test
@@ -177,6 +193,26 @@ class PurchaseAndSettingsTest {
         assertEquals(rows - 1, list.adapter!!.itemCount)
     }
 
+    @Test
+    fun aPurchaseFedByATestAppliesAPremiumTemplateInsteadOfTheOffer() {
+        BillingManager.markPurchased("premium.weekly")
+        try {
+            val photo = File(app.cacheDir, "premium_${System.nanoTime()}.jpg")
+            photo.outputStream().use { Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+            EditTemplateActivity.start(caller, Uri.fromFile(photo), null, false)
+            val page = Robolectric.buildActivity(EditTemplateActivity::class.java, nextStarted(caller)).setup().get()
+            waitFor { EditTemplateActivity.getSelectedImagePath(page).isNotEmpty() && page.getStampViewModel().uiState.value.templateList.isNotEmpty() }
+            val saved = File(FileHelper.stampDir).list().orEmpty().toSet()
+            page.gotoSaveImageToStorage(page.getStampViewModel().uiState.value.templateList.first { it.needSubscribeForTemplate })
+            assertEquals(null, nextStarted(page))
+            waitFor { (File(FileHelper.stampDir).list().orEmpty().toSet() - saved).isNotEmpty() }
+            assertTrue((File(FileHelper.stampDir).list().orEmpty().toSet() - saved).isNotEmpty())
+        } finally {
+            BillingManager.savePurchaseData(BillingManager, PurchaseData(ArrayList()))
+        }
+    }
+
     // job 28
     @Test
     fun privacyItemOpensThePolicyPage() {
@@ -198,24 +234,39 @@ class PurchaseAndSettingsTest {
 
     // job 29
     @Test
-    fun feedbackRefusesShortTextAndSendsAValidOne() {
+    fun feedbackRefusesShortTextAndPostsAValidOneToTheLocalServer() = MockWebServer().use { server ->
+        server.enqueue(MockResponse())
+        server.start(Uri.parse(app.getString(R.string.feedback_submit_url)).port)
         FeedbackActivity.pendingFeedback = FeedbackData("setting")
         val page = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         val input = page.findViewById<EditText>(R.id.et_reason)
         input.setText("bad")
         assertEquals(View.GONE, page.primaryHint.value.visibility)
 
+        // a photo from the album (the grid's add slot) and the third reason
+        val photo = File(app.cacheDir, "feedback_photo.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -39)) }
+        laidOut(page.photoList.value).getChildAt(0).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1L)
+        shadowOf(page).receiveResult(nextStarted(page)!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        laidOut(page.reasonList.value).getChildAt(2).performClick()
         input.setText("the address is wrong")
         assertEquals(View.VISIBLE, page.primaryHint.value.visibility)
         page.primaryHint.value.performClick()
-        val deadline = System.currentTimeMillis() + 3_000
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            idle()
-        }
-        // no feedback_submit_url is set here: the send reports failure and offers a retry
+
+        waitFor { server.requestCount > 0 }
+        val request = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertEquals("POST", request.method)
+        assertEquals(Uri.parse(app.getString(R.string.feedback_submit_url)).path, request.path)
+        val body = request.body.readUtf8()
+        assertTrue(body.contains("name=\"content\"") && body.contains("\r\n\r\nthe address is wrong\r\n"))
+        assertTrue(body.contains("name=\"reasons\"") && body.contains("\r\n\r\n[0,0,1,0,0,0]\r\n"))
+        assertTrue(body.contains("name=\"image0\"; filename=\"image0.jpg\""))
+        // sent: the page finishes as sent when it stops, and shows the thanks dialog without a retry
+        waitFor { page.pendingSend }
+        assertTrue(page.pendingSend)
         val dialog = ShadowDialog.getLatestDialog()
-        assertEquals(app.getString(R.string.feedback_send_failed), dialog.findViewById<TextView>(R.id.tv_info).text.toString())
+        assertEquals(app.getString(R.string.text_feedback_thanks), dialog.findViewById<TextView>(R.id.tv_info).text.toString())
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.st_submit_failed_retry).visibility)
     }
 
     // job 30
