@@ -191,6 +191,8 @@ class PurchaseAndSettingsTest {
         idle()
         // the premium offer row is gone (the lifetime row stays until remove.ads is bought)
         assertEquals(rows - 1, list.adapter!!.itemCount)
+        // the paid state lives on in the JVM's IapManager: back to unpaid for the tests after this one
+        IapManager.removeAdsState.value = false
     }
 
     @Test
