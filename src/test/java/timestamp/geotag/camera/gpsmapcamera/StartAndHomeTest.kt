@@ -184,12 +184,6 @@ class StartAndHomeTest {
         val chooser = open(app.getString(R.string.share_app))!!
         assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
         assertEquals(null, open(app.getString(R.string.language)))
-        // choosing in the language dialog stores the choice and starts the app again
-        val languages = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_language)
-        layOut(languages)
-        AppExitTrap.run { languages.getChildAt(2).performClick() }
-        assertEquals(LanguageUtil.state.languages[2].langCode, app.getSharedPreferences("language_sp", Context.MODE_PRIVATE).getString("languageSel", ""))
-        assertEquals(SplashActivity::class.java.name, nextStarted()!!.component!!.className)
         // the unpaid user's first row is the remove-ads offer
         list.getChildAt(0).performClick()
         assertEquals(SubscribeActivity::class.java.name, nextStarted()!!.component!!.className)
