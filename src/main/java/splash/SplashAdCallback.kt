@@ -13,10 +13,10 @@ class SplashAdCallback(activity: SplashActivity) {
     fun onAdShown() {}
 
     fun onAdClosed() {
-        activityRef.get()?.onNextClicked()
+        activityRef.get()?.goToNextPage()
     }
 
     fun onAdFailed() {
-        activityRef.get()?.onNextClicked()
+        activityRef.get()?.goToNextPage()
     }
 }

@@ -31,7 +31,7 @@ class StampBitmapTarget(
 
         try {
             // 复制原始位图
-            val bitmap = Bitmap.createBitmap(sourceBitmap)
+            val bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
             // 创建画布
             val canvas = Canvas(bitmap)
             // 获取水印快照

@@ -690,13 +690,13 @@ class StampRenderer(val cameraCanvasDataAdapter: StampInfoBase) {
         val pivotX: Int
         val pivotY: Int
         when (currentInfo.getStampPosition()) {
-            StampPosition.LEFT_BOTTOM -> {
+            StampPosition.LEFT_TOP -> {
                 drawX = horizontalOffset.toFloat()
                 drawY = verticalOffset(scale).toFloat()
                 pivotX = horizontalOffset
                 pivotY = verticalOffset(scale)
             }
-            StampPosition.RIGHT_BOTTOM -> {
+            StampPosition.RIGHT_TOP -> {
                 drawX = anchorX.toFloat() - measureLayout.measuredWidth
                 drawY = verticalOffset(scale).toFloat()
                 pivotX = anchorX
@@ -708,13 +708,13 @@ class StampRenderer(val cameraCanvasDataAdapter: StampInfoBase) {
                 pivotX = (anchorX + horizontalOffset) / 2
                 pivotY = (anchorY(scale) + verticalOffset(scale)) / 2
             }
-            StampPosition.LEFT_TOP -> {
+            StampPosition.LEFT_BOTTOM -> {
                 drawX = horizontalOffset.toFloat()
                 drawY = anchorY(scale).toFloat() - measureLayout.measuredHeight
                 pivotX = horizontalOffset
                 pivotY = anchorY(scale)
             }
-            StampPosition.RIGHT_TOP -> {
+            StampPosition.RIGHT_BOTTOM -> {
                 drawX = anchorX.toFloat() - measureLayout.measuredWidth
                 drawY = anchorY(scale).toFloat() - measureLayout.measuredHeight
                 pivotX = anchorX

@@ -47,12 +47,14 @@ public abstract class StampInfoBase {
         this.date = date;
     }
 
+    /** The stamp info a screen set, else the stamp settings as they are now. */
     protected StampSettings settings() {
-        if (stampInfo == null) {
-            stampInfo = new StampSettings();
-            stampInfo.loadFromPrefs(context);
+        if (stampInfo != null) {
+            return stampInfo;
         }
-        return stampInfo;
+        StampSettings current = new StampSettings();
+        current.loadFromPrefs(context);
+        return current;
     }
 
     public abstract String getDateFormat();

@@ -19,7 +19,7 @@ class OriginalClickHandler(
         if (!showMirror) {
             ConfirmBottomSheetDialog.create(
                 context = ctx,
-                onConfirm = { page.refreshList() }
+                onConfirm = { vm.toggleGridVisibility(ctx); page.refreshList() }
             ).show(
             )
             return

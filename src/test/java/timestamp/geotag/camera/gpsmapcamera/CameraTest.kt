@@ -13,7 +13,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.address.CheckModeHelper
 import app.address.RatePromptHelper
+import app.address2.StampColorListener
 import app.camera.media.FileHelper
 import app.camera.support.SettingViewHolder
 import app.model.AspectMode
@@ -51,7 +53,9 @@ import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
+import timestamp.geotag.camera.gpsmapcamera.page.gellery.TakeCameraResultActivity
 import timestamp.geotag.camera.gpsmapcamera.page.home.CameraSettingsActivity
+import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
@@ -109,6 +113,8 @@ class CameraTest {
         CameraSettings.getInstance(app).delayedPhotoType = ShootingMode.DELAY_OFF
         CameraSettings.getInstance(app).scalePhotoType = AspectMode.SCALE_43
         StampSettings.getInstance(app).keepOriginPicture = false
+        // the stamp's date formats are blanked literals in this tree: a title gives the stamp its text
+        StampSettings.getInstance(app).stampTitleString = "Harbour"
         CameraSettings.getInstance(app).cameraFlashModel = FlashSettings()
         CameraSettings.getInstance(app).cameraWhich = CameraFacing.BACK
         FileHelper.ensureStampDir()
@@ -189,6 +195,45 @@ class CameraTest {
         controller.pause().resume()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(app.getString(R.string.rating_alert_dialog_title), ShadowDialog.getLatestDialog().findViewById<TextView>(2131296990).text.toString())
+    }
+
+    // the page's stamp: its date formatted, settings read as they are at the shot, the review, the editor's text colour
+    @Test
+    @Config(shadows = [CompletingMediaScanner::class])
+    fun pageStampFollowsItsSettingsAndShotsOpenTheReview() {
+        val activity = openCamera()
+        stampFiles().forEach { it.delete() }
+        assertNotEquals(StampSettings.getInstance(app).dateFormatType, activity.renderConfig.dateString)
+        CheckModeHelper.cachedValueA = 1 // the remote setting take_camera_result, on
+        val shutter = activity.shutterButton.value as View
+        shutter.performClick()
+        waitFor { stampFiles().size == 1 }
+
+        // keep original, turned on from the quick settings' confirm sheet while the page is open
+        activity.flipImage.performClick()
+        val list = activity.modeButtons
+        waitFor { list.findViewHolderForAdapterPosition(5) != null }
+        (list.findViewHolderForAdapterPosition(5) as SettingViewHolder).root.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm).performClick()
+        assertTrue(StampSettings.getInstance(app).keepOriginPicture)
+
+        // a second shot, in a later second: saved with its original, then, a second on, the review of the shots
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor { FileHelper.newStampFileName() != stampFiles().single().path }
+        shutter.performClick()
+        Thread.sleep(2100)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(TakeCameraResultActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(stampFiles().any { it.name.startsWith("stamp_origin_") })
+        CheckModeHelper.cachedValueA = -1
+
+        // the stamp editor over the page: a text colour chosen is the stamp's from now on
+        // (its rows are not laid out: their binding parses a blanked colour literal)
+        (activity.stampButton.value as View).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        val editor = activity.supportFragmentManager.findFragmentByTag(StampFragment.KEY_NEW_STAMP) as StampFragment
+        StampColorListener(activity, editor).invoke(Color.RED)
+        assertEquals(Color.RED, StampSettings.getInstance(app).stampTextColor)
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import androidx.viewpager.widget.ViewPager
@@ -185,6 +186,38 @@ class GalleryAndWidgetTest {
         shadowOf(detail).callOnActivityResult(120, Activity.RESULT_OK, null)
         assertFalse(video.exists())
         assertTrue(photo.exists())
+    }
+
+    // jobs 15-17: the guide's arrow, the gallery's select buttons and the detail's delete control, as the screens join them
+    @Test
+    fun guideArrowSelectButtonsAndDetailDeleteAreJoined() {
+        val guide = Robolectric.buildActivity(WidgetGuideActivity::class.java).setup().get()
+        guide.findViewById<View>(R.id.iv_arrow).performClick()
+        assertTrue(guide.isFinishing)
+
+        shot("a.jpg", 3, 300); shot("b.jpg", 1, 100)
+        val gallery = behindCheck(GelleryActivity::class.java)
+        gallery.initListeners()
+        gallery.loadMedia()
+        waitFor { gallery.adapter.items.size == 2 }
+        gallery.findViewById<View>(R.id.btnSelect).performClick()
+        assertTrue(gallery.selectionMode)
+        gallery.findViewById<View>(R.id.ivSelectAll).performClick()
+        assertEquals(2, gallery.adapter.getSelectedItems().size)
+
+        val detail = behindCheck(GelleryDetailActivity::class.java)
+        detail.initListeners()
+        detail.adapter.value.items.addAll(FileHelper.queryMediaFiles(app))
+        detail.adapter.value.notifyDataSetChanged()
+        detail.findViewById<View>(R.id.iv_delete).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        val confirm = sheet.findViewById<android.widget.Button>(R.id.btn_dialog_confirm)
+        assertEquals(app.getString(R.string.gallery_delete), confirm.text.toString())
+        confirm.performClick()
+        idle()
+        MediaStoreHost.confirmDelete()
+        shadowOf(detail).callOnActivityResult(120, Activity.RESULT_OK, null)
+        assertEquals(1, MediaStoreHost.rows.size)
     }
 
     // job 18

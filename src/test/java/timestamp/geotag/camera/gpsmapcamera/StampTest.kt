@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.RecyclerView
 import app.address.FlagUpdater
 import app.address.LocationAddressCache
@@ -30,6 +31,7 @@ import app.dialog.TextInputDialog
 import app.discount.InputTransform
 import app.settings.StampSettings
 import app.stamp2.UriClickListener
+import app.model.StampPosition
 import app.temperature.TempFileKind
 import dialog.MissingPicInfoDialog
 import kotlinx.coroutines.runBlocking
@@ -51,6 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import security.SignatureCrypto
 import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity
@@ -95,9 +98,9 @@ class StampTest {
     }
 
     /** A plain JPEG without EXIF (no date, no place). */
-    private fun photo(): File {
+    private fun photo(width: Int = 120, height: Int = 80): File {
         val file = File(app.cacheDir, "album_${System.nanoTime()}.jpg")
-        val bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         return file
     }
@@ -217,6 +220,31 @@ class StampTest {
         val saved = (stampFiles() - before).single()
         assertNotNull(BitmapFactory.decodeFile(File(FileHelper.stampDir, saved).path))
         assertEquals(View.VISIBLE, activity.emptyStateView.value.visibility)
+    }
+
+    /** An album photo with EXIF date, place and altitude is saved from the editor, its stamp in the chosen bottom-left corner. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun albumPhotoWithExifIsSavedWithTheStampInItsCorner() {
+        StampSettings.getInstance(app).stampPosition = StampPosition.LEFT_BOTTOM
+        StampSettings.getInstance(app).stampTitleString = "Harbour" // the date formats are blanked literals here
+        val path = photo(600, 600).path
+        ExifInterface(path).apply {
+            setAttribute(ExifInterface.TAG_DATETIME, "2024:05:01 10:20:30")
+            setLatLong(50.8, -1.09)
+            setAltitude(12.0)
+            saveAttributes()
+        }
+        val activity = editor(path)
+        assertFalse(activity.showHintDialog)
+
+        val before = stampFiles()
+        activity.save()
+        settle { (stampFiles() - before).isNotEmpty() && activity.emptyStateView.value.visibility == View.VISIBLE }
+        val saved = File(FileHelper.stampDir, (stampFiles() - before).single()).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        fun stampIn(rows: IntRange) = rows.any { y -> (0 until saved.width step 4).any { x -> Color.blue(saved.getPixel(x, y)) < 170 } }
+        assertFalse(stampIn(0 until saved.height / 2))
+        assertTrue(stampIn(saved.height / 2 until saved.height))
     }
 
     /** The album editor's watermark offer: its popup opens the subscription screen; the save asked for runs on return. */

@@ -6,10 +6,19 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.savedstate.SavedStateRegistryController
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
+import adapter.OpenAdListenerAdapter
+import adloader.OpenAdController
+import splash.SplashAdCallback
+import java.util.concurrent.TimeUnit
 import androidx.appcompat.widget.alpha.activity.FeedbackActivity
 import app.discount.HomeFragment
 import app.discount.DiscountCardDialog
@@ -34,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowStatFs
 import timestamp.geotag.camera.gpsmapcamera.page.home.CameraSettingsActivity
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity
 import timestamp.geotag.camera.gpsmapcamera.page.iap.SubscribeActivity
@@ -135,6 +145,38 @@ class StartAndHomeTest {
     }
 
     @Test
+    fun splashWarnsOfLowStorageAndMovesOnWhenItsAdFails() {
+        // behind the billing start-up's check: the splash object, its layout shown and its lifecycle resumed
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 10, 10)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).get()
+        splash.activityRef = WeakReference(splash)
+        splash.setContentView(splash.getLayoutId())
+        // the saved-state restore that ComponentActivity.onCreate runs before the splash's own start-up
+        val savedState = ComponentActivity::class.java.getDeclaredField("savedStateRegistryController")
+        (savedState.apply { isAccessible = true }.get(splash) as SavedStateRegistryController).performRestore(null)
+        (splash.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.RESUMED
+        splash.initListeners()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertTrue(message.contains("0.04 MB free"))
+
+        // no open ad to show: the splash goes on after its minimum time, not after the 300 s load delay
+        OpenAdController().apply { listener = OpenAdListenerAdapter(SplashAdCallback(splash)) }.show(splash)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(SelectLanguageActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    @Test
     fun homeShowsTheHomeTabAndSwitchesToSettings() {
         val home = home()
         val homeTab = home.supportFragmentManager.fragments.first { it is HomeFragment }
@@ -225,11 +267,13 @@ class StartAndHomeTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertEquals(app.getString(R.string.permission_denied_location), shadowOf(dialog).message)
-        // home takes no result: "go to settings" only closes it, as cancel does
+        // "go to settings" opens the app's page in the system settings and closes the dialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertFalse(dialog.isShowing)
-        assertEquals(null, home.supportFragmentManager.findFragmentByTag("PermissionSettingDialog"))
+        val settingsPage = nextStarted()!!
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settingsPage.action)
+        assertEquals("package:" + app.packageName, settingsPage.dataString)
 
         // once granted, the tile asks no more
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -51,6 +51,7 @@ import app.camera.support.ActivityClickHandler
 import app.camera.support.CameraHandler
 import app.camera.support.CameraSettingsHelper
 import app.camera.support.InitCameraAndMapJob
+import app.camera.support.MainActivityAction
 import app.camera.support.MainComponentFactory
 import app.camera.support.MainControllerFactory
 import app.camera.support.MainDurationViewFinder
@@ -79,6 +80,7 @@ import app.model.CameraFacing
 import app.model.CaptureMode
 import app.settings.CameraSettings
 import app.settings.StampSettings
+import app.settings2.DateFormats
 import app.stamp.StampInfoBase
 import app.strings.Strings
 import androidx.exifinterface.media.ExifInterface
@@ -88,6 +90,7 @@ import camera.changeFontOrBackCamera
 import feedback.ActionClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import language.LanguageUtil
 import page.viewmodel.CameraViewModel
 import timestamp.geotag.camera.gpsmapcamera.R
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.TakeCameraResultActivity
@@ -188,7 +191,7 @@ class MainActivity : TimedPageActivity(), SurfaceTexture.OnFrameAvailableListene
 
     // Stamp data of the camera page, read by the stamp and compass renderers
     inner class CameraStampInfo : StampInfoBase(this@MainActivity) {
-        override fun getDateFormat(): String = StampSettings.getInstance(context).dateFormatType
+        override fun getDateFormat(): String = DateFormats.formatter.format2(Date(), StampSettings.getInstance(context).dateFormatType, context, LanguageUtil.getCurrentLanguage(context).locale)
         override fun getMapSnapshotBitmap(): Bitmap? = LocationAddressCache.bitmap
         override fun getOrientationType(): AnchorSide = this@MainActivity.alignment
         override fun isCameraCanvas(): Boolean = true
@@ -305,7 +308,11 @@ class MainActivity : TimedPageActivity(), SurfaceTexture.OnFrameAvailableListene
         viewModel.showLeveler.observe(this, ObserverWrapper(CallbackDispatcher(this, 5)))
         viewModel.shootingMode.observe(this, ObserverWrapper(UiActionHandler(this, 3)))
         viewModel.flashMode.observe(this, ObserverWrapper(ActivityEventHandler(this, 4)))
-        FileHelper.onPhotoUpdated = { path -> ViewCallbackDispatcher(this, 3).invoke(path ?: "") }
+        FileHelper.onPhotoUpdated = { path ->
+            ViewCallbackDispatcher(this, 3).invoke(path ?: "")
+            // after a saved shot: the review of the page's shots, when the remote setting asks for it
+            if (viewModel.isTakeCameraResultEnabled()) MainActivityAction(this, 2).invoke()
+        }
 
         (shutterButton.value as View).setOnClickListener(MainActionClickListener(this, 2))
         (recordButton.value as View).setOnClickListener(PanelClickListener(this, 2))
@@ -467,6 +474,8 @@ class MainActivity : TimedPageActivity(), SurfaceTexture.OnFrameAvailableListene
 
     /** Shutter: photo (after the timer, if set) or start/stop of a video. */
     fun handleShutterPress() {
+        viewModel.tapCount++
+        viewModel.lastTapTime = System.nanoTime()
         if (CameraSettings.getInstance(this).cameraModel == CaptureMode.VIDEO) {
             toggleRecording()
             return

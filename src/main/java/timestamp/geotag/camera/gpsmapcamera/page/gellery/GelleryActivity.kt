@@ -22,6 +22,8 @@ import app.camera.media.FileHelper
 import app.integrity.SignatureVerifier
 import app.strings.Strings
 import feedback.ActionClickListener
+import app.address.MultiClickListener
+import app.address.PanelClickListener
 import timestamp.geotag.camera.gpsmapcamera.R
 import java.io.File
 import java.util.Arrays
@@ -72,6 +74,8 @@ class GelleryActivity : BaseGalleryActivity() {
             finish()
             updateButtonAlpha()
         }
+        selectButton.setOnClickListener(MultiClickListener(this, 2))
+        selectAllIcon.setOnClickListener(PanelClickListener(this, 3))
         actionText.setOnClickListener {
             selectionMode = !selectionMode
             updateSelectionUi()

@@ -15,6 +15,7 @@ import app.action.UiActionHandler
 import app.gallery.ui.DetailInsetsListener
 import app.gallery.ui.GalleryPagerAdapter
 import app.gallery.ui.deleteFileForQCoroutine
+import feedback.ActionClickListener
 import android.view.View
 import android.content.Context
 import android.content.Intent
@@ -135,6 +136,7 @@ class GelleryDetailActivity : TimedPageActivity() {
             if (pager.currentItem <= 0) return@setOnClickListener
             pager.currentItem -= 1
         }
+        findViewById<ImageView>(R.id.iv_delete).setOnClickListener(ActionClickListener(this, 5))
         val rotateImageView = findViewById<ImageView>(R.id.rt)
         rotateImageView.setOnClickListener {
             pager.currentItem = 0

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -28,16 +29,18 @@ import app.discount.startTimer
 import app.home.HomeEvent
 import app.permission.PermissionUiEffect
 import app.strings.Strings
+import dialog.PermissionSettingDialogFragment
 import discount.DiscountEffect
 import discount.DiscountTimeState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import page.viewmodel.PermissionViewModel
 import timestamp.geotag.camera.gpsmapcamera.R
+import timestamp.geotag.camera.gpsmapcamera.common.ad.openad.OpenAdManager
 import timestamp.geotag.camera.gpsmapcamera.page.widget.WidgetGuideActivity
 
 /** Tab host of the app: tab 0 Home ([HomeFragment]), tab 1 Settings ([SettingsFragment]). */
-class HomeActivity : BaseActivity() {
+class HomeActivity : BaseActivity(), PermissionSettingDialogFragment.ResultCallback {
 
     @JvmField
     var lastClickTime = 0L
@@ -186,6 +189,12 @@ class HomeActivity : BaseActivity() {
                 this, false, "", grantResults.all { it == PackageManager.PERMISSION_GRANTED }
             )
         }
+    }
+
+    /** "Go to settings" of the permission dialog: the app's page in the system settings, with no open ad on return. */
+    override fun onResult(allowed: Boolean) {
+        OpenAdManager.skipNextAd = true
+        startActivity(Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", packageName, null)))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

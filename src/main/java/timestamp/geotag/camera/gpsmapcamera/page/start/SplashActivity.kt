@@ -146,7 +146,7 @@ class SplashActivity : TimedPageActivity(), SplashActivityRef {
         SmallQuickShotWidgetProvider.SmallWidgetUpdater.requestUpdate(smallContext)
     }
 
-    private fun goToNextPage() {
+    fun goToNextPage() {
         lifecycleScope.launchWhenResumed {
             if (!isFinishing && !isDestroyed) {
                 // Keep the splash visible for at least minSplashDuration

@@ -3,7 +3,7 @@ package timestamp.geotag.camera.gpsmapcamera.page.widget
 import app.strings.Strings
 import dialog.CancelClickListener
 import feedback.ActionClickListener
-import ui.listeners.ClickDispatcher
+import app.address.ClickDispatcher
 import app.base.TimedPageActivity
 import app.core2.AppContextHolder
 import app.core2.EventValidator
