@@ -238,8 +238,10 @@ class StampTest {
         val activity = editor(path)
         assertFalse(activity.showHintDialog)
 
+        // the save's target gets the photo as a decoder hands it: immutable
         val before = stampFiles()
-        activity.save()
+        val decoded = File(path).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        StampBitmapTarget(activity, 600, path, activity).onResourceReady(decoded, null)
         settle { (stampFiles() - before).isNotEmpty() && activity.emptyStateView.value.visibility == View.VISIBLE }
         val saved = File(FileHelper.stampDir, (stampFiles() - before).single()).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         fun stampIn(rows: IntRange) = rows.any { y -> (0 until saved.width step 4).any { x -> Color.blue(saved.getPixel(x, y)) < 170 } }
