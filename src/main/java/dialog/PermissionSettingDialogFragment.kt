@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import app.action.DialogClickHandler
 import app.permission.PermissionResult
 import timestamp.geotag.camera.gpsmapcamera.R
 
@@ -35,14 +36,9 @@ class PermissionSettingDialogFragment : DialogFragment() {
                     else -> R.string.permission_denied_media_image
                 }
             )
-            // Only a host activity implementing ResultCallback is told, and it receives the
-            // dismiss flag (false if absent). Otherwise the click just closes the dialog.
-            setPositiveButton(R.string.goto_settings) { _, _ ->
-                (activity as? ResultCallback)?.onResult(
-                    arguments?.getBoolean("arg_dismiss_permission_dialog", false) ?: false
-                )
-                dismiss()
-            }
+            // A host activity implementing ResultCallback is told, with the dismiss flag (false if
+            // absent); then the app's page in the system settings opens and the dialog closes.
+            setPositiveButton(R.string.goto_settings, DialogClickHandler(this@PermissionSettingDialogFragment, 1))
             // AlertDialog closes itself on any button click, so cancel needs no body and sends no
             // result.
             setNegativeButton(R.string.cancel) { _, _ ->

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -191,10 +190,9 @@ class HomeActivity : BaseActivity(), PermissionSettingDialogFragment.ResultCallb
         }
     }
 
-    /** "Go to settings" of the permission dialog: the app's page in the system settings, with no open ad on return. */
+    /** "Go to settings" of the permission dialog, which then opens the app's settings page: no open ad on return. */
     override fun onResult(allowed: Boolean) {
         OpenAdManager.skipNextAd = true
-        startActivity(Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", packageName, null)))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
