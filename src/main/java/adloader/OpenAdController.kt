@@ -4,6 +4,7 @@ import ads.openad.OpenAdOwner
 import ads.state.AdStateCallback
 import android.app.Activity
 import android.content.Context
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
@@ -57,6 +58,10 @@ class OpenAdController : OpenAdOwner {
         appOpenAd = null
         ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
+                listener?.onAdClosed()
+            }
+
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 listener?.onAdClosed()
             }
         })
