@@ -27,6 +27,7 @@ object LocationChecker {
             .setMessage(R.string.stamp_gps_off)
             .setPositiveButton(R.string.stamp_gps_settings, LocationSettingsClickListener(activity))
             .setNegativeButton(android.R.string.cancel) { _, _ -> GpsState.dialog = null }
+            .setOnDismissListener { if (GpsState.dialog === it) GpsState.dialog = null }
             .show()
     }
 
