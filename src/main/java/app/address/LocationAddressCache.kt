@@ -356,7 +356,7 @@ object LocationAddressCache {
                         addAddress("$streetName $cityName", "cityAndFeatureName")
                     }
                 } else if (hasText(streetName)) {
-                    addAddress("$featureName $cityName", "cityAndFeatureName")
+                    addAddress("$streetName $cityName", "cityAndFeatureName")
                 } else {
                     if ((streetName ?: "").contains(featureName ?: "")) {
                         addAddress("$streetName $cityName", "cityAndFeatureName")

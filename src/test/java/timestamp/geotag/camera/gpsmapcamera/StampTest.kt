@@ -185,6 +185,8 @@ class StampTest {
         }
         LocationAddressCache.collectAddresses(app, listOf(address))
         assertTrue(LocationAddressCache.addressVos.any { it.address.contains("Harbour Road") })
+        // with no feature name, the street and city make the city-and-place line
+        assertEquals("Harbour Road Portsmouth", LocationAddressCache.addressMap["cityAndFeatureName"])
         assertTrue(LocationAddressCache.getAddressForContext(app).isNotEmpty())
     }
 
