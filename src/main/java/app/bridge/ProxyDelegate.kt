@@ -92,8 +92,12 @@ class ProxyDelegate(
         val services = activity.packageManager.queryIntentServices(serviceIntent, 0)
         val fallback = services == null || services.isEmpty()
         // A custom tabs service is preferred. Without one, a plain browser intent is used, with
-        // NO_HISTORY so the page does not stay in the back stack. task.result throws if the task
-        // did not succeed.
+        // NO_HISTORY so the page does not stay in the back stack. A failed task hands off as above.
+        if (!task.isSuccessful) {
+            Log.e("GenericIdpActivity", "Unable to obtain the sign-in URI", task.exception)
+            zzaer.zzb(activity, applicationId)
+            return
+        }
         val intent = if (fallback) {
             Intent(Intent.ACTION_VIEW, task.result as Uri).apply {
                 putExtra(Browser.EXTRA_APPLICATION_ID, applicationId)
