@@ -281,7 +281,7 @@ class StampRenderer(val cameraCanvasDataAdapter: StampInfoBase) {
                         cameraCanvasDataAdapter.context, R.drawable.draw_stamp_logo
                     )
                     logoDrawable?.setTint(color)
-                    currentLogoImage.setImageDrawable(logoDrawable)
+                    currentLogoImage.background = logoDrawable
                     setLogoTint(logoDrawable)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -721,8 +721,8 @@ class StampRenderer(val cameraCanvasDataAdapter: StampInfoBase) {
                 pivotY = anchorY(scale)
             }
         }
-        // The factor is contentWidth / measuredWidth × scale when the layout is too wide, and its
-        // inverse times scale otherwise. For example, a 600 px layout with 400 px content and
+        // The factor is contentWidth / measuredWidth × scale in both cases, so the layout is fitted
+        // to the content width. For example, a 600 px layout with 400 px content and
         // scale 1 is drawn at 0.667.
         if (measureLayout.measuredWidth > contentWidth(scale)) {
             val scaleFactor = contentWidth(scale).toFloat() / measureLayout.measuredWidth * scale
@@ -732,7 +732,7 @@ class StampRenderer(val cameraCanvasDataAdapter: StampInfoBase) {
             canvas1.scale(scaleFactor, scaleFactor, pivotX.toFloat(), pivotY.toFloat())
         }
         else {
-            val scaleFactor = measureLayout.measuredWidth.toFloat() / contentWidth(scale) * scale
+            val scaleFactor = contentWidth(scale).toFloat() / measureLayout.measuredWidth * scale
             canvas1.scale(scaleFactor, scaleFactor, pivotX.toFloat(), pivotY.toFloat())
         }
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.hardware.Camera
 import android.media.MediaScannerConnection
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.address.CheckModeHelper
 import app.address.RatePromptHelper
 import app.address2.StampColorListener
+import app.callbacks2.StampRenderer
 import app.camera.media.FileHelper
 import app.camera.support.SettingViewHolder
 import app.model.AspectMode
@@ -232,8 +234,15 @@ class CameraTest {
         (activity.stampButton.value as View).performClick()
         activity.supportFragmentManager.executePendingTransactions()
         val editor = activity.supportFragmentManager.findFragmentByTag(StampFragment.KEY_NEW_STAMP) as StampFragment
+        editor.stampSettings.stampLogoIsOpen = true
+        val stamp = activity.stampRenderer.value as StampRenderer
+        val frame = Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888))
+        stamp.draw2(1f, frame)
         StampColorListener(activity, editor).invoke(Color.RED)
         assertEquals(Color.RED, StampSettings.getInstance(app).stampTextColor)
+        // the stamp's own logo is drawn once, in the new colour, as its background
+        stamp.draw2(1f, frame)
+        assertNull(stamp.logoImage.drawable)
     }
 
     @Test
