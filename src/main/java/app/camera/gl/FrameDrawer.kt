@@ -90,6 +90,7 @@ class FrameDrawer {
                 GLES20.glShaderSource(shader, source)
                 GLES20.glCompileShader(shader)
                 GLES20.glAttachShader(program, shader)
+                GLES20.glDeleteShader(shader)
             }
             GLES20.glLinkProgram(program)
             return program
