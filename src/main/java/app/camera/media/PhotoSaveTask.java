@@ -99,8 +99,9 @@ public class PhotoSaveTask extends AsyncTask<String, String, String> {
      * result.
      */
     public final void writeExif(Uri pickedUri, String path) {
+        ParcelFileDescriptor fileDescriptor = null;
         try {
-            ParcelFileDescriptor fileDescriptor = context.getContentResolver().openFileDescriptor(pickedUri, "rw");
+            fileDescriptor = context.getContentResolver().openFileDescriptor(pickedUri, "rw");
             ExifInterface exifEditor = null;
             // Both static values are read once here, so later updates during this call are not
             // seen.
@@ -218,6 +219,14 @@ public class PhotoSaveTask extends AsyncTask<String, String, String> {
             exifEditor.saveAttributes();
         } catch (Exception e) {
             Log.e("myLog", "unused:" + e.getMessage());
+        } finally {
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (Exception e) {
+                    Log.e("myLog", "unused:" + e.getMessage());
+                }
+            }
         }
     }
 
