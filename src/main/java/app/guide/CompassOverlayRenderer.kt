@@ -37,7 +37,7 @@ class CompassOverlayRenderer(
             id = View.generateViewId()
             layoutParams = ConstraintLayout.LayoutParams(sideLength.toInt(), sideLength.toInt()).apply {
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-                bottomToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             }
