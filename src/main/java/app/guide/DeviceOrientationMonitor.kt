@@ -61,7 +61,7 @@ class DeviceOrientationMonitor(activity: MainActivity) {
                             RotationListener(selector, 0)
                         ).start()
                     } else {
-                        selector.animate().rotation(rotateDegree).setListener(null).setDuration(200L).start()
+                        selector.animate().rotation(rotateDegree).setListener(null).setDuration(durationMs).start()
                     }
                 }
                 val stateHolder = activity.stateHolder
