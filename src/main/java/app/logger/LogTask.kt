@@ -55,8 +55,9 @@ class LogTask private constructor(private val type: Int, private val content: An
                 val url = date as String
                 val callback = filePath as ImageCallback
                 var stream: InputStream? = null
+                var conn: HttpURLConnection? = null
                 try {
-                    val conn = (URL(url).openConnection() as HttpURLConnection).apply {
+                    conn = (URL(url).openConnection() as HttpURLConnection).apply {
                         connectTimeout = 10000
                         readTimeout = 30000
                         requestMethod = "GET"
@@ -109,6 +110,7 @@ class LogTask private constructor(private val type: Int, private val content: An
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
+                    conn?.disconnect()
                 }
                 return
             }
