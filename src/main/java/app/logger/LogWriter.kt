@@ -147,6 +147,8 @@ object LogWriter {
         LogUtils.logDebug("Buffer init size: ${logData.size}B,maximum limit: ${LogManager.config?.maxBytes ?: (1024 * 1024)}B,savedSize is $savedSize")
         if (savedSize + logData.size > (LogManager.config?.maxBytes ?: (1024 * 1024))) {
             headerBuffer = null
+            fileChannel.close()
+            randomAccessFile.close()
             return -1
         }
 
@@ -163,7 +165,7 @@ object LogWriter {
 
     fun formatTimestamp(): String {
         val config = LogManager.config
-        val c = config?.calendar ?: return System.currentTimeMillis().toString()
+        val c = (config?.calendar ?: return System.currentTimeMillis().toString()).clone() as Calendar
         c.timeInMillis = System.currentTimeMillis()
         val year = c.get(Calendar.YEAR)
         // Calendar months start at 0. Fields aren't padded, so 9:05:03 prints as 9:5:3.
