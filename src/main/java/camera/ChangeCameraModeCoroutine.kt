@@ -1,7 +1,9 @@
 package camera
 
 import android.content.Context
+import android.util.Log
 import android.opengl.GLSurfaceView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -15,7 +17,7 @@ suspend fun changeCameraMode(
     view: GLSurfaceView,
     callback: MainFadeOutAction
 ) {
-    // Any exception ends the switch silently, and the fade-out callback is not invoked.
+    // A failed switch is logged and the fade-out callback is still invoked; cancellation propagates.
     try {
         withContext(Dispatchers.Default) {
             // The torch is turned off and the camera configured on Dispatchers.Default.
@@ -39,6 +41,10 @@ suspend fun changeCameraMode(
         delay(10L)
         callback.invoke()
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
+        Log.e("changeCameraMode", "Camera mode switch failed", e)
+        callback.invoke()
     }
 }
