@@ -14,7 +14,9 @@ suspend fun changeFontOrBackCamera(
     helper: MainCameraHelper,
     context: Context
 ) {
-    // Any exception ends the switch silently, and steps already done stay done.
+    // Any exception ends the switch silently; once the camera has been released, it is opened
+    // again with the facing now stored.
+    var restarted = false
     try {
         var cameraCount = 0
         withContext(Dispatchers.Default) {
@@ -25,6 +27,7 @@ suspend fun changeFontOrBackCamera(
         if (cameraCount < 2) return
 
         helper.restartCamera(context)
+        restarted = true
 
         val current = CameraSettings.getInstance(context).cameraWhich
         // Any facing other than BACK switches to BACK.
@@ -48,5 +51,12 @@ suspend fun changeFontOrBackCamera(
         helper.isCameraSwitching = true
 
     } catch (ignored: Exception) {
+        if (restarted) {
+            try {
+                helper.updateRecordingState(context)
+                helper.openCameraAsync(context)
+            } catch (ignoredAgain: Exception) {
+            }
+        }
     }
 }
