@@ -68,18 +68,18 @@ class MainCameraHelper(
                 Camera.getCameraInfo(i, cameraInfo)
                 if (CameraSettings.getInstance(context).cameraWhich != CameraFacing.BACK) {
                     if (CameraSettings.getInstance(context).cameraWhich == CameraFacing.FRONT && cameraInfo.facing == 1) {
-                        camera = Camera.open(i)
+                        camera = try { Camera.open(i) } catch (e: RuntimeException) { null }
                         break
                     }
                 } else if (cameraInfo.facing == 0) {
-                    camera = Camera.open(i)
+                    camera = try { Camera.open(i) } catch (e: RuntimeException) { null }
                     break
                 }
             }
             // Camera.open() with no index opens the first back-facing camera. On success, the
             // stored facing is reset to BACK so the settings match the device.
             if (camera == null) {
-                camera = Camera.open()
+                camera = try { Camera.open() } catch (e: RuntimeException) { null }
                 if (camera != null) {
                     CameraSettings.getInstance(context).cameraWhich = CameraFacing.BACK
                 }
@@ -638,6 +638,10 @@ class MainCameraHelper(
                 } catch (e: Exception) {
                     // The reference is cleared even when release throws, so the next openCamera
                     // opens a fresh camera.
+                    try {
+                        camera?.release()
+                    } catch (_: Exception) {
+                    }
                     camera = null
                     FirebaseCrashlytics.getInstance().recordException(e)
                 }
