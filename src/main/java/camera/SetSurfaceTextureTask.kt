@@ -26,8 +26,8 @@ class SetSurfaceTextureTask(val state: MainCameraHelper, val activity: MainActiv
                 // The flag is set only when openCameraAsync returns without throwing.
                 state.isCameraSwitching = true
             } catch (e: Exception) {
-                // a failure here is ignored
-                e.message
+                // a failure here is passed on to the outer handler
+                throw e
             }
         } catch (e: Exception) {
             try {
