@@ -59,7 +59,6 @@ class DispatchRunnable : Runnable {
             }
             3 -> {
                 ((target as Map.Entry<*, *>).key as EventListener).onEvent(argument as EventPayload)
-                throw NullPointerException()
             }
             4 -> {
                 val task = target as PrioritizedTask
