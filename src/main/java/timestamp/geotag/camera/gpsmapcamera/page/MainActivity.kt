@@ -163,7 +163,8 @@ class MainActivity : TimedPageActivity(), SurfaceTexture.OnFrameAvailableListene
     var cameraOpened = false
     private var countdown: CountDownTimer? = null
     private var storageTimer: Timer? = null
-    private val shutterSound by lazy { MediaActionSound() }
+    private val shutterSoundHolder = lazy { MediaActionSound() }
+    private val shutterSound by shutterSoundHolder
 
     @JvmField
     val cameraHandler: Handler = CameraHandler(this)
@@ -361,6 +362,7 @@ class MainActivity : TimedPageActivity(), SurfaceTexture.OnFrameAvailableListene
         uiHandler.removeCallbacksAndMessages(null)
         cameraHandler.removeCallbacksAndMessages(null)
         mainHandler.removeCallbacksAndMessages(null)
+        if (shutterSoundHolder.isInitialized()) shutterSound.release()
         super.onDestroy()
     }
 
