@@ -185,7 +185,7 @@ class HomeActivity : BaseActivity(), PermissionSettingDialogFragment.ResultCallb
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1555) {
             permissionModel.goToNextAfterPermissionRequired(
-                this, false, "", grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+                this, false, "", grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
             )
         }
     }
