@@ -187,7 +187,7 @@ class LocationService : Service(), LocationListener {
         location?.let {
             // While a location is cached, hold updates back until five have arrived over more than seven seconds.
             val lastKnownLocation = LocationAddressCache.lastLocation
-            if (lastKnownLocation != null) {
+            if (lastKnownLocation != null) synchronized(ThrottleState::class.java) {
                 // Created on first use and shared through ThrottleState.instance.
                 val throttle = ThrottleState.instance ?: ThrottleState().also { ThrottleState.instance = it }
                 throttle.lastTime = SystemClock.elapsedRealtime()
