@@ -42,7 +42,7 @@ class CameraScaleProgressBar(context: Context, attributeSet: AttributeSet?) : Vi
             }
 
             override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
-                offsetX-=distanceX
+                offsetX = (offsetX - distanceX).coerceIn(width / 2f - maxProgress * pixelsPerUnit, width / 2f)
                 // Example: width 1000 and maxProgress 100 give pixelsPerUnit 10. offsetX 150 gives
                 // (500 - 150) / 10 = 35. toInt truncates.
                 progress = (((width / 2f) - offsetX) / pixelsPerUnit).toInt()
