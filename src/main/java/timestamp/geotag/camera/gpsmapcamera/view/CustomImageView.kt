@@ -56,12 +56,14 @@ class CustomImageView(context: Context, set: AttributeSet?) :
 
     override fun onScale(detector: ScaleGestureDetector): Boolean {
 
+        val previousScale = currentScale
         currentScale *= detector.scaleFactor
         currentScale = max(0.5f, min(currentScale, 3.0f))
+        val appliedFactor = currentScale / previousScale
 
         // Scaling about the focus point keeps the content under the fingers in place.
         transformMatrix.postScale(
-            detector.scaleFactor, detector.scaleFactor,
+            appliedFactor, appliedFactor,
             detector.focusX, detector.focusY
         )
         imageMatrix = transformMatrix // Áp dụng lại ma trận
