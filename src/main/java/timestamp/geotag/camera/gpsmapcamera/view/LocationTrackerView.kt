@@ -135,6 +135,7 @@ class LocationTrackerView(context: Context, attrs: AttributeSet) : MapView(conte
 
     fun clearMap() {
         map?.clear()
+        locationMarker = null
         mapReady = false
         LocationAddressCache.bitmap = null
     }
@@ -359,7 +360,7 @@ class LocationTrackerView(context: Context, attrs: AttributeSet) : MapView(conte
         if (timeLimit == -1) timeLimit = 0
         val currentTime = System.nanoTime()
         val elapsedSeconds = if (this.lastSnapshotTime == 0L) 0L else TimeUnit.NANOSECONDS.toSeconds(currentTime - this.lastSnapshotTime)
-        val isTimeFresh = timeLimit == 0 || elapsedSeconds == 0L || elapsedSeconds >= timeLimit
+        val isTimeFresh = timeLimit == 0 || this.lastSnapshotTime == 0L || elapsedSeconds >= timeLimit
 
         if (!isTimeFresh) {
             return
