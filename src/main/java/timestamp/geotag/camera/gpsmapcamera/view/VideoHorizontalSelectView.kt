@@ -334,7 +334,7 @@ class VideoHorizontalSelectView(context: Context, attrs: AttributeSet?) :
      */
     private fun getNowOtherRect():Rect{
         val useOtherXs = if (photoSelected) videoX.toInt() else photoX.toInt()
-        val useText = if (photoSelected) photoText else videoText
+        val useText = if (photoSelected) videoText else photoText
         return Rect(
                 useOtherXs - tenDp,
                 0,
