@@ -19,7 +19,7 @@ class GetTopicsResponse2 @JvmOverloads constructor(
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(topics, encryptedTopics)
+        return Objects.hash(HashSet(topics), HashSet(encryptedTopics))
     }
 
     override fun toString(): String {
