@@ -336,7 +336,7 @@ class StampTemplateActivity : BaseActivity(), PermissionSettingDialogFragment.Re
                 isInTemplateActivity = true,
                 selectTemplateType = activityViewModel.uiState.value.selectedTemplate?.templateType
                     ?: Strings.decode("", ""),
-                permissionsGranted = grantResults.all { it == android.content.pm.PackageManager.PERMISSION_GRANTED }
+                permissionsGranted = grantResults.isNotEmpty() && grantResults.all { it == android.content.pm.PackageManager.PERMISSION_GRANTED }
             )
         }
     }
