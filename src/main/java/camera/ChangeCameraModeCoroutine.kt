@@ -36,7 +36,7 @@ suspend fun changeCameraMode(
         layout.setAspectRatio(h.toDouble() / w)
         // queueEvent applies the new preview size on the GL thread.
         view.queueEvent(CameraTaskRunnable(helper, 0))
-        helper.isCameraSwitching = true
+        helper.isCameraReady = true
 
         delay(10L)
         callback.invoke()

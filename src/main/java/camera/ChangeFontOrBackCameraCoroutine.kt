@@ -48,7 +48,7 @@ suspend fun changeFontOrBackCamera(
         }
 
         helper.openCameraAsync(context)
-        helper.isCameraSwitching = true
+        helper.isCameraReady = true
 
     } catch (ignored: Exception) {
         if (restarted) {

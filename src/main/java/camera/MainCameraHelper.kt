@@ -54,7 +54,7 @@ class MainCameraHelper(
 
     var isRecording = false
     var needsReopen = false
-    var isCameraSwitching = false
+    var isCameraReady = false
 
     /**
      * Opens a camera only when none is held. Otherwise it just reapplies settings to the current
@@ -131,12 +131,12 @@ class MainCameraHelper(
      * Writes happen on the main thread. When the caller is already there, the value is set
      * directly without dispatching.
      */
-    private suspend fun setCameraSwitching(openCamera: Boolean) {
+    private suspend fun setCameraReady(openCamera: Boolean) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            isCameraSwitching = openCamera
+            isCameraReady = openCamera
         } else {
             withContext(Dispatchers.Main) {
-                isCameraSwitching = openCamera
+                isCameraReady = openCamera
             }
         }
     }
@@ -256,7 +256,7 @@ class MainCameraHelper(
             try {
                 turnOffTorch(ctx)
 
-                isCameraSwitching = false
+                isCameraReady = false
 
                 refreshSettings()
 
@@ -270,8 +270,8 @@ class MainCameraHelper(
                 fullScreenGLSurfaceView.queueEvent(CameraTaskRunnable(this@MainCameraHelper, 0))
 
 
-                // Any exception above skips this line, which leaves isCameraSwitching false.
-                isCameraSwitching = true
+                // Any exception above skips this line, which leaves isCameraReady false.
+                isCameraReady = true
             } catch (ex: java.lang.Exception) {
                 ex.printStackTrace()
             }
@@ -613,7 +613,7 @@ class MainCameraHelper(
         if (state != 4 && state != 1) {
             withContext(Dispatchers.IO) {
                 openCamera(context)
-                setCameraSwitching(true)
+                setCameraReady(true)
             }
         } else {
             isRecording = state == 1
@@ -626,7 +626,7 @@ class MainCameraHelper(
     suspend fun restartCamera(context: Context) {
         if (camera == null) return
         try {
-            isCameraSwitching = (false)
+            isCameraReady = (false)
             setState(1)
             withContext(Dispatchers.IO) {
                 try {
@@ -648,7 +648,7 @@ class MainCameraHelper(
             }
             setState(2)
             withContext(Dispatchers.Main) {
-                isCameraSwitching = true
+                isCameraReady = true
             }
         } catch (ex: java.lang.Exception) {
             setState(2)

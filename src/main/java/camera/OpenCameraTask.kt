@@ -10,11 +10,11 @@ class OpenCameraTask(private val helper: MainCameraHelper, val context: Context)
         try {
             // State 4 covers setup, 3 marks success and 5 marks failure. The camera is reported
             // ready only after setupCamera returns.
-            helper.isCameraSwitching = false
+            helper.isCameraReady = false
             helper.setState(4)
             helper.openCamera(context)
             helper.setState(3)
-            helper.isCameraSwitching = true
+            helper.isCameraReady = true
         } catch (e: Exception) {
             e.printStackTrace()
             helper.setState(5)

@@ -17,6 +17,6 @@ class RestartCameraPreviewJob internal constructor(
             StartPreviewAction(helper, context)()
         }
         // Set only after the preview start completes; if it throws, the flag stays unchanged.
-        helper.isCameraSwitching = true
+        helper.isCameraReady = true
     }
 }

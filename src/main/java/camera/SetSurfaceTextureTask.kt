@@ -10,21 +10,21 @@ class SetSurfaceTextureTask(val state: MainCameraHelper, val activity: MainActiv
             if (state.camera == null) {
                 return
             }
-            // A pending switch stops the preview and clears the flag before settings are
+            // A camera that is ready is marked not ready while its settings are
             // refreshed.
-            if (state.isCameraSwitching) {
-                state.isCameraSwitching = false
+            if (state.isCameraReady) {
+                state.isCameraReady = false
                 state.refreshSettings()
             }
             SetPreviewTextureJob(state).run()
             // The texture job can leave the flag set again, and then the camera is not opened here.
-            if (state.isCameraSwitching) {
+            if (state.isCameraReady) {
                 return
             }
             try {
                 state.openCameraAsync(activity)
                 // The flag is set only when openCameraAsync returns without throwing.
-                state.isCameraSwitching = true
+                state.isCameraReady = true
             } catch (e: Exception) {
                 // a failure here is passed on to the outer handler
                 throw e

@@ -5,7 +5,7 @@ class UpdateCameraOpenStateAction(
     private val open: Boolean
 ) {
     suspend operator fun invoke() {
-        // The constructor flag is stored as the camera-switching state.
-        cameraHelper.isCameraSwitching = open
+        // The constructor flag is stored as the camera-ready state.
+        cameraHelper.isCameraReady = open
     }
 }

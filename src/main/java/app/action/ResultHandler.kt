@@ -65,7 +65,7 @@ class ResultHandler(val target: Any, val kind: Int) : (Any?) -> Any? {
                 controller.job?.cancel()
                 val activity = controller.panelController.activity
                 activity.lifecycleScope.launch(Dispatchers.Main) { CameraModeChangeTask(activity).run() }
-                controller.isCameraSwitching = false
+                controller.isCameraReady = false
                 controller.job = controller.coroutineScope.launch(Dispatchers.Main) { changeCameraMode(controller, context, frame, glView, fadeOutAction) }
             }
             if (target.savedPhotoMode != mode.toString()) {

@@ -49,7 +49,7 @@ class TouchGestureListener(
         val helper = mainActivity.cameraController
         val glView = mainActivity.glView
         val hintCtrl = mainActivity.hintView.value
-        if (!helper.isCameraSwitching) return
+        if (!helper.isCameraReady) return
 
         val camera = helper.camera ?: return
 
