@@ -79,7 +79,6 @@ class BackgroundTest {
         }
     }
 
-    // job 32
     @Test
     fun locationServiceGivesTheCacheTheAddressOfEachNewPlace() {
         LocationAddressCache.lastLocation = null
@@ -118,7 +117,6 @@ class BackgroundTest {
         OpenAdManager.isExcludedActivity = false
     }
 
-    // job 34
     @Test
     fun returningFromBackgroundRunsTheOpenAdCheckAndComesBackWithoutAnAd() {
         freshProcess()
@@ -152,7 +150,6 @@ class BackgroundTest {
         assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 
-    // job 35
     @Test
     fun debugScreenListsTheAdConfigsBehindItsCheck() {
         val controller = Robolectric.buildActivity(DebugAdActivity::class.java)

@@ -152,7 +152,6 @@ class CameraTest {
         waitFor { CameraSettings.getInstance(app).cameraModel == CaptureMode.VIDEO }
     }
 
-    // job 1
     @Test
     fun shutterSavesAStampedPhotoInThePhotoFolder() {
         val activity = openCamera()
@@ -265,7 +264,6 @@ class CameraTest {
         assertEquals(photo.width, photo.height)
     }
 
-    // job 2
     @Test
     fun videoModeShutterStartsAndStopsARecording() {
         val activity = openCamera()
@@ -283,7 +281,6 @@ class CameraTest {
         assertEquals(0, activity.currentMode)
     }
 
-    // job 3
     @Test
     fun quickSettingsGridItemTogglesTheGridOverThePreview() {
         val activity = openCamera()
@@ -324,7 +321,7 @@ class CameraTest {
         assertEquals(CameraFacing.FRONT, CameraSettings.getInstance(app).cameraWhich)
     }
 
-    // job 4: the page's start runs its signature check after laying out the list; the toggles sit behind further checks
+    // the page's start runs its signature check after laying out the list; the toggles sit behind further checks
     @Test
     fun settingsPageListsTheStoredSettingsThenItsCheckRefuses() {
         CameraSettings.getInstance(app).enableShutterSound = false
@@ -341,7 +338,6 @@ class CameraTest {
         assertFalse(adapter.items.single { it.title == app.getString(R.string.sound) }.isChoose)
     }
 
-    // job 36
     @Test
     fun lowStorageWhileRecordingWarnsAndStops() {
         val activity = openCamera()

@@ -61,7 +61,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.widget.WidgetGuideActivity
 import java.io.File
 
 /**
- * Jobs 14-18. The gallery screens end the app at their signature checks in onCreate, so their tests
+ * The gallery screens end the app at their signature checks in onCreate, so their tests
  * begin behind them: an activity object that has not run onCreate, showing its layout, drives the
  * adapters, handlers and coroutines the screen would. [MediaStoreHost] plays the device's media store.
  */
@@ -77,7 +77,6 @@ class GalleryAndWidgetTest {
         Robolectric.setupContentProvider(MediaStoreHost::class.java, MediaStore.AUTHORITY)
     }
 
-    // job 14
     @Test
     fun widgetUpdateSetsAClickThatOpensQuickShot() {
         val host = shadowOf(AppWidgetManager.getInstance(app))
@@ -91,7 +90,7 @@ class GalleryAndWidgetTest {
         }
     }
 
-    // job 14: the quick-shot routing sits in QuickShotActivity.onCreate behind IapManager.initIAB's signature
+    // the quick-shot routing sits in QuickShotActivity.onCreate behind IapManager.initIAB's signature
     // check, and the system camera's photo URI needs a file name that is blanked; the cancel path is reachable
     @Test
     fun systemCameraCancelGoesHome() {
@@ -101,7 +100,6 @@ class GalleryAndWidgetTest {
         assertTrue(camera.isFinishing)
     }
 
-    // job 15
     @Test
     fun settingsItemOpensTheWidgetGuide() {
         // the settings list is not laid out: its rows' SwitchCompat needs the lStar attribute the build's aapt lacks
@@ -116,7 +114,6 @@ class GalleryAndWidgetTest {
         assertTrue(page.isFinishing)
     }
 
-    // job 16
     @Test
     fun galleryListsSelectsTwoSharesThemAndDeletes() {
         val files = listOf(shot("a.jpg", 3, 300), shot("b.jpg", 1, 100), shot("c.jpg", 2, 200))
@@ -143,7 +140,7 @@ class GalleryAndWidgetTest {
         assertEquals(1, files.count { it.exists() })
     }
 
-    // job 16: the chosen order is applied to the list and kept for the next visit
+    // the chosen order is applied to the list and kept for the next visit
     @Test
     fun galleryOrderIsTheChosenOneAndKept() {
         shot("b.jpg", 30, 100); shot("a.jpg", 10, 300); shot("c.jpg", 20, 200)
@@ -156,7 +153,6 @@ class GalleryAndWidgetTest {
         assertEquals("name", behindCheck(GelleryActivity::class.java).adapter.ascending)
     }
 
-    // job 17
     @Test
     fun detailPagesThroughPhotoAndVideoAndDeletes() {
         val photo = shot("p.jpg", 5, 200)
@@ -188,7 +184,7 @@ class GalleryAndWidgetTest {
         assertTrue(photo.exists())
     }
 
-    // jobs 15-17: the guide's arrow, the gallery's select buttons and the detail's delete control, as the screens join them
+    // the guide's arrow, the gallery's select buttons and the detail's delete control, as the screens join them
     @Test
     fun guideArrowSelectButtonsAndDetailDeleteAreJoined() {
         val guide = Robolectric.buildActivity(WidgetGuideActivity::class.java).setup().get()
@@ -220,7 +216,6 @@ class GalleryAndWidgetTest {
         assertEquals(1, MediaStoreHost.rows.size)
     }
 
-    // job 18
     @Test
     fun reviewDropsARemovedShotAndReturnsItsResult() {
         val kept = shot("k.jpg", 5, 200)

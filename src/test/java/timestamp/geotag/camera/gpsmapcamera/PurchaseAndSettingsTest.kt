@@ -95,7 +95,6 @@ class PurchaseAndSettingsTest {
         return list
     }
 
-    // job 19
     @Test
     fun subscribeShowsFallbackPricesBuyEndsUnpaidAndCloseGoesHome() {
         val page = Robolectric.buildActivity(SubscribeActivity::class.java, Intent(app, SubscribeActivity::class.java)).setup().get()
@@ -112,7 +111,6 @@ class PurchaseAndSettingsTest {
         assertEquals(HomeActivity::class.java.name, nextStarted(page)!!.component!!.className)
     }
 
-    // job 20
     @Test
     fun discountDialogOffersItsPlanAndCountsDownThenCloses() {
         IapManager.removeAdsState.value = false // nothing bought in this process yet
@@ -138,7 +136,6 @@ class PurchaseAndSettingsTest {
         assertEquals("$0.19", PriceUtils.formatPrice(9_990_000, ""))
     }
 
-    // job 21
     @Test
     fun lifetimeItemOpensRemoveAdsWithTheFallbackPrice() {
         val home = settingsTab()
@@ -157,7 +154,6 @@ class PurchaseAndSettingsTest {
         assertEquals("$24.99", controller.get().findViewById<TextView>(R.id.tv_remove_ads_price).text.toString())
     }
 
-    // job 22
     @Test
     fun restoreAsksTheStoreAndSaysNothingWasFound() {
         val page = Robolectric.buildActivity(SubscribeActivity::class.java).setup().get()
@@ -215,7 +211,6 @@ class PurchaseAndSettingsTest {
         }
     }
 
-    // job 28
     @Test
     fun privacyItemOpensThePolicyPage() {
         val home = settingsTab()
@@ -234,7 +229,6 @@ class PurchaseAndSettingsTest {
         assertEquals(PolicyCompatActivity::class.java.name, nextStarted(controller.get())!!.component!!.className)
     }
 
-    // job 29
     @Test
     fun feedbackRefusesShortTextAndPostsAValidOneToTheLocalServer() = MockWebServer().use { server ->
         server.enqueue(MockResponse())
@@ -271,7 +265,6 @@ class PurchaseAndSettingsTest {
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.st_submit_failed_retry).visibility)
     }
 
-    // job 30
     @Test
     fun fewerThanFiveStarsOpenTheStoreAndFiveOnlyRecordIt() {
         val home = home()
@@ -292,7 +285,6 @@ class PurchaseAndSettingsTest {
         assertEquals(null, nextStarted(home))
     }
 
-    // job 31
     @Test
     fun shareItemBuildsAShareIntent() {
         val home = settingsTab()

@@ -75,7 +75,7 @@ import java.util.Locale
  * The stamp editor and album/template stamping. StampActivity, EditStampTitleActivity, EditDateFormatActivity,
  * LocationActivity and UploadingActivity check the app's signature in onCreate: their jobs are tested behind
  * it, at the fragment, dialog, panel, task or cache the screen drives. The editor's list rows themselves are not
- * laid out here: their binding parses a blanked colour literal (see the report).
+ * laid out here: their binding parses a blanked colour literal.
  */
 @RunWith(RobolectricTestRunner::class)
 class StampTest {
@@ -126,7 +126,7 @@ class StampTest {
         return fragment.adapter.items.filterIsInstance<StampContentsItem>().first { it.subTitle == text || it.title == text }
     }
 
-    /** Job 5: the editor's coordinates row turns the coordinates line of the stamp on and off. */
+    /** the editor's coordinates row turns the coordinates line of the stamp on and off. */
     @Test
     fun editorRowTogglesItsSetting() {
         val fragment = fragment(editor())
@@ -137,7 +137,7 @@ class StampTest {
         assertEquals(!before, item(fragment, R.string.option_tab_coordinates).switchOn)
     }
 
-    /** Job 6: the title typed in the title dialog is saved; an unchanged text is not submitted. */
+    /** the title typed in the title dialog is saved; an unchanged text is not submitted. */
     @Test
     fun stampTitleConfirmedIsSaved() {
         var result: String? = null
@@ -154,7 +154,7 @@ class StampTest {
         assertEquals(null, result)
     }
 
-    /** Job 7: a date format picked in the panel becomes the stamp's date format. */
+    /** a date format picked in the panel becomes the stamp's date format. */
     @Test
     fun dateFormatPickedIsUsedByTheStamp() {
         val context = ContextThemeWrapper(app, androidx.appcompat.R.style.Theme_AppCompat)
@@ -169,7 +169,7 @@ class StampTest {
         assertEquals(picked.dateType, StampSettings.getInstance(app).dateFormatType)
     }
 
-    /** Job 8: a location's address (what the geocoder hands AddressUpdater) becomes the stamp's address line. */
+    /** a location's address (what the geocoder hands AddressUpdater) becomes the stamp's address line. */
     @Test
     fun locationAddressReachesTheStamp() {
         val location = Location("gps").apply { latitude = 50.8; longitude = -1.09; altitude = 12.0 }
@@ -190,7 +190,7 @@ class StampTest {
         assertTrue(LocationAddressCache.getAddressForContext(app).isNotEmpty())
     }
 
-    /** Job 9: the cropped logo is saved as a PNG and becomes the stamp's logo. */
+    /** the cropped logo is saved as a PNG and becomes the stamp's logo. */
     @Test
     fun croppedLogoIsSavedAndUsed() {
         val intent = Intent(app, CropLogoActivity::class.java).putExtra(CropLogoActivity.extraImagePath, photo().path)
@@ -208,7 +208,7 @@ class StampTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Job 10: an album photo without EXIF shows the missing-info dialog; saving writes a new stamped JPEG. */
+    /** an album photo without EXIF shows the missing-info dialog; saving writes a new stamped JPEG. */
     @Test
     fun albumPhotoIsStampedAndSaved() {
         val path = photo().path
@@ -271,7 +271,7 @@ class StampTest {
         assertTrue(activity.viewModel.toggleFlag.value)
     }
 
-    /** Job 11: the template screen lists the registered template cards. */
+    /** the template screen lists the registered template cards. */
     @Test
     fun templateScreenListsItsCards() {
         val activity = Robolectric.buildActivity(StampTemplateActivity::class.java).setup().get()
@@ -280,7 +280,7 @@ class StampTest {
         assertTrue(list.adapter!!.itemCount > 1)
     }
 
-    /** Job 12: a free template applied to a photo saves a new JPEG; a premium one opens the subscription offer. */
+    /** a free template applied to a photo saves a new JPEG; a premium one opens the subscription offer. */
     @Test
     fun templateAppliedSavesOrOffersSubscription() {
         val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
@@ -299,7 +299,7 @@ class StampTest {
         assertTrue((stampFiles() - before).isNotEmpty())
     }
 
-    /** Job 13: a photo tapped in the picker goes on to the template editor with that photo. */
+    /** a photo tapped in the picker goes on to the template editor with that photo. */
     @Test
     fun photoPickedOpensTheEditor() {
         val activity = Robolectric.buildActivity(SelectPhotoActivity::class.java,
@@ -312,7 +312,7 @@ class StampTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Job 33: the weather fetch the stamp launches asks the local weather server; its answer is the stamp's weather line. */
+    /** the weather fetch the stamp launches asks the local weather server; its answer is the stamp's weather line. */
     @Test
     fun weatherServerAnswerFillsTheStampWeather() = MockWebServer().use { server ->
         server.start(Uri.parse(app.getString(R.string.weather_base_url)).port)
