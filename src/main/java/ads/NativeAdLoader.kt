@@ -11,6 +11,7 @@ import bootstrap.SdkBootstrap
 import com.google.android.gms.ads.AdLoader
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.RetryCallback
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.UploadingConfig
+import timestamp.geotag.camera.gpsmapcamera.R
 
 /**
  * Holds one native ad and its view; load and show results are reported through stateCallback.
@@ -43,7 +44,7 @@ abstract class NativeAdLoader(layoutId: Int) : MediaAdCardHolder(layoutId) {
                         // The shared UploadingConfig is created on first show; the layout id given
                         // here applies only then.
                         if (UploadingConfig.instance == null) {
-                            UploadingConfig.instance = UploadingConfig(2131492929)
+                            UploadingConfig.instance = UploadingConfig(R.layout.layout_native_uploading)
                         }
                         val loader: NativeAdLoader = UploadingConfig.instance!!
                         loader.showAd(activity, adContainer)

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.Log
 import java.util.ArrayList
 import java.util.Locale
+import timestamp.geotag.camera.gpsmapcamera.R
 
 object LanguageUtil {
     @JvmField
@@ -63,7 +64,7 @@ object LanguageUtil {
         // The expected format is "lang" or "lang_COUNTRY". "pt_BR" gives Locale("pt", "BR"), "fr"
         // gives Locale("fr", ""), and an empty string gives "en". Parts after the second are
         // ignored.
-        val languageTag = appCtx.getString(2131820592)
+        val languageTag = appCtx.getString(R.string.app_language_tag)
         var language: String
         var country = ""
         if (languageTag.contains("_")) {

@@ -91,18 +91,18 @@ object WeatherHelper {
      */
     fun getWeatherIconRes(weather: String?): Int {
         return when (weather) {
-            Strings.decode("", "") -> 2131165641
-            Strings.decode("", "") -> 2131165994
-            Strings.decode("", "") -> 2131165633
-            Strings.decode("", "") -> 2131165636
-            Strings.decode("", "") -> 2131165639
-            Strings.decode("", "") -> 2131165634
-            Strings.decode("", "") -> 2131165638
-            Strings.decode("", "") -> 2131165640
-            Strings.decode("", "") -> 2131165635
-            Strings.decode("", "") -> 2131165632
-            Strings.decode("", "") -> 2131165637
-            else -> 2131165994
+            Strings.decode("", "") -> R.drawable.weather_icon_9
+            Strings.decode("", "") -> R.drawable.weather_icon_default
+            Strings.decode("", "") -> R.drawable.weather_icon_1
+            Strings.decode("", "") -> R.drawable.weather_icon_4
+            Strings.decode("", "") -> R.drawable.weather_icon_7
+            Strings.decode("", "") -> R.drawable.weather_icon_2
+            Strings.decode("", "") -> R.drawable.weather_icon_6
+            Strings.decode("", "") -> R.drawable.weather_icon_8
+            Strings.decode("", "") -> R.drawable.weather_icon_3
+            Strings.decode("", "") -> R.drawable.weather_icon_0
+            Strings.decode("", "") -> R.drawable.weather_icon_5
+            else -> R.drawable.weather_icon_default
         }
     }
 

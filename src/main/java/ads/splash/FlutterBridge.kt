@@ -51,6 +51,7 @@ import support.SupportHandler
 import tasks.MainThreadTask
 import timestamp.geotag.camera.gpsmapcamera.base.BaseApplication
 import timestamp.geotag.camera.gpsmapcamera.common.ad.openad.OpenAdManager
+import timestamp.geotag.camera.gpsmapcamera.R
 
 object FlutterBridge {
     var channel: SplashAdLoader? = null
@@ -449,7 +450,7 @@ object FlutterBridge {
 
                             array.add(
                                 app.resources
-                                    .getInteger(2131361801)
+                                    .getInteger(R.integer.google_play_services_version)
                                     .toString()
                             )
 

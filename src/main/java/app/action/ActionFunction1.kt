@@ -20,6 +20,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampActivity
 import timestamp.geotag.camera.gpsmapcamera.page.template.SelectPhotoActivity
 import app.strings.Strings
+import timestamp.geotag.camera.gpsmapcamera.R
 public class ActionFunction1 public constructor(
     public val target: Any?,
     public val kind: Int,
@@ -84,7 +85,7 @@ public class ActionFunction1 public constructor(
             else -> {
                 val selectCount = p1 as Int
                 val fragment = target as SelectPhotoActivity
-                val stateImg = if (selectCount == -1) 2131165561 else 2131165993
+                val stateImg = if (selectCount == -1) R.drawable.gallery_select_none else R.drawable.gallery_select_all
                 try {
                     fragment.galleryButton.setImageDrawable(
                         fragment.applicationContext.getDrawable(stateImg)

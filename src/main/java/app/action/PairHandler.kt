@@ -7,6 +7,7 @@ import app.temperature.TempFileKind
 import app.strings.Strings
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
+import timestamp.geotag.camera.gpsmapcamera.R
 
 // Two-argument callback whose behaviour is selected by [kind].
 class PairHandler(val target: Any, val kind: Int) : (Any?, Any?) -> Any? {
@@ -27,7 +28,7 @@ class PairHandler(val target: Any, val kind: Int) : (Any?, Any?) -> Any? {
                     if (!IapManager.isPremium() && !activity.weatherToastShown) {
                         activity.weatherToastShown = true
                         if (!activity.isFinishing && !activity.isDestroyed) {
-                            Toast.makeText(activity, activity.getString(2131820986), Toast.LENGTH_LONG).show()
+                            Toast.makeText(activity, activity.getString(R.string.weather_premium_hint), Toast.LENGTH_LONG).show()
                         }
                     }
                 }

@@ -37,6 +37,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.stamp.EditStampActivity
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 import timestamp.geotag.camera.gpsmapcamera.page.template.SelectPhotoActivity
 import timestamp.geotag.camera.gpsmapcamera.page.template.StampTemplateActivity
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class UiActionHandler(val target: Any, val type: Int) : Function1<Any?, Any?> {
     override fun invoke(arg: Any?): Any? {
@@ -86,7 +87,7 @@ class UiActionHandler(val target: Any, val type: Int) : Function1<Any?, Any?> {
                     if (fragment != null) {
                         val view = fragment.view
                         if (view != null) {
-                            view.findViewById<ConstraintLayout>(2131297009).visibility =
+                            view.findViewById<ConstraintLayout>(R.id.home_pro_banner).visibility =
                                 if (show) View.VISIBLE else View.GONE
                             fragment.setDiscountVisible(show)
                             if (show) {
@@ -137,7 +138,7 @@ class UiActionHandler(val target: Any, val type: Int) : Function1<Any?, Any?> {
                     if (editActivity != null && !editActivity.hintShown) {
                         editActivity.hintShown = true
                         if (!editActivity.isFinishing && !editActivity.isDestroyed) {
-                            Toast.makeText(editActivity, editActivity.getString(2131820982), Toast.LENGTH_LONG).show()
+                            Toast.makeText(editActivity, editActivity.getString(R.string.stamp_edit_hint), Toast.LENGTH_LONG).show()
                         }
                     }
                 }

@@ -23,6 +23,7 @@ import kotlin.reflect.KProperty
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class AppUtils(@JvmField val kind: Int) : J5.q_2, com.google.gson.internal.ObjectConstructor<Any>, Lifecycle {
 
@@ -189,7 +190,7 @@ class AppUtils(@JvmField val kind: Int) : J5.q_2, com.google.gson.internal.Objec
 
         @JvmStatic
         fun setViewTreeOwner(view: View, owner: androidx.activity.OnBackPressedDispatcherOwner?) {
-            view.setTag(2131297511, owner)
+            view.setTag(R.id.tag_back_dispatcher_owner, owner)
         }
 
         @JvmStatic

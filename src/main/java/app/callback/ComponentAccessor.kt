@@ -39,12 +39,13 @@ import timestamp.geotag.camera.gpsmapcamera.view.LocationTrackerView
 import timestamp.geotag.camera.gpsmapcamera.view.StampTouchView
 import timestamp.geotag.camera.gpsmapcamera.view.VideoHorizontalSelectView
 import app.stamp2.StampTemplateHandler
+import timestamp.geotag.camera.gpsmapcamera.R
 
 /** Lazily evaluated lookup whose result depends on [kind]. */
 class ComponentAccessor(val target: Any, val kind: Int) : () -> Any? {
     override operator fun invoke(): Any? {
         when (kind) {
-            0 -> return (target as CameraScaleProgressBar).resources.getDimension(2131100205)
+            0 -> return (target as CameraScaleProgressBar).resources.getDimension(R.dimen.scale_bar_height)
             1 -> {
                 val paint: Paint = Paint()
                 paint.setColor(Color.WHITE)
@@ -52,23 +53,23 @@ class ComponentAccessor(val target: Any, val kind: Int) : () -> Any? {
                 val view: View = target as StampTouchView
                 paint.setStrokeWidth(
                     view.resources
-                        .getDimension(2131100142)
+                        .getDimension(R.dimen.stroke_thin)
                 )
                 paint.setAntiAlias(true)
                 paint.setPathEffect(
                     DashPathEffect(
                         floatArrayOf(
                             view.resources
-                                .getDimension(2131100266),
-                            view.resources.getDimension(2131100266)
+                                .getDimension(R.dimen.spacing_medium),
+                            view.resources.getDimension(R.dimen.spacing_medium)
                         ), 0f
                     )
                 )
                 return paint
             }
 
-            2 -> return (target as VideoHorizontalSelectView).resources.getDimension(2131100288)
-            3 -> return (target as StampRenderer).cameraCanvasDataAdapter.context.resources.getDimension(2131100235)
+            2 -> return (target as VideoHorizontalSelectView).resources.getDimension(R.dimen.video_select_text_padding)
+            3 -> return (target as StampRenderer).cameraCanvasDataAdapter.context.resources.getDimension(R.dimen.stamp_canvas_margin)
 
             4 -> return Ee.a(target as Ee)
             5 -> return H1_2.a(target as H1_2)
@@ -79,13 +80,13 @@ class ComponentAccessor(val target: Any, val kind: Int) : () -> Any? {
             10 -> return PrefsHolder.get((target as CameraSettings).applicationContext)
                 .prefs.getBoolean("pb_iur", false)
 
-            11 -> return (target as GelleryActivity).findViewById<View>(2131296408)
-            12 -> return (target as TakeCameraResultActivity).findViewById<View>(2131297196)
-            13 -> return (target as PrivacyPolicyActivity).findViewById<View>(2131296732)
-            14 -> return (target as EditStampActivity).findViewById<View>(2131297196)
-            15 -> return (target as EditStampTitleActivity).findViewById<EditText>(2131297385)
-            16 -> return (target as LocationActivity).findViewById<LocationTrackerView>(2131296811)
-            17 -> return (target as StampFragment).requireViewById<View>(2131297196)
+            11 -> return (target as GelleryActivity).findViewById<View>(R.id.gallery_header_view)
+            12 -> return (target as TakeCameraResultActivity).findViewById<View>(R.id.status_bar_view)
+            13 -> return (target as PrivacyPolicyActivity).findViewById<View>(R.id.close_iv)
+            14 -> return (target as EditStampActivity).findViewById<View>(R.id.status_bar_view)
+            15 -> return (target as EditStampTitleActivity).findViewById<EditText>(R.id.editStampTitleEditText)
+            16 -> return (target as LocationActivity).findViewById<LocationTrackerView>(R.id.addressTrackerView)
+            17 -> return (target as StampFragment).requireViewById<View>(R.id.status_bar_view)
             18 -> {
                 // Instantiates the adapter class passed in the intent, falling back to the default one.
                 val serializableExtra: Serializable? =
@@ -114,7 +115,7 @@ class ComponentAccessor(val target: Any, val kind: Int) : () -> Any? {
                 return Unit
             }
 
-            20 -> return (target as SelectLanguageActivity).findViewById<View>(2131297075)
+            20 -> return (target as SelectLanguageActivity).findViewById<View>(R.id.language_ad_cover)
             21 -> {
                 (target as SplashActivity).finish()
                 return Unit
@@ -125,7 +126,7 @@ class ComponentAccessor(val target: Any, val kind: Int) : () -> Any? {
                 StampTemplateHandler(target as StampTemplateActivity)
             )
 
-            else -> return (target as WidgetGuideActivity).findViewById<ImageView>(2131296537)
+            else -> return (target as WidgetGuideActivity).findViewById<ImageView>(R.id.guide_arrow_image)
         }
     }
 }

@@ -36,7 +36,7 @@ class LazyResourceFactory(val target: Any?, val kind: Int) : () -> Any? {
         when (kind) {
             0 -> {
                 val defaultFlag = CameraScaleProgressBar.defaultFlag
-                (target as CameraScaleProgressBar).resources.getDimension(2131100191)
+                (target as CameraScaleProgressBar).resources.getDimension(R.dimen.common_spacing_small)
             }
             1 -> {
                 val defaultValue = VideoHorizontalSelectView.DEFAULT_VALUE

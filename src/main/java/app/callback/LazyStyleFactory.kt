@@ -130,7 +130,7 @@ class LazyStyleFactory(val target: Any?, val kind: Int) : () -> Any? {
             }
             18 -> {
                 val launcher = EditTemplateActivity.LAUNCHER
-                (target as EditTemplateActivity).findViewById<View>(2131296517)
+                (target as EditTemplateActivity).findViewById<View>(R.id.template_bottom_space)
             }
             19 -> {
                 val defaultPosition = StampTemplateActivity.defaultPosition

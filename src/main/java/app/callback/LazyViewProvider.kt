@@ -146,7 +146,7 @@ class LazyViewProvider(@JvmField val target: Any?, @JvmField val selector: Int) 
             }
             12 -> {
                 val activity = target as GelleryDetailActivity
-                return activity.findViewById<ConstraintLayout>(2131296938)
+                return activity.findViewById<ConstraintLayout>(R.id.content_constraint_layout)
             }
             13 -> {
                 val activity = target as TakeCameraResultActivity

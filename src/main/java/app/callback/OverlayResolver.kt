@@ -39,10 +39,10 @@ class OverlayResolver(val target: Any, val kind: Int) : () -> Any? {
                 isAntiAlias = true
                 style = Paint.Style.STROKE
                 strokeWidth =
-                    (target as AssistiveGridView).context.resources.getDimension(2131100142) * 0.7f
+                    (target as AssistiveGridView).context.resources.getDimension(R.dimen.stroke_thin) * 0.7f
             }
 
-            1 -> (target as VideoHorizontalSelectView).resources.getString(2131821256)
+            1 -> (target as VideoHorizontalSelectView).resources.getString(R.string.mode_video)
                 .uppercase(
                     Locale.ROOT
                 )

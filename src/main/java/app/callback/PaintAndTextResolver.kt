@@ -41,15 +41,15 @@ class PaintAndTextResolver(val target: Any, val kind: Int) : () -> Any? {
             0 -> {
                 val view = target as VideoHorizontalSelectView
                 TextPaint().apply {
-                    color = view.resources.getColor(2131034170)
+                    color = view.resources.getColor(R.color.video_select_text_color)
                     isAntiAlias = true
-                    textSize = view.resources.getDimension(2131101050)
+                    textSize = view.resources.getDimension(R.dimen.video_select_text_size)
                     // The font is loaded once and cached; bold default if loading fails.
                     val fontCache = BillingResultCallback.getInstance()
                     val context = view.context
                     if (fontCache.target == null) {
                         try {
-                            fontCache.target = ResourcesCompat.getFont(context, 2131230722)
+                            fontCache.target = ResourcesCompat.getFont(context, R.font.video_select_font)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             fontCache.target = Typeface.DEFAULT_BOLD

@@ -36,14 +36,15 @@ import timestamp.geotag.camera.gpsmapcamera.view.StampContentsView
 import timestamp.geotag.camera.gpsmapcamera.view.StampTouchView
 import timestamp.geotag.camera.gpsmapcamera.view.VideoHorizontalSelectView
 import ui.PromptDialog
+import timestamp.geotag.camera.gpsmapcamera.R
 
 /** Lazily evaluated lookup whose result depends on [kind]. */
 class ResourceAccessor(val target: Any, val kind: Int) : () -> Any? {
     override operator fun invoke(): Any? {
         when (kind) {
-            0 -> return (target as CameraScaleProgressBar).resources.getDimension(2131100283)
-            1 -> return (target as StampTouchView).resources.getDimension(2131100310)
-            2 -> return (target as VideoHorizontalSelectView).resources.getDimension(2131100271).toInt()
+            0 -> return (target as CameraScaleProgressBar).resources.getDimension(R.dimen.scale_bar_width)
+            1 -> return (target as StampTouchView).resources.getDimension(R.dimen.common_spacing_large)
+            2 -> return (target as VideoHorizontalSelectView).resources.getDimension(R.dimen.video_select_item_gap).toInt()
             3 -> return Ed.b(target as Ed)
             4 -> return Ej.b(target as Ej)
             5 -> return Sk.c(target as Sk)
@@ -69,7 +70,7 @@ class ResourceAccessor(val target: Any, val kind: Int) : () -> Any? {
                 return Unit
             }
 
-            12 -> return (target as TakeCameraResultActivity).findViewById<View>(2131296471)
+            12 -> return (target as TakeCameraResultActivity).findViewById<View>(R.id.iv_back)
             13 -> {
                 val activity = target as HomeActivity
                 activity.lifecycleScope.launchOnMain {
@@ -88,15 +89,15 @@ class ResourceAccessor(val target: Any, val kind: Int) : () -> Any? {
                 return StampEditController(activity, activity.getStampDataSource())
             }
 
-            16 -> return (target as StampFragment).requireViewById<StampContentsView>(2131297154)
+            16 -> return (target as StampFragment).requireViewById<StampContentsView>(R.id.stamp_contents_view)
             17 -> {
                 (target as FeedbackActivity).updateHintVisibility()
                 return Unit
             }
 
-            18 -> return (target as SelectLanguageActivity).findViewById<LinearLayout>(2131297071)
-            19 -> return (target as StampTemplateActivity).findViewById<View>(2131297164)
-            20 -> return (target as PromptDialog).findViewById<TextView>(2131297091)
+            18 -> return (target as SelectLanguageActivity).findViewById<LinearLayout>(R.id.language_ad_container)
+            19 -> return (target as StampTemplateActivity).findViewById<View>(R.id.template_bottom_bar)
+            20 -> return (target as PromptDialog).findViewById<TextView>(R.id.prompt_title_text)
             21 -> {
                 val descriptor = target as GeneratedDescriptor
                 val serializer = descriptor.generatedSerializer
@@ -111,7 +112,7 @@ class ResourceAccessor(val target: Any, val kind: Int) : () -> Any? {
                 return emptyDescriptors
             }
 
-            else -> return (target as WidgetGuideActivity).findViewById<View>(2131296488)
+            else -> return (target as WidgetGuideActivity).findViewById<View>(R.id.dim_overlay)
         }
     }
 }

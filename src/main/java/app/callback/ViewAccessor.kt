@@ -34,15 +34,16 @@ import timestamp.geotag.camera.gpsmapcamera.view.CameraScaleProgressBar
 import timestamp.geotag.camera.gpsmapcamera.view.StampTouchView
 import timestamp.geotag.camera.gpsmapcamera.view.VideoHorizontalSelectView
 import ui.PromptDialog
+import timestamp.geotag.camera.gpsmapcamera.R
 
 /** Lazily evaluated lookup whose result depends on [kind]. */
 class ViewAccessor(val target: Any, val kind: Int) : () -> Any? {
     override operator fun invoke(): Any? {
         when (kind) {
-            0 -> return (target as CameraScaleProgressBar).resources.getDimension(2131100367)
-            1 -> return (target as StampTouchView).resources.getDimension(2131100367)
-            2 -> return (target as VideoHorizontalSelectView).resources.getDimension(2131100143).toInt()
-            3 -> return (target as StampRenderer).cameraCanvasDataAdapter.context.resources.getDimension(2131100167)
+            0 -> return (target as CameraScaleProgressBar).resources.getDimension(R.dimen.touch_control_size)
+            1 -> return (target as StampTouchView).resources.getDimension(R.dimen.touch_control_size)
+            2 -> return (target as VideoHorizontalSelectView).resources.getDimension(R.dimen.video_select_indicator_gap).toInt()
+            3 -> return (target as StampRenderer).cameraCanvasDataAdapter.context.resources.getDimension(R.dimen.stamp_canvas_gap)
 
             4 -> return LanguageUtil.getCurrentLanguage((target as LocaleHolder).context).langCode
             5 -> return Ed.a(target as Ed)
@@ -57,13 +58,13 @@ class ViewAccessor(val target: Any, val kind: Int) : () -> Any? {
                     .getString("ps_rqt", "STANDARD")!!
             )
 
-            13 -> return (target as GelleryActivity).findViewById<RecyclerView>(2131296642)
-            14 -> return (target as TakeCameraResultActivity).findViewById<View>(2131297287)
-            15 -> return (target as SettingsFragment).requireViewById<RecyclerView>(2131297035)
-            16 -> return (target as PrivacyPolicyActivity).findViewById<View>(2131297196)
+            13 -> return (target as GelleryActivity).findViewById<RecyclerView>(R.id.recyclerView)
+            14 -> return (target as TakeCameraResultActivity).findViewById<View>(R.id.result_top_bar)
+            15 -> return (target as SettingsFragment).requireViewById<RecyclerView>(R.id.rv_settings)
+            16 -> return (target as PrivacyPolicyActivity).findViewById<View>(R.id.status_bar_view)
             17 -> return StampRenderer((target as EditStampActivity).getStampDataSource())
-            18 -> return (target as BasePopupPanel).contentView?.findViewById<View>(2131297497)
-            19 -> return (target as SelectLanguageActivity).findViewById<LottieAnimationView>(2131297072)
+            18 -> return (target as BasePopupPanel).contentView?.findViewById<View>(R.id.bottom_inset_view)
+            19 -> return (target as SelectLanguageActivity).findViewById<LottieAnimationView>(R.id.language_ad_loading)
             20 -> {
                 val context = target as Context
                 return LanguageUtil.getCurrentLanguage(context).langCode
@@ -77,13 +78,13 @@ class ViewAccessor(val target: Any, val kind: Int) : () -> Any? {
                 )
             }
 
-            22 -> return (target as PromptDialog).findViewById<TextView>(2131297108)
+            22 -> return (target as PromptDialog).findViewById<TextView>(R.id.prompt_message_text)
             23 -> {
                 val descriptor = target as GeneratedDescriptor
                 return descriptorHashCode(descriptor, descriptor.typeParameterDescriptors.value)
             }
 
-            else -> return (target as WidgetGuideActivity).findViewById<ImageView>(2131296471)
+            else -> return (target as WidgetGuideActivity).findViewById<ImageView>(R.id.iv_back)
         }
     }
 }

@@ -40,7 +40,7 @@ import timestamp.geotag.camera.gpsmapcamera.view.VideoHorizontalSelectView
 class ViewResolver(val target: Any, val kind: Int) : () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> (target as VideoHorizontalSelectView).resources.getDimension(2131100229)
+            0 -> (target as VideoHorizontalSelectView).resources.getDimension(R.dimen.video_select_item_padding)
             1 -> (target as StampRenderer).measureLayout.findViewById<TextView>(R.id.ib_measure_time)
             2 -> Sk.l(target as Sk)
             3 -> n1_2.e(target as n1_2)
@@ -63,7 +63,7 @@ class ViewResolver(val target: Any, val kind: Int) : () -> Any? {
             }
 
             14 -> (target as BasePopupPanel).contentView.findViewById<TextView>(R.id.tv_delete)
-            15 -> (target as GuideActivity).findViewById<TextView>(2131297427)
+            15 -> (target as GuideActivity).findViewById<TextView>(R.id.guide_measure_text)
             16 -> (target as SelectLanguageGuideActivity).findViewById<RecyclerView>(R.id.rv_language)
             17 -> (target as SplashActivity).findViewById<View>(R.id.view_sk_welcome)
             18 -> (target as SelectPhotoActivity).findViewById<RecyclerView>(R.id.rv_template)

@@ -46,7 +46,7 @@ class SupplierDispatcher(
     val kind: Int,
 ) : Function0<Any?> {
     override fun invoke(): Any? = when (kind) {
-        0 -> (target as StampRenderer).measureLayout.findViewById<TextView>(2131297180)
+        0 -> (target as StampRenderer).measureLayout.findViewById<TextView>(R.id.measure_time_text)
         1 -> Ld.a(target as Ld)
         2 -> Xn.g(target as Xn)
         3 -> com.inmobi.media.d_2.b(target as Function0<*>)
@@ -60,19 +60,19 @@ class SupplierDispatcher(
             PrefsHolder.get(context).prefs.getInt("", -13421773)
         }
 
-        6 -> (target as GelleryActivity).findViewById<View>(2131297398)
+        6 -> (target as GelleryActivity).findViewById<View>(R.id.gallery_bottom_view)
 
         7 -> (target as BaseGalleryFragment).arguments?.getSerializable(Strings.decode("", "")) as FileHelper.MediaFileInfo
-        8 -> (target as VideoFragment).findView(2131297476)
+        8 -> (target as VideoFragment).findView(R.id.video_overlay_view)
 
-        9 -> (target as CameraSettingsActivity).findViewById<View>(2131296471)
+        9 -> (target as CameraSettingsActivity).findViewById<View>(R.id.iv_back)
 
-        10 -> (target as DiscountCardDialog).findViewById<TextView>(2131296569)
-        11 -> (target as SettingsFragment).requireView().findViewById<TextView>(2131297381)
+        10 -> (target as DiscountCardDialog).findViewById<TextView>(R.id.discount_countdown_text)
+        11 -> (target as SettingsFragment).requireView().findViewById<TextView>(R.id.settings_version_text)
 
         12 -> (target as EditDateFormatActivity).intent.getStringExtra(Strings.decode("", ""))
 
-        13 -> (target as EditStampActivity).findViewById<CompassContentView>(2131296478)
+        13 -> (target as EditStampActivity).findViewById<CompassContentView>(R.id.compass_content_view)
 
         14 -> {
             val location = LocationAddressCache.lastLocation
@@ -85,23 +85,23 @@ class SupplierDispatcher(
             LocationAdapter(address, OriginalToggleHandler(activity, 1))
         }
 
-        15 -> (target as FeedbackActivity).findViewById<TextView>(2131296424)
+        15 -> (target as FeedbackActivity).findViewById<TextView>(R.id.feedback_title_text)
 
-        16 -> (target as BasePopupPanel).contentView.findViewById<View>(2131297224)
-        17 -> (target as GuideActivity).findViewById<View>(2131297497)
+        16 -> (target as BasePopupPanel).contentView.findViewById<View>(R.id.panel_anchor_view)
+        17 -> (target as GuideActivity).findViewById<View>(R.id.bottom_inset_view)
 
-        18 -> (target as SplashActivity).findViewById<View>(2131296436)
+        18 -> (target as SplashActivity).findViewById<View>(R.id.splash_bottom_space)
 
-        19 -> (target as EditTemplateActivity).findViewById<View>(2131296687)
+        19 -> (target as EditTemplateActivity).findViewById<View>(R.id.template_top_bar)
 
-        20 -> (target as SelectPhotoActivity).findViewById<ImageView>(2131296471)
+        20 -> (target as SelectPhotoActivity).findViewById<ImageView>(R.id.iv_back)
 
         21 -> (target as StampTemplateActivity).lastTimestamp
-        22 -> (target as WidgetGuideActivity).findViewById<TextView>(2131297206)
+        22 -> (target as WidgetGuideActivity).findViewById<TextView>(R.id.guide_step_text)
 
         else -> {
             val context = (target as CompassOverlayRenderer).context
-            val view = LayoutInflater.from(context).inflate(2131492935, null)
+            val view = LayoutInflater.from(context).inflate(R.layout.layout_compass_overlay, null)
             view as ConstraintLayout
         }
     }

@@ -26,6 +26,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 import timestamp.geotag.camera.gpsmapcamera.page.template.EditTemplateActivity
 import timestamp.geotag.camera.gpsmapcamera.page.template.SelectPhotoActivity
 import timestamp.geotag.camera.gpsmapcamera.page.template.StampTemplateActivity
+import timestamp.geotag.camera.gpsmapcamera.R
 
 /**
  * One-argument callback that picks its behaviour by [kind] and acts on [target].
@@ -57,7 +58,7 @@ class ViewCallbackDispatcher(
             if (!activity.isFinishing && !activity.isDestroyed) {
                 try {
                     if (TextUtils.isEmpty(path)) {
-                        activity.thumbnailView.setImageResource(2131165937)
+                        activity.thumbnailView.setImageResource(R.drawable.camera_thumbnail_placeholder)
                     } else {
                         activity.thumbnailView.post(SwitchRunnable(10, activity, path))
                     }
@@ -136,8 +137,8 @@ class ViewCallbackDispatcher(
                 is StampEffect.Error -> {
                     try {
                         val builder = AlertDialog.Builder(activity)
-                        builder.setMessage(2131820815)
-                        builder.setPositiveButton(2131820574, null)
+                        builder.setMessage(R.string.template_process_error)
+                        builder.setPositiveButton(R.string.dialog_ok, null)
                         builder.create().show()
                         EventValidator.logEvent(activity, "template_process", Strings.decode("", ""))
                     } catch (e: Exception) {

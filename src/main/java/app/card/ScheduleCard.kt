@@ -69,7 +69,7 @@ class ScheduleCard(name: String) : TimeWidget(name) {
 		setHeight(context, R.id.schedule_location, R.dimen.half_clock)
 		setTextSizeFromRes(context, R.id.clock_day, R.dimen.logo2_size)
 		setTextSizeFromRes(context, R.id.clock_hours, R.dimen.logo_size)
-		setTextSizeFromRes(context, R.id.titles, 2131101045)
+		setTextSizeFromRes(context, R.id.titles, R.dimen.widget_text_min_size)
 
 		setTextSizeFromRes(context, R.id.location_description, R.dimen.small_text)
 		setTextSizeFromRes(context, R.id.location_title, R.dimen.small_text)
@@ -80,13 +80,13 @@ class ScheduleCard(name: String) : TimeWidget(name) {
 
 		setViewSize(context, R.id.location_image, R.dimen.list, R.dimen.list)
 
-		applyMargins(this, context, R.id.clock_day, R.dimen.two_btn, 2131100149, 0, 0)
+		applyMargins(this, context, R.id.clock_day, R.dimen.two_btn, R.dimen.widget_margin_small, 0, 0)
 		applyMargins(this, context, R.id.temp_text, R.dimen.double_widget, R.dimen.widget, 0, 0)
-		applyMargins(this, context, R.id.location_image, 0, R.dimen.half_dialog2, 0, 2131100149)
+		applyMargins(this, context, R.id.location_image, 0, R.dimen.half_dialog2, 0, R.dimen.widget_margin_small)
 		applyMargins(this, context, R.id.progress_day, R.dimen.btn, 0, 0, 0)
-		applyMargins(this, context, R.id.progress_bar, 2131100310, 0, 0, 0)
+		applyMargins(this, context, R.id.progress_bar, R.dimen.common_spacing_large, 0, 0, 0)
 
-		setWidth(context, 2131297313, R.dimen.large)
+		setWidth(context, R.id.schedule_width_view, R.dimen.large)
 
 		onBind(values, photo)
 	}
@@ -139,8 +139,8 @@ class ScheduleCard(name: String) : TimeWidget(name) {
 
 	override fun getPadding(context: Context): IntArray {
 		val res = context!!.getResources()
-		val horizontal = res.getDimensionPixelSize(2131100197)
-		val top = res.getDimensionPixelSize(2131100197)
+		val horizontal = res.getDimensionPixelSize(R.dimen.schedule_card_padding)
+		val top = res.getDimensionPixelSize(R.dimen.schedule_card_padding)
 		return intArrayOf(horizontal, top)
 	}
 

@@ -19,6 +19,7 @@ import app.strings.Strings
 import java.util.Calendar
 import androidx.core.widget.AutoSizeableTextView
 import androidx.core.widget.TextViewCompat
+import timestamp.geotag.camera.gpsmapcamera.R
 
 abstract class TimeWidget(val name: String) {
     var mode = 0
@@ -104,14 +105,14 @@ abstract class TimeWidget(val name: String) {
             }
 
             statusText?.text = if (isGpsAvailable) {
-                ctx.getString(2131820813)
+                ctx.getString(R.string.gps_locating)
             } else {
-                ctx.getString(2131820946)
+                ctx.getString(R.string.gps_unavailable)
             }
             addressText?.text = if (isGpsAvailable) {
-                ctx.getString(2131820813)
+                ctx.getString(R.string.gps_locating)
             } else {
-                ctx.getString(2131820946)
+                ctx.getString(R.string.gps_unavailable)
             }
         }
     }
@@ -131,9 +132,9 @@ abstract class TimeWidget(val name: String) {
     }
 
     fun setAutoSizeText(ctx: Context, @DimenRes maxTextSize: Int) {
-        var name: TextView? = rootView?.findViewById(2131297344)
+        var name: TextView? = rootView?.findViewById(R.id.widget_name_text)
         if (name != null) {
-            val minSize: Int = ctx.resources.getDimensionPixelSize(2131101045)
+            val minSize: Int = ctx.resources.getDimensionPixelSize(R.dimen.widget_text_min_size)
             val maxSize: Int = ctx.resources.getDimensionPixelSize(maxTextSize)
             TextViewCompat.setAutoSizeTextTypeWithDefaults(name, TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
@@ -162,7 +163,7 @@ abstract class TimeWidget(val name: String) {
     }
 
     fun setTopMargin(ctx: Context) {
-        var view: ViewGroup.MarginLayoutParams? = (rootView?.findViewById<View>(2131297320)?.layoutParams) as? ViewGroup.MarginLayoutParams
+        var view: ViewGroup.MarginLayoutParams? = (rootView?.findViewById<View>(R.id.widget_top_view)?.layoutParams) as? ViewGroup.MarginLayoutParams
         val px = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             -15f,
@@ -177,8 +178,8 @@ abstract class TimeWidget(val name: String) {
             view.setShadowLayer(
                 2f,
                 0f,
-                context.resources.getDimensionPixelSize(2131100142).toFloat(),
-                context.getColor(2131034161)
+                context.resources.getDimensionPixelSize(R.dimen.stroke_thin).toFloat(),
+                context.getColor(R.color.text_shadow_color)
             )
         }
     }

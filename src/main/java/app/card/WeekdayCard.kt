@@ -61,7 +61,7 @@ class WeekdayCard(name: String) : TimeWidget(name) {
 
 	override fun getPadding(context: Context): IntArray {
 		return intArrayOf(
-			context!!.getResources().getDimensionPixelSize(2131100191),
+			context!!.getResources().getDimensionPixelSize(R.dimen.common_spacing_small),
 			context.getResources().getDimensionPixelSize(R.dimen.half_dialog2)
 		)
 	}
@@ -75,7 +75,7 @@ class WeekdayCard(name: String) : TimeWidget(name) {
 	}
 
 	override fun prepare(context: Context, values: Map<String, String>?, photo: Bitmap?) {
-		setTextSizeFromRes(context, R.id.clock_hours, 2131101079)
+		setTextSizeFromRes(context, R.id.clock_hours, R.dimen.weekday_clock_text_size)
 		setTextSizeFromRes(context, R.id.titles, R.dimen.small_text1)
 		setTextSizeFromRes(context, R.id.time_label, R.dimen.small_text1)
 		setTextSizeFromRes(context, R.id.timeTypeFace, R.dimen.small_text2)
@@ -90,7 +90,7 @@ class WeekdayCard(name: String) : TimeWidget(name) {
 
 
 	override fun onLoad(context: Context, values: Map<String, String>?, photo: Bitmap?) {
-		setTextSizeFromRes(context, R.id.clock_hours, 2131101079)
+		setTextSizeFromRes(context, R.id.clock_hours, R.dimen.weekday_clock_text_size)
 		setTextSizeFromRes(context, R.id.titles, R.dimen.small_text1)
 		setTextSizeFromRes(context, R.id.time_label, R.dimen.small_text1)
 		setTextSizeFromRes(context, R.id.timeTypeFace, R.dimen.small_text2)

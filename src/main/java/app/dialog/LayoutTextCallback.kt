@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.view.View
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class LayoutTextCallback(
     val owner: RecentStampsPicker
@@ -8,7 +9,7 @@ class LayoutTextCallback(
     override fun invoke(index: Int, address: String) {
         owner.currentText = address
         owner.onConfirm.invoke(address)
-        val selected = owner.root.findViewById<View>(2131297154)
+        val selected = owner.root.findViewById<View>(R.id.stamp_contents_view)
         selected.addOnLayoutChangeListener(PanelLayoutListener(owner))
     }
 }

@@ -22,6 +22,7 @@ import app.ui.ThumbnailStyler
 import app.adapters.BinaryImageAdapter
 import app.strings.Strings
 import de.hdodenhof.circleimageview.CircleImageView
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class StampPickerItem(
     contentLayout: ConstraintLayout,
@@ -59,7 +60,7 @@ class StampPickerItem(
     var imagePaths: ArrayList<Pair<String, String>> = ArrayList()
 
     // ── BasePopupPanel overrides ───────────────────────────────────────────
-    override fun getTitle(context: Context): String = context.getString(2131820819)
+    override fun getTitle(context: Context): String = context.getString(R.string.stamp_picker_title)
 
     override fun hasChanges(): Boolean =
         !(selectedIndex == initialStampIndex &&
@@ -70,27 +71,27 @@ class StampPickerItem(
     override fun createContent(container: ViewGroup): View =
 
 
-            BinaryImageAdapter.inflateView(container, 2131492958, container, false).also { contentLayout ->
+            BinaryImageAdapter.inflateView(container, R.layout.content_stamp_picker_panel, container, false).also { contentLayout ->
 
-                checkSwitch = contentLayout.findViewById(2131296457)
+                checkSwitch = contentLayout.findViewById(R.id.check_switch)
 
-                optionGroup = contentLayout.findViewById(2131296681)
+                optionGroup = contentLayout.findViewById(R.id.option_group)
 
-                mainThumbnail = contentLayout.findViewById(2131297085)
+                mainThumbnail = contentLayout.findViewById(R.id.main_thumbnail)
 
-                placeholderImage = contentLayout.findViewById(2131296596)
+                placeholderImage = contentLayout.findViewById(R.id.placeholder_image)
 
-                thumbnail1 = contentLayout.findViewById(2131296994)
+                thumbnail1 = contentLayout.findViewById(R.id.thumbnail_1)
 
-                thumbnail2 = contentLayout.findViewById(2131296995)
+                thumbnail2 = contentLayout.findViewById(R.id.thumbnail_2)
 
-                thumbnail3 = contentLayout.findViewById(2131296996)
+                thumbnail3 = contentLayout.findViewById(R.id.thumbnail_3)
 
-                thumbnail4 = contentLayout.findViewById(2131296997)
+                thumbnail4 = contentLayout.findViewById(R.id.thumbnail_4)
 
-                thumbnail5 = contentLayout.findViewById(2131296998)
+                thumbnail5 = contentLayout.findViewById(R.id.thumbnail_5)
 
-                clickTarget = contentLayout.findViewById(2131297086)
+                clickTarget = contentLayout.findViewById(R.id.click_target)
 
 
                 checkSwitch?.isChecked = currentAppId.toBoolean()

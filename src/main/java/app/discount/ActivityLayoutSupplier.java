@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class ActivityLayoutSupplier implements Function0 {
 	public final int kind;
@@ -22,7 +23,7 @@ public final class ActivityLayoutSupplier implements Function0 {
 				return this.activity.lastCheckTime;
 			default:
 				HomeActivity.Launcher launcher = HomeActivity.LAUNCHER;
-				return ((LinearLayout) this.activity.findViewById(2131296343));
+				return ((LinearLayout) this.activity.findViewById(R.id.control_bar_layout));
 		}
 	}
 }

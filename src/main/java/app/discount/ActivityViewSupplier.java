@@ -5,6 +5,7 @@ import android.widget.TextView;
 import timestamp.geotag.camera.gpsmapcamera.page.home.HomeActivity;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class ActivityViewSupplier implements Function0 {
 	public final HomeActivity activity;
@@ -20,10 +21,10 @@ public final class ActivityViewSupplier implements Function0 {
 		switch (this.kind) {
 			case 0:
 				HomeActivity.Launcher launcher = HomeActivity.LAUNCHER;
-				return this.activity.findViewById(2131296396);
+				return this.activity.findViewById(R.id.home_top_view);
 			default:
 				HomeActivity.Launcher launcher2 = HomeActivity.LAUNCHER;
-				return ((TextView) this.activity.findViewById(2131297439));
+				return ((TextView) this.activity.findViewById(R.id.home_title_text));
 		}
 	}
 }

@@ -3,6 +3,7 @@ package app.discount;
 import android.widget.ImageView;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class CameraImageSupplier implements Function0 {
 	public final int kind;
@@ -18,10 +19,10 @@ public final class CameraImageSupplier implements Function0 {
 		switch (this.kind) {
 			case 0:
 				int marker = HomeFragment.INIT_MARKER;
-				return ((ImageView) this.owner.getFooterView().findViewById(2131297005));
+				return ((ImageView) this.owner.getFooterView().findViewById(R.id.footer_camera_icon));
 			default:
 				int marker2 = HomeFragment.INIT_MARKER;
-				return ((ImageView) this.owner.requireViewById(2131296750));
+				return ((ImageView) this.owner.requireViewById(R.id.home_camera_icon));
 		}
 	}
 }

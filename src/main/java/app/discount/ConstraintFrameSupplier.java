@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.base.BaseViewBindingFragment;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class ConstraintFrameSupplier implements Function0 {
 	public final int kind;
@@ -22,10 +23,10 @@ public final class ConstraintFrameSupplier implements Function0 {
 		switch (this.kind) {
 			case 0:
 				int marker = HomeFragment.INIT_MARKER;
-				return ((ConstraintLayout) ((BaseViewBindingFragment) this.owner).requireViewById(2131296971));
+				return ((ConstraintLayout) ((BaseViewBindingFragment) this.owner).requireViewById(R.id.home_top_layout));
 			default:
 				int marker2 = HomeFragment.INIT_MARKER;
-				return ((FrameLayout) ((BaseViewBindingFragment) this.owner).requireViewById(2131296623));
+				return ((FrameLayout) ((BaseViewBindingFragment) this.owner).requireViewById(R.id.home_frame_top));
 		}
 	}
 }

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.base.BaseViewBindingFragment;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class ConstraintImageSupplier implements Function0 {
 	public final int kind;
@@ -22,10 +23,10 @@ public final class ConstraintImageSupplier implements Function0 {
 		switch (this.kind) {
 			case 0:
 				int marker = HomeFragment.INIT_MARKER;
-				return ((ConstraintLayout) ((BaseViewBindingFragment) this.owner).requireViewById(2131296790));
+				return ((ConstraintLayout) ((BaseViewBindingFragment) this.owner).requireViewById(R.id.home_tile_layout_3));
 			default:
 				int marker2 = HomeFragment.INIT_MARKER;
-				return ((ImageView) ((BaseViewBindingFragment) this.owner).requireViewById(2131296749));
+				return ((ImageView) ((BaseViewBindingFragment) this.owner).requireViewById(R.id.home_tile_icon_4));
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class ConstraintLayoutSupplier implements Function0 {
 	public final int kind;
@@ -20,10 +21,10 @@ public final class ConstraintLayoutSupplier implements Function0 {
 		switch (this.kind) {
 			case 0:
 				int marker = HomeFragment.INIT_MARKER;
-				return ((ConstraintLayout) this.owner.getFooterView().findViewById(2131296969));
+				return ((ConstraintLayout) this.owner.getFooterView().findViewById(R.id.footer_layout));
 			default:
 				int marker2 = HomeFragment.INIT_MARKER;
-				return ((TextView) this.owner.requireViewById(2131297462));
+				return ((TextView) this.owner.requireViewById(R.id.home_tile_title_footer));
 		}
 	}
 }

@@ -7,6 +7,7 @@ import app.base.BaseViewBindingFragment;
 import timestamp.geotag.camera.gpsmapcamera.view.ReverseImageView;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class ConstraintReverseSupplier implements Function0 {
 	public final int kind;
@@ -22,10 +23,10 @@ public final class ConstraintReverseSupplier implements Function0 {
 		switch (this.kind) {
 			case 0:
 				int marker = HomeFragment.INIT_MARKER;
-				return ((ConstraintLayout) ((BaseViewBindingFragment) this.owner).requireViewById(2131296788));
+				return ((ConstraintLayout) ((BaseViewBindingFragment) this.owner).requireViewById(R.id.home_tile_layout_1));
 			default:
 				int marker2 = HomeFragment.INIT_MARKER;
-				return ((ReverseImageView) ((BaseViewBindingFragment) this.owner).requireViewById(2131296733));
+				return ((ReverseImageView) ((BaseViewBindingFragment) this.owner).requireViewById(R.id.home_tile_arrow_1));
 		}
 	}
 }

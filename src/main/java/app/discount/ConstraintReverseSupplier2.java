@@ -5,6 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import timestamp.geotag.camera.gpsmapcamera.view.ReverseImageView;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class ConstraintReverseSupplier2 implements Function0 {
 	public final int kind;
@@ -20,13 +21,13 @@ public final class ConstraintReverseSupplier2 implements Function0 {
 		switch (this.kind) {
 			case 0:
 				int marker = HomeFragment.INIT_MARKER;
-				return ((ConstraintLayout) this.owner.requireViewById(2131296793));
+				return ((ConstraintLayout) this.owner.requireViewById(R.id.home_tile_layout_6));
 			case 1:
 				int marker2 = HomeFragment.INIT_MARKER;
 				return this.owner.getHomeViewModel().state;
 			default:
 				int marker3 = HomeFragment.INIT_MARKER;
-				return ((ReverseImageView) this.owner.requireViewById(2131296758));
+				return ((ReverseImageView) this.owner.requireViewById(R.id.home_tile_arrow_6));
 		}
 	}
 }

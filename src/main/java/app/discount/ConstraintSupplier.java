@@ -5,6 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.base.BaseViewBindingFragment;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class ConstraintSupplier implements Function0 {
 	public final int kind;
@@ -20,10 +21,10 @@ public final class ConstraintSupplier implements Function0 {
 		switch (this.kind) {
 			case 0:
 				int marker = HomeFragment.INIT_MARKER;
-				return ((ConstraintLayout) ((BaseViewBindingFragment) this.owner).requireViewById(2131296789));
+				return ((ConstraintLayout) ((BaseViewBindingFragment) this.owner).requireViewById(R.id.home_tile_layout_2));
 			default:
 				int marker2 = HomeFragment.INIT_MARKER;
-				return ((BaseViewBindingFragment) this.owner).requireViewById(2131296791);
+				return ((BaseViewBindingFragment) this.owner).requireViewById(R.id.home_tile_view_4);
 		}
 	}
 }

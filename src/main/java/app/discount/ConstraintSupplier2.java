@@ -3,6 +3,7 @@ package app.discount;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class ConstraintSupplier2 implements Function0 {
 	public final int kind;
@@ -18,7 +19,7 @@ public final class ConstraintSupplier2 implements Function0 {
 		switch (this.kind) {
 			case 0:
 				int marker = HomeFragment.INIT_MARKER;
-				return ((ConstraintLayout) this.owner.requireViewById(2131296792));
+				return ((ConstraintLayout) this.owner.requireViewById(R.id.home_tile_layout_5));
 			default:
 				int marker2 = HomeFragment.INIT_MARKER;
 				return this.owner.getHomeViewModel().state;

@@ -36,21 +36,22 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter
 import nl.dionsegijn.konfetti.xml.KonfettiView
 import app.strings.Strings
 import java.util.concurrent.TimeUnit
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class DiscountCardDialog(
     val activity: BaseActivity,
     private val showOnce: Boolean = false,
     val onConfirm: () -> Unit
-) : Dialog(activity, 2131886388) {
+) : Dialog(activity, R.style.discount_dialog_theme) {
 
     var job: Job? = null
 
     private fun strikeThroughPrice(view: View) {
 
-        val tvOldPrice = view.findViewById<TextView>(2131296558)
+        val tvOldPrice = view.findViewById<TextView>(R.id.discount_old_price)
 
         val originalPrice1Year = IapManager.getDiscountYearPrice()
-        val oldPrice1Year = context.getString(2131820863, IapManager.getYearAdPrice())
+        val oldPrice1Year = context.getString(R.string.discount_price_per_year, IapManager.getYearAdPrice())
         val oldPrice = originalPrice1Year + " " + oldPrice1Year
 
         // 定义删除线部分
@@ -75,10 +76,10 @@ class DiscountCardDialog(
 
     private val onDismiss: () -> Unit = {}
     private fun highlightPrice(view: View) {
-        val tvNewPrice = view.findViewById<TextView>(2131296557)
-        val originalPrice1Month = context.getString(2131820862, "")
+        val tvNewPrice = view.findViewById<TextView>(R.id.discount_new_price)
+        val originalPrice1Month = context.getString(R.string.discount_price_per_week, "")
 
-        val originalPrice1Year = context.getString(2131820862, IapManager.getDiscountWeekAvgYearPrice())
+        val originalPrice1Year = context.getString(R.string.discount_price_per_week, IapManager.getDiscountWeekAvgYearPrice())
         val combinedPrice = originalPrice1Year
 
         // 定义高亮部分
@@ -90,7 +91,7 @@ class DiscountCardDialog(
 
         // 创建 SpannableString 并设置字体大小
         val spannable = SpannableString(combinedPrice)
-        val size = context.resources.getDimension(2131100179)
+        val size = context.resources.getDimension(R.dimen.discount_price_text_size)
         // 设置大字号和高亮部分样式
         val sizeSpan = AbsoluteSizeSpan(size.toInt()) // 字号
 
@@ -98,7 +99,7 @@ class DiscountCardDialog(
         if (startIndex != -1) {
             // 设置字体大小和颜色
             spannable.setSpan(sizeSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            spannable.setSpan(ForegroundColorSpan(context.resources.getColor(2131034166)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(ForegroundColorSpan(context.resources.getColor(R.color.discount_price_highlight)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         // 设置 TextView 为 SpannableString
@@ -110,9 +111,9 @@ class DiscountCardDialog(
         tvMin.text = minute
         tvSec.text = second
     }
-    private val tvHour: TextView by lazy { findViewById(2131296564) }
-    private val tvMin: TextView by lazy { findViewById(2131296563) }
-    private val tvSec: TextView by lazy { findViewById(2131296565) }
+    private val tvHour: TextView by lazy { findViewById(R.id.discount_countdown_hour) }
+    private val tvMin: TextView by lazy { findViewById(R.id.discount_countdown_min) }
+    private val tvSec: TextView by lazy { findViewById(R.id.discount_countdown_sec) }
 
     var startTime =
         getRemainingDiscountMillis()
@@ -129,7 +130,7 @@ class DiscountCardDialog(
         super.onCreate(savedInstanceState)
         window?.requestFeature(Window.FEATURE_NO_TITLE)
         setCancelable(false)
-        var view = LayoutInflater.from(context).inflate(2131492957, null)
+        var view = LayoutInflater.from(context).inflate(R.layout.dialog_discount_card, null)
         setContentView(view)
         IapManager.removeAdsState.observe(activity, { if (it) dismiss() })
         try {
@@ -138,8 +139,8 @@ class DiscountCardDialog(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val mainContent = view.findViewById<ConstraintLayout>(2131296551)
-        val ivClose = view.findViewById<ImageView>(2131296550)
+        val mainContent = view.findViewById<ConstraintLayout>(R.id.discount_main_content)
+        val ivClose = view.findViewById<ImageView>(R.id.discount_close)
         ivClose.setOnClickListener {
             dismiss()
         }
@@ -150,9 +151,9 @@ class DiscountCardDialog(
             }
         }
         // 获取Button和两个TextView
-        val flowBottomButton = view.findViewById<View>(2131296548)
-        val tvNewPrice = view.findViewById<TextView>(2131296557)
-        val tvOldPrice = view.findViewById<TextView>(2131296560)
+        val flowBottomButton = view.findViewById<View>(R.id.discount_bottom_button)
+        val tvNewPrice = view.findViewById<TextView>(R.id.discount_new_price)
+        val tvOldPrice = view.findViewById<TextView>(R.id.discount_old_price_strike)
         flowBottomButton?.runOnNextLayout {
             val newPriceWidth = tvNewPrice.width
             val oldPriceWidth = tvOldPrice.width
@@ -163,7 +164,7 @@ class DiscountCardDialog(
         }
         // 入场动画：从小到大的Q弹效果（最开始的弹出）
         try {
-            val contentLayout = view.findViewById<ConstraintLayout>(2131296549)
+            val contentLayout = view.findViewById<ConstraintLayout>(R.id.discount_content_layout)
             val entryAnimatorSet = AnimatorSet().apply {
                 playTogether(
                     ObjectAnimator.ofFloat(contentLayout, Strings.decode("", ""), 0.5f, 1.2f,1.0f).apply {
@@ -182,8 +183,8 @@ class DiscountCardDialog(
         }
         // 按钮动画：醒目提示动画
         try {
-            val ivBottomFlag1 = view.findViewById<ImageView>(2131296546)
-            val ivBottomFlag2 = view.findViewById<ImageView>(2131296547)
+            val ivBottomFlag1 = view.findViewById<ImageView>(R.id.discount_bottom_flag_1)
+            val ivBottomFlag2 = view.findViewById<ImageView>(R.id.discount_bottom_flag_2)
             // 第一个ImageView的动画：从中心放大，透明度从0到1再到0
             val scaleFirstUpX = ObjectAnimator.ofFloat(ivBottomFlag1, Strings.decode("", ""), 1.0f, 1.15f)
             val scaleFirstUpY = ObjectAnimator.ofFloat(ivBottomFlag1, Strings.decode("", ""), 1.0f, 1.15f)
@@ -229,7 +230,7 @@ class DiscountCardDialog(
         }
         try {
             // 配置Konfetti粒子效果
-            val konfettiView = view.findViewById<KonfettiView>(2131296761)
+            val konfettiView = view.findViewById<KonfettiView>(R.id.discount_konfetti)
             // 设置粒子颜色
             val colors = listOf(
                 0xFCE18A.toInt(),
@@ -251,8 +252,8 @@ class DiscountCardDialog(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val tvHotCorner = view.findViewById<ImageView>(2131296554)
-        val ivHotCorner = view.findViewById<TextView>(2131296553)
+        val tvHotCorner = view.findViewById<ImageView>(R.id.discount_hot_corner_image)
+        val ivHotCorner = view.findViewById<TextView>(R.id.discount_hot_corner_text)
         if (LanguageUtil.isRtlLanguage(view.context)) {
             tvHotCorner?.let {
                 it.rotation = -12f
@@ -280,7 +281,7 @@ class DiscountCardDialog(
 
     override fun onStart() {
         super.onStart()
-        window?.setBackgroundDrawableResource(2131034993)
+        window?.setBackgroundDrawableResource(R.color.dialog_window_transparent)
         val attributes = window?.attributes
         attributes?.gravity = Gravity.BOTTOM
         attributes?.width = WindowManager.LayoutParams.MATCH_PARENT

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import app.base.BaseViewBindingFragment;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class FragmentViewSupplier implements Function0 {
 	public final int kind;
@@ -20,10 +21,10 @@ public final class FragmentViewSupplier implements Function0 {
 		switch (this.kind) {
 			case 0:
 				int marker = HomeFragment.INIT_MARKER;
-				return ((BaseViewBindingFragment) this.owner).requireViewById(2131297009);
+				return ((BaseViewBindingFragment) this.owner).requireViewById(R.id.home_pro_banner);
 			default:
 				int marker2 = HomeFragment.INIT_MARKER;
-				return ((FrameLayout) ((BaseViewBindingFragment) this.owner).requireViewById(2131296625));
+				return ((FrameLayout) ((BaseViewBindingFragment) this.owner).requireViewById(R.id.home_frame_bottom));
 		}
 	}
 }

@@ -297,7 +297,7 @@ class HomeFragment : LazyFragment() {
         topContainer.runOnNextLayout {
             setupLayoutFixes()
         }
-        val label = panel.findViewById<TextView>(2131296465)!!
+        val label = panel.findViewById<TextView>(R.id.home_panel_label)!!
         label.runOnNextLayout {
             label.requestLayout()
         }
@@ -305,24 +305,24 @@ class HomeFragment : LazyFragment() {
 
     private fun applyTheme(discountActive: Boolean) {
         val tvUnderneath = findView(R.id.menuTitleImageView20) as TextView
-        val promoIcon = findView(2131296752) as ImageView
+        val promoIcon = findView(R.id.home_promo_icon) as ImageView
         val buttonBg = findView(R.id.btn_promo) as ImageView
         val context = requireContext()
         val bgThemeRes = if (discountActive) R.drawable.premiumbuttontheme else R.drawable.premiumbuttontheme2
         tvUnderneath.setTextColor(context.getColor(if (discountActive) R.color.premium_text_color else R.color.black))
-        promoIcon.setImageDrawable(context.getDrawable(if (discountActive) 2131165660 else 2131165659))
+        promoIcon.setImageDrawable(context.getDrawable(if (discountActive) R.drawable.home_promo_icon_discount else R.drawable.home_promo_icon_normal))
         buttonBg.setBackgroundResource(bgThemeRes)
     }
 
     private fun setupLayoutFixes() {
         try {
-            val first = findView(2131297435) as TextView
+            val first = findView(R.id.home_tile_text_1) as TextView
             first.doOnPreDraw {
                 first.fitHeightToMeasured()
-                (findView(2131297433) as TextView).fitHeightToMeasured()
-                (findView(2131297438) as TextView).fitHeightToMeasured()
-                (findView(2131297434) as TextView).fitHeightToMeasured()
-                (findView(2131297437) as TextView).fitHeightToMeasured()
+                (findView(R.id.home_tile_text_2) as TextView).fitHeightToMeasured()
+                (findView(R.id.home_tile_text_3) as TextView).fitHeightToMeasured()
+                (findView(R.id.home_tile_text_4) as TextView).fitHeightToMeasured()
+                (findView(R.id.home_tile_text_5) as TextView).fitHeightToMeasured()
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

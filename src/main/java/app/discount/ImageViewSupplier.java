@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import app.base.BaseViewBindingFragment;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class ImageViewSupplier implements Function0 {
 	public final int kind;
@@ -20,10 +21,10 @@ public final class ImageViewSupplier implements Function0 {
 		switch (this.kind) {
 			case 0:
 				int marker = HomeFragment.INIT_MARKER;
-				return ((ImageView) ((BaseViewBindingFragment) this.owner).requireViewById(2131296736));
+				return ((ImageView) ((BaseViewBindingFragment) this.owner).requireViewById(R.id.home_tile_icon_1));
 			default:
 				int marker2 = HomeFragment.INIT_MARKER;
-				return ((ImageView) ((BaseViewBindingFragment) this.owner).requireViewById(2131296748));
+				return ((ImageView) ((BaseViewBindingFragment) this.owner).requireViewById(R.id.home_tile_icon_2));
 		}
 	}
 }

@@ -7,6 +7,7 @@ import timestamp.geotag.camera.gpsmapcamera.page.home.BottomDialogFragment;
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class ScrollToBottomAction implements Function0 {
 	public final BottomDialogFragment host;
@@ -24,7 +25,7 @@ public final class ScrollToBottomAction implements Function0 {
 		int viewportHeight = scroll.getHeight();
 		int contentHeight = scroll.getChildAt(0).getHeight();
 		// Jump to the end only when the content overflows by more than the threshold dimension.
-		if (contentHeight - viewportHeight > this.host.requireContext().getResources().getDimensionPixelSize(2131100267)) {
+		if (contentHeight - viewportHeight > this.host.requireContext().getResources().getDimensionPixelSize(R.dimen.scroll_bottom_threshold)) {
 			scroll.scrollTo(0, contentHeight);
 		}
 		return Unit.INSTANCE;

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class TextViewLookupSupplier implements Function0 {
 	public final int kind;
@@ -18,9 +19,9 @@ public final class TextViewLookupSupplier implements Function0 {
 	public final Object invoke() {
 		switch (this.kind) {
 			case 0:
-				return ((TextView) this.root.findViewById(2131297081));
+				return ((TextView) this.root.findViewById(R.id.panel_title));
 			default:
-				return ((TextView) this.root.findViewById(2131296561));
+				return ((TextView) this.root.findViewById(R.id.panel_subtitle));
 		}
 	}
 }

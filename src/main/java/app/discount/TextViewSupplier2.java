@@ -3,6 +3,7 @@ package app.discount;
 import android.widget.TextView;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class TextViewSupplier2 implements Function0 {
 	public final int kind;
@@ -18,10 +19,10 @@ public final class TextViewSupplier2 implements Function0 {
 		switch (this.kind) {
 			case 0:
 				int marker = HomeFragment.INIT_MARKER;
-				return ((TextView) this.owner.getFooterView().findViewById(2131297546));
+				return ((TextView) this.owner.getFooterView().findViewById(R.id.footer_title));
 			default:
 				int marker2 = HomeFragment.INIT_MARKER;
-				return ((TextView) this.owner.requireViewById(2131297441));
+				return ((TextView) this.owner.requireViewById(R.id.home_tile_title_6));
 		}
 	}
 }

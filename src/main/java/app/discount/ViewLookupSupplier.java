@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class ViewLookupSupplier implements Function0 {
 	public final int kind;
@@ -21,11 +22,11 @@ public final class ViewLookupSupplier implements Function0 {
 	public final Object invoke() {
 		switch (this.kind) {
 			case 0:
-				return ((ImageView) this.root.findViewById(2131297077));
+				return ((ImageView) this.root.findViewById(R.id.panel_icon));
 			case 1:
-				return ((TextView) this.root.findViewById(2131296465));
+				return ((TextView) this.root.findViewById(R.id.home_panel_label));
 			default:
-				return ((ConstraintLayout) this.root.findViewById(2131296938));
+				return ((ConstraintLayout) this.root.findViewById(R.id.content_constraint_layout));
 		}
 	}
 }

@@ -100,12 +100,12 @@ class CompassOverlayRenderer(
             else -> throw NoWhenBranchMatchedException()
         } % 360
         // Drawable resource ids of the compass layers
-        needleImage.setImageResource(2131165546)
-        ringImageOne.setImageResource(2131165496)
-        ringImageTwo.setImageResource(2131165497)
-        ringImageThree.setImageResource(2131165498)
-        ringImageFour.setImageResource(2131165494)
-        ringImageFive.setImageResource(2131165499)
+        needleImage.setImageResource(R.drawable.compass_needle)
+        ringImageOne.setImageResource(R.drawable.compass_ring_1)
+        ringImageTwo.setImageResource(R.drawable.compass_ring_2)
+        ringImageThree.setImageResource(R.drawable.compass_ring_3)
+        ringImageFour.setImageResource(R.drawable.compass_ring_4)
+        ringImageFive.setImageResource(R.drawable.compass_ring_5)
         compassRose.rotation = roseRotation
         // The rings are counter-rotated so that, inside the turned rose, they keep the canvas
         // orientation.

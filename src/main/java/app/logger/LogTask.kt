@@ -16,6 +16,7 @@ import java.io.StringWriter
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.atomic.AtomicBoolean
+import timestamp.geotag.camera.gpsmapcamera.R
 
 // ---------- 内部任务 ----------
 class LogTask private constructor(private val type: Int, private val content: Any?, private val date: Any?, private val filePath: Any?) : Runnable {
@@ -70,7 +71,7 @@ class LogTask private constructor(private val type: Int, private val content: An
                             val bmp = BitmapFactory.decodeStream(stream)
                             // A zero width would break the scale factor below.
                             if (bmp != null && !bmp.isRecycled && bmp.width != 0 && bmp.height != 0) {
-                                val targetSize = contextRef.resources.getDimension(2131101043)
+                                val targetSize = contextRef.resources.getDimension(R.dimen.logo_target_size)
                                 val ox = bmp.width
                                 // Using the same factor on both axes keeps the aspect ratio. Width
                                 // 400 with a 200 px target gives 0.5.

@@ -56,9 +56,9 @@ class ColorPickerAdapter(
 
             // Pick the check icon by the selected color's luminance
             val iconResId = if (1 - brightness >= 0.5) {
-                2131165941
+                R.drawable.color_check_light
             } else {
-                2131165939
+                R.drawable.color_check_dark
             }
 
             colorHolder.checkView.setImageResource(iconResId)

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import rating.options.RatingOptions;
 
 import rating.bar.RatingCallback;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 public final class RatingDialog extends RatingDialogBase {
     /**
@@ -30,19 +31,19 @@ public final class RatingDialog extends RatingDialogBase {
         // The mirrored layout is used only for rtl without compact, the same test
         // StarClickListener uses to reverse star order.
         if (options.rtl && !options.compact) {
-            dialogView = LayoutInflater.from(activity).inflate(2131493033, null);
+            dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_rating_rtl, null);
         } else {
-            dialogView = LayoutInflater.from(activity).inflate(2131493032, null);
+            dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_rating, null);
 
             // Compact rtl keeps the standard layout and star order, and flips only these two views
             // horizontally.
             if (options.rtl) {
-                ((ImageView) dialogView.findViewById(2131296981)).setScaleX(-1.0F);
-                dialogView.findViewById(2131296774).setScaleX(-1.0f);
+                ((ImageView) dialogView.findViewById(R.id.rating_hand_image)).setScaleX(-1.0F);
+                dialogView.findViewById(R.id.rating_arrow).setScaleX(-1.0f);
             }
         }
 
-        RelativeLayout layout = dialogView.findViewById(2131296818);
+        RelativeLayout layout = dialogView.findViewById(R.id.rating_card);
         if (options.cancelable) {
             dialog.setCanceledOnTouchOutside(true);
             // Taps on the root dismiss the dialog. The clickable inner layout takes its own taps,
@@ -51,24 +52,24 @@ public final class RatingDialog extends RatingDialogBase {
             layout.setClickable(true);
         }
 
-        ViewGroup backgroundContainer = dialogView.findViewById(2131296595);
-        imageView = dialogView.findViewById(2131296980);
-        titleView = dialogView.findViewById(2131296990);
-        buttonBar = dialogView.findViewById(2131296773);
-        actionButton = dialogView.findViewById(2131296772);
-        subtitleView = dialogView.findViewById(2131296984);
-        messageView = dialogView.findViewById(2131296983);
+        ViewGroup backgroundContainer = dialogView.findViewById(R.id.rating_background);
+        imageView = dialogView.findViewById(R.id.rating_image);
+        titleView = dialogView.findViewById(R.id.rating_title);
+        buttonBar = dialogView.findViewById(R.id.rating_button_bar);
+        actionButton = dialogView.findViewById(R.id.rating_action_button);
+        subtitleView = dialogView.findViewById(R.id.rating_subtitle);
+        messageView = dialogView.findViewById(R.id.rating_message);
 
         if (options.dark) {
-            layout.setBackgroundResource(2131165684);
-            backgroundContainer.setBackgroundResource(2131165681);
-            titleView.setTextColor(activity.getColor(2131034305));
-            subtitleView.setTextColor(activity.getColor(2131034305));
-            messageView.setTextColor(activity.getColor(2131034305));
+            layout.setBackgroundResource(R.drawable.rating_card_dark);
+            backgroundContainer.setBackgroundResource(R.drawable.rating_background_dark);
+            titleView.setTextColor(activity.getColor(R.color.rating_dark_text));
+            subtitleView.setTextColor(activity.getColor(R.color.rating_dark_text));
+            messageView.setTextColor(activity.getColor(R.color.rating_dark_text));
         }
 
         // This start state must match the rating-0 branch of updateViews.
-        imageView.setImageResource(2131165685);
+        imageView.setImageResource(R.drawable.rating_face_0);
         titleView.setText(options.title);
         titleView.setVisibility(View.VISIBLE);
         subtitleView.setVisibility(View.INVISIBLE);
@@ -76,13 +77,13 @@ public final class RatingDialog extends RatingDialogBase {
         actionButton.setEnabled(false);
         actionButton.setAlpha(0.5f);
         buttonBar.setAlpha(0.5f);
-        actionButton.setText(activity.getString(2131820791).toUpperCase());
+        actionButton.setText(activity.getString(R.string.rating_button_rate).toUpperCase());
 
-        star1 = dialogView.findViewById(2131296985);
-        star2 = dialogView.findViewById(2131296986);
-        star3 = dialogView.findViewById(2131296987);
-        star4 = dialogView.findViewById(2131296988);
-        star5 = dialogView.findViewById(2131296989);
+        star1 = dialogView.findViewById(R.id.rating_star_1);
+        star2 = dialogView.findViewById(R.id.rating_star_2);
+        star3 = dialogView.findViewById(R.id.rating_star_3);
+        star4 = dialogView.findViewById(R.id.rating_star_4);
+        star5 = dialogView.findViewById(R.id.rating_star_5);
 
         StarClickListener starClickListener = new StarClickListener(this, options, host);
         star1.setOnClickListener(starClickListener);

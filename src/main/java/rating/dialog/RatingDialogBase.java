@@ -22,6 +22,7 @@ import rating.bar.RatingCallback;
 import androidx.core.widget.TextViewCompat;
 
 import java.util.Locale;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Holds the rating dialog's views and the current star count. Maps each count to an image, texts
@@ -114,43 +115,43 @@ public abstract class RatingDialogBase {
      */
     public final void updateViews(Context context, RatingOptions options, RatingContext host) {
         // This is the empty-state image, kept unless a case below replaces it.
-        int selectedImageRes = 2131165685;
+        int selectedImageRes = R.drawable.rating_face_0;
 
         if (rating != 0) {
             // These defaults serve ratings 1 to 3. Ratings 4 and 5 replace the title and message,
             // and only 5 replaces the button label.
-            int messageTextRes = 2131820795;
-            int titleTextRes = 2131820798;
-            int buttonTextRes = 2131820791;
+            int messageTextRes = R.string.rating_message_low;
+            int titleTextRes = R.string.rating_title_low;
+            int buttonTextRes = R.string.rating_button_rate;
 
             if (rating != 1) {
                 if (rating != 2) {
                     if (rating != 3) {
-                        titleTextRes = 2131820796;
-                        messageTextRes = 2131820801;
+                        titleTextRes = R.string.rating_title_high;
+                        messageTextRes = R.string.rating_message_high;
                         // A value above 5 would keep the 4-and-5 texts and the default image, and
                         // would send no callback.
                         if (rating != 4) {
                             if (rating == 5) {
                                 callback.onRatingSelected(4);
-                                selectedImageRes = 2131165690;
-                                buttonTextRes = 2131820790;
+                                selectedImageRes = R.drawable.rating_face_5;
+                                buttonTextRes = R.string.rating_button_store;
                             }
                         } else {
                             callback.onRatingSelected(3);
-                            selectedImageRes = 2131165689;
+                            selectedImageRes = R.drawable.rating_face_4;
                         }
                     } else {
                         callback.onRatingSelected(2);
-                        selectedImageRes = 2131165688;
+                        selectedImageRes = R.drawable.rating_face_3;
                     }
                 } else {
                     callback.onRatingSelected(1);
-                    selectedImageRes = 2131165687;
+                    selectedImageRes = R.drawable.rating_face_2;
                 }
             } else {
                 callback.onRatingSelected(0);
-                selectedImageRes = 2131165686;
+                selectedImageRes = R.drawable.rating_face_1;
             }
 
             animateImageChange(selectedImageRes);
@@ -174,7 +175,7 @@ public abstract class RatingDialogBase {
             actionButton.setAlpha(1.0f);
             buttonBar.setAlpha(1.0f);
         } else {
-            animateImageChange(2131165685);
+            animateImageChange(R.drawable.rating_face_0);
 
             titleView.setVisibility(View.VISIBLE);
             subtitleView.setVisibility(View.INVISIBLE);
@@ -219,7 +220,7 @@ public abstract class RatingDialogBase {
                 }
 
                 // An id other than the five stars leaves the rating and the stars unchanged.
-                if (viewId == 2131296985) {
+                if (viewId == R.id.rating_star_1) {
                     // For example, rating 1 with star1 tapped again gives 0, which disables the
                     // button in updateViews.
                     if (owner.rating == 1) {
@@ -234,7 +235,7 @@ public abstract class RatingDialogBase {
                         owner.star5.setCheck(false);
                     }
                     owner.updateViews(view.getContext(), options, host);
-                } else if (viewId == 2131296986) {
+                } else if (viewId == R.id.rating_star_2) {
                     if (owner.rating == 2) {
                         owner.rating = 1;
                         owner.star2.setCheck(false);
@@ -248,7 +249,7 @@ public abstract class RatingDialogBase {
                     }
 
                     owner.updateViews(view.getContext(), options, host);
-                } else if (viewId == 2131296987) {
+                } else if (viewId == R.id.rating_star_3) {
                     if (owner.rating == 3) {
                         owner.rating = 2;
                         owner.star3.setCheck(false);
@@ -262,7 +263,7 @@ public abstract class RatingDialogBase {
                     }
 
                     owner.updateViews(view.getContext(), options, host);
-                } else if (viewId == 2131296988) {
+                } else if (viewId == R.id.rating_star_4) {
                     if (owner.rating == 4) {
                         owner.rating = 3;
                         owner.star4.setCheck(false);
@@ -276,7 +277,7 @@ public abstract class RatingDialogBase {
                     }
 
                     owner.updateViews(view.getContext(), options, host);
-                } else if (viewId == 2131296989) {
+                } else if (viewId == R.id.rating_star_5) {
                     if (owner.rating == 5) {
                         owner.rating = 4;
                         owner.star5.setCheck(false);
@@ -301,7 +302,7 @@ public abstract class RatingDialogBase {
                 }
 
                 // Here star N means rating 6 minus N, so star2 gives 4 and checks star2 to star5.
-                if (viewId == 2131296985) {
+                if (viewId == R.id.rating_star_1) {
                     if (owner.rating == 5) {
                         owner.rating = 4;
                         owner.star1.setCheck(false);
@@ -315,7 +316,7 @@ public abstract class RatingDialogBase {
                     }
 
                     owner.updateViews(view.getContext(), options, host);
-                } else if (viewId == 2131296986) {
+                } else if (viewId == R.id.rating_star_2) {
                     if (owner.rating == 4) {
                         owner.rating = 3;
                         owner.star2.setCheck(false);
@@ -329,7 +330,7 @@ public abstract class RatingDialogBase {
                     }
 
                     owner.updateViews(view.getContext(), options, host);
-                } else if (viewId == 2131296987) {
+                } else if (viewId == R.id.rating_star_3) {
                     if (owner.rating == 3) {
                         owner.rating = 2;
                         owner.star3.setCheck(false);
@@ -343,7 +344,7 @@ public abstract class RatingDialogBase {
                     }
 
                     owner.updateViews(view.getContext(), options, host);
-                } else if (viewId == 2131296988) {
+                } else if (viewId == R.id.rating_star_4) {
                     if (owner.rating == 2) {
                         owner.rating = 1;
                         owner.star4.setCheck(false);
@@ -357,7 +358,7 @@ public abstract class RatingDialogBase {
                     }
 
                     owner.updateViews(view.getContext(), options, host);
-                } else if (viewId == 2131296989) {
+                } else if (viewId == R.id.rating_star_5) {
                     // Tapping star5 at rating 1 clears the rating to 0.
                     if (owner.rating == 1) {
                         owner.rating = 0;

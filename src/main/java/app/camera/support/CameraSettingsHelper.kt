@@ -39,7 +39,7 @@ class CameraSettingsHelper(
 
             items.add(
                 SettingItem(
-                    iconRes = 2131165981,
+                    iconRes = R.drawable.settings_icon_quality,
                     title = context.getString(R.string.shooting_page_quality),
                     summary = context.getString(quality.labelRes),
                     colorRes = R.color.white,

@@ -4,6 +4,7 @@ import camera.MainCameraHelper;
 import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 import timestamp.geotag.camera.gpsmapcamera.page.FlashTypeDispatcher;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Variants 0 and 1 find views by ID. Any other value builds a new MainCameraHelper.
@@ -24,11 +25,11 @@ public final class MainControllerFactory implements Function0<Object> {
         switch (variant) {
             case 0: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return mainActivity.findViewById(2131296413);
+                return mainActivity.findViewById(R.id.camera_recording_badge);
             }
             case 1: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return mainActivity.findViewById(2131296443);
+                return mainActivity.findViewById(R.id.camera_control_view);
             }
             default: {
                 MainActivity.Starter starter = MainActivity.starter;

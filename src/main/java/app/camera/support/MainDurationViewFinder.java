@@ -4,6 +4,7 @@ import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 import timestamp.geotag.camera.gpsmapcamera.view.AssistiveGridView;
 import timestamp.geotag.camera.gpsmapcamera.view.VideoRecordDurationView;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Variant 0 finds the VideoRecordDurationView, 1 an uncast view, and any other value the
@@ -25,17 +26,17 @@ public final class MainDurationViewFinder implements Function0<Object> {
         switch (variant) {
             case 0: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (VideoRecordDurationView) activity.findViewById(2131297493);
+                return (VideoRecordDurationView) activity.findViewById(R.id.camera_video_duration_view);
             }
             case 1: {
                 MainActivity.Starter starter = MainActivity.starter;
                 // This result is not cast, so its type is checked only where the caller casts it.
                 // Null comes back if the ID is absent.
-                return activity.findViewById(2131297399);
+                return activity.findViewById(R.id.camera_menu_view);
             }
             default: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (AssistiveGridView) activity.findViewById(2131296382);
+                return (AssistiveGridView) activity.findViewById(R.id.camera_assistive_grid);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Producer over MainActivity. Variant 0 looks up an ImageView by ID. Any other value builds a new
@@ -25,7 +26,7 @@ public final class MainImageViewFactory implements Function0<Object> {
         switch (variant) {
             case 0: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (ImageView) activity.findViewById(2131297379);
+                return (ImageView) activity.findViewById(R.id.camera_shutter_button);
             }
             default: {
                 MainActivity.Starter starter = MainActivity.starter;

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 import timestamp.geotag.camera.gpsmapcamera.view.InterceptChildConstraintLayout;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Variants 0 and 1 find ImageViews. Any other value finds the InterceptChildConstraintLayout.
@@ -26,17 +27,17 @@ public final class MainInterceptLayoutFinder implements Function0<Object> {
         switch (variant) {
             case 0: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (ImageView) activity.findViewById(2131296581);
+                return (ImageView) activity.findViewById(R.id.camera_flash_button);
             }
             case 1: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (ImageView) activity.findViewById(2131296765);
+                return (ImageView) activity.findViewById(R.id.camera_focus_indicator);
             }
             default: {
                 MainActivity.Starter starter = MainActivity.starter;
                 // Returns null if the ID is not in the inflated layout, for example before
                 // setContentView.
-                return (InterceptChildConstraintLayout) activity.findViewById(2131296937);
+                return (InterceptChildConstraintLayout) activity.findViewById(R.id.camera_intercept_layout);
             }
         }
     }

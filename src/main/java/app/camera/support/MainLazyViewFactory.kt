@@ -3,6 +3,7 @@ package app.camera.support
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class MainLazyViewFactory(
     val activity: MainActivity,
@@ -12,7 +13,7 @@ class MainLazyViewFactory(
     override fun invoke(): Any? = when (kind) {
 
         0 -> {
-            activity.findViewById<ImageView>(2131296807)
+            activity.findViewById<ImageView>(R.id.camera_flip_image)
         }
 
         else -> {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 import timestamp.geotag.camera.gpsmapcamera.view.TouchAnalyzeView;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Four lookups keyed by variant: 0 a RecyclerView, 1 a LinearLayout, 2 a ConstraintLayout, any
@@ -31,19 +32,19 @@ public final class MainListViewFinder implements Function0<Object> {
                 MainActivity.Starter starter = MainActivity.starter;
                 // Each cast throws ClassCastException if the layout holds another view type under
                 // that ID. A missing ID yields null. Nothing is cached here.
-                return (RecyclerView) activity.findViewById(2131297033);
+                return (RecyclerView) activity.findViewById(R.id.camera_mode_list);
             }
             case 1: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (LinearLayout) activity.findViewById(2131296343);
+                return (LinearLayout) activity.findViewById(R.id.control_bar_layout);
             }
             case 2: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (ConstraintLayout) activity.findViewById(2131296938);
+                return (ConstraintLayout) activity.findViewById(R.id.content_constraint_layout);
             }
             default: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (TouchAnalyzeView) activity.findViewById(2131297401);
+                return (TouchAnalyzeView) activity.findViewById(R.id.camera_touch_analyze_view);
             }
         }
     }

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import kotlin.jvm.functions.Function0;
 import app.guide.OrientationSensor;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Variant 0 finds an ImageView and 1 a ConstraintLayout. Any other value builds a new
@@ -30,11 +31,11 @@ public final class MainOverlayFactory implements Function0<Object> {
                 MainActivity.Starter starter = MainActivity.starter;
                 // The cast throws ClassCastException if the ID resolves to another view type. A
                 // missing ID yields null.
-                return (ImageView) activity.findViewById(2131297045);
+                return (ImageView) activity.findViewById(R.id.camera_stamp_button);
             }
             case 1: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (ConstraintLayout) activity.findViewById(2131296454);
+                return (ConstraintLayout) activity.findViewById(R.id.camera_video_button);
             }
             default: {
                 MainActivity.Starter starter = MainActivity.starter;

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Variants 0 to 2 find views by ID: an ImageView, an uncast view and the GLSurfaceView. Any other
@@ -26,15 +27,15 @@ public final class MainPreviewViewFactory implements Function0<Object> {
         switch (variant) {
             case 0: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (ImageView) activity.findViewById(2131297092);
+                return (ImageView) activity.findViewById(R.id.camera_settings_button);
             }
             case 1: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return activity.findViewById(2131297196);
+                return activity.findViewById(R.id.status_bar_view);
             }
             case 2: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (GLSurfaceView) activity.findViewById(2131296431);
+                return (GLSurfaceView) activity.findViewById(R.id.camera_gl_surface);
             }
             default: {
                 MainActivity.Starter starter = MainActivity.starter;

@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function0;
 import app.guide.CompassOverlayRenderer;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
 import timestamp.geotag.camera.gpsmapcamera.view.VideoHorizontalSelectView;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Variants 0, 2 and every value above 2 find views by ID. Variant 1 alone constructs an object.
@@ -26,7 +27,7 @@ public final class MainSelectViewFactory implements Function0<Object> {
         switch (variant) {
             case 0: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (CardView) activity.findViewById(2131296764);
+                return (CardView) activity.findViewById(R.id.camera_back_card);
             }
             case 1:
                 // Built new on every call from the activity and its renderConfig, as they are when
@@ -34,11 +35,11 @@ public final class MainSelectViewFactory implements Function0<Object> {
                 return new CompassOverlayRenderer(activity, activity.renderConfig);
             case 2: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (VideoHorizontalSelectView) activity.findViewById(2131297087);
+                return (VideoHorizontalSelectView) activity.findViewById(R.id.camera_mode_selector);
             }
             default: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return activity.findViewById(2131297400);
+                return activity.findViewById(R.id.camera_zoom_panel);
             }
         }
     }

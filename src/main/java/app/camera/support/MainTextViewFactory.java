@@ -5,6 +5,7 @@ import android.widget.TextView;
 import kotlin.jvm.functions.Function0;
 import app.callbacks2.StampRenderer;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Variant 1 constructs a StampRenderer. Variant 0 and every value above 1 look up views by ID.
@@ -25,7 +26,7 @@ public final class MainTextViewFactory implements Function0<Object> {
         switch (variant) {
             case 0: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return activity.findViewById(2131297486);
+                return activity.findViewById(R.id.camera_mode_icon);
             }
             case 1:
                 // renderConfig is read when invoke() runs, not at construction. Each call returns
@@ -33,7 +34,7 @@ public final class MainTextViewFactory implements Function0<Object> {
                 return new StampRenderer(activity.renderConfig);
             default: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (TextView) activity.findViewById(2131296441);
+                return (TextView) activity.findViewById(R.id.camera_countdown_label);
             }
         }
     }

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Variants 0 and 1 find ImageViews by ID. Any other value builds an array of twelve controls.
@@ -28,11 +29,11 @@ public final class MainViewArrayFactory implements Function0<Object> {
         switch (variant) {
             case 0: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (ImageView) activity.findViewById(2131296626);
+                return (ImageView) activity.findViewById(R.id.camera_back_image);
             }
             case 1: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (ImageView) activity.findViewById(2131296440);
+                return (ImageView) activity.findViewById(R.id.camera_thumbnail);
             }
             default: {
                 MainActivity.Starter starter = MainActivity.starter;

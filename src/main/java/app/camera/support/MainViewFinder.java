@@ -4,6 +4,7 @@ import android.widget.RelativeLayout;
 
 import kotlin.jvm.functions.Function0;
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Looks up one of three views by ID: variant 0, variant 1 cast to RelativeLayout, or any other
@@ -25,15 +26,15 @@ public final class MainViewFinder implements Function0<Object> {
         switch (variant) {
             case 0: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return activity.findViewById(2131296488);
+                return activity.findViewById(R.id.dim_overlay);
             }
             case 1: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return (RelativeLayout) activity.findViewById(2131296437);
+                return (RelativeLayout) activity.findViewById(R.id.camera_preview_container);
             }
             default: {
                 MainActivity.Starter starter = MainActivity.starter;
-                return activity.findViewById(2131296442);
+                return activity.findViewById(R.id.camera_preview_view);
             }
         }
     }

@@ -3,6 +3,7 @@ package app.gallery.ui;
 import androidx.appcompat.app.AppCompatActivity;
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity;
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Finds a view on the activity each time it is invoked. Kind 0 gives the first ID and every other
@@ -25,11 +26,11 @@ public final class GalleryButtonFinder implements Function0 {
             case 0: {
                 int mode = GelleryActivity.DEFAULT_MODE;
                 // Returned uncast, so the caller picks the view type.
-                return host.findViewById(2131297097);
+                return host.findViewById(R.id.gallery_action_button);
             }
             default: {
                 int mode = GelleryActivity.DEFAULT_MODE;
-                return host.findViewById(2131296369);
+                return host.findViewById(R.id.gallery_close_button);
             }
         }
     }

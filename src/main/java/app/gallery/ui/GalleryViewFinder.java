@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import timestamp.geotag.camera.gpsmapcamera.page.gellery.GelleryActivity;
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Finds a view on the activity each time it is invoked, with no caching. Kind 0 gives the first
@@ -26,12 +27,12 @@ public final class GalleryViewFinder implements Function0 {
         switch (kind) {
             case 0: {
                 int mode = GelleryActivity.DEFAULT_MODE;
-                return host.findViewById(2131297095);
+                return host.findViewById(R.id.gallery_title_view);
             }
             default: {
                 int mode = GelleryActivity.DEFAULT_MODE;
                 // When the ID is absent, findViewById returns null and the cast still passes.
-                return (ImageView) host.findViewById(2131296368);
+                return (ImageView) host.findViewById(R.id.gallery_back_image);
             }
         }
     }

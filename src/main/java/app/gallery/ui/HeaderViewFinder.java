@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import kotlin.jvm.functions.Function0;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Finds a child of root each time it is invoked. Indices 0 to 3 pick fixed views, and any other
@@ -27,20 +28,20 @@ public final class HeaderViewFinder implements Function0 {
     public final Object invoke() {
         switch (index) {
             case 0: {
-                return (TextView) root.findViewById(2131297380);
+                return (TextView) root.findViewById(R.id.gallery_item_title);
             }
             case 1: {
-                return (AppCompatTextView) root.findViewById(2131297268);
+                return (AppCompatTextView) root.findViewById(R.id.gallery_item_label);
             }
             case 2: {
-                return (LinearLayout) root.findViewById(2131296757);
+                return (LinearLayout) root.findViewById(R.id.gallery_item_header_layout);
             }
             case 3: {
                 // As with every case here, a missing ID gives null rather than an exception.
-                return (ImageView) root.findViewById(2131296373);
+                return (ImageView) root.findViewById(R.id.gallery_item_header_icon);
             }
             default:
-                return root.findViewById(2131297175);
+                return root.findViewById(R.id.gallery_item_header_bottom);
         }
     }
 }

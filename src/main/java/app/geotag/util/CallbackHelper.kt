@@ -19,6 +19,7 @@ import com.google.android.gms.tasks.Task
 import com.inmobi.media.Z9_2
 import com.inmobi.media.n1_2
 import app.billing.BillingManager
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class CallbackHelper(@JvmField val kind: Int)
     : ListenerSet.Event<Any>,
@@ -76,7 +77,7 @@ class CallbackHelper(@JvmField val kind: Int)
             val value = result?.toString()
             try {
             val keyPack =
-                AppContextHolder.appContext.getString(2131820785)
+                AppContextHolder.appContext.getString(R.string.pref_key_push_token)
             BillingManager.getPreferences().edit().putString(
                 keyPack,
                 value

@@ -562,9 +562,9 @@ class MainActivity : TimedPageActivity(), SurfaceTexture.OnFrameAvailableListene
         }
     }
 
-    /** Removes the stamp or settings page shown over the camera (container 2131296635). */
+    /** Removes the stamp or settings page shown over the camera (container R.id.camera_fragment_container). */
     fun popTopPage(checkBack: Boolean) {
-        val fragment = supportFragmentManager.findFragmentById(2131296635) ?: return
+        val fragment = supportFragmentManager.findFragmentById(R.id.camera_fragment_container) ?: return
         supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
         setPreviewHidden(false)
         if (checkBack) updateUi()

@@ -7,6 +7,7 @@ import app.settings.UserPrefs
 import app.util.callbacks.FirebaseCallbacks
 import timestamp.geotag.camera.gpsmapcamera.page.stamp.StampFragment
 import android.app.Activity
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class OpenDefaultStampTask(
     private val mainActivity: MainActivity,
@@ -36,7 +37,7 @@ class OpenDefaultStampTask(
         mainActivity.updateUi()
 
         val stampFragment = StampFragment()
-        beginOp.add(2131296635, stampFragment, StampFragment.KEY_NEW_STAMP)
+        beginOp.add(R.id.camera_fragment_container, stampFragment, StampFragment.KEY_NEW_STAMP)
         beginOp.commitAllowingStateLoss()
 
         val screenName = Strings.decode("", "")

@@ -9,6 +9,7 @@ import app.settings.UserPrefs
 import app.util.callbacks.FirebaseCallbacks
 import android.app.Activity
 import java.util.Arrays
+import timestamp.geotag.camera.gpsmapcamera.R
 
 class OpenStampFragmentTask(
     private val mainActivity: MainActivity,
@@ -54,7 +55,7 @@ class OpenStampFragmentTask(
         mainActivity.reportTimeSpent()
         mainActivity.updateUi()
 
-        tx.add(2131296635, SettingsFragment(), Strings.decode("", ""))
+        tx.add(R.id.camera_fragment_container, SettingsFragment(), Strings.decode("", ""))
         tx.commitAllowingStateLoss()
 
         val screenName = Strings.decode("", "")

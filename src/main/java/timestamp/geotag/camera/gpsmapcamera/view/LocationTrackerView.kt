@@ -152,11 +152,11 @@ class LocationTrackerView(context: Context, attrs: AttributeSet) : MapView(conte
                     anchor(0.5f, 0.5f)
                     // Scaled marker icon, cached across markers
                     val cache = BitmapCache.bitmapCache
-                    var bitmap = cache[2131165563]
+                    var bitmap = cache[R.drawable.map_location_marker]
                     if (bitmap == null || bitmap.isRecycled) {
-                        var source: Bitmap? = BitmapFactory.decodeResource(context.resources, 2131165563)
+                        var source: Bitmap? = BitmapFactory.decodeResource(context.resources, R.drawable.map_location_marker)
                         if (source == null) {
-                            val drawable = ContextCompat.getDrawable(context, 2131165563)
+                            val drawable = ContextCompat.getDrawable(context, R.drawable.map_location_marker)
                             if (drawable != null) {
                                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
                                 source = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
@@ -167,7 +167,7 @@ class LocationTrackerView(context: Context, attrs: AttributeSet) : MapView(conte
                         // The icon is scaled up 1.6 times, so a 50×50 source becomes 80×80.
                         matrix.postScale(1.6f, 1.6f)
                         bitmap = Bitmap.createBitmap(source!!, 0, 0, source.width, source.height, matrix, true)
-                        cache[2131165563] = bitmap
+                        cache[R.drawable.map_location_marker] = bitmap
                     }
                     icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                     position(LatLng(location.latitude, location.longitude))

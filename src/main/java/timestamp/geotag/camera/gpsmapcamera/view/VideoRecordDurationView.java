@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import timestamp.geotag.camera.gpsmapcamera.R;
 
 /**
  * Draws an inflated layout straight onto its canvas instead of hosting it as a child, rotated
@@ -16,11 +17,11 @@ import android.widget.TextView;
 public class VideoRecordDurationView extends View {
   public AnchorSide orientation = AnchorSide.TOP;
   
-  public final View contentView = LayoutInflater.from(getContext()).inflate(2131493110, null);
+  public final View contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_video_record_duration, null);
   
-  public final TextView durationText = (TextView)this.contentView.findViewById(2131296501);
+  public final TextView durationText = (TextView)this.contentView.findViewById(R.id.record_duration_text);
   
-  public final View indicatorView = this.contentView.findViewById(2131297492);
+  public final View indicatorView = this.contentView.findViewById(R.id.record_duration_indicator);
   
   public VideoRecordDurationView(Context context, AttributeSet attrs) {
     super(context, attrs, 0);

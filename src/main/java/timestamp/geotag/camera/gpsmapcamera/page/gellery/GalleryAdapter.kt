@@ -79,7 +79,7 @@ class GalleryAdapter(@JvmField val host: GallerySelectionHandler) : RecyclerView
     // ==================== Overrides ====================
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): GalleryViewHolder {
-        val view = BinaryImageAdapter.inflateView(parent, 2131493000, parent, false)
+        val view = BinaryImageAdapter.inflateView(parent, R.layout.item_gallery, parent, false)
         return GalleryViewHolder(view)
     }
 

@@ -52,7 +52,7 @@ class TakeCameraResultActivity : BaseGalleryActivity() {
                 val config = AdInstanceHolder.instance!!
                 if (config.isEnabled && !IapManager.isAdFree()) {
                     val confirmListener = DialogConfirmListener(action)
-                    val dialog = AdLoadingDialog(activity, 2131886386)
+                    val dialog = AdLoadingDialog(activity, R.style.ad_loading_dialog_theme)
                     dialog.listener = confirmListener
                     dialog.show()
                     return
@@ -75,7 +75,7 @@ class TakeCameraResultActivity : BaseGalleryActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492916
+        return R.layout.activity_take_camera_result
     }
 
     override fun initViews(bundle: Bundle?) {}
@@ -88,7 +88,7 @@ class TakeCameraResultActivity : BaseGalleryActivity() {
         // 添加 padding 使得第一张照片可以滑动到中心
         try {
             val screenWidth = resources.displayMetrics.widthPixels
-            val previewSize = screenWidth - resources.getDimensionPixelSize(2131100234) - resources.getDimensionPixelSize(2131100266) * 2
+            val previewSize = screenWidth - resources.getDimensionPixelSize(R.dimen.result_preview_margin) - resources.getDimensionPixelSize(R.dimen.spacing_medium) * 2
             val padding = previewSize / 2
             recyclerView.setPadding(padding, 0, padding, 0)
         } catch (e: Exception) {
@@ -199,7 +199,7 @@ class TakeCameraResultActivity : BaseGalleryActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, i: Int): ResultViewHolder {
             val view = BinaryImageAdapter.inflateView(
-                parent, 2131493025, parent, false
+                parent, R.layout.item_take_camera_result, parent, false
             )
             return ResultViewHolder(view)
         }
