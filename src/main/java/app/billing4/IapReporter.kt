@@ -95,6 +95,8 @@ class IapReporter {
             } catch (exception2: Exception) {
                 val customException = ReportException.ExceptionClassifier.classify(exception2)
                 LogWriter.enqueue("error=${exception2.message}", "iapReport")
+            } finally {
+                httpUrl?.disconnect()
             }
             return sender
         }
