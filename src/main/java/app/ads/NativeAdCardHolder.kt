@@ -11,10 +11,8 @@ import android.widget.TextView
 
 import app.ads.binder.NativeAdBinder
 import timestamp.geotag.camera.gpsmapcamera.R
-import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -158,11 +156,7 @@ abstract class NativeAdCardHolder : AdCardBase() {
         nativeAdOptions.setMediaAspectRatio(2)
         val adOptions = nativeAdOptions.build()
         adLoader.withNativeAdOptions(adOptions)
-        adLoader.withAdListener(object : AdListener() {
-            override fun onAdFailedToLoad(error: LoadAdError) {
-                isLoading = false
-            }
-        })
+        adLoader.withAdListener(LoadFailureListener(this))
 
         val adRequest = AdRequest.Builder()
 

@@ -12,10 +12,8 @@ import androidx.annotation.LayoutRes
 import app.ads.binder.NativeAdBinder
 import timestamp.geotag.camera.gpsmapcamera.R
 import app.ads.loader.AdLoadCallback
-import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.ads.nativead.NativeAd
@@ -139,11 +137,7 @@ abstract class RatingAdCardHolder(
                 build()
             }
         )
-        adLoader.withAdListener(object : AdListener() {
-            override fun onAdFailedToLoad(error: LoadAdError) {
-                isLoading = false
-            }
-        })
+        adLoader.withAdListener(LoadFailureListener(this))
         val builder = AdRequest.Builder()
         adLoader.build().loadAd(builder.build())
     }
