@@ -101,7 +101,6 @@ class LogTask private constructor(private val type: Int, private val content: An
                         }
                         else -> NativeAdBinder.notifyFailure(callback)
                     }
-                    conn.disconnect()
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     NativeAdBinder.notifyFailure(callback)
