@@ -21,14 +21,10 @@ class SetSurfaceTextureTask(val state: MainCameraHelper, val activity: MainActiv
             if (state.isCameraReady) {
                 return
             }
-            try {
-                state.openCameraAsync(activity)
-                // The flag is set only when openCameraAsync returns without throwing.
-                state.isCameraReady = true
-            } catch (e: Exception) {
-                // a failure here is passed on to the outer handler
-                throw e
-            }
+            state.openCameraAsync(activity)
+            // The flag is set only when openCameraAsync returns without throwing; a failure goes
+            // to the handler below.
+            state.isCameraReady = true
         } catch (e: Exception) {
             try {
                 FirebaseCrashlytics.getInstance().recordException(e)
