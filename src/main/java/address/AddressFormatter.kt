@@ -407,8 +407,8 @@ class AddressFormatter {
         else {
             if (!LocationAddressCache.hasText(featureLabel)) {
                 if (LocationAddressCache.hasText(street)) {
-                    addLine("$featureLabel $locality1", Strings.decode("", ""))
-                } else if (street!!.contains(featureLabel!!)
+                    addLine("$street $locality1", Strings.decode("", ""))
+                } else if ((street ?: "").contains(featureLabel ?: "")
                 ) {
                     addLine("$street $locality1", Strings.decode("", ""))
                 } else {

@@ -31,7 +31,7 @@ class PostWeatherData(private val callback: FlagUpdater, private val context: Co
         callback.invoke(true)
         flow<WeatherResponse> {
             PostWeatherFlow(lat, lon, context).emitTo(this)
-        }.retry()
+        }.retry(1)
             .catch { e ->
                 PostWeatherErrorHandler().handle(e)
             }

@@ -195,7 +195,7 @@ class ActivityEventHandler(
                 try {
                     val builder = AlertDialog.Builder(activity)
                     builder.setTitle(R.string.s_perm_storage_title)
-                    builder.setPositiveButton(R.string.s_setting, null)
+                    builder.setPositiveButton(R.string.s_setting, DialogClickListener(1, {}, activity))
                     builder.create().show()
                     activity.logEvent(Strings.decode("", ""))
                 } catch (e: Exception) {

@@ -444,7 +444,7 @@ class ClockWidget(
                 TimeWidget.padTwoDigits(
                     calendar.get(
                         Calendar.HOUR
-                    )
+                    ).let { if (it == 0) 12 else it }
                 )
 
             val minute =

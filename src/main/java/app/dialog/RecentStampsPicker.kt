@@ -68,6 +68,11 @@ class RecentStampsPicker(
         onCancel.invoke()
     }
 
+    override fun dismiss() {
+        handler.removeMessages(11)
+        super.dismiss()
+    }
+
     fun refreshItems() {
         val addresses = mutableListOf(LocationAddressCache.LocationAddressVo(defaultLabel.value as String, ""))
         val state = context

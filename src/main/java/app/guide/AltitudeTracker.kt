@@ -63,4 +63,8 @@ class AltitudeTracker(activity: MainActivity) {
             // Silently ignore
         }
     }
+
+    fun stopListening() {
+        sensorManager?.unregisterListener(listener)
+    }
 }

@@ -67,8 +67,8 @@ class DeviceOrientationMonitor(activity: MainActivity) {
                 val stateHolder = activity.stateHolder
                 stateHolder.scope.launchOnMain { stateHolder.ChangeOrientationJob(orientation) }
                 val timerView = activity.durationView
-                // View.VISIBLE is 0, so the timer is updated only while it is not visible.
-                if (timerView.visibility != 0) {
+                // View.VISIBLE is 0, so the timer is updated while it is shown.
+                if (timerView.visibility == 0) {
                     timerView.orientation = orientation
                     timerView.invalidate()
                 }

@@ -65,6 +65,11 @@ class OrientationSensor(private val context: Context) : SensorEventListener {
         }
     }
 
+    fun stop() {
+        sensorManager?.unregisterListener(this)
+        started = false
+    }
+
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
         // Do nothing
     }

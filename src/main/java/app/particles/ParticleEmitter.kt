@@ -26,8 +26,8 @@ class ParticleEmitter(
                 rect.height().toFloat() * size.y.toFloat()
             )
             is Position.Range -> {
-                val min = resolveSize(null, rect)
-                val max = resolveSize(null, rect)
+                val min = resolveSize(size.min, rect)
+                val max = resolveSize(size.max, rect)
                 Position.Absolute(
                     DispatchAdapter.scaleValue(max.x, min.x, random.nextFloat(), min.x),
                     DispatchAdapter.scaleValue(max.y, min.y, random.nextFloat(), min.y)

@@ -6,10 +6,10 @@ import kotlin.coroutines.CoroutineContext
 
 class SemaphoreSegment(id: Long, prev: SemaphoreSegment?, pointers: Int) : Segment<SemaphoreSegment>(id, prev, pointers) {
 
-    override fun numberOfSlots(): Int = SemaphoreConstants.SEGMENT_SIZE
+    override fun numberOfSlots(): Int = SEGMENT_SIZE
 
     override fun onCancellation(index: Int, context: CoroutineContext) {
-        slots[index] = SemaphoreConstants.CANCELLED
+        slots[index] = CANCELLED
         onSlotCleaned()
     }
 
@@ -17,7 +17,7 @@ class SemaphoreSegment(id: Long, prev: SemaphoreSegment?, pointers: Int) : Segme
      * Slot array of this segment.
      * The number of slots is always `SEGMENT_SIZE`.
      */
-    val slots = AtomicReferenceArray<Any?>(SemaphoreConstants.SEGMENT_SIZE)
+    val slots = AtomicReferenceArray<Any?>(SEGMENT_SIZE)
 
     override fun toString() = "SemaphoreSegment[id=$id, hashCode=${hashCode()}]"
 }

@@ -14,7 +14,7 @@ internal object SerialModeResolver {
     @OptIn(ExperimentalSerializationApi::class)
     tailrec fun SerialDescriptor.resolveInlineDescriptor(module: SerializersModule): SerialDescriptor = when {
         kind == SerialKind.CONTEXTUAL -> when {
-            module.getContextualDescriptor(this) != null -> this
+            module.getContextualDescriptor(this) != null -> module.getContextualDescriptor(this)!!.resolveInlineDescriptor(module)
             else -> this
         }
         isInline -> getElementDescriptor(0).resolveInlineDescriptor(module)
@@ -28,7 +28,7 @@ internal object SerialModeResolver {
             val keyDescriptor = desc.getElementDescriptor(0).resolveInlineDescriptor(serializersModule)
             when (keyDescriptor.kind) {
                 is PrimitiveKind, SerialKind.ENUM -> WriteMode.MAP
-                else -> throw keyDescriptor.illegalKey()
+                else -> if (configuration.allowStructuredMapKeys) WriteMode.LIST else throw keyDescriptor.illegalKey()
             }
         }
         else -> WriteMode.OBJ

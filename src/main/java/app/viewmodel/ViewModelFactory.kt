@@ -2,6 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * A factory for a class that extends [ViewModel] which creates it with the [ViewModelInitializer]
@@ -13,7 +14,7 @@ class ViewModelFactory(
     vararg val initializers: ViewModelInitializer<*>,
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: MutableCreationExtras): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         var viewModel: T? = null
         initializers.forEach {
             if (it.clazz == modelClass) {

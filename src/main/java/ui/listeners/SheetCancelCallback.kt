@@ -11,9 +11,9 @@ class SheetCancelCallback(@JvmField val dialog: BottomSheetDialog) : BottomSheet
     }
 
     override fun onStateChanged(view: View, state: Int) {
-        // settling or hidden
+        // hidden
         when (state) {
-            5, 2 -> dialog.cancel()
+            5 -> dialog.cancel()
         }
     }
 }

@@ -140,7 +140,7 @@ class VideoFragment : BaseGalleryFragment() {
 		textureView.setSurfaceTextureListener(object : TextureView.SurfaceTextureListener {
 			override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
 				if (Looper.myLooper() == Looper.getMainLooper()) {
-					GlobalScope.launch {
+					GlobalScope.launch(Dispatchers.Main) {
 						if (textureView != null && textureView.surfaceTexture != null) {
 							player?.setVideoSurface(Surface(textureView.surfaceTexture))
 						}

@@ -53,10 +53,10 @@ class CallbackHelper(@JvmField val kind: Int)
         val list = try {
             if (frgmnt == Strings.decode("", "")) {
                 if (SplashActivityRef.instance != null) {
-                    AdPlaceholderFragment()
+                    SplashActivityRef.instance!!.supportFragmentManager.beginTransaction().replace(R.id.adContainer, AdPlaceholderFragment()).commit()
                 }
             } else if (frgmnt.equals(Strings.decode("", "")) && SplashActivityRef.instance != null) {
-                LegacyPlaceholderFragment()
+                SplashActivityRef.instance!!.supportFragmentManager.beginTransaction().replace(R.id.adContainer, LegacyPlaceholderFragment()).commit()
             }
             ContextDrawableCompat.wrapResult(null)
         } catch (e: Throwable) {

@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.hardware.Camera
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.opengl.GLSurfaceView
@@ -20,6 +22,7 @@ import app.address2.StampColorListener
 import app.callbacks2.StampRenderer
 import app.camera.media.FileHelper
 import app.camera.support.SettingViewHolder
+import app.model.AnchorSide
 import app.model.AspectMode
 import app.model.CameraFacing
 import app.model.CaptureMode
@@ -51,7 +54,9 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowGLSurfaceView
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowMediaScannerConnection
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import timestamp.geotag.camera.gpsmapcamera.page.MainActivity
@@ -269,6 +274,10 @@ class CameraTest {
         val activity = openCamera()
         switchToVideo(activity)
         val shutter = activity.shutterButton.value as View
+        // the shown timer turns with the device
+        activity.orientationMonitor.listener.onSensorChanged(SensorEventBuilder.newBuilder()
+            .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(floatArrayOf(9f, 0f, 0f)).setTimestamp(0).build())
+        assertEquals(AnchorSide.LEFT, activity.durationView.orientation)
 
         shutter.performClick()
         assertNotNull(activity.renderer.videoEncoder)
@@ -306,6 +315,20 @@ class CameraTest {
         activity.flashBtn.performClick()
         assertEquals(FlashMode.ON, CameraSettings.getInstance(app).cameraFlashModel.backPhotoFlash)
         assertEquals("on", activity.cameraController.camera!!.parameters.flashMode)
+    }
+
+    @Test
+    fun compassListensOnlyWhileThePageIsShown() {
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val compass = controller.get().orientationSensor
+        assertTrue(sensors.hasListener(compass))
+        controller.pause()
+        assertFalse(sensors.hasListener(compass))
+        controller.resume()
+        assertTrue(sensors.hasListener(compass))
     }
 
     @Test

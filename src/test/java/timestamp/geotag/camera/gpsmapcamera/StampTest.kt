@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.exifinterface.media.ExifInterface
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.address.FlagUpdater
 import app.address.LocationAddressCache
 import app.billing.BillingManager
+import app.card.ClockWidget
 import app.address.MultiClickListener
 import app.address2.CropLogoSaveTask
 import app.address2.DateFormatClickListener
@@ -44,6 +46,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -68,6 +71,7 @@ import com.google.gson.Gson
 import weather.WeatherFetchTask
 import weather.WeatherHelper
 import java.io.File
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -188,6 +192,9 @@ class StampTest {
         // with no feature name, the street and city make the city-and-place line
         assertEquals("Harbour Road Portsmouth", LocationAddressCache.addressMap["cityAndFeatureName"])
         assertTrue(LocationAddressCache.getAddressForContext(app).isNotEmpty())
+        // the editor's own formatter takes an address that names a city alone
+        val activity = editor()
+        activity.getStampState().fillFromAddresses(activity, listOf(Address(Locale.US).apply { locality = "Portsmouth" }))
     }
 
     /** the cropped logo is saved as a PNG and becomes the stamp's logo. */
@@ -278,6 +285,10 @@ class StampTest {
         val list = activity.findViewById<RecyclerView>(R.id.rv_template)
         settle { (list.adapter?.itemCount ?: 0) > 1 }
         assertTrue(list.adapter!!.itemCount > 1)
+        // the clock card's hour runs 12, 1 … 11
+        val clock = FrameLayout(app).apply { addView(TextView(app).apply { id = R.id.main_title }) }
+        ClockWidget.updateTime(app, Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 5) }.timeInMillis, clock)
+        assertTrue(clock.findViewById<TextView>(R.id.main_title).text.startsWith("12:05"))
     }
 
     /** a free template applied to a photo saves a new JPEG; a premium one opens the subscription offer. */
@@ -335,5 +346,17 @@ class StampTest {
         assertEquals(21, WeatherHelper.weatherData!!.temperature)
         assertEquals("21", WeatherHelper.formatTemperature(TempFileKind.TEMP_C, WeatherHelper.weatherData!!.temperature))
         assertEquals("69", WeatherHelper.formatTemperature(TempFileKind.TEMP_F, WeatherHelper.weatherData!!.temperature))
+    }
+
+    /** a weather server that answers with an error ends the fetch as failed, with no weather. */
+    @Test
+    fun weatherServerErrorEndsTheFetch() = MockWebServer().use { server ->
+        server.start(Uri.parse(app.getString(R.string.weather_base_url)).port)
+        server.dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500) }
+        LocationAddressCache.lastLocation = Location("gps").apply { latitude = 50.8; longitude = -1.09 }
+        WeatherHelper.weatherData = null
+        runBlocking { withTimeout(10_000) { WeatherFetchTask(FlagUpdater(1), app)(this) } }
+        assertTrue(WeatherHelper.failed)
+        assertNull(WeatherHelper.weatherData)
     }
 }

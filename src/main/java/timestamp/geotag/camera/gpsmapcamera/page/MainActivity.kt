@@ -341,6 +341,7 @@ class MainActivity : TimedPageActivity(), SurfaceTexture.OnFrameAvailableListene
         orientationMonitor.sensorManager?.let {
             it.registerListener(orientationMonitor.listener, it.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI)
         }
+        orientationSensor.start()
         if (isPermissionCheckPending) {
             isPermissionCheckPending = false
             setInterceptTouch(false)
@@ -353,6 +354,7 @@ class MainActivity : TimedPageActivity(), SurfaceTexture.OnFrameAvailableListene
         cancelCountdown()
         if (renderer.videoEncoder != null) handleShutterPress()
         orientationMonitor.sensorManager?.unregisterListener(orientationMonitor.listener)
+        orientationSensor.stop()
         lifecycleScope.launch(Dispatchers.Main) { PauseCameraTask(this@MainActivity).run() }
         cameraOpened = false
         super.onPause()
@@ -363,6 +365,7 @@ class MainActivity : TimedPageActivity(), SurfaceTexture.OnFrameAvailableListene
         cameraHandler.removeCallbacksAndMessages(null)
         mainHandler.removeCallbacksAndMessages(null)
         if (shutterSoundHolder.isInitialized()) shutterSound.release()
+        altitudeTracker.stopListening()
         super.onDestroy()
     }
 

@@ -41,7 +41,7 @@ class SelectLanguageGuideActivity : BaseActivity() {
         val guideAdapter = GuideAdapter()
         guideRecycler().setAdapter(guideAdapter)
         PagerSnapHelper().attachToRecyclerView(guideRecycler())
-        guideRecycler().scrollToPosition(1)
+        guideRecycler().scrollToPosition(DEFAULT_INDEX)
         (nextButton.value as TextView).setOnClickListener(ClickDispatcher(this, 7))
     }
 
