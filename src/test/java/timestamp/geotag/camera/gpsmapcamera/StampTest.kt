@@ -355,6 +355,7 @@ class StampTest {
         server.dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500) }
         LocationAddressCache.lastLocation = Location("gps").apply { latitude = 50.8; longitude = -1.09 }
         WeatherHelper.weatherData = null
+        WeatherHelper.failed = false
         runBlocking { withTimeout(10_000) { WeatherFetchTask(FlagUpdater(1), app)(this) } }
         assertTrue(WeatherHelper.failed)
         assertNull(WeatherHelper.weatherData)
